@@ -1,0 +1,9 @@
+package pl.valradex.ecgcore.Interfaces;
+
+public interface IVideoServiceClick {
+
+    /**
+     * Passes the id of the chosen service.
+     */
+    void onServiceClick(int serviceId);
+}

@@ -1,0 +1,10 @@
+package pl.valradex.ecgcore.PhotoEdit;
+
+/**
+ * Kinds of undoable edits kept in the ImageDraw action history.
+ */
+public enum  EAction {
+    DRAW,
+    ROTATE,
+    CUT
+}

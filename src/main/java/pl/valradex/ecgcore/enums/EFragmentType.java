@@ -1,0 +1,50 @@
+package pl.valradex.ecgcore.enums;
+
+/**
+ * Identifies which screen or list to show. Spelling of constants is kept as-is because other code
+ * refers to these names directly.
+ */
+public enum EFragmentType {
+    ListReadings,
+    AllStatistics,
+    Payments,
+    Reports,
+    PdfFile,
+    StatisticReport,
+    MedicalFalcilities,
+    Order,
+    Readings,
+    ReadingsUpdate,
+    BloodPressureDO,
+    FoodDO,
+    PulseOximetryDO,
+    SugarLevelDO,
+    TemperatureDO,
+    WeightDO,
+    BodyMassAnalysisDO,
+    LaboratoryExam,
+    SpirometryDO,
+    KtgDO,
+    UrineDialysisDO,
+    HearingExamDO,
+    ImageryExams,
+    ImageryExams_Derm,
+    ImeageryExamsOpen,
+    PdfFileRoot,
+    Exams,
+    Archive,
+    MorphologyDO,
+    UrineDO,
+    CholesterolDO,
+    ExamFileDO,
+    Patients,
+    PatientsList,
+    SendReadings,
+    HeartRateStatistic,
+    HeartRateDay,
+    CtgReport,
+    DermatologyReport,
+    EcgPdfExam,
+    ZuzaExams,
+    MoodDO
+}

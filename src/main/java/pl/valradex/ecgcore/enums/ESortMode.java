@@ -1,0 +1,10 @@
+package pl.valradex.ecgcore.enums;
+
+/**
+ * Sort direction for lists; NONE keeps the source order.
+ */
+public enum ESortMode {
+    ASC,
+    DESC,
+    NONE
+}

@@ -1,0 +1,20 @@
+package pl.valradex.medappekg.customcontols;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class MyProgress  extends ProgressDialog {
+
+    public static MyProgress instance = null;
+
+    public static  MyProgress  getInstance(Context context) {
+        if(instance == null) {
+            instance = new MyProgress(context);
+        }
+        return instance;
+    }
+
+    private MyProgress(Context context) {
+        super(context);
+    }
+}

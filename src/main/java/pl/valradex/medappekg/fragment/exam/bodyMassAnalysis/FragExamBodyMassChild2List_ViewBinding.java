@@ -1,0 +1,65 @@
+package pl.valradex.medappekg.fragment.exam.bodyMassAnalysis;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import pl.valradex.ecgcore.DimetekHelper.AnimatedExpandableListView;
+import pl.valradex.medappekg.R;
+
+/**
+ * Binds the list, refresh layout and day-filter spinner of FragExamBodyMassChild2List and forwards
+ * spinner selections to it.
+ */
+public class FragExamBodyMassChild2List_ViewBinding<T extends FragExamBodyMassChild2List> implements Unbinder {
+  protected T target;
+
+  /**
+   * Kept so unbind() can detach the selection listener from the same view it was attached to.
+   */
+  private View spinnerFilterDaysView;
+
+  public FragExamBodyMassChild2List_ViewBinding(final T target, Finder finder, Object source) {
+    this.target = target;
+
+    View view;
+    target.animated_list = finder.findRequiredViewAsType(source, R.id.list, "field 'animated_list'", AnimatedExpandableListView.class);
+    target.refreshLayout = finder.findRequiredViewAsType(source, R.id.synchronizeLayout, "field 'refreshLayout'", RelativeLayout.class);
+    view = finder.findRequiredView(source, R.id.spinner_filter_days, "field 'spinnerFilterList' and method 'onSpinnerFilterByDaysItemSelect'");
+    target.spinnerFilterList = finder.castView(view, R.id.spinner_filter_days, "field 'spinnerFilterList'", Spinner.class);
+    spinnerFilterDaysView = view;
+    ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+      @Override public void onItemSelected(
+              AdapterView<?> p0,
+              View p1,
+              int p2,
+              long p3) {
+        // Only the selected position is passed on; the row view and item id are ignored.
+        target.onSpinnerFilterByDaysItemSelect(p2);
+      }
+
+      @Override public void onNothingSelected(AdapterView<?> p0) {
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind() call fails here instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.animated_list = null;
+    target.refreshLayout = null;
+    target.spinnerFilterList = null;
+
+    ((AdapterView<?>) spinnerFilterDaysView).setOnItemSelectedListener(null);
+    spinnerFilterDaysView = null;
+
+    this.target = null;
+  }
+}
