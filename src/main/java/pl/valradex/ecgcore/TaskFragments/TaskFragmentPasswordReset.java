@@ -21,6 +21,7 @@ import pl.valradex.ecgcore.Finals;
 import pl.valradex.ecgcore.InterfaceApi.onServerInstances;
 import pl.valradex.ecgcore.InterfaceApi.onUserPasswordResetApi;
 import pl.valradex.ecgcore.MyApplication;
+import pl.valradex.ecgcore.activity.ALoginActivity;
 import pl.valradex.ecgcore.Utils.ECGUtils;
 import pl.valradex.ecgcore.Utils.StringUtils;
 import pl.valradex.ecgcore.enums.EApiType;
@@ -71,7 +72,7 @@ public class TaskFragmentPasswordReset extends Fragment {
     }
 
     /**
-     * Builds a client for the fixed directory endpoint, not for the user's server. The 600 second
+     * Builds a client for the directory endpoint (a setting), not for the user's server. The 600 second
      * read timeout lets a slow lookup finish, while the 15 second connect timeout still fails fast
      * when the host cannot be reached.
      */
@@ -82,7 +83,7 @@ public class TaskFragmentPasswordReset extends Fragment {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://server-directory.example/api/")
+                .baseUrl(ALoginActivity.getServerDirectoryURL(MyApplication.getContext()))
                 .addConverterFactory(JacksonConverterFactory.create())
                 .client(okHttpClient)
                 .build();

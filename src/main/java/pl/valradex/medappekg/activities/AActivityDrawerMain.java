@@ -1606,13 +1606,12 @@ public abstract class AActivityDrawerMain extends AppCompatActivity implements o
     }
 
     /**
-     * This reads keys from the top level of the saved state. onSaveInstanceState nests them under
-     * "TEST", so these containsKey checks only match values stored at the top level.
+     * This reads the keys that onSaveInstanceState nests under "TEST".
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && (savedInstanceState = savedInstanceState.getBundle("TEST")) != null) {
             if (savedInstanceState.containsKey(SERIALIZABLE_USER)) {
                 userLogin = savedInstanceState.getString(SERIALIZABLE_USER, "");
             }

@@ -14,8 +14,8 @@ public class ActivityDrawerMain_ViewBinding<T extends ActivityDrawerMain> implem
   public ActivityDrawerMain_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.recyclerView = finder.findRequiredViewAsType(source, R.Id.recyclerView_main, "field 'recyclerView'", RecyclerView.class);
-    target.layout_no_exams = finder.findRequiredViewAsType(source, R.Id.layout_no_exam_types_chosen, "field 'layout_no_exams'", FrameLayout.class);
+    target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView_main, "field 'recyclerView'", RecyclerView.class);
+    target.layout_no_exams = finder.findRequiredViewAsType(source, R.id.layout_no_exam_types_chosen, "field 'layout_no_exams'", FrameLayout.class);
   }
 
   @Override

@@ -26,44 +26,44 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
   public LoginActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.login = finder.findRequiredViewAsType(source, R.Id.login, "field 'login'", EditText.class);
-    target.password = finder.findRequiredViewAsType(source, R.Id.password, "field 'password'", EditText.class);
-    target.version = finder.findRequiredViewAsType(source, R.Id.version, "field 'version'", TextView.class);
-    View view = finder.findRequiredView(source, R.Id.privacypolicy, "field 'privacypolicy' and method 'clickPrivacyPolicy'");
-    target.privacypolicy = finder.castView(view, R.Id.privacypolicy, "field 'privacypolicy'", TextView.class);
+    target.login = finder.findRequiredViewAsType(source, R.id.login, "field 'login'", EditText.class);
+    target.password = finder.findRequiredViewAsType(source, R.id.password, "field 'password'", EditText.class);
+    target.version = finder.findRequiredViewAsType(source, R.id.version, "field 'version'", TextView.class);
+    View view = finder.findRequiredView(source, R.id.privacypolicy, "field 'privacypolicy' and method 'clickPrivacyPolicy'");
+    target.privacypolicy = finder.castView(view, R.id.privacypolicy, "field 'privacypolicy'", TextView.class);
     privacyPolicyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.clickPrivacyPolicy();
       }
     });
-    target.chb_remember = finder.findRequiredViewAsType(source, R.Id.chb_remember, "field 'chb_remember'", CheckBox.class);
-    target.contact_about = finder.findRequiredViewAsType(source, R.Id.contact_about, "field 'contact_about'", TextView.class);
-    view = finder.findRequiredView(source, R.Id.demo_button, "field 'demo_button' and method 'clickEmergency'");
-    target.demo_button = finder.castView(view, R.Id.demo_button, "field 'demo_button'", MenuItemEcg.class);
+    target.chb_remember = finder.findRequiredViewAsType(source, R.id.chb_remember, "field 'chb_remember'", CheckBox.class);
+    target.contact_about = finder.findRequiredViewAsType(source, R.id.contact_about, "field 'contact_about'", TextView.class);
+    view = finder.findRequiredView(source, R.id.demo_button, "field 'demo_button' and method 'clickEmergency'");
+    target.demo_button = finder.castView(view, R.id.demo_button, "field 'demo_button'", MenuItemEcg.class);
     demoButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.clickEmergency();
       }
     });
-    target.bottomLayout = finder.findRequiredViewAsType(source, R.Id.bottomLayout, "field 'bottomLayout'", LinearLayout.class);
-    target.logotype = finder.findRequiredViewAsType(source, R.Id.login_logotype, "field 'logotype'", ImageView.class);
-    view = finder.findRequiredView(source, R.Id.email_sign_in_button, "method 'clickLogin'");
+    target.bottomLayout = finder.findRequiredViewAsType(source, R.id.bottomLayout, "field 'bottomLayout'", LinearLayout.class);
+    target.logotype = finder.findRequiredViewAsType(source, R.id.login_logotype, "field 'logotype'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.email_sign_in_button, "method 'clickLogin'");
     signInButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.clickLogin();
       }
     });
-    view = finder.findRequiredView(source, R.Id.forgot_password, "method 'startPasswordActivity'");
+    view = finder.findRequiredView(source, R.id.forgot_password, "method 'startPasswordActivity'");
     forgotPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.startPasswordActivity();
       }
     });
-    view = finder.findRequiredView(source, R.Id.new_user, "method 'startRegistrationActivity'");
+    view = finder.findRequiredView(source, R.id.new_user, "method 'startRegistrationActivity'");
     newUserView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {

@@ -25,14 +25,14 @@ public class RegistrationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_registration);
-        Toolbar toolbar = (Toolbar) findViewById(R.Id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24px));
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(getString(R.string.text_registration).toUpperCase());
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        WebView myWebView = (WebView) this.findViewById(R.Id.webview);
+        WebView myWebView = (WebView) this.findViewById(R.id.webview);
         myWebView.setWebChromeClient(new WebChromeClient());
 
         myWebView.setWebViewClient(new WebViewClient() {

@@ -36,9 +36,9 @@ public class SplashScreenLogout extends Activity {
         setContentView(R.layout.activity_splash_screen_logout);
         ButterKnife.bind(this);
 
-        txv_version = (TextView) ButterKnife.findById(this, R.Id.txv_version);
-        dotsTextView = (TextView) ButterKnife.findById(this, R.Id.dots);
-        logout_logotype = (ImageView) ButterKnife.findById(this, R.Id.logout_splash_logotype);
+        txv_version = (TextView) ButterKnife.findById(this, R.id.txv_version);
+        dotsTextView = (TextView) ButterKnife.findById(this, R.id.dots);
+        logout_logotype = (ImageView) ButterKnife.findById(this, R.id.logout_splash_logotype);
         logout_logotype.setVisibility(View.GONE);
 
         txv_version.setText("1.0.183");

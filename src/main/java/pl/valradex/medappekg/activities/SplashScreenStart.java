@@ -42,8 +42,8 @@ public class SplashScreenStart extends Activity {
     String login;
     boolean start = true;
 
-    @BindView(R.Id.splash_screen_logo_big) ImageView splashLogo;
-    @BindView(R.Id.txv_version) TextView txv_version;
+    @BindView(R.id.splash_screen_logo_big) ImageView splashLogo;
+    @BindView(R.id.txv_version) TextView txv_version;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

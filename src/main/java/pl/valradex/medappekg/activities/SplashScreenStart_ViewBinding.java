@@ -14,8 +14,8 @@ public class SplashScreenStart_ViewBinding<T extends SplashScreenStart> implemen
   public SplashScreenStart_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.splashLogo = finder.findRequiredViewAsType(source, R.Id.splash_screen_logo_big, "field 'splashLogo'", ImageView.class);
-    target.txv_version = finder.findRequiredViewAsType(source, R.Id.txv_version, "field 'txv_version'", TextView.class);
+    target.splashLogo = finder.findRequiredViewAsType(source, R.id.splash_screen_logo_big, "field 'splashLogo'", ImageView.class);
+    target.txv_version = finder.findRequiredViewAsType(source, R.id.txv_version, "field 'txv_version'", TextView.class);
   }
 
   @Override

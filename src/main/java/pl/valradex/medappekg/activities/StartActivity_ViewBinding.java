@@ -19,16 +19,16 @@ public class StartActivity_ViewBinding<T extends StartActivity> implements Unbin
   public StartActivity_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
-    target.text_login_again = finder.findRequiredViewAsType(source, R.Id.text_login_again, "field 'text_login_again'", TextView.class);
-    View view = finder.findRequiredView(source, R.Id.login_button, "field 'login_button' and method 'onClickLogin'");
-    target.login_button = finder.castView(view, R.Id.login_button, "field 'login_button'", FloatingActionButton.class);
+    target.text_login_again = finder.findRequiredViewAsType(source, R.id.text_login_again, "field 'text_login_again'", TextView.class);
+    View view = finder.findRequiredView(source, R.id.login_button, "field 'login_button' and method 'onClickLogin'");
+    target.login_button = finder.castView(view, R.id.login_button, "field 'login_button'", FloatingActionButton.class);
     loginButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.onClickLogin();
       }
     });
-    view = finder.findRequiredView(source, R.Id.text_login_as_different_user, "method 'onClickText'");
+    view = finder.findRequiredView(source, R.id.text_login_as_different_user, "method 'onClickText'");
     loginAsDifferentUserView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {

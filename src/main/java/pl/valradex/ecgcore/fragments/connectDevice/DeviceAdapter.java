@@ -86,8 +86,8 @@ public class DeviceAdapter extends AnimatedExpandableListView.AnimatedExpandable
             holder = new DeviceHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.device_swipe_head, parent, false);
 
-            holder.tvType = (TextView) convertView.findViewById(R.id_2.tvType);
-            holder.arrow = (ImageView) convertView.findViewById(R.id_2.arrow);
+            holder.tvType = (TextView) convertView.findViewById(R.id.tvType);
+            holder.arrow = (ImageView) convertView.findViewById(R.id.arrow);
             convertView.setTag(holder);
         } else {
             holder = (DeviceHolder) convertView.getTag();
@@ -118,13 +118,13 @@ public class DeviceAdapter extends AnimatedExpandableListView.AnimatedExpandable
             holder = new DeviceHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.device_swipe_row, parent, false);
 
-            holder.radioButton = (RadioButton) convertView.findViewById(R.id_2.device_radio);
-            holder.picture = (ImageView) convertView.findViewById(R.id_2.device_picture);
-            holder.tvName = (TextView) convertView.findViewById(R.id_2.device_name);
-            holder.swipeInfo = (SwipeItem) convertView.findViewById(R.id_2.tvInfo);
-            holder.layoutParent = (LinearLayout) convertView.findViewById(R.id_2.layoutParent);
-            holder.bottomWrapper = (LinearLayout) convertView.findViewById(R.id_2.bottom_wrapper);
-            holder.bluetoothIcon = (TextView) convertView.findViewById(R.id_2.bluetooth_icon);
+            holder.radioButton = (RadioButton) convertView.findViewById(R.id.device_radio);
+            holder.picture = (ImageView) convertView.findViewById(R.id.device_picture);
+            holder.tvName = (TextView) convertView.findViewById(R.id.device_name);
+            holder.swipeInfo = (SwipeItem) convertView.findViewById(R.id.tvInfo);
+            holder.layoutParent = (LinearLayout) convertView.findViewById(R.id.layoutParent);
+            holder.bottomWrapper = (LinearLayout) convertView.findViewById(R.id.bottom_wrapper);
+            holder.bluetoothIcon = (TextView) convertView.findViewById(R.id.bluetooth_icon);
             convertView.setTag(holder);
 
         } else {

@@ -105,11 +105,11 @@ public class FoodSpecialAdapter extends AnimatedExpandableListView.AnimatedExpan
             holder = new FoodHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.food_head_list, parent, false);
             holder.headDateTextView = (TextView) convertView.
-                    findViewById(R.Id.headDateTextView);
+                    findViewById(R.id.headDateTextView);
             holder.head_section_column = (LinearLayout) convertView
-                    .findViewById(R.Id.head_section_column);
+                    .findViewById(R.id.head_section_column);
             holder.arrow = (ImageView)convertView
-                    .findViewById(R.Id.arrow);
+                    .findViewById(R.id.arrow);
             convertView.setTag(holder);
         }else {
             holder = (FoodHolder) convertView.getTag();
@@ -141,20 +141,20 @@ public class FoodSpecialAdapter extends AnimatedExpandableListView.AnimatedExpan
         if (v == null) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.food_cell_swipe, parent, false);
             holder = new FoodHolder();
-            holder.typeTextView = (TextView) v.findViewById(R.Id.type);
-            holder.cell_layout = (LinearLayout) v.findViewById(R.Id.cell_layout);
-            holder.txv_dataReading = (TextView) v.findViewById(R.Id.readingTimeTextView);
-            holder.idTextView = (TextView) v.findViewById(R.Id.idTextView);
-            holder.tvEdit = (SwipeItem) v.findViewById(R.Id.tvEdit);
-            holder.tvDelete = (SwipeItem) v.findViewById(R.Id.tvDelete);
-            holder.swipeLayout = (FrameLayout) v.findViewById(R.Id.swipe);
-            holder.headDateTextView = (TextView) v.findViewById(R.Id.headDateTextView);
-            holder.bottom_wrapper = (LinearLayout) v.findViewById(R.Id.bottom_wrapper);
-            holder.layoutParent = (LinearLayout) v.findViewById(R.Id.layoutParent);
-            holder.moodTextView = (TextView) ButterKnife.findById(v, R.Id.moodTextView);
-            holder.waterTextView = (TextView) ButterKnife.findById(v, R.Id.waterTextView);
-            holder.dishTextView = (TextView) ButterKnife.findById(v, R.Id.dishTextView);
-            holder.typeExam = (TextView) ButterKnife.findById(v, R.Id.typeExam);
+            holder.typeTextView = (TextView) v.findViewById(R.id.type);
+            holder.cell_layout = (LinearLayout) v.findViewById(R.id.cell_layout);
+            holder.txv_dataReading = (TextView) v.findViewById(R.id.readingTimeTextView);
+            holder.idTextView = (TextView) v.findViewById(R.id.idTextView);
+            holder.tvEdit = (SwipeItem) v.findViewById(R.id.tvEdit);
+            holder.tvDelete = (SwipeItem) v.findViewById(R.id.tvDelete);
+            holder.swipeLayout = (FrameLayout) v.findViewById(R.id.swipe);
+            holder.headDateTextView = (TextView) v.findViewById(R.id.headDateTextView);
+            holder.bottom_wrapper = (LinearLayout) v.findViewById(R.id.bottom_wrapper);
+            holder.layoutParent = (LinearLayout) v.findViewById(R.id.layoutParent);
+            holder.moodTextView = (TextView) ButterKnife.findById(v, R.id.moodTextView);
+            holder.waterTextView = (TextView) ButterKnife.findById(v, R.id.waterTextView);
+            holder.dishTextView = (TextView) ButterKnife.findById(v, R.id.dishTextView);
+            holder.typeExam = (TextView) ButterKnife.findById(v, R.id.typeExam);
             v.setTag(holder);
         }else {
             holder = (FoodHolder) v.getTag();

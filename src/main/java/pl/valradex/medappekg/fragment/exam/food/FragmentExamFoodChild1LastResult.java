@@ -35,22 +35,22 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
  */
 public class FragmentExamFoodChild1LastResult extends AFragmentNoDrawerMain implements ITitledFragment{
 
-    @BindView(R.Id.avg_water) TextView avg_water;
-    @BindView(R.Id.txv_all_count) TextView txv_all_count;
-    @BindView(R.Id.txv_last_date) TextView txv_last_date;
+    @BindView(R.id.avg_water) TextView avg_water;
+    @BindView(R.id.txv_all_count) TextView txv_all_count;
+    @BindView(R.id.txv_last_date) TextView txv_last_date;
     FloatingActionButton newExamButton, newExamButton2;
     FrameLayout layout_not_data_arrow;
     RelativeLayout informationLayout;
-    @BindView(R.Id.synchronizeLayout) RelativeLayout refreshLayout;
-    @BindView(R.Id.statisticLayout) LinearLayout statisticLayout;
+    @BindView(R.id.synchronizeLayout) RelativeLayout refreshLayout;
+    @BindView(R.id.statisticLayout) LinearLayout statisticLayout;
     /**
      * Set by setValueCount; true when the patient has at least one FoodDO row. It drives the
      * layout in update and setRefreshStatus.
      */
     boolean isData;
 
-    @BindView(R.Id.info_add_exam) TextView tv_info_add_exam;
-    @BindView(R.Id.info_count_exam) TextView tv_info_count_exam;
+    @BindView(R.id.info_add_exam) TextView tv_info_add_exam;
+    @BindView(R.id.info_count_exam) TextView tv_info_count_exam;
 
     MenuItemEcg fb_device, fb_manual, change_device;
 
@@ -71,14 +71,14 @@ public class FragmentExamFoodChild1LastResult extends AFragmentNoDrawerMain impl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_exam_food_child1_last_exam, container, false);
         ButterKnife.bind(this, view);
-        layout_not_data_arrow = ButterKnife.findById(view, R.Id.layout_not_data);
-        TextView txvNoData = (TextView) view.findViewById(R.Id.text_notData);
+        layout_not_data_arrow = ButterKnife.findById(view, R.id.layout_not_data);
+        TextView txvNoData = (TextView) view.findViewById(R.id.text_notData);
         txvNoData.setText(getString(R.string.text_info_no_data));
-        informationLayout = ButterKnife.findById(view, R.Id.informationLayout);
+        informationLayout = ButterKnife.findById(view, R.id.informationLayout);
         informationLayout.setVisibility(View.INVISIBLE);
         layout_not_data_arrow.setVisibility(View.GONE);
-        newExamButton2 = (FloatingActionButton) view.findViewById(R.Id.newExamButton2);
-        newExamButton = (FloatingActionButton) view.findViewById(R.Id.newExamButton);
+        newExamButton2 = (FloatingActionButton) view.findViewById(R.id.newExamButton2);
+        newExamButton = (FloatingActionButton) view.findViewById(R.id.newExamButton);
         if (newExamButton2 != null) {
             newExamButton2.setVisibility(View.GONE);
         }
@@ -86,9 +86,9 @@ public class FragmentExamFoodChild1LastResult extends AFragmentNoDrawerMain impl
             newExamButton.setVisibility(View.GONE);
         }
 
-        fb_device = (MenuItemEcg) view.findViewById(R.Id.fb_device);
-        fb_manual = (MenuItemEcg) view.findViewById(R.Id.fb_manual);
-        change_device = (MenuItemEcg) view.findViewById(R.Id.change_device);
+        fb_device = (MenuItemEcg) view.findViewById(R.id.fb_device);
+        fb_manual = (MenuItemEcg) view.findViewById(R.id.fb_manual);
+        change_device = (MenuItemEcg) view.findViewById(R.id.change_device);
         // Device entry points are hidden, leaving only manual entry through fb_manual.
         change_device.setVisibility(View.GONE);
         fb_device.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class FragmentExamFoodChild1LastResult extends AFragmentNoDrawerMain impl
     }
 
 
-    @OnClick({R.Id.fb_manual})
+    @OnClick({R.id.fb_manual})
     public void showAddWindow() {
         replaceToFragmentWithTagIfPossible(AddFoodFragment.newInstance(), "TAG");
     }

@@ -21,15 +21,15 @@ public class FragmentExamFoodChild1LastResult_ViewBinding<T extends FragmentExam
 
     // findRequiredViewAsType throws if the id is missing or has the wrong type, naming the field
     // in the message.
-    target.txv_all_count = finder.findRequiredViewAsType(source, R.Id.txv_all_count, "field 'txv_all_count'", TextView.class);
-    target.txv_last_date = finder.findRequiredViewAsType(source, R.Id.txv_last_date, "field 'txv_last_date'", TextView.class);
-    target.avg_water = finder.findRequiredViewAsType(source, R.Id.avg_water, "field 'avg_water'", TextView.class);
-    target.refreshLayout = finder.findRequiredViewAsType(source, R.Id.synchronizeLayout, "field 'refreshLayout'", RelativeLayout.class);
-    target.tv_info_add_exam = finder.findRequiredViewAsType(source, R.Id.info_add_exam, "field 'tv_info_add_exam'", TextView.class);
-    target.tv_info_count_exam = finder.findRequiredViewAsType(source, R.Id.info_count_exam, "field 'tv_info_count_exam'", TextView.class);
-    target.statisticLayout = finder.findRequiredViewAsType(source, R.Id.statisticLayout, "field 'statisticLayout'", LinearLayout.class);
+    target.txv_all_count = finder.findRequiredViewAsType(source, R.id.txv_all_count, "field 'txv_all_count'", TextView.class);
+    target.txv_last_date = finder.findRequiredViewAsType(source, R.id.txv_last_date, "field 'txv_last_date'", TextView.class);
+    target.avg_water = finder.findRequiredViewAsType(source, R.id.avg_water, "field 'avg_water'", TextView.class);
+    target.refreshLayout = finder.findRequiredViewAsType(source, R.id.synchronizeLayout, "field 'refreshLayout'", RelativeLayout.class);
+    target.tv_info_add_exam = finder.findRequiredViewAsType(source, R.id.info_add_exam, "field 'tv_info_add_exam'", TextView.class);
+    target.tv_info_count_exam = finder.findRequiredViewAsType(source, R.id.info_count_exam, "field 'tv_info_count_exam'", TextView.class);
+    target.statisticLayout = finder.findRequiredViewAsType(source, R.id.statisticLayout, "field 'statisticLayout'", LinearLayout.class);
     View view;
-    view = finder.findRequiredView(source, R.Id.fb_manual, "method 'showAddWindow'");
+    view = finder.findRequiredView(source, R.id.fb_manual, "method 'showAddWindow'");
     fbManualView = view;
     // DebouncingOnClickListener drops repeated taps that arrive in quick succession, so
     // showAddWindow is not triggered twice.

@@ -53,9 +53,9 @@ import pl.valradex.medappekg.fragment.exam.bloodpressure.DataGovernor;
 public class FragmentExamFoodChild3List extends AFragmentNoDrawerMain implements ITitledFragment, FoodSpecialAdapter.OnClickFoodSpecialAdapter {
 
 
-    @BindView(R.Id.list) AnimatedExpandableListView animated_list;
-    @BindView(R.Id.synchronizeLayout) RelativeLayout refreshLayout;
-    @BindView(R.Id.spinner_filter_days) Spinner spinnerFilterList;
+    @BindView(R.id.list) AnimatedExpandableListView animated_list;
+    @BindView(R.id.synchronizeLayout) RelativeLayout refreshLayout;
+    @BindView(R.id.spinner_filter_days) Spinner spinnerFilterList;
 
     /**
      * Backing list handed to the adapter; only replaced on the main thread in onPostExecute so the
@@ -95,7 +95,7 @@ public class FragmentExamFoodChild3List extends AFragmentNoDrawerMain implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_exam_blood_pressure_child3, container, false);
         ButterKnife.bind(this, view);
-        layout_not_data = (LinearLayout) ButterKnife.findById(view, R.Id.layout_not_data);
+        layout_not_data = (LinearLayout) ButterKnife.findById(view, R.id.layout_not_data);
 
         ArrayAdapter<CharSequence> arrayAdapter = ArrayAdapter.createFromResource(getContext(), R.array.list_lastdays_array, R.layout.spinner_filter_days_item);
         arrayAdapter.setDropDownViewResource(R.layout.drop_down_spinner_list);
@@ -296,7 +296,7 @@ public class FragmentExamFoodChild3List extends AFragmentNoDrawerMain implements
 
     }
 
-    @OnItemSelected(R.Id.spinner_filter_days)
+    @OnItemSelected(R.id.spinner_filter_days)
     public void onSpinnerFilterByDaysItemSelect(int i) {
         // calendarMin must be set before showFoodExams, because the background filter reads it.
         calendarMin = Calendar.getInstance();

@@ -24,10 +24,10 @@ public class FragmentExamFoodChild3List_ViewBinding<T extends FragmentExamFoodCh
     this.target = target;
 
     View view;
-    target.animated_list = finder.findRequiredViewAsType(source, R.Id.list, "field 'animated_list'", AnimatedExpandableListView.class);
-    target.refreshLayout = finder.findRequiredViewAsType(source, R.Id.synchronizeLayout, "field 'refreshLayout'", RelativeLayout.class);
-    view = finder.findRequiredView(source, R.Id.spinner_filter_days, "field 'spinnerFilterList' and method 'onSpinnerFilterByDaysItemSelect'");
-    target.spinnerFilterList = finder.castView(view, R.Id.spinner_filter_days, "field 'spinnerFilterList'", Spinner.class);
+    target.animated_list = finder.findRequiredViewAsType(source, R.id.list, "field 'animated_list'", AnimatedExpandableListView.class);
+    target.refreshLayout = finder.findRequiredViewAsType(source, R.id.synchronizeLayout, "field 'refreshLayout'", RelativeLayout.class);
+    view = finder.findRequiredView(source, R.id.spinner_filter_days, "field 'spinnerFilterList' and method 'onSpinnerFilterByDaysItemSelect'");
+    target.spinnerFilterList = finder.castView(view, R.id.spinner_filter_days, "field 'spinnerFilterList'", Spinner.class);
     spinnerFilterDaysView = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override

@@ -29,8 +29,8 @@ import pl.valradex.medappekg.fragment.exam.bloodpressure.DataGovernor;
  */
 public class FragmentExamFoodParent extends AFragmentNoDrawerMain implements IParentFragment, DataGovernor, Toolbar.OnMenuItemClickListener {
 
-    @BindView(R.Id.viewPager) ViewPager mViewPager;
-    @BindView(R.Id.toolbar) Toolbar toolbar;
+    @BindView(R.id.viewPager) ViewPager mViewPager;
+    @BindView(R.id.toolbar) Toolbar toolbar;
     Menu menu;
 
 
@@ -46,7 +46,7 @@ public class FragmentExamFoodParent extends AFragmentNoDrawerMain implements IPa
         unbinder = ButterKnife.bind(this, view);
         setupToolbar();
         setupViewPager();
-        NavigationTabBarSetupTabs.NavigationTabBarSetupThreeTabsExams(R.Id.ntb, view, mViewPager, MyApplication.getContext());
+        NavigationTabBarSetupTabs.NavigationTabBarSetupThreeTabsExams(R.id.ntb, view, mViewPager, MyApplication.getContext());
 
         return view;
     }
@@ -77,17 +77,17 @@ public class FragmentExamFoodParent extends AFragmentNoDrawerMain implements IPa
                 // The sync action is shown only on the list tab at index 2; the same check runs on
                 // every pager callback to stay in step while swiping.
                 if (mViewPager.getCurrentItem() == 2 && menu != null)
-                    menu.findItem(R.Id.action_synchronize).setVisible(true);
+                    menu.findItem(R.id.action_synchronize).setVisible(true);
                 else if (menu != null)
-                    menu.findItem(R.Id.action_synchronize).setVisible(false);
+                    menu.findItem(R.id.action_synchronize).setVisible(false);
             }
 
             @Override
             public void onPageSelected(int position) {
                 if (mViewPager.getCurrentItem() == 2 && menu != null)
-                    menu.findItem(R.Id.action_synchronize).setVisible(true);
+                    menu.findItem(R.id.action_synchronize).setVisible(true);
                 else if (menu != null)
-                    menu.findItem(R.Id.action_synchronize).setVisible(false);
+                    menu.findItem(R.id.action_synchronize).setVisible(false);
 
             }
 
@@ -95,9 +95,9 @@ public class FragmentExamFoodParent extends AFragmentNoDrawerMain implements IPa
             public void onPageScrollStateChanged(int state) {
                 viewPagerScrollState = state;
                 if (mViewPager.getCurrentItem() == 2 && menu != null)
-                    menu.findItem(R.Id.action_synchronize).setVisible(true);
+                    menu.findItem(R.id.action_synchronize).setVisible(true);
                 else if (menu != null)
-                    menu.findItem(R.Id.action_synchronize).setVisible(false);
+                    menu.findItem(R.id.action_synchronize).setVisible(false);
             }
 
         });
@@ -173,7 +173,7 @@ public class FragmentExamFoodParent extends AFragmentNoDrawerMain implements IPa
     public boolean onMenuItemClick(MenuItem item) {
         int id = item.getItemId();
         switch (id) {
-            case R.Id.action_synchronize:
+            case R.id.action_synchronize:
                 // Reloads only when a network check passes; the list tab must already exist to be
                 // refreshed.
                 if (ECGUtils.IsNetwork(getActivity(), userItem))

@@ -114,9 +114,9 @@ public class MoodSpecialAdapter extends AnimatedExpandableListView.AnimatedExpan
             LayoutInflater infalInflater = LayoutInflater.from(parent.getContext());
             convertView = infalInflater.inflate(R.layout.mood_head_list, parent, false);
 
-            holder.headDateTextView = (TextView) convertView.findViewById(R.Id.headDateTextView);
-            holder.head_section_column = (LinearLayout) convertView.findViewById(R.Id.head_section_column);
-            holder.arrow = (ImageView) convertView.findViewById(R.Id.arrow);
+            holder.headDateTextView = (TextView) convertView.findViewById(R.id.headDateTextView);
+            holder.head_section_column = (LinearLayout) convertView.findViewById(R.id.head_section_column);
+            holder.arrow = (ImageView) convertView.findViewById(R.id.arrow);
 
             convertView.setTag(holder);
         } else {
@@ -153,19 +153,19 @@ public class MoodSpecialAdapter extends AnimatedExpandableListView.AnimatedExpan
 
             holder = new MoodHolder();
 
-            holder.typeTextView = (TextView) v.findViewById(R.Id.type);
-            holder.weightTextView = (TextView) v.findViewById(R.Id.weightTextView);
-            holder.cell_layout = (LinearLayout) v.findViewById(R.Id.cell_layout);
-            holder.txv_dataReading = (TextView) v.findViewById(R.Id.readingTimeTextView);
-            holder.idTextView = (TextView) v.findViewById(R.Id.idTextView);
-            holder.tvEdit = (SwipeItem)v.findViewById(R.Id.tvEdit);
-            holder.tvDelete = (SwipeItem)v.findViewById(R.Id.tvDelete);
-            holder.swipeLayout = (FrameLayout)v.findViewById(R.Id.swipe);
-            holder.headDateTextView = (TextView) v.findViewById(R.Id.headDateTextView);
-            holder.bottom_wrapper = (LinearLayout)v.findViewById(R.Id.bottom_wrapper);
-            holder.layoutParent = (LinearLayout)v.findViewById(R.Id.layoutParent);
-            holder.moodTextView = ButterKnife.findById(v, R.Id.moodTextView);
-            holder.typeExam = ButterKnife.findById(v, R.Id.typeExam);
+            holder.typeTextView = (TextView) v.findViewById(R.id.type);
+            holder.weightTextView = (TextView) v.findViewById(R.id.weightTextView);
+            holder.cell_layout = (LinearLayout) v.findViewById(R.id.cell_layout);
+            holder.txv_dataReading = (TextView) v.findViewById(R.id.readingTimeTextView);
+            holder.idTextView = (TextView) v.findViewById(R.id.idTextView);
+            holder.tvEdit = (SwipeItem)v.findViewById(R.id.tvEdit);
+            holder.tvDelete = (SwipeItem)v.findViewById(R.id.tvDelete);
+            holder.swipeLayout = (FrameLayout)v.findViewById(R.id.swipe);
+            holder.headDateTextView = (TextView) v.findViewById(R.id.headDateTextView);
+            holder.bottom_wrapper = (LinearLayout)v.findViewById(R.id.bottom_wrapper);
+            holder.layoutParent = (LinearLayout)v.findViewById(R.id.layoutParent);
+            holder.moodTextView = ButterKnife.findById(v, R.id.moodTextView);
+            holder.typeExam = ButterKnife.findById(v, R.id.typeExam);
 
             v.setTag(holder);
 

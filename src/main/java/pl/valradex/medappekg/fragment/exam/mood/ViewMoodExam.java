@@ -26,22 +26,22 @@ public class ViewMoodExam extends ADialogFragmentFullScrean {
 
     public static String THIS_EXAM = "THIS_EXAM";
 
-    @BindView(R.Id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView(R.Id.tv_hour)
+    @BindView(R.id.tv_hour)
     TextView tv_hour;
 
-    @BindView(R.Id.tv_mood)
+    @BindView(R.id.tv_mood)
     TextView tv_mood;
 
-    @BindView(R.Id.tv_comment)
+    @BindView(R.id.tv_comment)
     TextView tv_comment;
 
-    @BindView(R.Id.tv_origin)
+    @BindView(R.id.tv_origin)
     TextView tv_origin;
 
-    @BindView(R.Id.image_origin)
+    @BindView(R.id.image_origin)
     ImageView image_origin;
 
     /**

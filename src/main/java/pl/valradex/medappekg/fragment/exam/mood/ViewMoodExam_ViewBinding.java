@@ -21,12 +21,12 @@ public class ViewMoodExam_ViewBinding<T extends ViewMoodExam> implements Unbinde
 
     // Each lookup fails when the id is missing from the layout or has a different view type, so
     // layout and field types must agree.
-    target.toolbar = finder.findRequiredViewAsType(source, R.Id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tv_hour = finder.findRequiredViewAsType(source, R.Id.tv_hour, "field 'tv_hour'", TextView.class);
-    target.tv_mood = finder.findRequiredViewAsType(source, R.Id.tv_mood, "field 'tv_mood'", TextView.class);
-    target.tv_comment = finder.findRequiredViewAsType(source, R.Id.tv_comment, "field 'tv_comment'", TextView.class);
-    target.tv_origin = finder.findRequiredViewAsType(source, R.Id.tv_origin, "field 'tv_origin'", TextView.class);
-    target.image_origin = finder.findRequiredViewAsType(source, R.Id.image_origin, "field 'image_origin'", ImageView.class);
+    target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tv_hour = finder.findRequiredViewAsType(source, R.id.tv_hour, "field 'tv_hour'", TextView.class);
+    target.tv_mood = finder.findRequiredViewAsType(source, R.id.tv_mood, "field 'tv_mood'", TextView.class);
+    target.tv_comment = finder.findRequiredViewAsType(source, R.id.tv_comment, "field 'tv_comment'", TextView.class);
+    target.tv_origin = finder.findRequiredViewAsType(source, R.id.tv_origin, "field 'tv_origin'", TextView.class);
+    target.image_origin = finder.findRequiredViewAsType(source, R.id.image_origin, "field 'image_origin'", ImageView.class);
   }
 
   @Override public void unbind() {

@@ -119,9 +119,9 @@ public class TemperatureSpecialAdapter extends AnimatedExpandableListView.Animat
             holder = new TemperatureHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.temperature_head_list, parent, false);
 
-            holder.headDateTextView = (TextView) convertView.findViewById(R.Id.headDateTextView);
-            holder.head_section_column = (LinearLayout) convertView.findViewById(R.Id.head_section_column);
-            holder.arrow = (ImageView) convertView.findViewById(R.Id.arrow);
+            holder.headDateTextView = (TextView) convertView.findViewById(R.id.headDateTextView);
+            holder.head_section_column = (LinearLayout) convertView.findViewById(R.id.head_section_column);
+            holder.arrow = (ImageView) convertView.findViewById(R.id.arrow);
             convertView.setTag(holder);
         } else {
             holder = (TemperatureHolder) convertView.getTag();
@@ -155,20 +155,20 @@ public class TemperatureSpecialAdapter extends AnimatedExpandableListView.Animat
 
             holder = new TemperatureHolder();
 
-            holder.typeTextView = (TextView) v.findViewById(R.Id.type);
-            holder.temperatureTextView = (TextView) v.findViewById(R.Id.temperatureTextView);
-            holder.cell_layout = (LinearLayout) v.findViewById(R.Id.cell_layout);
-            holder.txv_dataReading = (TextView) v.findViewById(R.Id.readingTimeTextView);
-            holder.idTextView = (TextView) v.findViewById(R.Id.idTextView);
-            holder.tvEdit = (SwipeItem) v.findViewById(R.Id.tvEdit);
-            holder.tvDelete = (SwipeItem) v.findViewById(R.Id.tvDelete);
-            holder.swipeLayout = (FrameLayout) v.findViewById(R.Id.swipe);
-            holder.headDateTextView = (TextView) v.findViewById(R.Id.headDateTextView);
-            holder.bottom_wrapper = (LinearLayout) v.findViewById(R.Id.bottom_wrapper);
-            holder.layoutParent = (LinearLayout) v.findViewById(R.Id.layoutParent);
+            holder.typeTextView = (TextView) v.findViewById(R.id.type);
+            holder.temperatureTextView = (TextView) v.findViewById(R.id.temperatureTextView);
+            holder.cell_layout = (LinearLayout) v.findViewById(R.id.cell_layout);
+            holder.txv_dataReading = (TextView) v.findViewById(R.id.readingTimeTextView);
+            holder.idTextView = (TextView) v.findViewById(R.id.idTextView);
+            holder.tvEdit = (SwipeItem) v.findViewById(R.id.tvEdit);
+            holder.tvDelete = (SwipeItem) v.findViewById(R.id.tvDelete);
+            holder.swipeLayout = (FrameLayout) v.findViewById(R.id.swipe);
+            holder.headDateTextView = (TextView) v.findViewById(R.id.headDateTextView);
+            holder.bottom_wrapper = (LinearLayout) v.findViewById(R.id.bottom_wrapper);
+            holder.layoutParent = (LinearLayout) v.findViewById(R.id.layoutParent);
             // Same lookup as findViewById, cast to TextView.
-            holder.moodTextView = (TextView) ButterKnife.findById(v, R.Id.moodTextView);
-            holder.typeExam = (TextView) ButterKnife.findById(v, R.Id.typeExam);
+            holder.moodTextView = (TextView) ButterKnife.findById(v, R.id.moodTextView);
+            holder.typeExam = (TextView) ButterKnife.findById(v, R.id.typeExam);
 
             v.setTag(holder);
         } else {

@@ -31,21 +31,21 @@ import pl.valradex.medappekg.dialogfragment.ADialogFragmentFullScrean;
 
 public class ViewTemperatureExam extends ADialogFragmentFullScrean {
 
-    @BindView(R.Id.tv_hour)
+    @BindView(R.id.tv_hour)
     TextView tv_hour;
-    @BindView(R.Id.tv_temperature)
+    @BindView(R.id.tv_temperature)
     TextView tv_temperature;
-    @BindView(R.Id.tv_temperature_label)
+    @BindView(R.id.tv_temperature_label)
     TextView tv_temperature_label;
-    @BindView(R.Id.tv_comment)
+    @BindView(R.id.tv_comment)
     TextView tv_comment;
-    @BindView(R.Id.tv_mood)
+    @BindView(R.id.tv_mood)
     TextView tv_mood;
-    @BindView(R.Id.tv_origin)
+    @BindView(R.id.tv_origin)
     TextView tv_origin;
-    @BindView(R.Id.image_origin)
+    @BindView(R.id.image_origin)
     ImageView image_origin;
-    @BindView(R.Id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     private static final String UNIT = "unit";

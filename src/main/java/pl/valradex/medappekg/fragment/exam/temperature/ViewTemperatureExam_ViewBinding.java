@@ -17,14 +17,14 @@ public class ViewTemperatureExam_ViewBinding<T extends ViewTemperatureExam> impl
 
     // Each required view must exist in the layout with the given type, otherwise binding fails
     // naming the field.
-    target.toolbar = finder.findRequiredViewAsType(source, R.Id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tv_hour = finder.findRequiredViewAsType(source, R.Id.tv_hour, "field 'tv_hour'", TextView.class);
-    target.tv_temperature = finder.findRequiredViewAsType(source, R.Id.tv_temperature, "field 'tv_temperature'", TextView.class);
-    target.tv_temperature_label = finder.findRequiredViewAsType(source, R.Id.tv_temperature_label, "field 'tv_temperature_label'", TextView.class);
-    target.tv_mood = finder.findRequiredViewAsType(source, R.Id.tv_mood, "field 'tv_mood'", TextView.class);
-    target.tv_comment = finder.findRequiredViewAsType(source, R.Id.tv_comment, "field 'tv_comment'", TextView.class);
-    target.tv_origin = finder.findRequiredViewAsType(source, R.Id.tv_origin, "field 'tv_origin'", TextView.class);
-    target.image_origin = finder.findRequiredViewAsType(source, R.Id.image_origin, "field 'image_origin'", ImageView.class);
+    target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tv_hour = finder.findRequiredViewAsType(source, R.id.tv_hour, "field 'tv_hour'", TextView.class);
+    target.tv_temperature = finder.findRequiredViewAsType(source, R.id.tv_temperature, "field 'tv_temperature'", TextView.class);
+    target.tv_temperature_label = finder.findRequiredViewAsType(source, R.id.tv_temperature_label, "field 'tv_temperature_label'", TextView.class);
+    target.tv_mood = finder.findRequiredViewAsType(source, R.id.tv_mood, "field 'tv_mood'", TextView.class);
+    target.tv_comment = finder.findRequiredViewAsType(source, R.id.tv_comment, "field 'tv_comment'", TextView.class);
+    target.tv_origin = finder.findRequiredViewAsType(source, R.id.tv_origin, "field 'tv_origin'", TextView.class);
+    target.image_origin = finder.findRequiredViewAsType(source, R.id.image_origin, "field 'image_origin'", ImageView.class);
   }
 
   /**

@@ -25,29 +25,29 @@ import pl.valradex.medappekg.dialogfragment.ADialogFragmentFullScrean;
  * under THIS_EXAM.
  */
 public class ViewCholesterolExam extends ADialogFragmentFullScrean {
-    @BindView(R.Id.totalCholesterol)
+    @BindView(R.id.totalCholesterol)
     TextView totalCholesterol;
-    @BindView(R.Id.nonHdlCholesterol)
+    @BindView(R.id.nonHdlCholesterol)
     TextView nonHdlCholesterol;
-    @BindView(R.Id.ldlCholesterol)
+    @BindView(R.id.ldlCholesterol)
     TextView ldlCholesterol;
-    @BindView(R.Id.hdlCholesterol)
+    @BindView(R.id.hdlCholesterol)
     TextView hdlCholesterol;
-    @BindView(R.Id.tcHdlRatio)
+    @BindView(R.id.tcHdlRatio)
     TextView tcHdlRatio;
-    @BindView(R.Id.triglyceride)
+    @BindView(R.id.triglyceride)
     TextView triglyceride;
-    @BindView(R.Id.tv_mood)
+    @BindView(R.id.tv_mood)
     TextView tv_mood;
-    @BindView(R.Id.tv_comment)
+    @BindView(R.id.tv_comment)
     TextView tv_comment;
-    @BindView(R.Id.tv_hour)
+    @BindView(R.id.tv_hour)
     TextView tv_hour;
-    @BindView(R.Id.tv_origin)
+    @BindView(R.id.tv_origin)
     TextView tv_origin;
-    @BindView(R.Id.image_origin)
+    @BindView(R.id.image_origin)
     ImageView image_origin;
-    @BindView(R.Id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     public static String THIS_EXAM = "THIS_EXAM";

@@ -20,18 +20,18 @@ public class ViewCholesterolExam_ViewBinding<T extends ViewCholesterolExam> impl
 
     // Throws if a view is missing or has the wrong type. The message names the field, so a layout
     // lacking any of these ids fails at bind time instead of in fillValues.
-    target.toolbar = finder.findRequiredViewAsType(source, R.Id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.totalCholesterol = finder.findRequiredViewAsType(source, R.Id.totalCholesterol, "field 'totalCholesterol'", TextView.class);
-    target.nonHdlCholesterol = finder.findRequiredViewAsType(source, R.Id.nonHdlCholesterol, "field 'nonHdlCholesterol'", TextView.class);
-    target.ldlCholesterol = finder.findRequiredViewAsType(source, R.Id.ldlCholesterol, "field 'ldlCholesterol'", TextView.class);
-    target.hdlCholesterol = finder.findRequiredViewAsType(source, R.Id.hdlCholesterol, "field 'hdlCholesterol'", TextView.class);
-    target.tcHdlRatio = finder.findRequiredViewAsType(source, R.Id.tcHdlRatio, "field 'tcHdlRatio'", TextView.class);
-    target.triglyceride = finder.findRequiredViewAsType(source, R.Id.triglyceride, "field 'triglyceride'", TextView.class);
-    target.tv_mood = finder.findRequiredViewAsType(source, R.Id.tv_mood, "field 'tv_mood'", TextView.class);
-    target.tv_comment = finder.findRequiredViewAsType(source, R.Id.tv_comment, "field 'tv_comment'", TextView.class);
-    target.tv_hour = finder.findRequiredViewAsType(source, R.Id.tv_hour, "field 'tv_hour'", TextView.class);
-    target.tv_origin = finder.findRequiredViewAsType(source, R.Id.tv_origin, "field 'tv_origin'", TextView.class);
-    target.image_origin = finder.findRequiredViewAsType(source, R.Id.image_origin, "field 'image_origin'", ImageView.class);
+    target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.totalCholesterol = finder.findRequiredViewAsType(source, R.id.totalCholesterol, "field 'totalCholesterol'", TextView.class);
+    target.nonHdlCholesterol = finder.findRequiredViewAsType(source, R.id.nonHdlCholesterol, "field 'nonHdlCholesterol'", TextView.class);
+    target.ldlCholesterol = finder.findRequiredViewAsType(source, R.id.ldlCholesterol, "field 'ldlCholesterol'", TextView.class);
+    target.hdlCholesterol = finder.findRequiredViewAsType(source, R.id.hdlCholesterol, "field 'hdlCholesterol'", TextView.class);
+    target.tcHdlRatio = finder.findRequiredViewAsType(source, R.id.tcHdlRatio, "field 'tcHdlRatio'", TextView.class);
+    target.triglyceride = finder.findRequiredViewAsType(source, R.id.triglyceride, "field 'triglyceride'", TextView.class);
+    target.tv_mood = finder.findRequiredViewAsType(source, R.id.tv_mood, "field 'tv_mood'", TextView.class);
+    target.tv_comment = finder.findRequiredViewAsType(source, R.id.tv_comment, "field 'tv_comment'", TextView.class);
+    target.tv_hour = finder.findRequiredViewAsType(source, R.id.tv_hour, "field 'tv_hour'", TextView.class);
+    target.tv_origin = finder.findRequiredViewAsType(source, R.id.tv_origin, "field 'tv_origin'", TextView.class);
+    target.image_origin = finder.findRequiredViewAsType(source, R.id.image_origin, "field 'image_origin'", ImageView.class);
   }
 
   /**
