@@ -7,7 +7,6 @@ public class PacketTypeRequest {
     public boolean LOGGING_ENABLE;
     public boolean ECG_ENABLE;
     public boolean RtoR_ENABLE;
-    public boolean ACCELEROMETER_ENABLE;
     public boolean SUMMARY_ENABLE;
     public boolean EVENT_ENABLE;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
+import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.example.Utils.StringUtilsResource;
 import com.fasterxml.jackson.annotation.JsonFormat;
@@ -1407,5 +1408,10 @@ public class Readings extends Model implements Serializable, Comparable<Readings
     @Override
     public int compareTo(Readings o) {
         return o.getReadingStartDate().compareTo(getReadingStartDate());
+    }
+
+    /** Deletes the local rows of the exam with this id. */
+    public void deleteCustomForReadings(int examId) {
+        new Delete().from(Readings.class).where("ExamId = ?", examId).execute();
     }
 }

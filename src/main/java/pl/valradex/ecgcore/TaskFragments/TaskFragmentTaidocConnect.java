@@ -76,7 +76,7 @@ public class TaskFragmentTaidocConnect extends Fragment {
     boolean foundDevices = false;
     //do parowania połączenia BT
     private BluetoothAdapter bluetoothAdapter = null;
-    public static int PROGRESS_REQUEST_CODE = 1111;
+    public static final int PROGRESS_REQUEST_CODE = 1111;
     static final long LE_SCAN_TIMEOUT = 20000;
     private boolean isConnected = false;
     private boolean searchFiredByThisApp = false;
