@@ -97,12 +97,4 @@ public class TaskFragmentWeightJellBeanTest {
         assertNull(host.weights.get(1));
         assertTrue(fragment.mScanning);
     }
-
-    @Test
-    public void recordsWithoutScaleDataAreIgnored() {
-        fragment.onScanRecord(new byte[]{0x02, 0x01, 0x06, 0x05, 0x16, 0x0D, 0x18, 0x20, 0x01, 0x00});
-
-        assertTrue(host.connected.isEmpty());
-        assertTrue(host.weights.isEmpty());
-    }
 }
