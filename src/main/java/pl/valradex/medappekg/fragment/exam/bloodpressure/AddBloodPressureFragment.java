@@ -271,10 +271,11 @@ public class AddBloodPressureFragment extends AFragmentNoDrawerMain
 
         pulseCustomPicker.initializeDataList(0., 350., 1., 0);
         pulseCustomPicker.setEditText(edit_pulse);
-        // Pulse limits are shared static state, switched here to the blood pressure set before the
-        // pulse rates are read.
+        // Pulse limits are shared static state, switched here to the blood pressure set while the
+        // pulse rates are read, then back to the pulse-oximetry set.
         Pulse.pulseLimits = Pulse.getBPPulseLimits();
         pulseCustomPicker.setRates(Pulse.rates());
+        Pulse.pulseLimits = Pulse.getPulseLimits();
 
         systoleCustomPicker.setValue(bloodPressure.getSystole());
         diastoleCustomPicker.setValue(bloodPressure.getDiastole());

@@ -36,7 +36,7 @@ public class PatientCalendarAdapter extends RecyclerView.Adapter<PatientCalendar
     private Context context;
     private ArrayList<TimetableWrapper> visits;
     private IVideoDoctorClick listener;
-    private Timer timer = new Timer();
+    private Timer timer = new Timer(true);
 
     public class Holder extends RecyclerView.ViewHolder {
         TextView tvDoctor;
