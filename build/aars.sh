@@ -3,7 +3,7 @@
 # class path (target/classes, target/test-classes) and runs Debian's aapt to make R for the app and every AAR.
 set -euo pipefail
 target=$1
-base=$(cd "$target/.." && pwd)
+base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/aapt" "$target/aapt"
 resdirs=(); packages=(pl.valradex.ecgcore)
