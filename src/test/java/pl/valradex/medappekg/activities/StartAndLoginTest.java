@@ -1,0 +1,96 @@
+package pl.valradex.medappekg.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.example.Models.Token;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+import pl.valradex.ecgcore.Helper.LoginPreferences;
+import pl.valradex.ecgcore.model.UserItem;
+import pl.valradex.ecgcore.services.STokenServices;
+import pl.valradex.medappekg.AppRun;
+import pl.valradex.medappekg.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.backend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Intent splashRoute() {
+        SplashScreenStart splash = Robolectric.buildActivity(SplashScreenStart.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return Shadows.shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void splashRoutesToLoginWhenNobodyIsRememberedAndToMainForARememberedUser() {
+        assertEquals(LoginActivity.class.getName(), splashRoute().getComponent().getClassName());
+
+        LoginPreferences.SetAllPreferences(RuntimeEnvironment.getApplication(), AppRun.LOGIN, true, true);
+        Intent route = splashRoute();
+        assertEquals(ActivityDrawerMain.class.getName(), route.getComponent().getClassName());
+        assertEquals(AppRun.LOGIN, route.getStringExtra("SERIALIZABLE_USER"));
+    }
+
+    @Test
+    public void signInStoresUserAndTokenAndShowsThePatientsExamTiles() throws Exception {
+        ActivityDrawerMain main = AppRun.signedIn();
+
+        UserItem user = UserItem.getFromDatabase(AppRun.LOGIN);
+        assertEquals(7, user.getIdServera());
+        Token token = STokenServices.getByUserIdTokene(7);
+        assertNotNull(token.getToken());
+        assertTrue(server.requests().contains("GET /api/Patients/7"));
+        // quick exam, ECG, blood pressure, sugar, weight and temperature: the patient's settings
+        assertEquals(6, ((RecyclerView) main.findViewById(R.id.recyclerView_main)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorAndStays() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNull(AppRun.signIn(login, AppRun.LOGIN, "Wrong999"));
+        assertEquals(login.getString(R.string.action_login_faild), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertNull(UserItem.getFromDatabase(AppRun.LOGIN));
+    }
+
+    @Test
+    public void demoButtonOpensTheMainScreenOffline() throws Exception {
+        server.stop();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.demo_button).performClick();
+        Intent next = AppRun.nextStarted(login);
+        assertTrue(next.getBooleanExtra("SERIALIZABLE_EMERGENCY", false));
+        ActivityDrawerMain main = AppRun.open(next);
+        assertTrue(((RecyclerView) main.findViewById(R.id.recyclerView_main)).getAdapter().getItemCount() > 1);
+    }
+}
