@@ -1,14 +1,14 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied (target/aars/{main,test}), puts their classes on the
-# class path (target/classes, target/test-classes) and runs Debian's aapt to make R for the app and every AAR.
+# class path (target/classes; target/test-aar-classes, which surefire adds) and runs Debian's aapt to make R for the app and every AAR.
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/aapt" "$target/aapt"
+mkdir -p "$target/classes" "$target/test-aar-classes" "$target/generated-sources/aapt" "$target/aapt"
 resdirs=(); packages=(pl.valradex.ecgcore)
 for scope in main test; do
-  out="$target/classes"; [ "$scope" = test ] && out="$target/test-classes"
+  out="$target/classes"; [ "$scope" = test ] && out="$target/test-aar-classes"
   for aar in "$target/aars/$scope"/*.aar; do
     [ -e "$aar" ] || continue
     dir="$target/aars/unpacked/$(basename "$aar" .aar)"
