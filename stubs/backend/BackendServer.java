@@ -40,8 +40,8 @@ public class BackendServer {
     /** Resources served by the generic handler: URL name (= store name), id property, whether rows carry LastUpdateDate. */
     private static final String[][] RESOURCES = {
             {"BloodPressures", "Id", "d"}, {"BodyMass", "Id", "d"}, {"Cholesterol", "Id", "d"}, {"Food", "Id", "d"},
-            {"Wellbeing", "Id", "d"}, {"Morphology", "Id", "d"}, {"PulseOximetry", "Id", "d"}, {"Spirometry", "Id", "d"},
-            {"SugarLevel", "Id", "d"}, {"Temperature", "Id", "d"}, {"Urine", "Id", "d"}, {"Weight", "Id", "d"},
+            {"Wellbeing", "WellbeingId", "d"}, {"Morphology", "Id", "d"}, {"PulseOximetry", "Id", "d"}, {"Spirometry", "Id", "d"},
+            {"SugarLevel", "Id", "d"}, {"Temperature", "Id", "d"}, {"Urine", "Id", "d"}, {"UrineDialysis", "Id", "d"}, {"Weight", "Id", "d"},
             {"Readings", "Id", "d"}, {"ExamFile", "Id", "d"}, {"Order", "Id", "d"}, {"PdfReport", "OrderId", "d"},
             {"Patients", "Id", "d"}, {"Doctor", "Id", "d"}, {"Timetable", "TimetableUuid", "d"},
             {"DoctorsWorkHours", "DoctorWorkHourUuid", "d"}, {"Threshold", "ThresholdId", ""},
@@ -325,7 +325,7 @@ public class BackendServer {
             ArrayNode day = M.createArrayNode();
             String from = q.getOrDefault("startDate", ""), to = q.getOrDefault("endDate", "") + "\uffff";
             for (JsonNode r : select("HeartRate", new HashMap<String, String>(), "PatientId", p.get(2))) {
-                String d = r.path("Date").asText();
+                String d = r.path("CreatedDate").asText();
                 if (d.compareTo(from) >= 0 && d.compareTo(to) <= 0) day.add(r);
             }
             return json(M.createObjectNode().set("HeartRateList", day));

@@ -1,11 +1,16 @@
 // Stand-in for ActiveAndroid (not served by any registry), a small working ORM over android.database.sqlite.
 package com.activeandroid;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 public final class Cache {
     private static SQLiteOpenHelper helper;
@@ -14,7 +19,7 @@ public final class Cache {
     private Cache() {
     }
 
-    static synchronized void initialize(Configuration configuration) {
+    static synchronized void initialize(final Configuration configuration) {
         if (helper != null) {
             helper.close();
         }
@@ -22,14 +27,49 @@ public final class Cache {
         helper = new SQLiteOpenHelper(configuration.context, configuration.databaseName, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
+                for (Class<? extends Model> type : configuration.modelClasses) {
+                    db.execSQL(new TableInfo(type).createSql());
+                }
+                executeMigrations(configuration.context, db, 0, 1);
             }
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                executeMigrations(configuration.context, db, oldVersion, newVersion);
             }
         };
         for (Class<? extends Model> type : configuration.modelClasses) {
             getTableInfo(type);
+        }
+    }
+
+    /** Runs assets/migrations/<version>.sql of the versions above oldVersion up to newVersion, in order; statements end with ';', lines starting with -- are comments. */
+    static void executeMigrations(Context context, SQLiteDatabase db, int oldVersion, int newVersion) {
+        try {
+            TreeMap<Integer, String> files = new TreeMap<>();
+            for (String file : context.getAssets().list("migrations")) {
+                int version = Integer.parseInt(file.replace(".sql", ""));
+                if (version > oldVersion && version <= newVersion) {
+                    files.put(version, file);
+                }
+            }
+            for (String file : files.values()) {
+                StringBuilder sql = new StringBuilder();
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open("migrations/" + file), "UTF-8"))) {
+                    for (String line; (line = in.readLine()) != null; ) {
+                        if (line.trim().startsWith("--")) {
+                            continue;
+                        }
+                        sql.append(line.trim()).append(' ');
+                        if (line.trim().endsWith(";")) {
+                            db.execSQL(sql.toString());
+                            sql.setLength(0);
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -126,8 +126,8 @@ public class MedicalFacilities extends Model implements Serializable {
     @Column(name = "REGON")
     @JsonProperty("REGON")
     private String regon;
-    // This is local only. It is stored in its column but never read from or written to JSON.
-    @JsonIgnore
+    // The pricing row the server chose for the asked reading length; stored in its column too.
+    @JsonProperty("MedicalFacilityPricingId")
     @Column(name = "MedicalFacilityPricingId")
     private int medicalFacilityPricingId;
     // This holds exam type codes as one semicolon-joined string, such as "1;4;", because the

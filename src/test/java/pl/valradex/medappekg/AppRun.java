@@ -36,15 +36,26 @@ public final class AppRun {
 
     /** Starts the backend replacement with the patient user and points the app's settings at it. */
     public static BackendServer backend() throws IOException {
+        freshEventBus();
         BackendServer server = new BackendServer(0).start();
         server.addUser(LOGIN, PasswordHashService.GetApplicationHashedPasswordString(PASSWORD, LOGIN), PATIENT);
         RuntimeEnvironment.getApplication().getSharedPreferences("DEFAULT_PREFFERENCES", Context.MODE_PRIVATE).edit()
                 .putString("URL", server.getApiUrl())
                 .putString("SERVER_DIRECTORY_URL", server.getApiUrl())
+                .putString("REGISTRATION_URL", server.getUrl() + "Users")
+                .putString("MQTT_BROKER", "tcp://127.0.0.1:1883")
                 .commit();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         return server;
+    }
+
+    /**
+     * A new default EventBus, as a new process has: the one of an earlier test in the same JVM may keep its
+     * main-thread poster marked busy by a message that test's looper reset dropped, and then delivers nothing.
+     */
+    public static void freshEventBus() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
 
     /** Lets the main looper run while background work (network threads, timers) goes on. */

@@ -750,9 +750,9 @@ public class TaskFragmentTaidocConnect extends Fragment {
                     bluetoothGatt.disconnect();
                 }
 
-                // For these two device types no end event is posted from here and the progress
-                // dialog stays open.
-                if (!chosenDevice.getSymbol().equals(EEkgType.TAIDOC_TD1241) &&!chosenDevice.getSymbol().equals(EEkgType.Glucomaxx_Connect)) {
+                // For these device types (each has its own exam screen) no end event is posted
+                // from here and the progress dialog stays open.
+                if (!chosenDevice.getSymbol().equals(EEkgType.TAIDOC_TD1241) &&!chosenDevice.getSymbol().equals(EEkgType.Glucomaxx_Connect) && !chosenDevice.getSymbol().equals(EEkgType.WARMIE)) {
                     EventBus.getDefault().post(new DeviceEvents(true, null));
 
                     dismissProgress();
@@ -774,7 +774,7 @@ public class TaskFragmentTaidocConnect extends Fragment {
 
         private void SendRecordAndGoNext(TaidocMeasurementRecord record)
         {
-            if (!chosenDevice.getSymbol().equals(EEkgType.TAIDOC_TD1241) && !chosenDevice.getSymbol().equals(EEkgType.Glucomaxx_Connect)) {
+            if (!chosenDevice.getSymbol().equals(EEkgType.TAIDOC_TD1241) && !chosenDevice.getSymbol().equals(EEkgType.Glucomaxx_Connect) && !chosenDevice.getSymbol().equals(EEkgType.WARMIE)) {
                 EventBus.getDefault().post(new DeviceEvents(true, record));
                 dismissProgress();
             }

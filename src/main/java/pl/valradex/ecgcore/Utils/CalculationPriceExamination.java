@@ -17,9 +17,8 @@ public class CalculationPriceExamination implements Serializable {
     }
     public void setPayment(List<MedicalFacilityPricing> priceList, int idPricing) {
         for (MedicalFacilityPricing row : priceList) {
-            // Only the first row with a matching id is kept; later duplicates are ignored. A row
-            // with a null id throws here.
-            if (row.getId().longValue() == idPricing) {
+            // Only the first row with a matching server id is kept; later duplicates are ignored.
+            if (row.getServerId() == idPricing) {
                this.payment = row;
                 break;
             }

@@ -138,11 +138,10 @@ public class DMTEcgConverter {
     private void EcgaDataAvailableDMT(byte[] sender) {
         // Each sample is four little-endian bytes, giving 32 samples per 128-byte frame.
         for (int i = 0; i < 128; i += 4) {
-            // Only the top byte should be signed; lower bytes are sign-extended here, so a byte of
-            // 0x80 or higher changes the bits above it.
-            int tmp1 = sender[i];
-            int tmp2 = sender[i + 1] << 8;
-            int tmp3 = sender[i + 2] << 16;
+            // Only the top byte is signed; the lower bytes are taken unsigned.
+            int tmp1 = sender[i] & 0xFF;
+            int tmp2 = (sender[i + 1] & 0xFF) << 8;
+            int tmp3 = (sender[i + 2] & 0xFF) << 16;
             int tmp4 = sender[i + 3] << 24;
             int probka = tmp1 + tmp2 + tmp3 + tmp4;
             // Without a filter the sample is cut to 16 bits, so values outside the short range

@@ -30,9 +30,9 @@ public class ECGData {
         int[] dataInt = new int[len4];
 
         for (int i = pos; i < (len4 * 4) + pos; i += 4) {
-            int i1 = data[i];
-            int i2 = data[i + 1] << 8;
-            int i3 = data[i + 2] << 16;
+            int i1 = data[i] & 0xFF;
+            int i2 = (data[i + 1] & 0xFF) << 8;
+            int i3 = (data[i + 2] & 0xFF) << 16;
             int i4 = data[i + 3] << 24;
             // i / 4 - 32 maps byte offset 128 to index 0, since 128 / 4 = 32.
             dataInt[i / 4 - 32] = i1 + i2 + i3 + i4;
@@ -49,9 +49,9 @@ public class ECGData {
         float[] dataInt = new float[len4];
 
         for (int i = pos; i < (len4 * 4) + pos; i += 4) {
-            int i1 = data[i];
-            int i2 = data[i + 1] << 8;
-            int i3 = data[i + 2] << 16;
+            int i1 = data[i] & 0xFF;
+            int i2 = (data[i + 1] & 0xFF) << 8;
+            int i3 = (data[i + 2] & 0xFF) << 16;
             int i4 = data[i + 3] << 24;
             dataInt[i / 4 - 32] = i1 + i2 + i3 + i4;
         }
@@ -78,9 +78,9 @@ public class ECGData {
         float[] dataInt = new float[len4];
 
         for (int i = pos; i < (len4 * 4) + pos; i += 4) {
-            int i1 = data[i];
-            int i2 = data[i + 1] << 8;
-            int i3 = data[i + 2] << 16;
+            int i1 = data[i] & 0xFF;
+            int i2 = (data[i + 1] & 0xFF) << 8;
+            int i3 = (data[i + 2] & 0xFF) << 16;
             int i4 = data[i + 3] << 24;
             dataInt[i / 4 - 32] = i1 + i2 + i3 + i4;
         }

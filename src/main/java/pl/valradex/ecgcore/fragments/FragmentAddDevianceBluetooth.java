@@ -127,9 +127,9 @@ public class FragmentAddDevianceBluetooth extends AFragmentNoDrawerMain implemen
         // shown instead, and only when the view still exists.
         if(mBluetoothAdapter!=null) {
                 DialogFragmentPairingBluetooth df = DialogFragmentPairingBluetooth.newInstance(device);
-                // The child fragment manager ties the dialog to this fragment's lifecycle. The
-                // target fragment with request code 100 lets the dialog report back.
-                FragmentTransaction ft = this.getChildFragmentManager().beginTransaction();
+                // The dialog is shown by this fragment's own manager, which its target fragment
+                // (request code 100) must belong to for the dialog to report back.
+                FragmentTransaction ft = this.getFragmentManager().beginTransaction();
                 df.setTargetFragment(this, 100);
                 df.show(ft, "this");
         }else if(getView()!=null){

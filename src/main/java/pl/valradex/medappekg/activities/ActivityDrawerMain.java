@@ -1,6 +1,8 @@
 package pl.valradex.medappekg.activities;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -41,13 +43,18 @@ import com.example.Models.AvailablePatientDevice;
 import com.example.Models.DeviceStatus;
 import com.example.Models.EmailExam;
 import com.example.Models.Doctor;
+import com.example.Models.DoctorPatientMap;
 import com.example.Models.ExamFileDB;
+import com.example.Models.MedicalFacilityPatientMap;
 import com.example.Models.Order;
 import com.example.Models.Patient;
+import com.example.Models.PatientsDevice;
 import com.example.Models.PdfExaminationReport;
+import com.example.Models.PostPatientRegistrationInfoRequestModel;
 import com.example.Models.PostFullCTGModel;
 import com.example.Models.PostFullDermoModel;
 import com.example.Models.PulseOximetryDO;
+import com.example.Models.PutPatientRegistrationInfoRequestModel;
 import com.example.Models.Readings;
 import com.example.Models.Threshold;
 import com.example.Models.Timetable;
@@ -87,10 +94,12 @@ import pl.valradex.ecgcore.DevianceTaskFragment.WecardioPlus.WecardioPlusSaveSto
 import pl.valradex.ecgcore.DevianceTaskFragment.miscale2.AbstractTaskFragmentMiScale2;
 import pl.valradex.ecgcore.EApplicationType;
 import pl.valradex.ecgcore.Events.ApiEvents;
+import pl.valradex.ecgcore.Events.BluetoothEvent;
 import pl.valradex.ecgcore.Events.EventDynamicGraph;
 import pl.valradex.ecgcore.Finals;
 import pl.valradex.ecgcore.Helper.LoginPreferences;
 import pl.valradex.ecgcore.Helper.ReadingsDB;
+import pl.valradex.ecgcore.InterfaceApi.onPatientsApi;
 import pl.valradex.ecgcore.InterfaceApi.onPdfReportApi;
 import pl.valradex.ecgcore.Interfaces.FragmentReplacer;
 import pl.valradex.ecgcore.Interfaces.IActionBarListener;
@@ -133,6 +142,7 @@ import pl.valradex.ecgcore.ekgdataprocessing.EcgDataGovernor;
 import pl.valradex.ecgcore.enums.EApiType;
 import pl.valradex.ecgcore.enums.EExamThreshold;
 import pl.valradex.ecgcore.enums.EFragmentType;
+import pl.valradex.ecgcore.enums.EHttpMetod;
 import pl.valradex.ecgcore.fragments.FragmentAddDevianceBluetooth;
 import pl.valradex.ecgcore.fragments.PulseOximeterIntec.views.PulseOximeterIntec;
 import pl.valradex.ecgcore.fragments.connectDevice.FragmentConnectDeviceParent;
@@ -197,7 +207,7 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
         TaskFragmentSendReadings.OnExamUploading, OnFragmentMiCoreInterface, OnLogoutIconInterface, OnPatientsExams,
         OnPhotoListener, OnPulseOximeterConnect, TaskFragmentPatientExamTypeSettings.OnRefreshMenuList,
         PasswordDialogFragment.OnStartLogin, OnSynchronizeEcg, FragmentConnectDeviceParent.OnTaskFragmentInterface,
-        ZephyrFragmentParent.ZephyrOnBackClick {
+        ZephyrFragmentParent.ZephyrOnBackClick, onPatientsApi.TaskPatientCallbacks {
 
     /** Key in DEFAULT_PREFFERENCES of the MQTT broker that live ECG packets are published to. */
     public static final String MQTT_BROKER = "MQTT_BROKER";
@@ -226,6 +236,31 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
         public void run() {
             disconnect(EEkgType.WECARDIO);
             Toast.makeText(MyApplication.getContext(), getString(R.string.connection_failed), Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    /** The device screens hear Bluetooth on the event bus: adapter state, discovery, found devices, pairing end. */
+    private final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                EventBus.getDefault().post(new BluetoothEvent(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF)));
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
+                EventBus.getDefault().post(Boolean.TRUE);
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                EventBus.getDefault().post(Boolean.FALSE);
+            } else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (device != null)
+                    EventBus.getDefault().post(device);
+            } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
+                int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
+                if (state == BluetoothDevice.BOND_BONDED)
+                    EventBus.getDefault().post(new BluetoothEvent(true));
+                else if (state == BluetoothDevice.BOND_NONE && intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, 0) == BluetoothDevice.BOND_BONDING)
+                    EventBus.getDefault().post(new BluetoothEvent(false));
+            }
         }
     };
 
@@ -271,11 +306,13 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
         });
         recyclerView.setLayoutManager(new GridLayoutManager(this, getResources().getBoolean(R.bool.portrait_only) ? 2 : 4));
         // The screens cover the home screen from android.R.id.content; the home screen is hidden
-        // while any of them is open.
+        // while any of them is open, and its tiles follow the exam types chosen meanwhile.
         sFm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 drawerLayout.setVisibility(sFm.getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
+                if (sFm.getBackStackEntryCount() == 0 && gridAdapter != null)
+                    refreshMenuList();
             }
         });
         if (isEmergency)
@@ -284,6 +321,12 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(USB_PERMISSION);
         registerReceiver(usbReceiver, filter);
+        IntentFilter bluetooth = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        bluetooth.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        bluetooth.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        bluetooth.addAction(BluetoothDevice.ACTION_FOUND);
+        bluetooth.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        registerReceiver(bluetoothReceiver, bluetooth);
         UsbManager usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
         if (usbManager != null) {
             for (UsbDevice device : usbManager.getDeviceList().values()) {
@@ -293,6 +336,11 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
                 }
             }
         }
+        // readPatient starts the patient task fragment at once, so it must have been created first.
+        if (!isEmergency) {
+            initializeTaskFragmentPatient();
+            fm.executePendingTransactions();
+        }
         readPatient();
         setDataHeader();
         setMenuVisibility();
@@ -300,8 +348,10 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void onDestroy() {
-        if (drawerLayout != null)
+        if (drawerLayout != null) {
             unregisterReceiver(usbReceiver);
+            unregisterReceiver(bluetoothReceiver);
+        }
         handler.removeCallbacksAndMessages(null);
         mqttExecutor.execute(new Runnable() {
             @Override
@@ -602,6 +652,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
             try {
                 boolean saved = SStorageDataECG.saveEcgFileFromFile(path, EEkgType.DMT, userItem.getIdServera(), isEmergency);
                 Toast.makeText(this, getString(saved ? R.string.v_settings_save_success : R.string.v_settings_save_error), Toast.LENGTH_SHORT).show();
+                // The ECG screen stays open under the picker: its list reloads, as its refresh does.
+                if (addExam instanceof FragExamEkgParent)
+                    ((FragExamEkgParent) addExam).refreshEkgList();
                 EventBus.getDefault().post(new ApiEvents(EApiType.Readings, true));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -762,7 +815,7 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public List<DeviceStatus> getAvailableDevices() {
-        return DBServices.getAllDeviceStatusByUserId(Finals.APPLICATION_TYPE == EApplicationType.DOCTOR ? availableDevicesPatientId : userItem.getIdServera());
+        return DBServices.getAllDeviceStatusByStatus(Finals.APPLICATION_TYPE == EApplicationType.DOCTOR ? availableDevicesPatientId : userItem.getIdServera(), 1);
     }
 
     @Override
@@ -942,6 +995,31 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     //endregion
 
     //region Patient of the exams
+
+    /** The personal-data screen sends the edited patient: PUT Patients/{id}. */
+    @Override
+    public void onPatientPost(Patient innerPatient) {
+        if (isEmergency)
+            return;
+        initializeTaskFragmentPatient();
+        fm.executePendingTransactions();
+        onEndRefreshTokenPatient(EApiType.PatientsUpdate, innerPatient);
+    }
+
+    // The other patient callbacks belong to the doctor's app.
+    @Override public void onGetPatientRegistration(Patient innerPatient, boolean callbackNext) { }
+    @Override public void onDoctorPatients(int newDateTimeOfUpdate) { }
+    @Override public void onPostPatientRegistration(PostPatientRegistrationInfoRequestModel model) { }
+    @Override public void onDoctorPatientMap(ArrayList<DoctorPatientMap> doctorPatientMaps, boolean isSetPatientRegistration) { }
+    @Override public void onPatientPut(Patient innerPatient) { }
+    @Override public void onPatientThresholds(Patient innerPatient) { }
+    @Override public void onSendPatientDevices(ArrayList<PatientsDevice> innerPatientsDevices, Patient innerPatient) { }
+    @Override public void onRemovePatientDevices(ArrayList<PatientsDevice> selectedPatientsDevices, Patient patient) { }
+    @Override public void onMedicalFacilityPatientsMap(ArrayList<MedicalFacilityPatientMap> maps, EHttpMetod addDelete) { }
+    @Override public void onPutPatientRegistration(PutPatientRegistrationInfoRequestModel model) { }
+    @Override public void onChangePatientThreshold(ArrayList<Threshold> innerThresholds) { }
+    @Override public void onPatientProAdditionalRequest(Patient innerPatient, boolean isAddReq) { }
+    @Override public void onPatientSynchronize() { }
 
     @Override
     public void setPatient(Patient pPatient) {

@@ -14,6 +14,9 @@ import pl.valradex.medappekg.R;
 
 public class RegistrationActivity extends AppCompatActivity {
 
+    /** Key in DEFAULT_PREFFERENCES of the registration page's address. */
+    public static final String REGISTRATION_URL = "REGISTRATION_URL";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (getResources().getBoolean(R.bool.portrait_only)) {
@@ -42,7 +45,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 return false;
             }
         });
-        myWebView.loadUrl("http://203.0.113.10:80/Users");
+        myWebView.loadUrl(getSharedPreferences("DEFAULT_PREFFERENCES", MODE_PRIVATE).getString(REGISTRATION_URL, "http://203.0.113.10:80/Users"));
 
     }
 

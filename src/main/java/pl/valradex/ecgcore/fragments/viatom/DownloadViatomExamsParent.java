@@ -77,10 +77,10 @@ public class DownloadViatomExamsParent extends Fragment implements ViatomSocketC
     }
 
     private void connect() {
-        taskFragmentViatomConnect = (TaskFragmentViatomConnect) getActivity().getSupportFragmentManager().findFragmentByTag(TAG_TASK);
+        taskFragmentViatomConnect = (TaskFragmentViatomConnect) getChildFragmentManager().findFragmentByTag(TAG_TASK);
         if (taskFragmentViatomConnect == null) {
             taskFragmentViatomConnect = TaskFragmentViatomConnect.newInstance(type, mac);
-            getActivity().getSupportFragmentManager().beginTransaction().add(taskFragmentViatomConnect, TAG_TASK).commitNow();
+            getChildFragmentManager().beginTransaction().add(taskFragmentViatomConnect, TAG_TASK).commitNow();
         }
         taskFragmentViatomConnect.connect(this);
     }

@@ -19,6 +19,7 @@ import com.example.Models.PulseOximetryDO;
 import java.util.Date;
 import java.util.UUID;
 
+import pl.valradex.ecgcore.Interfaces.onPersistedData;
 import pl.valradex.ecgcore.MyApplication;
 
 /**
@@ -94,6 +95,8 @@ public abstract class AbstractTaskFragmentPulseOximeter extends Fragment impleme
             if (pulse != 0xFF && pulse != 0 && spO2 != 0x7F && spO2 != 0) {
                 PulseOximetryDO reading = new PulseOximetryDO();
                 reading.setIdServer(0);
+                reading.setPatientId(((onPersistedData) getActivity()).onGetUserItem().getIdServera());
+                reading.setDeviceType(8);
                 reading.setPulse(pulse);
                 reading.setOxygenLevel(spO2);
                 reading.setCreatedDate(new Date());

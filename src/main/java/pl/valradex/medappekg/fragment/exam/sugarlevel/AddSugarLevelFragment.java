@@ -491,7 +491,7 @@ public class AddSugarLevelFragment extends AFragmentNoDrawerMain implements IDat
         } else {
             limits = pl.valradex.ecgcore.ExamLimits.SugarRates.beforeFoodLimitsMg;
         }
-        EExamThreshold worst =  ExamValidatorUtils.checkThreshold(limits, sugarLevelDO.getGlucoseLevel());
+        EExamThreshold worst =  ExamValidatorUtils.checkThreshold(limits, convertToMmol ? UnitCalculationUtils.glucose_mmol_to_mg(sugarLevelDO.getGlucoseLevel()) : sugarLevelDO.getGlucoseLevel());
         examAlertDialogFDA.showFDADialog(worst);
     }
 

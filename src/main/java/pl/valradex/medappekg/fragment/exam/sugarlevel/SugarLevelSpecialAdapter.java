@@ -226,8 +226,9 @@ public class SugarLevelSpecialAdapter extends AnimatedExpandableListView.Animate
             limitForGlucose = pl.valradex.ecgcore.ExamLimits.SugarRates.getBeforeFoodLimitsMg();
         }
         if(convertToMmol){
-            // Rewrites the array's entries in place to mmol, rounded to one decimal, so thresholds
-            // match sugarDisplayed.
+            // Rewrites a copy's entries to mmol, rounded to one decimal, so thresholds match
+            // sugarDisplayed; the shared limits stay in mg.
+            limitForGlucose = limitForGlucose.clone();
             for (int i = 0; i < limitForGlucose.length; i++) {
                 limitForGlucose[i] = Math.round(1 * Math.pow(10, 1) * UnitCalculationUtils.glucose_mg_to_mmol(limitForGlucose[i])) / Math.pow(10, 1);
             }

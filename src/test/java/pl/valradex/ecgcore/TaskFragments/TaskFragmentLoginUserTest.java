@@ -1,0 +1,69 @@
+package pl.valradex.ecgcore.TaskFragments;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.activeandroid.query.Select;
+import com.example.Models.TemperatureDO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import pl.valradex.ecgcore.R;
+import pl.valradex.ecgcore.dialogfragment.PasswordDialogFragment;
+import pl.valradex.ecgcore.enums.EFragmentType;
+import pl.valradex.ecgcore.model.UserItem;
+import pl.valradex.ecgcore.services.PasswordHashService;
+import pl.valradex.medappekg.AppRun;
+import pl.valradex.medappekg.activities.ActivityDrawerMain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** A token refresh that the stored password cannot make asks for the password, then carries on with the call. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskFragmentLoginUserTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.backend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) AppRun.idle(1);
+    }
+
+    @Test
+    public void aPasswordChangedElsewhereIsAskedForAndTheCallIsRetried() throws Exception {
+        ActivityDrawerMain main = AppRun.signedIn();
+        AppRun.idle(20);
+        server.add("Temperature", "{\"PatientId\":7,\"Temperature\":37.9}");
+        server.user(AppRun.LOGIN).passwordHash = PasswordHashService.GetApplicationHashedPasswordString("Changed123", AppRun.LOGIN);
+        server.expireTokens();
+        main.startDownloadData(EFragmentType.TemperatureDO);
+        until(() -> main.sFm.findFragmentByTag(TaskFragmentLoginUser.TAG_PASSWORD_DIALOG_FRAGMENT) != null);
+        PasswordDialogFragment prompt = (PasswordDialogFragment) main.sFm.findFragmentByTag(TaskFragmentLoginUser.TAG_PASSWORD_DIALOG_FRAGMENT);
+        assertEquals(0, new Select().from(TemperatureDO.class).execute().size());
+
+        View form = prompt.getView();
+        ((EditText) form.findViewById(R.id.password)).setText("Changed123");
+        form.findViewById(R.id.login_start).performClick();
+        until(() -> new Select().from(TemperatureDO.class).execute().size() == 1);
+        assertEquals(37.9, new Select().from(TemperatureDO.class).<TemperatureDO>executeSingle().getTemperature(), 0.001);
+        assertEquals(server.user(AppRun.LOGIN).passwordHash, PasswordHashService.decryptKey(UserItem.getFromDatabase(AppRun.LOGIN).getPassword()));
+        AppRun.idle(2);
+        assertNull(main.sFm.findFragmentByTag(TaskFragmentLoginUser.TAG_PASSWORD_DIALOG_FRAGMENT));
+    }
+}

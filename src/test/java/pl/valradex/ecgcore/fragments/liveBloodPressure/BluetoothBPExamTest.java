@@ -1,0 +1,99 @@
+package pl.valradex.ecgcore.fragments.liveBloodPressure;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.activeandroid.query.Select;
+import com.example.Enums.EDeviceMeasurementType;
+import com.example.Enums.EEkgType;
+import com.example.Models.BloodPressureDO;
+import com.meldevex.it.livebloodpressureliblary.bluetooth.AbstractTaskFragmentLiveBloodPressure;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.UUID;
+
+import backend.BackendServer;
+import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
+import pl.valradex.medappekg.AppRun;
+import pl.valradex.medappekg.R;
+import pl.valradex.medappekg.activities.ActivityDrawerMain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static pl.valradex.medappekg.fragment.exam.ExamRun.*;
+
+/** Blood pressure from the Intec U150BT ("Bluetooth BP"): scan, connect, live cuff pressure, the result frame, the mood, the saved row. */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothBPExamTest {
+    private BackendServer server;
+    private ActivityDrawerMain main;
+
+    @Before
+    public void start() throws Exception {
+        server = AppRun.backend();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TaidocMeter.chosenAsDefault(EEkgType.BLUETOOTH_BP, EDeviceMeasurementType.BLOODPRESSURE, 20);
+        main = signedIn();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void theMonitorsResultIsShownAndSavedWithTheMood() {
+        Fragment exam = openTile(main, "Blood pressure", "TAG_FRAGMENT_BLOOD_PRESSURE_EXAM");
+        exam.getView().findViewById(R.id.fb_device).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.idle(5);
+        Fragment screen = main.getSupportFragmentManager().findFragmentByTag(BluetoothBPExam.class.getSimpleName());
+        ScanCallback scan = Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        Shadows.shadowOf(device).setName("Bluetooth BP");
+        scan.onScanResult(0, new ScanResult(device, null, -50, 0));
+        BluetoothGatt gatt = ReflectionHelpers.getField(main.fm.findFragmentByTag(AbstractTaskFragmentLiveBloodPressure.class.getName()), "mBluetoothGatt");
+        BluetoothGattCallback callback = Shadows.shadowOf(gatt).getGattCallback();
+        callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0);
+        // Frames: 0xFD 0xFD, the type, then values. 0xFB live cuff pressure (high, low byte); 0xFC result (sys, dia, pulse).
+        notify.setValue(new byte[]{(byte) 0xFD, (byte) 0xFD, (byte) 0xFB, 1, 4, 0});
+        callback.onCharacteristicChanged(gatt, notify);
+        notify.setValue(new byte[]{(byte) 0xFD, (byte) 0xFD, (byte) 0xFC, (byte) 145, 92, 77});
+        callback.onCharacteristicChanged(gatt, notify);
+        AppRun.idle(2);
+        String shown = AppRun.screen(main);
+        assertTrue(shown, shown.contains("145/92 mmHg"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.layout_state_health_new).getVisibility());
+        screen.getView().findViewById(R.id.btn_state_ok).performClick();
+        AppRun.idle(5);
+        BloodPressureDO saved = new Select().from(BloodPressureDO.class).executeSingle();
+        assertEquals(145, saved.getSystole());
+        assertEquals(92, saved.getDiastole());
+        assertEquals(77, saved.getPulse());
+        assertEquals(1, saved.getMood());
+        assertEquals(7, saved.getPatientId());
+    }
+}

@@ -1,0 +1,79 @@
+package pl.valradex.ecgcore.fragments.warmie;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.activeandroid.query.Select;
+import com.example.Enums.EDeviceMeasurementType;
+import com.example.Enums.EEkgType;
+import com.example.Models.TemperatureDO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.List;
+
+import backend.BackendServer;
+import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
+import pl.valradex.medappekg.AppRun;
+import pl.valradex.medappekg.R;
+import pl.valradex.medappekg.activities.ActivityDrawerMain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static pl.valradex.medappekg.fragment.exam.ExamRun.*;
+
+/** Temperature from the Warmie thermometer (Taidoc thermometer protocol): the device button, the reading, the mood, the saved row. */
+@RunWith(RobolectricTestRunner.class)
+public class WarmieExaminationFragmentTest {
+    private BackendServer server;
+    private ActivityDrawerMain main;
+
+    @Before
+    public void start() throws Exception {
+        server = AppRun.backend();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TaidocMeter.chosenAsDefault(EEkgType.WARMIE, EDeviceMeasurementType.TEMPERATURE, 30);
+        main = signedIn();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void theThermometersReadingIsShownAndSavedOnceWithTheMood() {
+        Fragment exam = openTile(main, "Temperature", "TAG_FRAGMENT_TEMPERATURE_EXAM");
+        exam.getView().findViewById(R.id.fb_device).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment screen = main.getSupportFragmentManager().findFragmentByTag(WarmieExaminationFragment.class.getSimpleName());
+        TaidocMeter meter = new TaidocMeter("WARMIE 3");
+        assertEquals(0x26, meter.command());
+        // Value of record 0: 36.6 °C as little-endian tenths (366 = 0x016E).
+        meter.reply(0x51, 0x26, 0x6E, 0x01);
+        AppRun.idle(2);
+        String shown = AppRun.screen(main);
+        assertTrue(shown, shown.contains("36.6"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.layout_state_health_new).getVisibility());
+        screen.getView().findViewById(R.id.btn_state_ok).performClick();
+        AppRun.idle(2);
+        List<TemperatureDO> saved = new Select().from(TemperatureDO.class).execute();
+        assertEquals(1, saved.size());
+        assertEquals(36.6, saved.get(0).getTemperature(), 0.001);
+        assertEquals(1, saved.get(0).getMood());
+        assertEquals(32, saved.get(0).getDeviceType());
+        assertEquals(7, saved.get(0).getPatientId());
+    }
+}

@@ -1,0 +1,89 @@
+package pl.valradex.ecgcore.fragments.xiaomi;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.activeandroid.query.Select;
+import com.example.Enums.EDeviceMeasurementType;
+import com.example.Enums.EEkgType;
+import com.example.Models.WeightDO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
+import pl.valradex.medappekg.AppRun;
+import pl.valradex.medappekg.R;
+import pl.valradex.medappekg.activities.ActivityDrawerMain;
+
+import static org.junit.Assert.assertEquals;
+import static pl.valradex.medappekg.fragment.exam.ExamRun.*;
+
+/** Weight from the Mi Smart Scale: readings come as advertised service data; a reading in pounds is saved in kilograms. */
+@RunWith(RobolectricTestRunner.class)
+public class XiaomiWeightExamTest {
+    private BackendServer server;
+    private ActivityDrawerMain main;
+
+    @Before
+    public void start() throws Exception {
+        server = AppRun.backend();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TaidocMeter.chosenAsDefault(EEkgType.MI_SMART_SCALE, EDeviceMeasurementType.WEIGHT, 26);
+        main = signedIn();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aStabilizedReadingInPoundsIsSavedInKilograms() {
+        Fragment exam = openTile(main, "Weight", "TAG_FRAGMENT_WEIGHT_EXAM");
+        exam.getView().findViewById(R.id.fb_device).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment screen = main.getSupportFragmentManager().findFragmentByTag(XiaomiWeightExam.class.getSimpleName());
+        ScanCallback scan = Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        // Control byte: bit 0 pounds, bit 5 stabilized; weight little-endian in 1/100 lb.
+        advertise(scan, 0x01, 15000);
+        AppRun.idle(2);
+        View progress = screen.getView().findViewById(R.id.arc_progress);
+        assertEquals(150.0, ReflectionHelpers.<Double>getField(progress, "progress"), 0.01);
+        assertEquals(main.getString(R.string.weight_unit_lbs), ReflectionHelpers.getField(progress, "suffixText"));
+        advertise(scan, 0x21, 15430);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.layout_state_health_new).getVisibility());
+        screen.getView().findViewById(R.id.btn_state_ok).performClick();
+        AppRun.idle(2);
+        WeightDO saved = new Select().from(WeightDO.class).executeSingle();
+        assertEquals("154.3 lb", 70.1, saved.getWeight(), 0.001);
+        assertEquals(1, saved.getMood());
+        assertEquals(7, saved.getPatientId());
+        assertEquals(26, saved.getDeviceType());
+    }
+
+    private static void advertise(ScanCallback scan, int control, int weight) {
+        byte[] record = {6, 0x16, 0x1D, 0x18, (byte) control, (byte) weight, (byte) (weight >> 8), 0};
+        ScanRecord scanRecord = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes", ClassParameter.from(byte[].class, record));
+        scan.onScanResult(0, new ScanResult(ShadowBluetoothDevice.newInstance("00:11:22:33:44:88"), scanRecord, -50, 0));
+    }
+}

@@ -1,0 +1,129 @@
+package pl.valradex.medappekg.fragment.raports;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+import android.webkit.MimeTypeMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import backend.BackendServer;
+import pl.valradex.ecgcore.fragments.FragmentPaymentInfo;
+import pl.valradex.medappekg.AppRun;
+import pl.valradex.medappekg.R;
+import pl.valradex.medappekg.activities.ActivityDrawerMain;
+import pl.valradex.medappekg.fragment.statistics.FragmentStatisticExamParent;
+
+/** Jobs 58-60: the reports screen: described reports by facility with their PDF, the statistic of a described ECG, the payments. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+    private BackendServer server;
+    private ActivityDrawerMain main;
+
+    @Before
+    public void start() throws Exception {
+        AppRun.freshEventBus();
+        server = AppRun.backend();
+        main = AppRun.signedIn();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private FragmentRaportsParent openReports(int tab) {
+        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_reports));
+        AppRun.idle(20);
+        FragmentRaportsParent reports = (FragmentRaportsParent) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ((android.support.v4.view.ViewPager) reports.getView().findViewById(R.id.viewPager)).setCurrentItem(tab);
+        AppRun.idle(5);
+        return reports;
+    }
+
+    private <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments())
+            if (type.isInstance(f))
+                return type.cast(f);
+        return null;
+    }
+
+    @Test
+    public void describedReportIsListedUnderItsFacilityAndItsPdfOpened() throws Exception {
+        byte[] pdf = "%PDF-1.4 description".getBytes("US-ASCII");
+        int order = server.add("PdfReport", "{\"PatientId\":7,\"ReadingId\":3,\"ReadingRootId\":3,\"MedicalFacilityName\":\"Clinic North\","
+                + "\"Status\":\"Done\",\"OrderData\":\"2026-12-10T09:00:00\",\"Data\":\"" + Base64.getEncoder().encodeToString(pdf) + "\"}").get("OrderId").asInt();
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        Shadows.shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+
+        FragmentRaportsDone done = child(openReports(1), FragmentRaportsDone.class);
+        String screen = AppRun.screen(main);
+        assertTrue(screen, screen.contains("Clinic North"));
+        done.getView().findViewById(R.id.ico_show).performClick();
+        Intent view = null;
+        for (int i = 0; i < 100 && view == null; i++) {
+            AppRun.idle(1);
+            view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(order + ".pdf", view.getData().getLastPathSegment());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), order + ".pdf");
+        assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void statisticOfADescribedEcgOpensWithItsEvents() throws Exception {
+        server.add("PdfReport", "{\"PatientId\":7,\"ReadingId\":3,\"ReadingRootId\":3,\"MedicalFacilityName\":\"Clinic North\",\"Status\":\"Done\"}");
+        server.add("ReadingEventReport", "{\"ReadingId\":3,\"MaxHR\":151,\"AvgHR\":77,\"MinHR\":48,\"EventsCount\":12,"
+                + "\"ReadingEventReportItems\":[{\"Key\":\"5\",\"Count\":2,\"PercentageTermsOfTotal\":16.7}]}");
+        FragmentRaportsDone done = child(openReports(1), FragmentRaportsDone.class);
+        done.getView().findViewById(R.id.ico_statistic).performClick();
+        AppRun.idle(20);
+
+        Fragment top = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(String.valueOf(top), top instanceof FragmentStatisticExamParent);
+        String screen = AppRun.screen(main);
+        assertTrue(screen, screen.contains(main.getString(R.string.EventsBrady)));
+        assertTrue(server.requests().toString(), server.requests().toString().contains("Statistics/ReadingEvent/Reading/3"));
+    }
+
+    @Test
+    public void paymentsAreGroupedByStatusAndOneOpensItsDetails() throws Exception {
+        server.add("Order", "{\"PatientId\":7,\"MedicalFacilityName\":\"Clinic North\",\"IsPaid\":true,\"IsDuringPayment\":false,\"Price\":49.5,\"CurrencyCode\":\"PLN\",\"DateTime\":\"2026-12-10T09:00:00\"}");
+        server.add("Order", "{\"PatientId\":7,\"MedicalFacilityName\":\"Clinic South\",\"IsPaid\":true,\"IsDuringPayment\":true,\"Price\":20.0,\"CurrencyCode\":\"PLN\",\"DateTime\":\"2026-12-11T09:00:00\"}");
+        FragmentRaportsPayments payments = child(openReports(0), FragmentRaportsPayments.class);
+        String screen = AppRun.screen(main);
+        String paid = main.getString(R.string.text_pay_status_paid), processing = main.getString(R.string.text_pay_status_processing);
+        // Still in payment counts as processing, though already marked paid.
+        int p = screen.indexOf(processing), a = screen.indexOf("20.0 PLN"), q = screen.indexOf(paid), b = screen.indexOf("49.5 PLN");
+        assertTrue(screen, p >= 0 && p < a && a < q && q < b);
+
+        payments.getView().findViewById(R.id.ico_show).performClick();
+        AppRun.idle(5);
+        Fragment top = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(String.valueOf(top), top instanceof FragmentPaymentInfo);
+        screen = AppRun.screen(main);
+        assertTrue(screen, screen.contains("Clinic South") && screen.contains(processing));
+    }
+}
