@@ -1,5 +1,6 @@
 package pl.valradex.ecgcore.TaskFragments;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -14,6 +15,7 @@ import com.example.Enums.EDeviceMeasurementType;
 import com.example.Enums.EEkgType;
 import com.example.Models.DeviceMulti;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -24,6 +26,12 @@ public final class TaidocMeter {
     private final BluetoothGatt gatt;
     private final BluetoothGattCallback callback;
     private final BluetoothGattCharacteristic characteristic;
+
+    /** Bluetooth switched on, the app allowed to scan and connect. */
+    public static void bluetoothOn() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
 
     /** The device the person set as default for the measurement in the device list, as FragmentDeviceList stores it. */
     public static void chosenAsDefault(EEkgType symbol, EDeviceMeasurementType type, int idServer) {

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import pl.valradex.ecgcore.R;
@@ -25,6 +24,7 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.waitFor;
 
 /** A token refresh that the stored password cannot make asks for the password, then carries on with the call. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +41,6 @@ public class TaskFragmentLoginUserTest {
         server.stop();
     }
 
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) AppRun.idle(1);
-    }
-
     @Test
     public void aPasswordChangedElsewhereIsAskedForAndTheCallIsRetried() throws Exception {
         ActivityDrawerMain main = AppRun.signedIn();
@@ -53,14 +49,14 @@ public class TaskFragmentLoginUserTest {
         server.user(AppRun.LOGIN).passwordHash = PasswordHashService.GetApplicationHashedPasswordString("Changed123", AppRun.LOGIN);
         server.expireTokens();
         main.startDownloadData(EFragmentType.TemperatureDO);
-        until(() -> main.sFm.findFragmentByTag(TaskFragmentLoginUser.TAG_PASSWORD_DIALOG_FRAGMENT) != null);
+        waitFor(() -> main.sFm.findFragmentByTag(TaskFragmentLoginUser.TAG_PASSWORD_DIALOG_FRAGMENT) != null);
         PasswordDialogFragment prompt = (PasswordDialogFragment) main.sFm.findFragmentByTag(TaskFragmentLoginUser.TAG_PASSWORD_DIALOG_FRAGMENT);
         assertEquals(0, new Select().from(TemperatureDO.class).execute().size());
 
         View form = prompt.getView();
         ((EditText) form.findViewById(R.id.password)).setText("Changed123");
         form.findViewById(R.id.login_start).performClick();
-        until(() -> new Select().from(TemperatureDO.class).execute().size() == 1);
+        waitFor(() -> new Select().from(TemperatureDO.class).execute().size() == 1);
         assertEquals(37.9, new Select().from(TemperatureDO.class).<TemperatureDO>executeSingle().getTemperature(), 0.001);
         assertEquals(server.user(AppRun.LOGIN).passwordHash, PasswordHashService.decryptKey(UserItem.getFromDatabase(AppRun.LOGIN).getPassword()));
         AppRun.idle(2);

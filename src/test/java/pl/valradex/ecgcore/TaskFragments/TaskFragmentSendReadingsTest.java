@@ -37,7 +37,6 @@ public class TaskFragmentSendReadingsTest {
 
     @Before
     public void start() throws Exception {
-        AppRun.freshEventBus();
         server = AppRun.backend();
         main = AppRun.signedIn();
     }

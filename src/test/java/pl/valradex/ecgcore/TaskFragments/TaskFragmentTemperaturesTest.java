@@ -13,7 +13,6 @@ import java.net.URLDecoder;
 import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import pl.valradex.ecgcore.enums.EFragmentType;
@@ -22,6 +21,7 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.waitFor;
 
 /** The temperature task fragment as the main screen runs it: upload of unsent rows, download merged by server id, 401 refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +36,6 @@ public class TaskFragmentTemperaturesTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) AppRun.idle(1);
     }
 
     private static List<TemperatureDO> local() {
@@ -60,7 +56,7 @@ public class TaskFragmentTemperaturesTest {
         unsent.setExamUuid(UUID.randomUUID().toString());
         unsent.save();
         ActivityDrawerMain main = AppRun.signedIn();
-        until(() -> server.rows("Temperature").size() == 1 && local().get(0).getIdServer() != 0);
+        waitFor(() -> server.rows("Temperature").size() == 1 && local().get(0).getIdServer() != 0);
         assertEquals(36.6, server.rows("Temperature").get(0).get("Temperature").asDouble(), 0.001);
         int id = server.rows("Temperature").get(0).get("Id").asInt();
         assertEquals(id, local().get(0).getIdServer());
@@ -69,7 +65,7 @@ public class TaskFragmentTemperaturesTest {
         server.add("Temperature", "{\"PatientId\":7,\"Temperature\":38.5}");
         server.add("Temperature", "{\"PatientId\":8,\"Temperature\":35.0}");
         main.startDownloadData(EFragmentType.TemperatureDO);
-        until(() -> local().size() == 2 && local().get(0).getTemperature() == 37.2);
+        waitFor(() -> local().size() == 2 && local().get(0).getTemperature() == 37.2);
         List<TemperatureDO> rows = local();
         assertEquals(2, rows.size());
         assertEquals(id, rows.get(0).getIdServer());
@@ -78,7 +74,7 @@ public class TaskFragmentTemperaturesTest {
 
         String since = Base64.getEncoder().encodeToString(server.rows("Temperature").get(0).get("LastUpdateDate").asText().substring(0, 10).getBytes());
         main.startDownloadData(EFragmentType.TemperatureDO);
-        until(() -> count("GET /api/Temperature") == 2);
+        waitFor(() -> count("GET /api/Temperature") == 2);
         String last = "";
         for (String r : server.requests()) if (r.startsWith("GET /api/Temperature")) last = URLDecoder.decode(r, "UTF-8");
         assertTrue(last, last.contains("PatientId=7") && last.contains(since));
@@ -93,7 +89,7 @@ public class TaskFragmentTemperaturesTest {
         server.expireTokens();
         int logins = count("POST /api/access");
         main.startDownloadData(EFragmentType.TemperatureDO);
-        until(() -> local().size() == 1);
+        waitFor(() -> local().size() == 1);
         assertEquals(37.9, local().get(0).getTemperature(), 0.001);
         assertTrue(count("POST /api/access") > logins);
         assertTrue(count("GET /api/Temperature") >= 2);

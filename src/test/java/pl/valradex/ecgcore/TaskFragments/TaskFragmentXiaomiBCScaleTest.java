@@ -30,9 +30,9 @@ import pl.valradex.ecgcore.DevianceTaskFragment.miscale2.WeightComposition;
 public class TaskFragmentXiaomiBCScaleTest {
 
     public static class Host extends Activity implements OnWeightInterface {
-        final List<EConnectType> connected = new ArrayList<>();
-        final List<Weight> weights = new ArrayList<>();
-        final List<Double> impedances = new ArrayList<>();
+        public final List<EConnectType> connected = new ArrayList<>();
+        public final List<Weight> weights = new ArrayList<>();
+        public final List<Double> impedances = new ArrayList<>();
 
         @Override
         public void connectWeight(EDevice eDevice) {

@@ -27,6 +27,7 @@ import pl.valradex.medappekg.activities.LoginActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.waitFor;
 
 /** Forgot password: the three steps from the login screen's link, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +50,6 @@ public class PasswordResetTest {
         throw new AssertionError(type.getSimpleName());
     }
 
-    private static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) AppRun.idle(1);
-    }
-
     @Test
     public void mailCodeAndNewPasswordChangeThePasswordOnTheServer() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -70,7 +67,7 @@ public class PasswordResetTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle(2);
         mail.findViewById(R.id.btnSendToken).performClick();
-        until(() -> pager.getCurrentItem() == 1);
+        waitFor(() -> pager.getCurrentItem() == 1);
         String code = server.resetCode(AppRun.LOGIN);
         assertNotNull(code);
         assertEquals(1, pager.getCurrentItem());
@@ -78,18 +75,18 @@ public class PasswordResetTest {
         View token = page(reset, PasswordFragStep2Token.class);
         ((EditText) token.findViewById(R.id.etToken)).setText("no-such-code");
         token.findViewById(R.id.btnNext).performClick();
-        until(() -> pager.getCurrentItem() == 0);
+        waitFor(() -> pager.getCurrentItem() == 0);
         assertEquals(0, pager.getCurrentItem());
         ((EditText) token.findViewById(R.id.etToken)).setText(code);
         token.findViewById(R.id.btnNext).performClick();
-        until(() -> pager.getCurrentItem() == 2);
+        waitFor(() -> pager.getCurrentItem() == 2);
         assertEquals(2, pager.getCurrentItem());
 
         View pass = page(reset, PasswordFragStep4NewPass.class);
         ((EditText) pass.findViewById(R.id.etNewPass)).setText("Reset2020");
         ((EditText) pass.findViewById(R.id.etRetype)).setText("Reset2020");
         pass.findViewById(R.id.btnFinish).performClick();
-        until(reset::isFinishing);
+        waitFor(reset::isFinishing);
         assertEquals(PasswordHashService.GetApplicationHashedPasswordString("Reset2020", AppRun.LOGIN), server.user(AppRun.LOGIN).passwordHash);
         assertTrue(reset.isFinishing());
     }

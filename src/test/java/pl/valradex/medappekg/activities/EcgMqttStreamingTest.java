@@ -38,7 +38,6 @@ public class EcgMqttStreamingTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.freshEventBus();
         server = AppRun.backend();
         int port;
         try (ServerSocket s = new ServerSocket(0)) {

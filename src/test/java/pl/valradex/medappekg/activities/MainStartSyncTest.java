@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import pl.valradex.ecgcore.enums.EApiType;
@@ -33,6 +32,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.waitFor;
 
 /** What the main screen fetches at start: patient and drawer header, exam-type settings, thresholds, available devices. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +47,6 @@ public class MainStartSyncTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) AppRun.idle(1);
     }
 
     private static String header(ActivityDrawerMain main, int id) {
@@ -74,7 +70,7 @@ public class MainStartSyncTest {
         int asked = server.requests().size();
         ActivityDrawerMain main = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityDrawerMain.class)
                 .putExtra("SERIALIZABLE_USER", AppRun.LOGIN).putExtra("SERIALIZABLE_EMERGENCY", false));
-        until(() -> server.requests().subList(asked, server.requests().size()).contains("GET /api/Patients/7"));
+        waitFor(() -> server.requests().subList(asked, server.requests().size()).contains("GET /api/Patients/7"));
         assertTrue(server.requests().subList(asked, server.requests().size()).contains("GET /api/Patients/7"));
         assertFalse(main.isFinishing());
     }
@@ -85,7 +81,7 @@ public class MainStartSyncTest {
         assertTrue(AppRun.screen(main).contains("Temperature"));
         ((ObjectNode) server.rows("Patients").get(0).get("PatientExamTypeSettings")).put("Temperature", false);
         main.onEndRefreshToken(EApiType.PatientExamTypeSettings);
-        until(() -> !AppRun.screen(main).contains("Temperature"));
+        waitFor(() -> !AppRun.screen(main).contains("Temperature"));
         assertFalse(AppRun.screen(main).contains("Temperature"));
         assertFalse(Patient.getFromDatabase(7).getPatientExamTypeSettings().isTemperature());
         assertTrue(AppRun.screen(main).contains("Weight"));
@@ -103,7 +99,7 @@ public class MainStartSyncTest {
         synchronized (server) {
             Robolectric.buildActivity(ActivityDrawerMain.class, signedIn).setup();
         }
-        until(() -> SThresholdServices.getAllDefaultThresholds().size() == 2);
+        waitFor(() -> SThresholdServices.getAllDefaultThresholds().size() == 2);
         assertEquals(1, SThresholdServices.getAllThresholdsPerUser(7).size());
         assertArrayEquals(new double[]{50, 90, 120, 140}, SThresholdServices.getThresholdValues(EExamTypes.BloodPressure, EMeasuredParameters.Systole), 0);
         assertArrayEquals(new double[]{21, 61, 90, 100}, SThresholdServices.getThresholdValues(EExamTypes.BloodPressure, EMeasuredParameters.Diastole), 0);
@@ -120,7 +116,7 @@ public class MainStartSyncTest {
         server.add("AvailablePatientDevice", "{\"DeviceId\":21,\"PatientId\":7,\"TurnOn\":true}");
         server.add("AvailablePatientDevice", "{\"DeviceId\":26,\"PatientId\":7,\"TurnOn\":false}");
         ActivityDrawerMain main = AppRun.signedIn();
-        until(() -> main.getAvailableDevices().size() == 1);
+        waitFor(() -> main.getAvailableDevices().size() == 1);
         List<Integer> ids = new ArrayList<>();
         for (DeviceStatus d : main.getAvailableDevices()) ids.add(d.getDeviceId());
         assertEquals("[21]", ids.toString());

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.meldevex.it.weightliblary.Enums.EConnectType;
 import com.meldevex.it.weightliblary.Enums.EDevice;
-import com.meldevex.it.weightliblary.Interfaces.OnWeightInterface;
 import com.meldevex.it.weightliblary.Models.Weight;
 
 import org.junit.Before;
@@ -18,38 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
+import pl.valradex.ecgcore.TaskFragments.TaskFragmentXiaomiBCScaleTest.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentWeightJellBeanTest {
-
-    public static class Host extends Activity implements OnWeightInterface {
-        final List<EConnectType> connected = new ArrayList<>();
-        final List<Weight> weights = new ArrayList<>();
-
-        @Override
-        public void connectWeight(EDevice eDevice) {
-        }
-
-        @Override
-        public void connected(EConnectType eConnectType) {
-            connected.add(eConnectType);
-        }
-
-        @Override
-        public void disconnect() {
-        }
-
-        @Override
-        public void setImpedance(double impedance) {
-        }
-
-        @Override
-        public void updateTextOnProgress(Weight weight) {
-            weights.add(weight);
-        }
-    }
 
     private Host host;
     private TaskFragmentWeightJellBean fragment;

@@ -1,6 +1,5 @@
 package pl.valradex.ecgcore.fragments.liveBloodPressure;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,7 +38,7 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static pl.valradex.medappekg.fragment.exam.ExamRun.*;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Blood pressure from the Intec U150BT ("Bluetooth BP"): scan, connect, live cuff pressure, the result frame, the mood, the saved row. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +49,7 @@ public class BluetoothBPExamTest {
     @Before
     public void start() throws Exception {
         server = AppRun.backend();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TaidocMeter.bluetoothOn();
         TaidocMeter.chosenAsDefault(EEkgType.BLUETOOTH_BP, EDeviceMeasurementType.BLOODPRESSURE, 20);
         main = signedIn();
     }
@@ -64,9 +61,7 @@ public class BluetoothBPExamTest {
 
     @Test
     public void theMonitorsResultIsShownAndSavedWithTheMood() {
-        Fragment exam = openTile(main, "Blood pressure", "TAG_FRAGMENT_BLOOD_PRESSURE_EXAM");
-        exam.getView().findViewById(R.id.fb_device).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        openDevice(main, "Blood pressure");
         AppRun.idle(5);
         Fragment screen = main.getSupportFragmentManager().findFragmentByTag(BluetoothBPExam.class.getSimpleName());
         ScanCallback scan = Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();

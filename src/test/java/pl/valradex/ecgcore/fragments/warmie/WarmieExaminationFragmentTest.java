@@ -1,7 +1,5 @@
 package pl.valradex.ecgcore.fragments.warmie;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
@@ -30,7 +27,7 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static pl.valradex.medappekg.fragment.exam.ExamRun.*;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Temperature from the Warmie thermometer (Taidoc thermometer protocol): the device button, the reading, the mood, the saved row. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +38,7 @@ public class WarmieExaminationFragmentTest {
     @Before
     public void start() throws Exception {
         server = AppRun.backend();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TaidocMeter.bluetoothOn();
         TaidocMeter.chosenAsDefault(EEkgType.WARMIE, EDeviceMeasurementType.TEMPERATURE, 30);
         main = signedIn();
     }
@@ -54,9 +50,7 @@ public class WarmieExaminationFragmentTest {
 
     @Test
     public void theThermometersReadingIsShownAndSavedOnceWithTheMood() {
-        Fragment exam = openTile(main, "Temperature", "TAG_FRAGMENT_TEMPERATURE_EXAM");
-        exam.getView().findViewById(R.id.fb_device).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        openDevice(main, "Temperature");
         Fragment screen = main.getSupportFragmentManager().findFragmentByTag(WarmieExaminationFragment.class.getSimpleName());
         TaidocMeter meter = new TaidocMeter("WARMIE 3");
         assertEquals(0x26, meter.command());

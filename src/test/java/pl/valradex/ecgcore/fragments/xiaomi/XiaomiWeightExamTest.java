@@ -1,6 +1,5 @@
 package pl.valradex.ecgcore.fragments.xiaomi;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,7 +32,7 @@ import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
-import static pl.valradex.medappekg.fragment.exam.ExamRun.*;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Weight from the Mi Smart Scale: readings come as advertised service data; a reading in pounds is saved in kilograms. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +43,7 @@ public class XiaomiWeightExamTest {
     @Before
     public void start() throws Exception {
         server = AppRun.backend();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TaidocMeter.bluetoothOn();
         TaidocMeter.chosenAsDefault(EEkgType.MI_SMART_SCALE, EDeviceMeasurementType.WEIGHT, 26);
         main = signedIn();
     }
@@ -58,9 +55,7 @@ public class XiaomiWeightExamTest {
 
     @Test
     public void aStabilizedReadingInPoundsIsSavedInKilograms() {
-        Fragment exam = openTile(main, "Weight", "TAG_FRAGMENT_WEIGHT_EXAM");
-        exam.getView().findViewById(R.id.fb_device).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        openDevice(main, "Weight");
         Fragment screen = main.getSupportFragmentManager().findFragmentByTag(XiaomiWeightExam.class.getSimpleName());
         ScanCallback scan = Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
         // Control byte: bit 0 pounds, bit 5 stabilized; weight little-endian in 1/100 lb.

@@ -1,70 +1,76 @@
 package pl.valradex.medappekg.fragment.exam;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import pl.valradex.ecgcore.TaskFragments.ATaskFragment;
+import pl.valradex.ecgcore.controls.MenuItemEcg;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
 import pl.valradex.medappekg.activities.SplashScreenStart;
 
-/** Steps the tests of the body-mass, spirometry, mood, food, laboratory, dialysis and attached-exam screens share. */
+/** The steps a person takes on the exam screens, shared by the exam tests. */
 public final class ExamSteps {
     private ExamSteps() {
     }
 
+    /** Signs in; the alarm sounds of the threshold dialog get a stand-in media source (no audio under Robolectric). */
+    public static ActivityDrawerMain signedIn() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        return AppRun.signedIn();
+    }
+
     /**
      * Signs in with these PatientExamTypeSettings flags turned on in the server's patient row, after the dictionary
-     * the splash screen stores at every start; alarm sounds get a stand-in source.
+     * the splash screen stores at every start.
      */
     public static ActivityDrawerMain signedInWith(BackendServer server, String... flags) throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
-        freshEventBus();
         SplashScreenStart.saveDictionary();
         ObjectNode settings = (ObjectNode) server.rows("Patients").get(0).get("PatientExamTypeSettings");
         for (String flag : flags)
             settings.put(flag, true);
-        ActivityDrawerMain main = AppRun.signedIn();
+        ActivityDrawerMain main = signedIn();
         // The upload timers tick 1 s after the main screen starts, then every 20 s: past the first tick, exams
         // go up only when a test runs the tick itself, never in the middle of a list download.
         AppRun.idle(30);
         return main;
     }
 
-    /**
-     * A new default EventBus for this run of the app. The one of an earlier test in the same JVM may have had a
-     * main-thread delivery queued when Robolectric cleared the looper; it then never posts to the main thread again.
-     */
-    private static void freshEventBus() throws ReflectiveOperationException {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** Taps the home tile with this title and returns the screen it opens. */
     public static Fragment tile(ActivityDrawerMain main, String title) {
         AppRun.screen(main);
-        RecyclerView grid = (RecyclerView) main.findViewById(R.id.recyclerView_main);
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if (texts(grid.getChildAt(i)).contains(title)) {
-                grid.getChildAt(i).performClick();
-                return top(main);
-            }
-        throw new AssertionError("no tile " + title + " in " + texts(grid));
+        View tile = withText(main.findViewById(R.id.recyclerView_main), title);
+        if (tile == null)
+            throw new AssertionError("no tile " + title + " in " + texts(main.findViewById(R.id.recyclerView_main)));
+        while (!(tile instanceof MenuItemEcg))
+            tile = (View) tile.getParent();
+        tile.performClick();
+        AppRun.idle(7);
+        return top(main);
+    }
+
+    /** Taps the exam's tile, then its device button, and lets pass the second the app waits before it looks for the default device. */
+    public static void openDevice(ActivityDrawerMain main, String title) {
+        tile(main, title).getView().findViewById(R.id.fb_device).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The screen on top of the home screen, after pending work has run. */
@@ -74,10 +80,44 @@ public final class ExamSteps {
         return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
+    /** Taps the exam's "add manually" button and returns the add screen, laid out. */
+    public static Fragment openAdd(ActivityDrawerMain main, Fragment exam) {
+        click(exam, R.id.fb_manual);
+        AppRun.screen(main);
+        return top(main);
+    }
+
     /** Taps a toolbar menu item of the screen (e.g. save) and returns the screen on top afterwards. */
     public static Fragment menu(ActivityDrawerMain main, Fragment screen, int item) {
-        ((Toolbar) screen.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
+        tapMenu(screen, item);
         return top(main);
+    }
+
+    /** Taps the toolbar's save action of an add screen. */
+    public static void save(Fragment add) {
+        tapMenu(add, R.id.action_save);
+        AppRun.idle(10);
+    }
+
+    private static void tapMenu(Fragment screen, int item) {
+        ((Toolbar) screen.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Shows one tab of an exam screen (0 last result, 1 trends, 2 list) and taps refresh on the list. */
+    public static void showTab(ActivityDrawerMain main, Fragment exam, int tab) {
+        ((ViewPager) exam.getView().findViewById(R.id.viewPager)).setCurrentItem(tab);
+        if (tab == 2)
+            tapMenu(exam, R.id.action_synchronize);
+        AppRun.idle(20);
+        AppRun.screen(main);
+    }
+
+    /** One run of an upload timer's task, as the timer starts it every 20 s. */
+    public static void uploadTick(ATaskFragment taskFragment) throws Exception {
+        Field task = ATaskFragment.class.getDeclaredField("timerTask");
+        task.setAccessible(true);
+        ((TimerTask) task.get(taskFragment)).run();
+        AppRun.idle(20);
     }
 
     /** Lets the app run (network threads, the main looper) until the condition holds, for up to ten seconds. */
@@ -93,16 +133,36 @@ public final class ExamSteps {
         return ((TextView) screen.getView().findViewById(id)).getText().toString();
     }
 
-    /** Types into a field of the screen laid out as on the phone (the number pickers read their visible rows). */
+    /**
+     * Types into a field of the screen laid out as on the phone (the number pickers read their visible rows):
+     * focuses it, types the text and leaves the field, as the keyboard's done key does.
+     */
     public static void type(Fragment screen, int id, String text) {
         AppRun.screen(screen.getActivity());
-        ((EditText) screen.getView().findViewById(id)).setText(text);
+        EditText edit = (EditText) screen.getView().findViewById(id);
+        edit.requestFocus();
+        edit.setText(text);
+        edit.clearFocus();
+        AppRun.idle(2);
     }
 
     /** Taps a view; the looper then runs, so that ButterKnife takes the next tap too. */
     public static void click(Fragment screen, int id) {
         screen.getView().findViewById(id).performClick();
         AppRun.idle(1);
+    }
+
+    /** The first text view under a view showing exactly this text. */
+    public static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** The visible texts under a view, one a line (the view laid out on a tall screen first, so long lists show whole). */

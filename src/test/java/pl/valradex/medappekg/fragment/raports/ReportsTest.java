@@ -40,7 +40,6 @@ public class ReportsTest {
 
     @Before
     public void start() throws Exception {
-        AppRun.freshEventBus();
         server = AppRun.backend();
         main = AppRun.signedIn();
     }

@@ -23,7 +23,6 @@ public class StatisticsOverviewTest {
 
     @Before
     public void start() throws Exception {
-        AppRun.freshEventBus();
         server = AppRun.backend();
         main = AppRun.signedIn();
     }

@@ -5,6 +5,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.widget.CalendarView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -61,16 +63,17 @@ public class VideoConsultationTest {
 
     @Test
     public void bookingAVideoVisitPostsTheTimetableAndShowsTheConfirmation() throws Exception {
-        Date midnight = midnight();
+        Date midnight = midnight(1); // tomorrow: every slot is ahead at any time of day
         workHours(midnight, 24 * 60 - 1);
         open(R.id.nav_video);
         clickRow(0);
         clickRow(1); // MedicalConsultation
         clickRow(1); // Video
         AppRun.idle(30);
+        pickDay(midnight);
         RecyclerView hours = (RecyclerView) top().getView().findViewById(R.id.rvHours);
         assertEquals(95, hours.getAdapter().getItemCount());
-        click(hours, 94); // 23:30, still ahead
+        click(hours, 94); // 23:30
         top().getView().findViewById(R.id.btnConfirm).performClick();
         AppRun.idle(30);
         assertTrue(top() instanceof FragVideoConfirmation);
@@ -90,7 +93,7 @@ public class VideoConsultationTest {
     /** Booked visits leave no free slot, and a slot already past is refused without a post. */
     @Test
     public void calendarLeavesOutBookedVisitsAndRefusesAPastSlot() throws Exception {
-        Date midnight = midnight();
+        Date midnight = midnight(0);
         workHours(midnight, 24 * 60 - 1);
         server.add("Timetable", "{\"DoctorId\":3,\"PatientId\":9,\"AppointmentLength\":30,\"Service\":1,\"TypeOfConsultation\":2,"
                 + "\"AppointmentDate\":\"" + SERVER.format(new Date(midnight.getTime() + 23 * 3600000L)) + "\"}");
@@ -158,8 +161,19 @@ public class VideoConsultationTest {
         return ((android.widget.TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvHour)).getText().toString();
     }
 
-    private static Date midnight() {
+    /** Taps a day in the screen's calendar. */
+    private void pickDay(Date day) {
+        CalendarView view = (CalendarView) top().getView().findViewById(R.id.calendar);
         Calendar cal = Calendar.getInstance();
+        cal.setTime(day);
+        CalendarView.OnDateChangeListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mDelegate"), "mOnDateChangeListener");
+        listener.onSelectedDayChange(view, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+        AppRun.idle(30);
+    }
+
+    private static Date midnight(int days) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_MONTH, days);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);

@@ -717,6 +717,7 @@ public class DynamiGraphDMTFragment extends AFragmentNoDrawerMain implements Cou
         // isReading is saved so that onActivityCreated can restore it and onStart does not restart
         // the countdown during a reading.
         outState.putBoolean(TAG_IS_READINGS, isReading);
+        outState.putSerializable("TEST", aEkgGraph.filter1);
         super.onSaveInstanceState(outState);
     }
 

@@ -827,6 +827,7 @@ public class DynamicGraphDMTProFragment extends ASupportFragmentEKG {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean(TAG_IS_READINGS, isReading);
+        outState.putSerializable("TEST", aEkgGraph.filter1);
         super.onSaveInstanceState(outState);
     }
 

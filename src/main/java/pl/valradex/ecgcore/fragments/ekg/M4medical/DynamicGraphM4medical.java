@@ -827,6 +827,7 @@ public class DynamicGraphM4medical extends AFragmentNoDrawerMain implements Coun
         // This flag is read back in onActivityCreated, so a recreated screen does not restart the
         // countdown mid-reading.
         outState.putBoolean(TAG_IS_READINGS, isReading);
+        outState.putSerializable("TEST", aEkgGraph.filter1);
 
         super.onSaveInstanceState(outState);
 

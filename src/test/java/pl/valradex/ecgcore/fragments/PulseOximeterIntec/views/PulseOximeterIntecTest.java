@@ -41,7 +41,7 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static pl.valradex.medappekg.fragment.exam.ExamRun.*;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Pulse oximetry from the Intec oximeter: scan, connect, live SpO2 and pulse frames, the end frame, the mood, the saved rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class PulseOximeterIntecTest {
 
     @Test
     public void readingsFromTheOximeterAreShownAndSavedWithTheMood() {
-        Fragment exam = openTile(main, "Pulse oximetry", "TAG_FRAGMENT_PULSE_OXIMETRY_EXAM");
+        Fragment exam = tile(main, "Pulse oximetry");
         exam.getView().findViewById(R.id.fb_device).performClick();
         // The button restarts Bluetooth first; the system reports the adapter off, then on.
         for (int state : new int[]{BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_ON}) {

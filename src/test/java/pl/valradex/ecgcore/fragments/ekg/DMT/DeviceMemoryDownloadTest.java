@@ -1,6 +1,5 @@
 package pl.valradex.ecgcore.fragments.ekg.DMT;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -26,6 +24,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import backend.BackendServer;
+import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
 import pl.valradex.ecgcore.fragments.viatom.DownloadViatomExamsParent;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
@@ -43,8 +42,7 @@ public class DeviceMemoryDownloadTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.backend();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TaidocMeter.bluetoothOn();
     }
 
     @After

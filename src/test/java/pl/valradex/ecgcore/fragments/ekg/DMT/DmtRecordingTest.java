@@ -45,7 +45,6 @@ public class DmtRecordingTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.freshEventBus();
         server = AppRun.backend();
     }
 

@@ -60,8 +60,7 @@ public class AttachExamTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("DICM head scan".getBytes(StandardCharsets.UTF_8));
         }
-        ExamSteps.click(parent, R.id.fb_manual);
-        Fragment add = ExamSteps.top(main);
+        Fragment add = ExamSteps.openAdd(main, parent);
         assertTrue(add instanceof FragmentAddAttachExam);
         Shadows.shadowOf(main).clearNextStartedActivities();
         ExamSteps.click(add, R.id.addFile);

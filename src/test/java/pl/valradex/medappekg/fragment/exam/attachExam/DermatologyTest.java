@@ -58,8 +58,7 @@ public class DermatologyTest {
     public void photoNeedsBodyPartsThenIsSavedAndUploaded() throws Exception {
         ActivityDrawerMain main = ExamSteps.signedInWith(server, "Dermatology");
         Fragment parent = ExamSteps.tile(main, main.getString(R.string.ExamType_Dermatology));
-        ExamSteps.click(parent, R.id.fb_manual);
-        Fragment add = ExamSteps.top(main);
+        Fragment add = ExamSteps.openAdd(main, parent);
         File photo = new File(main.getExternalFilesDir(null), "mole.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -33,12 +33,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static pl.valradex.medappekg.fragment.exam.ExamRun.*;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Blood pressure from the main screen's tile: add, last result, list by day with colour, upload by the timer, trends. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodPressureExamTest {
-    private static final String TAG = "TAG_FRAGMENT_BLOOD_PRESSURE_EXAM";
     private BackendServer server;
     private ActivityDrawerMain main;
 
@@ -55,7 +54,7 @@ public class BloodPressureExamTest {
     @Test
     public void readingAddedFromTheTileIsShownListedColouredAndUploaded() throws Exception {
         main = signedIn();
-        Fragment exam = openTile(main, "Blood pressure", TAG);
+        Fragment exam = tile(main, "Blood pressure");
         Fragment add = openAdd(main, exam);
         type(add, R.id.edit_systole, "165");
         type(add, R.id.edit_diastole, "95");
@@ -92,7 +91,7 @@ public class BloodPressureExamTest {
     @Test
     public void addScreenRefusesAValueBeyondItsScaleAndADiastoleNotBelowSystole() throws Exception {
         main = signedIn();
-        Fragment add = openAdd(main, openTile(main, "Blood pressure", TAG));
+        Fragment add = openAdd(main, tile(main, "Blood pressure"));
         type(add, R.id.edit_systole, "400");
         assertEquals("300", text(add, R.id.edit_systole));
         type(add, R.id.edit_systole, "120");
@@ -111,7 +110,7 @@ public class BloodPressureExamTest {
         long now = System.currentTimeMillis();
         reading(now - 86400000L, 130, 85, 70);
         reading(now, 150, 95, 80);
-        Fragment exam = openTile(main, "Blood pressure", TAG);
+        Fragment exam = tile(main, "Blood pressure");
         showTab(main, exam, 1);
         LineData data = ((LineChart) exam.getView().findViewById(R.id.chart)).getData();
         assertEquals(3, data.getDataSetCount());
@@ -137,7 +136,7 @@ public class BloodPressureExamTest {
         systole.setMaxAlert(180);
         systole.save();
         reading(System.currentTimeMillis(), 165, 85, 72);
-        Fragment exam = openTile(main, "Blood pressure", TAG);
+        Fragment exam = tile(main, "Blood pressure");
         showTab(main, exam, 2);
         TextView row = withText(exam.getView().findViewById(R.id.list), "165/85");
         assertNotNull(AppRun.screen(main), row);

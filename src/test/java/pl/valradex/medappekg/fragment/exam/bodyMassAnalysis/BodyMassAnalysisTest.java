@@ -40,8 +40,7 @@ public class BodyMassAnalysisTest {
     public void addedAnalysisShowsAsLastResultIsUploadedAndListedAsSent() throws Exception {
         ActivityDrawerMain main = ExamSteps.signedInWith(server, "BodyMassAnalysis");
         Fragment parent = ExamSteps.tile(main, main.getString(R.string.type_exam_15));
-        ExamSteps.click(parent, R.id.fb_manual);
-        Fragment add = ExamSteps.top(main);
+        Fragment add = ExamSteps.openAdd(main, parent);
         assertTrue(add instanceof AddBodyMassAnalysisExam);
         ExamSteps.type(add, R.id.edit_weight, "82.5");
         ExamSteps.type(add, R.id.edit_bmi, "24.8");

@@ -36,10 +36,10 @@ import java.util.Base64;
 
 import backend.BackendServer;
 import pl.valradex.ecgcore.DevianceTaskFragment.DMT.TaskFragmentEcgDimetek;
-import pl.valradex.ecgcore.controls.MenuItemEcg;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
+import pl.valradex.medappekg.fragment.exam.ExamSteps;
 
 /** Jobs 25, 27-30: the ECG screen's records: file import, list and sort, order, PDF and reports of a reading. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,6 @@ public class EcgRecordsTest {
 
     @Before
     public void start() throws Exception {
-        AppRun.freshEventBus();
         server = AppRun.backend();
         main = AppRun.signedIn();
     }
@@ -74,13 +73,7 @@ public class EcgRecordsTest {
     }
 
     private FragExamEkgParent openEcg() {
-        AppRun.screen(main);
-        View tile = withText(main.findViewById(R.id.recyclerView_main), "ECG");
-        while (!(tile instanceof MenuItemEcg))
-            tile = (View) tile.getParent();
-        tile.performClick();
-        AppRun.idle(10);
-        return (FragExamEkgParent) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return (FragExamEkgParent) ExamSteps.tile(main, "ECG");
     }
 
     @Test
@@ -218,17 +211,5 @@ public class EcgRecordsTest {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         Shadows.shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -42,16 +42,14 @@ public class FoodTest {
     public void waterEntriesStartFromTheLastOneAndAreUploaded() throws Exception {
         ActivityDrawerMain main = ExamSteps.signedInWith(server, "Food");
         Fragment parent = ExamSteps.tile(main, main.getString(R.string.food));
-        ExamSteps.click(parent, R.id.fb_manual);
-        Fragment add = ExamSteps.top(main);
+        Fragment add = ExamSteps.openAdd(main, parent);
         assertTrue(add instanceof AddFoodFragment);
         ExamSteps.click(add, R.id.increaseWaterButton);
         ExamSteps.click(add, R.id.increaseWaterButton);
         ExamSteps.click(add, R.id.breakfastButton);
         ExamSteps.menu(main, add, R.id.action_save);
 
-        ExamSteps.click(parent, R.id.fb_manual);
-        add = ExamSteps.top(main);
+        add = ExamSteps.openAdd(main, parent);
         assertEquals("400", ExamSteps.text(add, R.id.waterLevel));
         ExamSteps.click(add, R.id.decreaseWaterButton);
         ExamSteps.menu(main, add, R.id.action_save);

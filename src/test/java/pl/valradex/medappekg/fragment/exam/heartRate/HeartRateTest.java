@@ -23,7 +23,7 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static pl.valradex.medappekg.fragment.exam.ExamRun.*;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Heart rate from its tile: the daily statistics downloaded on refresh, their average, and one day's trend chart (dates in UTC). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class HeartRateTest {
 
     @Test
     public void refreshDownloadsDailyStatisticsAndADayOpensItsTrend() throws Exception {
-        Fragment exam = openTile(main, "Heart rate", "TAG_FRAGMENT_HR_EXAM");
+        Fragment exam = tile(main, "Heart rate");
         showTab(main, exam, 2);
         assertNotNull(AppRun.screen(main), withText(exam.getView(), "10.12.2026"));
         assertNotNull(withText(exam.getView(), "130"));

@@ -40,8 +40,7 @@ public class MoodTest {
     public void chosenMoodIsSavedUploadedAndListed() throws Exception {
         ActivityDrawerMain main = ExamSteps.signedInWith(server, "Wellbeing");
         Fragment parent = ExamSteps.tile(main, main.getString(R.string.mood_exam));
-        ExamSteps.click(parent, R.id.fb_manual);
-        Fragment add = ExamSteps.top(main);
+        Fragment add = ExamSteps.openAdd(main, parent);
         assertTrue(add instanceof AddMoodFragment);
         ExamSteps.click(add, R.id.badMoodButton);
         ExamSteps.type(add, R.id.commentEditText, "headache");

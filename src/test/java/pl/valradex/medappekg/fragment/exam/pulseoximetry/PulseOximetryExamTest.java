@@ -21,7 +21,7 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static pl.valradex.medappekg.fragment.exam.ExamRun.*;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Pulse oximetry from its tile: add SpO2 and pulse, last result, list colour, upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class PulseOximetryExamTest {
 
     @Test
     public void readingAddedFromTheTileIsShownListedAndUploaded() throws Exception {
-        Fragment exam = openTile(main, "Pulse oximetry", "TAG_FRAGMENT_PULSE_OXIMETRY_EXAM");
+        Fragment exam = tile(main, "Pulse oximetry");
         Fragment add = openAdd(main, exam);
         type(add, R.id.edit_pulseOximetry, "93");
         type(add, R.id.edit_pulse, "64");

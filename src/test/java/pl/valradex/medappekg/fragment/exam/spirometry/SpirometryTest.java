@@ -47,8 +47,7 @@ public class SpirometryTest {
         Fragment parent = ExamSteps.tile(main, main.getString(R.string.type_exam_4));
         ExamSteps.waitFor(() -> new Select().from(SpirometryDO.class).execute().size() == 1);
 
-        ExamSteps.click(parent, R.id.fb_manual);
-        Fragment add = ExamSteps.top(main);
+        Fragment add = ExamSteps.openAdd(main, parent);
         assertTrue(add instanceof AddSpirometryExam);
         ExamSteps.type(add, R.id.edit_fev1, "2.5");
         ExamSteps.menu(main, add, R.id.action_save);

@@ -26,7 +26,7 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static pl.valradex.medappekg.fragment.exam.ExamRun.*;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Glucose from its tile with the patient's unit set to mmol/L: a stored mg/dL reading is converted, a new one is judged in mmol/L. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class SugarLevelExamTest {
 
     @Test
     public void readingInMmolIsAveragedWithConvertedMgAlertedListedAndUploaded() throws Exception {
-        Fragment exam = openTile(main, "Glucose", "TAG_FRAGMENT_SUGAR_LEVEL_EXAM");
+        Fragment exam = tile(main, "Glucose");
         Fragment add = openAdd(main, exam);
         type(add, R.id.edit_sugar, "8.0");
         save(add);

@@ -23,7 +23,7 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static pl.valradex.medappekg.fragment.exam.ExamRun.*;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Temperature from its tile with the patient's unit set to Fahrenheit: a stored Celsius reading is converted for the average. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class TemperatureExamTest {
 
     @Test
     public void fahrenheitReadingIsAveragedWithConvertedCelsiusAndUploaded() throws Exception {
-        Fragment exam = openTile(main, "Temperature", "TAG_FRAGMENT_TEMPERATURE_EXAM");
+        Fragment exam = tile(main, "Temperature");
         Fragment add = openAdd(main, exam);
         assertTrue(text(add, R.id.temperature_label), text(add, R.id.temperature_label).contains(main.getString(R.string.unit_fahrenheit)));
         type(add, R.id.edit_temp, "102.2");

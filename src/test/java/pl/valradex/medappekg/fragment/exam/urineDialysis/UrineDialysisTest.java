@@ -53,8 +53,7 @@ public class UrineDialysisTest {
         Fragment parent = ExamSteps.tile(main, main.getString(R.string.type_exam_19));
         ExamSteps.waitFor(() -> new Select().from(UrineDialysisDO.class).execute().size() == 1);
 
-        ExamSteps.click(parent, R.id.fb_manual);
-        Fragment add = ExamSteps.top(main);
+        Fragment add = ExamSteps.openAdd(main, parent);
         assertTrue(add instanceof AddUrineDialysisExam);
         ExamSteps.type(add, R.id.edit_weight, "70.5");
         ExamSteps.type(add, R.id.edit_bloodPressureSystolic, "140");

@@ -17,7 +17,7 @@ import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
-import static pl.valradex.medappekg.fragment.exam.ExamRun.*;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Weight from its tile: add, last result with average, upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class WeightExamTest {
 
     @Test
     public void weightAddedFromTheTileIsShownAndUploaded() throws Exception {
-        Fragment exam = openTile(main, "Weight", "TAG_FRAGMENT_WEIGHT_EXAM");
+        Fragment exam = tile(main, "Weight");
         Fragment add = openAdd(main, exam);
         type(add, R.id.edit_weightHorizontalPicker, "82.5");
         save(add);
