@@ -117,6 +117,15 @@ public final class ExamSteps {
         Field task = ATaskFragment.class.getDeclaredField("timerTask");
         task.setAccessible(true);
         ((TimerTask) task.get(taskFragment)).run();
+        final Field sending = ATaskFragment.class.getDeclaredField("isDownload");
+        sending.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return !sending.getBoolean(taskFragment);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
         AppRun.idle(20);
     }
 
