@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.activeandroid.query.Select;
+import com.example.Models.Threshold;
 import com.example.Models.Token;
 
 import org.junit.After;
@@ -63,6 +65,8 @@ public class StartAndLoginTest {
 
     @Test
     public void signInStoresUserAndTokenAndShowsThePatientsExamTiles() throws Exception {
+        server.add("Threshold", "{\"ThresholdId\":1,\"PatientId\":7,\"ExamType\":\"Temperature\",\"MaxAlert\":39}");
+        server.add("Threshold", "{\"ThresholdId\":2,\"PatientId\":0,\"ExamType\":\"Temperature\",\"MaxAlert\":38}");
         ActivityDrawerMain main = AppRun.signedIn();
 
         UserItem user = UserItem.getFromDatabase(AppRun.LOGIN);
@@ -72,6 +76,8 @@ public class StartAndLoginTest {
         assertTrue(server.requests().contains("GET /api/Patients/7"));
         // quick exam, ECG, blood pressure, sugar, weight and temperature: the patient's settings
         assertEquals(6, ((RecyclerView) main.findViewById(R.id.recyclerView_main)).getAdapter().getItemCount());
+        // the patient's thresholds, then the defaults: both answers reach the host on the main thread
+        assertEquals(2, new Select().from(Threshold.class).execute().size());
     }
 
     @Test
