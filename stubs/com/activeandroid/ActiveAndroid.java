@@ -10,6 +10,11 @@ public final class ActiveAndroid {
         Cache.initialize(configuration);
     }
 
+    /** Closes the database; initialize opens it again. */
+    public static void dispose() {
+        Cache.dispose();
+    }
+
     public static void beginTransaction() {
         Cache.openDatabase().beginTransaction();
     }

@@ -43,6 +43,12 @@ public final class Cache {
         }
     }
 
+    static synchronized void dispose() {
+        helper.close();
+        helper = null;
+        tables.clear();
+    }
+
     /** Runs assets/migrations/<version>.sql of the versions above oldVersion up to newVersion, in order; statements end with ';', lines starting with -- are comments. */
     static void executeMigrations(Context context, SQLiteDatabase db, int oldVersion, int newVersion) {
         try {

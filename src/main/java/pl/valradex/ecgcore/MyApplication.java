@@ -29,7 +29,12 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        ActiveAndroid.initialize(new Configuration.Builder(this)
+        initializeDatabase();
+    }
+
+    /** Opens the local database, creating its tables (and running the migrations) when the file is new. */
+    public static void initializeDatabase() {
+        ActiveAndroid.initialize(new Configuration.Builder(context)
                 .setDatabaseName("ECGDatabase.db")
                 .addModelClasses(
                         com.example.Models.Addresses.class,

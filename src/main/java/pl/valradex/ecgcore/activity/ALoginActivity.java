@@ -13,8 +13,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -126,7 +128,7 @@ public abstract class ALoginActivity extends AppCompatActivity implements SToken
         }
     }
 
-    /** Names of the app's own tables of the open database. */
+    /** Names of the app's own tables of the open database, less the catalogues that assets/migrations ship. */
     public List<String> getDatabaseStructure(SQLiteDatabase db) {
         List<String> tables = new ArrayList<>();
         Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = ? AND name NOT LIKE ? AND name NOT LIKE ?",
@@ -135,6 +137,17 @@ public abstract class ALoginActivity extends AppCompatActivity implements SToken
             tables.add(c.getString(0));
         }
         c.close();
+        try {
+            for (String file : getAssets().list("migrations")) {
+                try (Scanner sql = new Scanner(getAssets().open("migrations/" + file), "UTF-8")) {
+                    while (sql.findWithinHorizon("(?i)INSERT\\s+(?:OR\\s+\\w+\\s+)?INTO\\s+(\\w+)", 0) != null) {
+                        tables.remove(sql.match().group(1));
+                    }
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return tables;
     }
 

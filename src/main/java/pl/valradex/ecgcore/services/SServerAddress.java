@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.activeandroid.ActiveAndroid;
 import com.example.Models.ServerInstances;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -105,13 +106,11 @@ public class SServerAddress {
     }
 
     private static boolean DeleteDatabase(Context activity){
-        //delete database
-
-        if(activity.deleteDatabase("ECGDatabase.db")){
-            return true;
-        }
-
-        return false;
+        //delete database, closed while deleted and opened again (new tables, catalogue migrations)
+        ActiveAndroid.dispose();
+        boolean deleted = activity.deleteDatabase("ECGDatabase.db");
+        MyApplication.initializeDatabase();
+        return deleted;
     }
 
     /**

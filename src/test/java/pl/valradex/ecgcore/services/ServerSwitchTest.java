@@ -1,6 +1,8 @@
 package pl.valradex.ecgcore.services;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.example.Models.TemperatureDO;
@@ -14,8 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import pl.valradex.ecgcore.model.Unit;
 import pl.valradex.ecgcore.model.UserItem;
 import pl.valradex.medappekg.AppRun;
+import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
 import pl.valradex.medappekg.activities.LoginActivity;
 
@@ -31,7 +35,7 @@ public class ServerSwitchTest {
     public void setUp() throws Exception {
         first = AppRun.backend();
         second = new BackendServer(0).start();
-        second.addUser(AppRun.LOGIN, PasswordHashService.GetApplicationHashedPasswordString(AppRun.PASSWORD, AppRun.LOGIN), AppRun.PATIENT);
+        second.addUser(AppRun.LOGIN, PasswordHashService.GetApplicationHashedPasswordString(AppRun.PASSWORD, AppRun.LOGIN), AppRun.PATIENT.replace("Kowalski", "Nowak"));
     }
 
     @After
@@ -62,5 +66,12 @@ public class ServerSwitchTest {
         assertEquals(second.getApiUrl(), SServerAddress.getURL(RuntimeEnvironment.getApplication()));
         assertNotNull(UserItem.getFromDatabase(AppRun.LOGIN));
         assertEquals(1, second.requests().stream().filter(r -> r.equals("POST /api/access")).count());
+
+        // a restart: the process opens the database file again; the main screen opens as the splash opens it for a remembered user
+        RuntimeEnvironment.getApplication().onCreate();
+        AppRun.freshEventBus();
+        ActivityDrawerMain main = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ActivityDrawerMain.class).putExtra("SERIALIZABLE_USER", AppRun.LOGIN));
+        assertEquals("Jan Nowak", ((TextView) main.navigationView.getHeaderView(0).findViewById(R.id.name_user)).getText().toString());
+        assertEquals(7, new Select().from(Unit.class).execute().size());
     }
 }
