@@ -307,12 +307,25 @@ public class BackendServer {
         }
         if (path.matches("Statistics/Patient/\\d+") && get) {
             int all = 0, described = 0;
+            ObjectNode s = M.createObjectNode();
+            Map<JsonNode, Integer> events = new LinkedHashMap<>(), moods = new LinkedHashMap<>();
             for (ObjectNode r : list("Readings"))
                 if (r.path("PatientId").asText().equals(p.get(2))) {
                     all++;
                     if (r.path("IsDescribed").asBoolean()) described++;
+                    for (JsonNode e : select("ReadingEventReport", new HashMap<String, String>(), "ReadingId", r.path("Id").asText())) {
+                        for (String hr : new String[]{"Max", "Avg", "Min"})
+                            if (e.hasNonNull(hr + "HR"))
+                                s.withArray("List" + hr + "HR").addObject().put("ReadingId", r.path("Id").asInt()).put("Value", e.get(hr + "HR").asInt());
+                        for (JsonNode i : e.path("ReadingEventReportItems")) events.merge(i.path("Key"), i.path("Count").asInt(), Integer::sum);
+                    }
                 }
-            return json(M.createObjectNode().put("PatientId", Integer.parseInt(p.get(2))).put("ReadingCount", all)
+            for (ObjectNode w : list("Wellbeing"))
+                if (w.path("PatientId").asText().equals(p.get(2)) && w.hasNonNull("MoodId")) moods.merge(w.get("MoodId"), 1, Integer::sum);
+            ObjectNode report = s.putObject("ReadingEventReport");
+            report.put("EventsCount", shares(events, "Key", report.putArray("ReadingEventReportItems")));
+            shares(moods, "Mood", s.putArray("Mood"));
+            return json(s.put("PatientId", Integer.parseInt(p.get(2))).put("ReadingCount", all)
                     .put("ReadingDescribedCount", described).put("ReadingInescribedCount", all - described));
         }
         if (path.matches("Statistics/ReadingEvent/Reading/\\d+") && get) {
@@ -451,7 +464,16 @@ public class BackendServer {
         return v;
     }
 
-    private ObjectNode addReading(ObjectNode reading) {
+    /** Adds a row {key: value, Count, PercentageTermsOfTotal} per counted value to the list; returns the total count. */
+    private static int shares(Map<JsonNode, Integer> counts, String key, ArrayNode list) {
+        int total = 0;
+        for (int c : counts.values()) total += c;
+        for (Map.Entry<JsonNode, Integer> e : counts.entrySet())
+            list.addObject().put("Count", e.getValue()).put("PercentageTermsOfTotal", 100.0 * e.getValue() / total).set(key, e.getKey());
+        return total;
+    }
+
+        private ObjectNode addReading(ObjectNode reading) {
         add("Readings", reading);
         if (reading.path("ReadingRootId").asInt() == 0) reading.put("ReadingRootId", reading.get("Id").asInt());
         return reading;

@@ -1,5 +1,6 @@
 package pl.valradex.medappekg.fragment.statistics;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.NavigationView;
@@ -9,6 +10,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 import backend.BackendServer;
 import pl.valradex.medappekg.AppRun;
@@ -17,6 +21,7 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 /** Job 61: the statistics overview from the drawer: the patient's readings described and not, with their share. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatisticsOverviewTest {
     private BackendServer server;
     private ActivityDrawerMain main;
@@ -37,6 +42,10 @@ public class StatisticsOverviewTest {
         for (int i = 0; i < 4; i++)
             server.add("Readings", "{\"PatientId\":7,\"IsDescribed\":" + (i == 0) + "}");
         server.add("Readings", "{\"PatientId\":8,\"IsDescribed\":true}");     // another patient's
+        server.add("ReadingEventReport", "{\"ReadingId\":1,\"AvgHR\":72,\"ReadingEventReportItems\":[{\"Key\":\"5\",\"Count\":3},{\"Key\":\"6\",\"Count\":1}]}");
+        server.add("ReadingEventReport", "{\"ReadingId\":5,\"AvgHR\":90,\"ReadingEventReportItems\":[{\"Key\":\"4\",\"Count\":9}]}");
+        for (int mood : new int[]{1, 1, 1, 3})
+            server.add("Wellbeing", "{\"PatientId\":7,\"MoodId\":" + mood + "}");
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_statistics));
         AppRun.idle(20);
@@ -46,5 +55,13 @@ public class StatisticsOverviewTest {
         String screen = AppRun.screen(main);
         int described = screen.indexOf("TextView: 1\n"), not = screen.indexOf("TextView: 3\n"), all = screen.indexOf("TextView: 4\n");
         assertTrue(screen, described >= 0 && described < not && not < all);
+        // events of the patient's readings, the readings' average heart rates, the moods posted
+        assertTrue(screen, screen.contains("Bradycardia") && screen.contains("Tachycardia") && !screen.contains("Ventricular"));
+        assertTrue(screen, screen.contains("TextView: 75.00 %") && screen.contains("TextView: 25.00 %"));
+        FragmentStatisticsParent parent = (FragmentStatisticsParent) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        FragmentStatisticsChild2 hr = (FragmentStatisticsChild2) parent.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentStatisticsChild2).findFirst().get();
+        assertEquals(72f, hr.mChart.getData().getYMax(), 0f);
+        AppRun.png(main, new File("target", "statistics.png"));
     }
 }
