@@ -7,3 +7,25 @@ INSERT INTO Unit (UnitId, UnitName, ExamTypeId, MeasuredParameterId, IsDefault) 
 INSERT INTO Unit (UnitId, UnitName, ExamTypeId, MeasuredParameterId, IsDefault) VALUES (6, '°C', 10, 2, 1);
 INSERT INTO Unit (UnitId, UnitName, ExamTypeId, MeasuredParameterId, IsDefault) VALUES (7, '°F', 10, 2, 0);
 INSERT INTO Unit (UnitId, UnitName, ExamTypeId, MeasuredParameterId, IsDefault) VALUES (9, 'K', 10, 2, 0);
+-- Device catalogue: one row for each device the app drives (UserId 0; each signed-in patient gets his own copy): server id, name, type, measurement types, low energy (1) or classic (0), live recording, stored-exam download.
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (1, 'DMT', 'DMT', 'EKG', 0, 1, 1, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (2, 'M-Trace Mobile 12', 'M_TRACE_MOBILE_12', 'EKG', 0, 1, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (3, 'M-Trace Mobile 6', 'M_TRACE_MOBILE_6', 'EKG', 0, 1, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (4, 'Mitac MiCor A100', 'MITAC_MICOR_A100', 'EKG', 1, 1, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (5, 'Zephyr BioHarness', 'ZEPHYR', 'EKG', 0, 1, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (6, 'Istel', 'ISTEL', 'EKG', 0, 1, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (7, 'WeCardio LTS', 'WECARDIO_PLUS', 'EKG', 1, 1, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (9, 'Checkme Pro', 'VIATOM_CHECKME_PRO', 'EKG&PULSEOXIMETRY&TEMPERATURE', 0, 0, 1, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (13, 'WeCardio', 'WECARDIO', 'EKG', 1, 1, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (14, 'TaiDoc TD-2555', 'TAIDOC_TD2555', 'WEIGHT', 1, 0, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (15, 'TaiDoc TD-8255', 'TAIDOC_TD8255', 'PULSEOXIMETRY', 1, 0, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (16, 'TaiDoc TD-3223', 'TAIDOC_TD3223', 'BLOODPRESSURE&SUGAR', 1, 0, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (17, 'TaiDoc TD-4277', 'TAIDOC_TD4277', 'SUGAR', 1, 0, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (18, 'TaiDoc TD-4279', 'TAIDOC_TD4279', 'SUGAR', 1, 0, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (19, 'TaiDoc TD-1241', 'TAIDOC_TD1241', 'TEMPERATURE', 1, 0, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (21, 'Glucomaxx Connect', 'Glucomaxx_Connect', 'SUGAR', 1, 0, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (22, 'Mi Body Composition Scale', 'MIBCS', 'WEIGHT&BODY_MASS_ANALYSIS', 1, 0, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (23, 'Intec pulse oximeter', 'PULSE_OXIMETER_INTEC', 'PULSEOXIMETRY', 1, 0, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (26, 'Mi Smart Scale', 'MI_SMART_SCALE', 'WEIGHT', 1, 0, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (27, 'Intec U150BT', 'BLUETOOTH_BP', 'BLOODPRESSURE', 1, 0, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (30, 'Warmie', 'WARMIE', 'TEMPERATURE', 1, 0, 0, 0);

@@ -795,6 +795,17 @@ public class DBServices {
     }
 
     /**
+     * Gives the user his own rows of the shipped device catalogue (UserId 0, assets/migrations), for the devices he
+     * has none of yet; his rows then keep his default devices and addresses.
+     */
+    public static void copyDeviceCatalogue(int UserId)
+    {
+        Cache.openDatabase().execSQL("INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId)"
+                + " SELECT IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, ? FROM DeviceMulti c WHERE UserId = 0"
+                + " AND NOT EXISTS (SELECT 1 FROM DeviceMulti u WHERE u.UserId = ? AND u.IdServer = c.IdServer)", new Object[]{UserId, UserId});
+    }
+
+    /**
      * IsAvailable is stored as an integer, so 0 selects the rows where the flag is false.
      */
     public static List<DeviceMulti> getAllFromDatabaseDeviceMultiIsNotAvailable()

@@ -18,6 +18,7 @@ public class SUpdateDeviceAvailable {
         List<DeviceMulti> devices;
         deviceStatus = DBServices.getAllDeviceStatusByUserId(user);
         if (Finals.APPLICATION_TYPE == EApplicationType.PATIENT) {
+            DBServices.copyDeviceCatalogue(user);
             devices = DBServices.getAllFromDatabaseDeviceMulti(user);
         } else {
             devices = DBServices.getAllFromDatabaseDeviceMulti();

@@ -1516,7 +1516,10 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (top() instanceof BluetoothBPExam)
+                // No data: the monitor sent an error frame; the screen ends as its other failures do.
+                if (top() instanceof BluetoothBPExam && data == null)
+                    ((BluetoothBPExam) top()).backTimer(getString(R.string.mitac_connection_failed), 0);
+                else if (top() instanceof BluetoothBPExam)
                     ((BluetoothBPExam) top()).saveExam(data);
             }
         });

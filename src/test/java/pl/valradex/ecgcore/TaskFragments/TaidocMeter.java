@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothProfile;
 
 import com.activeandroid.query.Select;
 import com.example.Enums.EDeviceMeasurementType;
-import com.example.Enums.EEkgType;
 import com.example.Models.DeviceMulti;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +19,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.UUID;
+
+import pl.valradex.ecgcore.services.DBServices;
 
 /** A Taidoc-protocol meter on Robolectric's Bluetooth, for the device tests: answers the LE scan, opens the GATT link, sends notifications. */
 public final class TaidocMeter {
@@ -33,14 +34,10 @@ public final class TaidocMeter {
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    /** The device the person set as default for the measurement in the device list, as FragmentDeviceList stores it. */
-    public static void chosenAsDefault(EEkgType symbol, EDeviceMeasurementType type, int idServer) {
-        DeviceMulti device = new DeviceMulti();
-        device.setSymbol(symbol);
-        device.setIdSerwer(idServer);
-        device.setUserId(7);
-        device.setLowEnergy(true);
-        device.setMeasurementType(type);
+    /** The catalogue device the person set as default for the measurement in the device list, as FragmentDeviceList stores it. */
+    public static void chosenAsDefault(EDeviceMeasurementType type, int idServer) {
+        DBServices.copyDeviceCatalogue(7);
+        DeviceMulti device = DeviceMulti.getFromDatabase(idServer, 7);
         device.setDefaultFor(type);
         device.save();
     }

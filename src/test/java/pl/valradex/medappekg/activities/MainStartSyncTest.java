@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.example.Enums.EExamTypes;
-import com.example.Models.DeviceMulti;
 import com.example.Models.DeviceStatus;
 import com.example.Models.Patient;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -107,12 +106,6 @@ public class MainStartSyncTest {
 
     @Test
     public void onlyTheDevicesTheServerTurnsOnAreAvailable() throws Exception {
-        for (int id : new int[]{21, 26}) {
-            DeviceMulti device = new DeviceMulti();
-            device.setIdSerwer(id);
-            device.setUserId(7);
-            device.save();
-        }
         server.add("AvailablePatientDevice", "{\"DeviceId\":21,\"PatientId\":7,\"TurnOn\":true}");
         server.add("AvailablePatientDevice", "{\"DeviceId\":26,\"PatientId\":7,\"TurnOn\":false}");
         ActivityDrawerMain main = AppRun.signedIn();

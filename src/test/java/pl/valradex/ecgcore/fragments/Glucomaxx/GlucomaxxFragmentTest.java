@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.activeandroid.query.Select;
 import com.example.Enums.EDeviceMeasurementType;
-import com.example.Enums.EEkgType;
 import com.example.Models.SugarLevelDO;
 
 import org.junit.After;
@@ -39,7 +38,7 @@ public class GlucomaxxFragmentTest {
     public void start() throws Exception {
         server = AppRun.backend();
         TaidocMeter.bluetoothOn();
-        TaidocMeter.chosenAsDefault(EEkgType.Glucomaxx_Connect, EDeviceMeasurementType.SUGAR, 21);
+        TaidocMeter.chosenAsDefault(EDeviceMeasurementType.SUGAR, 21);
         main = signedIn();
     }
 

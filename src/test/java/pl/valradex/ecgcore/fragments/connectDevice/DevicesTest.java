@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.Enums.EDeviceMeasurementType;
-import com.example.Enums.EEkgType;
 import com.example.Models.DeviceMulti;
 
 import org.junit.After;
@@ -30,6 +29,7 @@ import pl.valradex.ecgcore.dialogfragment.DialogFragmentPairingBluetooth;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
+import pl.valradex.medappekg.fragment.exam.ExamSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,13 +47,10 @@ public class DevicesTest {
         server = AppRun.backend();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         server.add("AvailablePatientDevice", "{\"PatientId\":7,\"DeviceId\":1,\"TurnOn\":true}");
-        server.add("AvailablePatientDevice", "{\"PatientId\":7,\"DeviceId\":20,\"TurnOn\":true}");
-        server.add("AvailablePatientDevice", "{\"PatientId\":7,\"DeviceId\":21,\"TurnOn\":true}");
-        // The device catalogue, as the app's database would hold it.
-        device(1, "DMT", EEkgType.DMT, EDeviceMeasurementType.EKG, false);
-        device(20, "Bluetooth BP", EEkgType.BLUETOOTH_BP, EDeviceMeasurementType.BLOODPRESSURE, true);
-        device(21, "Sanitas", EEkgType.SANITAS, EDeviceMeasurementType.BLOODPRESSURE, true);
+        server.add("AvailablePatientDevice", "{\"PatientId\":7,\"DeviceId\":16,\"TurnOn\":true}");
+        server.add("AvailablePatientDevice", "{\"PatientId\":7,\"DeviceId\":27,\"TurnOn\":true}");
         main = AppRun.signedIn();
+        ExamSteps.waitFor(() -> main.getAvailableDevices().size() == 3);
     }
 
     @After
@@ -87,17 +84,17 @@ public class DevicesTest {
 
     @Test
     public void aLowEnergyDeviceBecomesTheDefaultWithoutPairingAndShowsItsInfo() {
-        View row = row(deviceList(R.string.blood_pressure), "Sanitas");
+        View row = row(deviceList(R.string.blood_pressure), "TaiDoc TD-3223");
         row.findViewById(R.id.device_radio).performClick();
         AppRun.idle(5);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("this"));
-        assertTrue(DeviceMulti.getFromDatabase(21, 7).getIsDefaultForSpecificType(EDeviceMeasurementType.BLOODPRESSURE));
-        assertFalse(DeviceMulti.getFromDatabase(20, 7).getIsDefaultForSpecificType(EDeviceMeasurementType.BLOODPRESSURE));
+        assertTrue(DeviceMulti.getFromDatabase(16, 7).getIsDefaultForSpecificType(EDeviceMeasurementType.BLOODPRESSURE));
+        assertFalse(DeviceMulti.getFromDatabase(27, 7).getIsDefaultForSpecificType(EDeviceMeasurementType.BLOODPRESSURE));
         row.findViewById(R.id.tvInfo).performClick();
         AppRun.idle(5);
         assertTrue(top() instanceof FragmentInfoDeviceMulti);
         String screen = AppRun.screen(main);
-        assertTrue(screen, screen.contains("SANITAS") && screen.contains("Producer Ltd"));
+        assertTrue(screen, screen.contains("TAIDOC TD-3223"));
     }
 
     @Test
@@ -141,18 +138,5 @@ public class DevicesTest {
 
     private Fragment top() {
         return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    private static void device(int id, String name, EEkgType symbol, EDeviceMeasurementType type, boolean lowEnergy) {
-        DeviceMulti device = new DeviceMulti();
-        device.setIdSerwer(id);
-        device.setName(name);
-        device.setSymbol(symbol);
-        device.setMeasurementType(type);
-        device.setUserId(7);
-        device.setLowEnergy(lowEnergy);
-        device.setLive(true);
-        device.setProducent("Producer Ltd");
-        device.save();
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.activeandroid.query.Select;
 import com.example.Enums.EDeviceMeasurementType;
-import com.example.Enums.EEkgType;
 import com.example.Models.BloodPressureDO;
 import com.meldevex.it.livebloodpressureliblary.bluetooth.AbstractTaskFragmentLiveBloodPressure;
 
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -37,10 +37,11 @@ import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
-/** Blood pressure from the Intec U150BT ("Bluetooth BP"): scan, connect, live cuff pressure, the result frame, the mood, the saved row. */
+/** Blood pressure from the Intec U150BT ("Bluetooth BP"), the default of two devices: scan, connect, live cuff pressure, the result frame, the mood, the saved row; the error frame. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothBPExamTest {
     private BackendServer server;
@@ -50,8 +51,12 @@ public class BluetoothBPExamTest {
     public void start() throws Exception {
         server = AppRun.backend();
         TaidocMeter.bluetoothOn();
-        TaidocMeter.chosenAsDefault(EEkgType.BLUETOOTH_BP, EDeviceMeasurementType.BLOODPRESSURE, 20);
+        // The server makes two blood-pressure devices of the catalogue available; the person chose the Intec as default.
+        server.add("AvailablePatientDevice", "{\"PatientId\":7,\"DeviceId\":27,\"TurnOn\":true}");
+        server.add("AvailablePatientDevice", "{\"PatientId\":7,\"DeviceId\":16,\"TurnOn\":true}");
         main = signedIn();
+        waitFor(() -> main.getAvailableDevices().size() == 2);
+        TaidocMeter.chosenAsDefault(EDeviceMeasurementType.BLOODPRESSURE, 27);
     }
 
     @After
@@ -61,16 +66,8 @@ public class BluetoothBPExamTest {
 
     @Test
     public void theMonitorsResultIsShownAndSavedWithTheMood() {
-        openDevice(main, "Blood pressure");
-        AppRun.idle(5);
+        BluetoothGattCallback callback = connect();
         Fragment screen = main.getSupportFragmentManager().findFragmentByTag(BluetoothBPExam.class.getSimpleName());
-        ScanCallback scan = Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
-        Shadows.shadowOf(device).setName("Bluetooth BP");
-        scan.onScanResult(0, new ScanResult(device, null, -50, 0));
-        BluetoothGatt gatt = ReflectionHelpers.getField(main.fm.findFragmentByTag(AbstractTaskFragmentLiveBloodPressure.class.getName()), "mBluetoothGatt");
-        BluetoothGattCallback callback = Shadows.shadowOf(gatt).getGattCallback();
-        callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0);
         // Frames: 0xFD 0xFD, the type, then values. 0xFB live cuff pressure (high, low byte); 0xFC result (sys, dia, pulse).
         notify.setValue(new byte[]{(byte) 0xFD, (byte) 0xFD, (byte) 0xFB, 1, 4, 0});
@@ -90,5 +87,33 @@ public class BluetoothBPExamTest {
         assertEquals(77, saved.getPulse());
         assertEquals(1, saved.getMood());
         assertEquals(7, saved.getPatientId());
+    }
+
+    @Test
+    public void anErrorFrameShowsTheFailureAndSavesNothing() {
+        BluetoothGattCallback callback = connect();
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0);
+        notify.setValue(new byte[]{(byte) 0xFD, (byte) 0xFD, (byte) 0xFD, 1, 0, 0});
+        callback.onCharacteristicChanged(gatt, notify);
+        AppRun.idle(5);
+        assertEquals(main.getString(R.string.mitac_connection_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(top(main) instanceof BluetoothBPExam);
+        assertFalse(new Select().from(BloodPressureDO.class).exists());
+    }
+
+    private BluetoothGatt gatt;
+
+    /** From the exam screen's device button to the Intec monitor found by the scan and connected. */
+    private BluetoothGattCallback connect() {
+        openDevice(main, "Blood pressure");
+        AppRun.idle(5);
+        ScanCallback scan = Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        Shadows.shadowOf(device).setName("Bluetooth BP");
+        scan.onScanResult(0, new ScanResult(device, null, -50, 0));
+        gatt = ReflectionHelpers.getField(main.fm.findFragmentByTag(AbstractTaskFragmentLiveBloodPressure.class.getName()), "mBluetoothGatt");
+        BluetoothGattCallback callback = Shadows.shadowOf(gatt).getGattCallback();
+        callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        return callback;
     }
 }

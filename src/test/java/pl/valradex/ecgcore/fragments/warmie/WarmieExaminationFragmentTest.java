@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.activeandroid.query.Select;
 import com.example.Enums.EDeviceMeasurementType;
-import com.example.Enums.EEkgType;
 import com.example.Models.TemperatureDO;
 
 import org.junit.After;
@@ -39,7 +38,7 @@ public class WarmieExaminationFragmentTest {
     public void start() throws Exception {
         server = AppRun.backend();
         TaidocMeter.bluetoothOn();
-        TaidocMeter.chosenAsDefault(EEkgType.WARMIE, EDeviceMeasurementType.TEMPERATURE, 30);
+        TaidocMeter.chosenAsDefault(EDeviceMeasurementType.TEMPERATURE, 30);
         main = signedIn();
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.activeandroid.query.Select;
 import com.example.Enums.EDeviceMeasurementType;
-import com.example.Enums.EEkgType;
 import com.example.Models.WeightDO;
 
 import org.junit.After;
@@ -44,7 +43,7 @@ public class XiaomiWeightExamTest {
     public void start() throws Exception {
         server = AppRun.backend();
         TaidocMeter.bluetoothOn();
-        TaidocMeter.chosenAsDefault(EEkgType.MI_SMART_SCALE, EDeviceMeasurementType.WEIGHT, 26);
+        TaidocMeter.chosenAsDefault(EDeviceMeasurementType.WEIGHT, 26);
         main = signedIn();
     }
 

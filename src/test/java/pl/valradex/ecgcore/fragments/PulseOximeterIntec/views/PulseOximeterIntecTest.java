@@ -16,7 +16,6 @@ import android.view.View;
 
 import com.activeandroid.query.Select;
 import com.example.Enums.EDeviceMeasurementType;
-import com.example.Enums.EEkgType;
 import com.example.Models.PulseOximetryDO;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -54,7 +53,7 @@ public class PulseOximeterIntecTest {
         server = AppRun.backend();
         ((ObjectNode) server.rows("Patients").get(0).get("PatientExamTypeSettings")).put("PulseOximetry", true);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        TaidocMeter.chosenAsDefault(EEkgType.PULSE_OXIMETER_INTEC, EDeviceMeasurementType.PULSEOXIMETRY, 27);
+        TaidocMeter.chosenAsDefault(EDeviceMeasurementType.PULSEOXIMETRY, 23);
         main = signedIn();
     }
 

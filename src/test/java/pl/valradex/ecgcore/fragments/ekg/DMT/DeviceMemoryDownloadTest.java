@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.Enums.EDeviceMeasurementType;
-import com.example.Enums.EEkgType;
 import com.example.Models.DeviceMulti;
 
 import org.junit.After;
@@ -26,6 +25,7 @@ import java.util.Collections;
 import backend.BackendServer;
 import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
 import pl.valradex.ecgcore.fragments.viatom.DownloadViatomExamsParent;
+import pl.valradex.ecgcore.services.DBServices;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
@@ -52,7 +52,7 @@ public class DeviceMemoryDownloadTest {
 
     @Test
     public void dmtDownloadReportsThatNoDeviceAnswers() throws Exception {
-        ActivityDrawerMain main = withDefaultEcgDevice(1, "DMT", EEkgType.DMT, "DMT 0815");
+        ActivityDrawerMain main = withDefaultEcgDevice(1, "DMT 0815");
         assertTrue(String.valueOf(top(main)), top(main) instanceof DownloadDMTExamsFragmentParent);
         AppRun.screen(main);
         top(main).getView().findViewById(R.id.action_reading).performClick(); // past the instructions
@@ -65,7 +65,7 @@ public class DeviceMemoryDownloadTest {
 
     @Test
     public void viatomDownloadConnectsToTheDefaultDeviceAndWaitsForItsFiles() throws Exception {
-        ActivityDrawerMain main = withDefaultEcgDevice(9, "Checkme Pro", EEkgType.VIATOM_CHECKME_PRO, "Checkme 2");
+        ActivityDrawerMain main = withDefaultEcgDevice(9, "Checkme 2");
         assertTrue(String.valueOf(top(main)), top(main) instanceof DownloadViatomExamsParent);
         AppRun.idle(20);
         String screen = AppRun.screen(main);
@@ -73,16 +73,11 @@ public class DeviceMemoryDownloadTest {
     }
 
     /** Signs in with a paired storage ECG device as the default, opens the ECG screen and taps its download button. */
-    private ActivityDrawerMain withDefaultEcgDevice(int id, String name, EEkgType symbol, String btName) throws Exception {
+    private ActivityDrawerMain withDefaultEcgDevice(int id, String btName) throws Exception {
         server.add("AvailablePatientDevice", "{\"PatientId\":7,\"DeviceId\":" + id + ",\"TurnOn\":true}");
-        // The device catalogue, as the app's database would hold it.
-        DeviceMulti device = new DeviceMulti();
-        device.setIdSerwer(id);
-        device.setName(name);
-        device.setSymbol(symbol);
-        device.setMeasurementType(EDeviceMeasurementType.EKG);
-        device.setUserId(7);
-        device.setStorage(true);
+        // The catalogue device, paired and chosen as default.
+        DBServices.copyDeviceCatalogue(7);
+        DeviceMulti device = DeviceMulti.getFromDatabase(id, 7);
         device.setMac(MAC);
         device.addDefaultFor(EDeviceMeasurementType.EKG);
         device.save();

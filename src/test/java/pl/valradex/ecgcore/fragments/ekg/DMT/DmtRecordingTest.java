@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.activeandroid.query.Select;
 import com.example.Enums.EDeviceMeasurementType;
-import com.example.Enums.EEkgType;
 import com.example.Models.DeviceMulti;
 import com.example.Models.Readings;
 
@@ -34,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
+import pl.valradex.ecgcore.services.DBServices;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
@@ -55,13 +55,8 @@ public class DmtRecordingTest {
 
     /** The user's default ECG device is a DMT: the device tile, then "record" in the choice it offers. */
     private static void openReadingWindow(ActivityDrawerMain main) {
-        DeviceMulti dmt = new DeviceMulti();
-        dmt.setIdSerwer(1);
-        dmt.setSymbol(EEkgType.DMT);
-        dmt.setUserId(7);
-        dmt.setLive(true);
-        dmt.setStorage(true);
-        dmt.addMeasurementType(EDeviceMeasurementType.EKG);
+        DBServices.copyDeviceCatalogue(7);
+        DeviceMulti dmt = DeviceMulti.getFromDatabase(1, 7);
         dmt.addDefaultFor(EDeviceMeasurementType.EKG);
         dmt.save();
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
