@@ -9,13 +9,17 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.example.Enums.EEkgType;
+import com.example.Models.DeviceMulti;
 import com.example.Models.Patient;
 import com.example.Models.Readings;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,16 +27,21 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
+import pl.valradex.ecgcore.DimetekHelper.DataTime;
 import pl.valradex.ecgcore.Events.ECG.EcgSample;
+import pl.valradex.ecgcore.Events.EventEnd;
 import pl.valradex.ecgcore.Interfaces.OnEcgConnect;
 import pl.valradex.ecgcore.MyApplication;
+import pl.valradex.ecgcore.ekgdataprocessing.SignalSettings;
+import pl.valradex.ecgcore.fragments.ekg.Wecardio.ECGWecardioParent;
 import pl.valradex.ecgcore.services.SStorageDataECG;
 
 /**
  * Retained headless fragment for the WeCardio STD recorder: scan, connect, enable notifications
  * of the measurement characteristic, then post every sample (little-endian 16 bits) as an
- * EcgSample. A dropped link posts a 0 sample, which ends the exam on the screen. The samples are
- * kept and written to the reading's CSV file when the reading is handed back.
+ * EcgSample. A dropped link posts a 0 sample, which ends the exam on the screen. When the screen
+ * posts EventEnd, the reading goes to its wellbeing step; the samples are kept and written to the
+ * reading's CSV file when the reading is handed back.
  */
 public abstract class AbstractTaskFragmentEcgWecardio extends Fragment implements OnEcgConnect {
     private static final String TAG = AbstractTaskFragmentEcgWecardio.class.getSimpleName();
@@ -51,6 +60,30 @@ public abstract class AbstractTaskFragmentEcgWecardio extends Fragment implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** The recording has ended: its reading, as the WeCardio LTS reading is made, goes to the wellbeing step of the screen. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventEnd(EventEnd event) {
+        Readings readings = new Readings();
+        readings.setReadingStartDate(startDate);
+        readings.setSampleRate(SignalSettings.FS_WECARDIO);
+        DataTime time = new DataTime();
+        time.setDataTime(samples.size() / SignalSettings.FS_WECARDIO);
+        readings.setLength(time.getTimeToTimer());
+        readings.setDeviceId(DeviceMulti.getFromDatabase(EEkgType.WECARDIO).getIdSerwer());
+        readings.setStatus("Status.New");
+        readings.setTmp(false);
+        ECGWecardioParent parent = (ECGWecardioParent) ((FragmentActivity) getActivity()).getSupportFragmentManager().findFragmentByTag(ECGWecardioParent.class.getSimpleName());
+        if (parent != null)
+            parent.setFeetel(readings);
     }
 
     public abstract void scanLeDevice();
