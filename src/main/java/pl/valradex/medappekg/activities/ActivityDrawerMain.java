@@ -40,6 +40,7 @@ import com.example.Enums.EAvailableFeature;
 import com.example.Enums.EDeviceMeasurementType;
 import com.example.Enums.EEkgType;
 import com.example.Models.AvailablePatientDevice;
+import com.example.Models.DeviceMulti;
 import com.example.Models.DeviceStatus;
 import com.example.Models.EmailExam;
 import com.example.Models.Doctor;
@@ -92,6 +93,7 @@ import pl.valradex.ecgcore.DevianceTaskFragment.WecardioPlus.AbstractTaskFragmen
 import pl.valradex.ecgcore.DevianceTaskFragment.WecardioPlus.ECGSampleWecardioPlus;
 import pl.valradex.ecgcore.DevianceTaskFragment.WecardioPlus.WecardioPlusSaveStorage;
 import pl.valradex.ecgcore.DevianceTaskFragment.miscale2.AbstractTaskFragmentMiScale2;
+import pl.valradex.ecgcore.DimetekHelper.DataTime;
 import pl.valradex.ecgcore.EApplicationType;
 import pl.valradex.ecgcore.Events.ApiEvents;
 import pl.valradex.ecgcore.Events.BluetoothEvent;
@@ -139,6 +141,7 @@ import pl.valradex.ecgcore.dialogfragment.ExamAlertDialogFDA;
 import pl.valradex.ecgcore.dialogfragment.PasswordDialogFragment;
 import pl.valradex.ecgcore.dialogfragment.SendEmailExam;
 import pl.valradex.ecgcore.ekgdataprocessing.EcgDataGovernor;
+import pl.valradex.ecgcore.ekgdataprocessing.SignalSettings;
 import pl.valradex.ecgcore.enums.EApiType;
 import pl.valradex.ecgcore.enums.EExamThreshold;
 import pl.valradex.ecgcore.enums.EFragmentType;
@@ -1276,6 +1279,8 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
             public void run() {
                 if (top() instanceof DynamiGraphDMTFragment)
                     ((DynamiGraphDMTFragment) top()).ShowLayoutFettle(readings);
+                else if (top() instanceof DynamicGraphM4medical)
+                    ((DynamicGraphM4medical) top()).ShowLayoutFettle(readings);
             }
         });
     }
@@ -1457,6 +1462,11 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
             readings.setReadingStartDate(new Date());
             readings.setAndroidPath(SStorageDataECG.createCSVFileZephyr(readings.getReadingStartDate(), lines, this));
             readings.setPatientId(userItem.getIdServera());
+            readings.setSampleRate(SignalSettings.FS_WECARDIO_PLUS);
+            DataTime time = new DataTime();
+            time.setDataTime(lines.size() / SignalSettings.FS_WECARDIO_PLUS);
+            readings.setLength(time.getTimeToTimer());
+            readings.setDeviceId(DeviceMulti.getFromDatabase(EEkgType.WECARDIO_PLUS).getIdSerwer());
             readings.setStatus("Status.New");
             readings.setTmp(false);
             runOnUiThread(new Runnable() {
