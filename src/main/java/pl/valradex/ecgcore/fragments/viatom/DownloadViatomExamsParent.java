@@ -2,31 +2,42 @@ package pl.valradex.ecgcore.fragments.viatom;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.Enums.EDeviceMeasurementType;
+import com.example.Enums.EEkgType;
+import com.example.Models.DeviceMulti;
+import com.example.Models.Readings;
+import com.viatom.azur.measurement.ECGInnerItem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.IOException;
 import java.util.Date;
 
+import pl.valradex.ecgcore.DimetekHelper.DataTime;
 import pl.valradex.ecgcore.Groups.GroupViatomCommonItem;
 import pl.valradex.ecgcore.Events.ViatomEvent;
+import pl.valradex.ecgcore.Interfaces.OnEcgConnect;
 import pl.valradex.ecgcore.Interfaces.ViatomSocketConnectListener;
 import pl.valradex.ecgcore.R;
 import pl.valradex.ecgcore.TaskFragments.TaskFragmentViatomConnect;
+import pl.valradex.ecgcore.services.ValraDexStandard.SValraDexFileEcgStandard;
 
 /**
  * Download screen for a Viatom Checkme device: connects through TaskFragmentViatomConnect, shows
- * the link state and lists the exams the device sends as ViatomEvents.
+ * the link state and lists the exams the device sends as ViatomEvents; a tapped exam is saved as a
+ * reading with its file and leaves the list.
  */
 public class DownloadViatomExamsParent extends Fragment implements ViatomSocketConnectListener {
     private static final String EXAM_TYPE = "EXAM_TYPE";
@@ -71,6 +82,12 @@ public class DownloadViatomExamsParent extends Fragment implements ViatomSocketC
         ListView list = new ListView(getActivity());
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, group.exams);
         list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+                saveExam(group.exams.get(position));
+            }
+        });
         view.addView(list);
         connect();
         return view;
@@ -83,6 +100,29 @@ public class DownloadViatomExamsParent extends Fragment implements ViatomSocketC
             getChildFragmentManager().beginTransaction().add(taskFragmentViatomConnect, TAG_TASK).commitNow();
         }
         taskFragmentViatomConnect.connect(this);
+    }
+
+    /** The exam's ECG becomes a reading with its file, which the host saves as the other ECG readings. */
+    private void saveExam(ViatomExamItem exam) {
+        int[] data = exam.ecgInnerItem.getECGData();
+        Readings readings = new Readings();
+        readings.setReadingStartDate(exam.date);
+        readings.setSampleRate(ECGInnerItem.SAMPLE_RATE);
+        DataTime time = new DataTime();
+        time.setDataTime(data.length / 2 / ECGInnerItem.SAMPLE_RATE);
+        readings.setLength(time.getTimeToTimer());
+        readings.setDeviceId(DeviceMulti.getFromDatabase(EEkgType.VIATOM_CHECKME_PRO).getIdSerwer());
+        readings.setStatus("Status.New");
+        readings.setTmp(false);
+        try {
+            readings.setAndroidPath(SValraDexFileEcgStandard.SaveFileValraDexStandardViatom(exam.date, (short) ECGInnerItem.SAMPLE_RATE, 1f, (short) 1, 0f, data, getActivity()));
+            ((OnEcgConnect) getActivity()).AddToDatabaseReadings(readings);
+            group.exams.remove(exam);
+            adapter.notifyDataSetChanged();
+            setStatus(R.string.save_exam_success);
+        } catch (IOException e) {
+            Log.e(DownloadViatomExamsParent.class.getSimpleName(), "saving the exam failed", e);
+        }
     }
 
     private void setStatus(final int text) {
