@@ -2,15 +2,21 @@ package pl.valradex.ecgcore.fragments.ekg.DMT;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.activeandroid.query.Select;
 
 import com.example.Enums.EDeviceMeasurementType;
 import com.example.Enums.EEkgType;
 import com.example.Models.DeviceMulti;
+import com.example.Models.Readings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -29,6 +40,7 @@ import pl.valradex.ecgcore.fragments.viatom.DownloadViatomExamsParent;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
+import pl.valradex.medappekg.fragment.exam.ExamSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,12 +76,31 @@ public class DeviceMemoryDownloadTest {
     }
 
     @Test
-    public void viatomDownloadConnectsToTheDefaultDeviceAndWaitsForItsFiles() throws Exception {
+    public void viatomDownloadListsTheDeviceFilesAndSavesTheTappedOne() throws Exception {
         ActivityDrawerMain main = withDefaultEcgDevice(9, "Checkme Pro", EEkgType.VIATOM_CHECKME_PRO, "Checkme 2");
         assertTrue(String.valueOf(top(main)), top(main) instanceof DownloadViatomExamsParent);
         AppRun.idle(20);
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains(main.getString(R.string.mitac_connection_successful)));
+
+        // The device sends one ECG record, 2 s of 16-bit samples at 500 Hz, then the end of its list.
+        BluetoothSocket socket = ReflectionHelpers.getField(top(main).getChildFragmentManager().findFragmentByTag("TAG_TASK_FRAGMENT_VITOM_CONECT"), "socket");
+        OutputStream in = ((ShadowBluetoothSocket) Shadow.extract(socket)).getInputStreamFeeder();
+        in.write(new byte[]{(byte) 0xD0, 0x07, 0, 0});   // 2000 wave bytes, little-endian
+        in.write(new byte[2000]);
+        in.write(new byte[4]);
+        ExamSteps.waitFor(() -> AppRun.screen(main).contains(main.getString(R.string.bt_connection_ended_success)));
+        ListView list = (ListView) ((ViewGroup) top(main).getView()).getChildAt(1);
+        assertEquals(1, list.getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRun.idle(3);
+        assertEquals(0, list.getCount());
+        Readings reading = new Select().from(Readings.class).executeSingle();
+        assertEquals(500, reading.getSampleRate());
+        assertEquals("00:00:02", reading.getLength());
+        assertEquals(9, reading.getDeviceId());
+        assertEquals(7, reading.getPatientId());
+        assertTrue(new File(reading.getAndroidPath()).length() > 2000);
     }
 
     /** Signs in with a paired storage ECG device as the default, opens the ECG screen and taps its download button. */

@@ -1,0 +1,162 @@
+package pl.valradex.ecgcore.fragments.ekg;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothSocket;
+import android.bluetooth.le.ScanResult;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.activeandroid.query.Select;
+import com.example.Enums.EDeviceMeasurementType;
+import com.example.Enums.EEkgType;
+import com.example.Models.DeviceMulti;
+import com.example.Models.Readings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import backend.BackendServer;
+import pl.valradex.ecgcore.DevianceTaskFragment.Wecardio.AbstractTaskFragmentEcgWecardio;
+import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
+import pl.valradex.medappekg.AppRun;
+import pl.valradex.medappekg.R;
+import pl.valradex.medappekg.activities.ActivityDrawerMain;
+import pl.valradex.medappekg.fragment.exam.ExamSteps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** ECG recordings from the ECG tile's device button, fed through Robolectric's Bluetooth: WeCardio STD (LE) and M-Trace (serial). */
+@RunWith(RobolectricTestRunner.class)
+public class EcgDeviceRecordingTest {
+    private static final String MAC = "00:11:22:33:44:66";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.backend();
+        TaidocMeter.bluetoothOn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Signs in with this catalogue device as the default live ECG device, opens the ECG tile and taps its device button. */
+    private ActivityDrawerMain fromEcgTile(int id, EEkgType symbol) throws Exception {
+        DeviceMulti device = new DeviceMulti();
+        device.setIdSerwer(id);
+        device.setSymbol(symbol);
+        device.setMeasurementType(EDeviceMeasurementType.EKG);
+        device.setUserId(7);
+        device.setLive(true);
+        device.setLowEnergy(symbol == EEkgType.WECARDIO);
+        device.setMac(MAC);
+        device.addDefaultFor(EDeviceMeasurementType.EKG);
+        device.save();
+        BluetoothDevice bonded = ShadowBluetoothDevice.newInstance(MAC);
+        Shadows.shadowOf(bonded).setName(symbol.getEkgTypeStr(null));
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(bonded));
+        ActivityDrawerMain main = AppRun.signedIn();
+        ExamSteps.tile(main, "ECG").getView().findViewById(R.id.fb_device).performClick();
+        // The button restarts Bluetooth first; the system reports the adapter off, then on.
+        for (int state : new int[]{BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_ON}) {
+            main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+            AppRun.idle(2);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.idle(5);
+        return main;
+    }
+
+    /** The one saved reading, after the upload timer's task has sent it with its file. */
+    private Readings savedAndSent(ActivityDrawerMain main) {
+        List<Readings> readings = new Select().from(Readings.class).execute();
+        assertEquals(1, readings.size());
+        main.taskFragmentSendReadings.sendReadings();
+        ExamSteps.waitFor(() -> server.rows("ExamFile").size() == 1 && server.rows("ExamFile").get(0).path("IsUploaded").asBoolean());
+        assertEquals(1, server.rows("Readings").size());
+        assertEquals(readings.get(0).getSampleRate(), server.rows("Readings").get(0).path("SampleRate").asInt());
+        assertTrue(new File(readings.get(0).getAndroidPath()).length() > 0);
+        assertEquals(7, readings.get(0).getPatientId());
+        return readings.get(0);
+    }
+
+    @Test
+    public void weCardioRecordingIsSavedWithItsWellbeingAndSent() throws Exception {
+        ActivityDrawerMain main = fromEcgTile(16, EEkgType.WECARDIO);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(MAC);
+        Shadows.shadowOf(device).setName("WeCardio STD");
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next()
+                .onScanResult(0, new ScanResult(device, null, -50, 0));
+        BluetoothGatt gatt = ReflectionHelpers.getField(main.fm.findFragmentByTag(AbstractTaskFragmentEcgWecardio.class.getName()), "mBluetoothGatt");
+        BluetoothGattCallback callback = Shadows.shadowOf(gatt).getGattCallback();
+        callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(AbstractTaskFragmentEcgWecardio.HEART_RATE_MEASUREMENT, 0, 0);
+        byte[] samples = new byte[2 * 200 * 2 + 2];  // 2 s at 200 Hz of 16-bit samples above 200, then a 0 that ends the exam
+        for (int i = 0; i < samples.length - 2; i += 2)
+            samples[i + 1] = 0x08;
+        notify.setValue(samples);
+        callback.onCharacteristicChanged(gatt, notify);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_state_health_new).getVisibility());
+        main.findViewById(R.id.btn_state_ok).performClick();
+        AppRun.idle(3);
+
+        Readings reading = savedAndSent(main);
+        assertEquals(1, reading.getFettle());
+        assertEquals(200, reading.getSampleRate());
+        assertEquals("00:00:02", reading.getLength());
+        assertEquals(16, reading.getDeviceId());
+    }
+
+    @Test
+    public void mTraceRecordingIsSavedWithItsWellbeingAndSent() throws Exception {
+        ActivityDrawerMain main = fromEcgTile(13, EEkgType.M_TRACE_MOBILE_12);
+        main.findViewById(R.id.action_reading).performClick();
+        BluetoothSocket socket = null;
+        for (int i = 0; i < 100 && socket == null; i++) {
+            AppRun.idle(1);
+            socket = ReflectionHelpers.getField(main.m4medicalTaskFragment, "socket");
+        }
+        OutputStream in = ((ShadowBluetoothSocket) Shadow.extract(socket)).getInputStreamFeeder();
+        byte[] stream = new byte[2 * 250 * 4];        // 2 s at 250 Hz, two 16-bit channels
+        for (int i = 0; i < stream.length; i += 4)
+            stream[i] = (byte) (i % 60);
+        in.write(stream);
+        in.close();                                   // the link ends
+        ExamSteps.waitFor(() -> main.findViewById(R.id.layout_info).getVisibility() == View.VISIBLE);
+        main.taskFragmentSendReadings.sendReadings();  // an upload tick before the wellbeing is chosen sends nothing
+        AppRun.idle(10);
+        assertEquals(0, server.rows("Readings").size());
+        main.findViewById(R.id.btn_state_ok).performClick();
+        AppRun.idle(3);
+
+        Readings reading = savedAndSent(main);
+        assertEquals(1, reading.getFettle());
+        assertEquals(250, reading.getSampleRate());
+        assertEquals("00:00:02", reading.getLength());
+        assertEquals(13, reading.getDeviceId());
+    }
+}
