@@ -22,7 +22,6 @@ import pl.valradex.ecgcore.Events.ApiEvents;
 import pl.valradex.ecgcore.MyApplication;
 import pl.valradex.ecgcore.dialogfragment.ASupportDialogFragmentNoTitle;
 import pl.valradex.ecgcore.enums.EApiType;
-import pl.valradex.ecgcore.model.UserItem;
 import pl.valradex.ecgcore.services.PasswordHashService;
 import pl.valradex.ecgcore.services.STokenServices;
 import pl.valradex.medappekg.R;
@@ -93,8 +92,7 @@ public class ChangePasswortDialogFragment extends ASupportDialogFragmentNoTitle 
         boolean changed = apiEvents.apiType == EApiType.ChangePassPatient && apiEvents.isChange;
         if (changed) {
             try {
-                UserItem user = UserItem.getFromDatabase(userName);
-                PasswordHashService.savePassword(newHash, user);
+                PasswordHashService.savePassword(newHash, onPersistedData.onGetUserItem());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -4,6 +4,9 @@ import android.preference.Preference;
 import android.view.View;
 import android.widget.EditText;
 
+import com.activeandroid.query.Select;
+import com.example.Models.TemperatureDO;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import pl.valradex.ecgcore.enums.EFragmentType;
 import pl.valradex.ecgcore.model.UserItem;
 import pl.valradex.ecgcore.services.PasswordHashService;
 import pl.valradex.medappekg.AppRun;
@@ -22,6 +26,7 @@ import pl.valradex.medappekg.fragment.settings.SettingsFragmentPatientPreference
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.waitFor;
 
 /** Change password from the preferences screen, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +74,12 @@ public class ChangePasswordTest {
         assertEquals(main.getString(R.string.settings_passwrod_info_ok), ShadowToast.getTextOfLatestToast());
         assertEquals(hash, PasswordHashService.decryptKey(UserItem.getFromDatabase(AppRun.LOGIN).getPassword()));
         assertFalse(dialog.isAdded());
+
+        // the next 401 signs in again with the new password and the call goes through
+        server.add("Temperature", "{\"PatientId\":7,\"Temperature\":37.9}");
+        server.expireTokens();
+        main.startDownloadData(EFragmentType.TemperatureDO);
+        waitFor(() -> new Select().from(TemperatureDO.class).execute().size() == 1);
+        assertEquals(hash, PasswordHashService.decryptKey(UserItem.getFromDatabase(AppRun.LOGIN).getPassword()));
     }
 }
