@@ -95,7 +95,7 @@ public class SplashScreenStart extends Activity {
                 @Override
                 public void run() {
                     if (start) {
-                        Intent i = new Intent(SplashScreenStart.this, LoginActivity.class);
+                        Intent i = new Intent(SplashScreenStart.this, StartActivity.class);
                         i.putExtra(START_APPLICATION, true);
                         startActivity(i);
                         finish();

@@ -54,8 +54,11 @@ public class StartAndLoginTest {
     }
 
     @Test
-    public void splashRoutesToLoginWhenNobodyIsRememberedAndToMainForARememberedUser() {
+    public void splashRoutesToLoginWhenNobodyIsRememberedToStartWhenSignedOutAndToMainForARememberedUser() {
         assertEquals(LoginActivity.class.getName(), splashRoute().getComponent().getClassName());
+
+        LoginPreferences.SetAllPreferences(RuntimeEnvironment.getApplication(), AppRun.LOGIN, false, true);
+        assertEquals(StartActivity.class.getName(), splashRoute().getComponent().getClassName());
 
         LoginPreferences.SetAllPreferences(RuntimeEnvironment.getApplication(), AppRun.LOGIN, true, true);
         Intent route = splashRoute();
