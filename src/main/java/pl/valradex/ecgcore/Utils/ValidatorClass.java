@@ -52,7 +52,7 @@ public class ValidatorClass {
                 editText.setError(null);
                 if (!StringUtils.isEmptyOrNull(editText.getText().toString()))
                 {
-                    editTextDate.setText(ECGUtils.GetDateBirt(PeselValidator.getBirthYear(), PeselValidator.getBirthMonth(), PeselValidator.getBirthDay()));
+                    editTextDate.setText(ECGUtils.GetDateBirth(PeselValidator.getBirthYear(), PeselValidator.getBirthMonth(), PeselValidator.getBirthDay()));
                     editTextAge.setText(ECGUtils.calculateAge(PeselValidator.getBirthYear(), PeselValidator.getBirthMonth(), PeselValidator.getBirthDay()));
 
                     if (PeselValidator.isMan())

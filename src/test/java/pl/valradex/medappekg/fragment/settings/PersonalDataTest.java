@@ -50,6 +50,7 @@ public class PersonalDataTest {
         type(R.id.userName, "Janusz");
         type(R.id.userPhone, "600100200");
         type(R.id.userCity, "Gdansk");
+        type(R.id.userPesel, "44051401359");
         leaveAndSave();
         assertTrue(server.requests().toString(), server.requests().contains("PUT /api/Patients/7"));
         ObjectNode row = server.rows("Patients").get(0);
@@ -61,6 +62,11 @@ public class PersonalDataTest {
         assertEquals(null, top());
         TextView header = (TextView) ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.name_user);
         assertTrue(header.getText().toString(), header.getText().toString().contains("Janusz"));
+        // the birth date the PESEL gives: saved with its time part, shown again when the form reopens
+        assertEquals("1944-05-14T00:00:00", row.get("DateOfBirth").asText());
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_personal_data));
+        AppRun.idle(10);
+        assertEquals("14.05.1944", ((EditText) top().getView().findViewById(R.id.userDateBirth)).getText().toString());
     }
 
     @Test
