@@ -417,6 +417,7 @@ public abstract class AActivityDrawerMain extends AppCompatActivity implements o
         // the login fragment. Code that reaches those fields in emergency mode finds them null.
         if (!isEmergency) {
             startTaskFragments();
+            registerWithNotificationHubs(this);
         }
         // This is the same find-or-add as initializeTaskEcgDMTFragment. It runs here as well so
         // the ECG fragment also exists in emergency mode. Looking up the tag first stops a second
