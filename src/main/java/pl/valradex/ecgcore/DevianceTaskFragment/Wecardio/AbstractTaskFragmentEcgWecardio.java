@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.example.Enums.EEkgType;
-import com.example.Models.DeviceMulti;
 import com.example.Models.Patient;
 import com.example.Models.Readings;
 
@@ -78,7 +77,7 @@ public abstract class AbstractTaskFragmentEcgWecardio extends Fragment implement
         DataTime time = new DataTime();
         time.setDataTime(samples.size() / SignalSettings.FS_WECARDIO);
         readings.setLength(time.getTimeToTimer());
-        readings.setDeviceId(DeviceMulti.getFromDatabase(EEkgType.WECARDIO).getIdSerwer());
+        readings.setDeviceId(13);// WeCardio 13
         readings.setStatus("Status.New");
         readings.setTmp(false);
         ECGWecardioParent parent = (ECGWecardioParent) ((FragmentActivity) getActivity()).getSupportFragmentManager().findFragmentByTag(ECGWecardioParent.class.getSimpleName());

@@ -65,15 +65,9 @@ public class EcgDeviceRecordingTest {
 
     /** Signs in with this catalogue device as the default live ECG device, opens the ECG tile and taps its device button. */
     private ActivityDrawerMain fromEcgTile(int id, EEkgType symbol) throws Exception {
-        DeviceMulti device = new DeviceMulti();
-        device.setIdSerwer(id);
-        device.setSymbol(symbol);
-        device.setMeasurementType(EDeviceMeasurementType.EKG);
-        device.setUserId(7);
-        device.setLive(true);
-        device.setLowEnergy(symbol == EEkgType.WECARDIO);
+        TaidocMeter.chosenAsDefault(EDeviceMeasurementType.EKG, id);
+        DeviceMulti device = DeviceMulti.getFromDatabase(id, 7);
         device.setMac(MAC);
-        device.addDefaultFor(EDeviceMeasurementType.EKG);
         device.save();
         BluetoothDevice bonded = ShadowBluetoothDevice.newInstance(MAC);
         Shadows.shadowOf(bonded).setName(symbol.getEkgTypeStr(null));
@@ -105,7 +99,7 @@ public class EcgDeviceRecordingTest {
 
     @Test
     public void weCardioRecordingIsSavedWithItsWellbeingAndSent() throws Exception {
-        ActivityDrawerMain main = fromEcgTile(16, EEkgType.WECARDIO);
+        ActivityDrawerMain main = fromEcgTile(13, EEkgType.WECARDIO);
         BluetoothDevice device = ShadowBluetoothDevice.newInstance(MAC);
         Shadows.shadowOf(device).setName("WeCardio STD");
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next()
@@ -128,12 +122,12 @@ public class EcgDeviceRecordingTest {
         assertEquals(1, reading.getFettle());
         assertEquals(200, reading.getSampleRate());
         assertEquals("00:00:02", reading.getLength());
-        assertEquals(16, reading.getDeviceId());
+        assertEquals(13, reading.getDeviceId());
     }
 
     @Test
     public void mTraceRecordingIsSavedWithItsWellbeingAndSent() throws Exception {
-        ActivityDrawerMain main = fromEcgTile(13, EEkgType.M_TRACE_MOBILE_12);
+        ActivityDrawerMain main = fromEcgTile(2, EEkgType.M_TRACE_MOBILE_12);
         main.findViewById(R.id.action_reading).performClick();
         BluetoothSocket socket = null;
         for (int i = 0; i < 100 && socket == null; i++) {
@@ -157,6 +151,6 @@ public class EcgDeviceRecordingTest {
         assertEquals(1, reading.getFettle());
         assertEquals(250, reading.getSampleRate());
         assertEquals("00:00:02", reading.getLength());
-        assertEquals(13, reading.getDeviceId());
+        assertEquals(2, reading.getDeviceId());
     }
 }
