@@ -22,6 +22,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -143,6 +144,7 @@ import pl.valradex.ecgcore.enums.EApiType;
 import pl.valradex.ecgcore.enums.EExamThreshold;
 import pl.valradex.ecgcore.enums.EFragmentType;
 import pl.valradex.ecgcore.enums.EHttpMetod;
+import pl.valradex.ecgcore.fragments.AFragmentNoDrawerMain;
 import pl.valradex.ecgcore.fragments.FragmentAddDevianceBluetooth;
 import pl.valradex.ecgcore.fragments.PulseOximeterIntec.views.PulseOximeterIntec;
 import pl.valradex.ecgcore.fragments.connectDevice.FragmentConnectDeviceParent;
@@ -220,6 +222,7 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     GridAdapter gridAdapter;
     DrawerLayout drawerLayout;
+    private ActionBarDrawerToggle drawerToggle;
     private int availableDevicesPatientId;
     private int zephyrViewPagerPosition;
     private boolean examRunning;
@@ -296,6 +299,10 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
         ButterKnife.bind(this);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         drawerLayout = (DrawerLayout) navigationView.getParent();
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.close_text);
+        drawerLayout.addDrawerListener(drawerToggle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        drawerToggle.syncState();
         navigationView.inflateMenu(R.menu.drawer_menu);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.getHeaderView(0).setOnClickListener(new View.OnClickListener() {
@@ -306,11 +313,19 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
         });
         recyclerView.setLayoutManager(new GridLayoutManager(this, getResources().getBoolean(R.bool.portrait_only) ? 2 : 4));
         // The screens cover the home screen from android.R.id.content; the home screen is hidden
-        // while any of them is open, and its tiles follow the exam types chosen meanwhile.
+        // while any of them is open, and its tiles follow the exam types chosen meanwhile. The app
+        // bar gives a back arrow on the screens and hides above those that carry their own toolbar.
         sFm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 drawerLayout.setVisibility(sFm.getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
+                drawerToggle.setDrawerIndicatorEnabled(sFm.getBackStackEntryCount() == 0);
+                if (top() instanceof AFragmentNoDrawerMain)
+                    getSupportActionBar().hide();
+                else
+                    getSupportActionBar().show();
+                if (sFm.getBackStackEntryCount() == 0)
+                    setTitle(R.string.app_name);
                 if (sFm.getBackStackEntryCount() == 0 && gridAdapter != null)
                     refreshMenuList();
             }
@@ -415,6 +430,8 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
         int id = item.getItemId();
+        if (id != R.id.nav_home && id != R.id.nav_about)
+            setTitle(item.getTitle());
         if (id == R.id.nav_home) {
             onBackToMain();
         } else if (id == R.id.nav_records) {
@@ -456,6 +473,18 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
             return false;
         }
         return true;
+    }
+
+    /** At home the bar's button opens the drawer; on a screen it goes back. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (drawerToggle.onOptionsItemSelected(item))
+            return true;
+        if (item.getItemId() == android.R.id.home) {
+            onFragmentBackPressed(true);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

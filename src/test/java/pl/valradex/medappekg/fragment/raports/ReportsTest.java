@@ -5,10 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 
 import org.junit.After;
@@ -23,6 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
 
 import backend.BackendServer;
@@ -30,9 +37,10 @@ import pl.valradex.ecgcore.fragments.FragmentPaymentInfo;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
+import pl.valradex.medappekg.fragment.exam.ExamSteps;
 import pl.valradex.medappekg.fragment.statistics.FragmentStatisticExamParent;
 
-/** Jobs 58-60: the reports screen: described reports by facility with their PDF, the statistic of a described ECG, the payments. */
+/** Jobs 58-60: the reports screen, reached by the drawer button of the main screen's app bar: described reports by facility with their PDF, the statistic of a described ECG, the payments. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private BackendServer server;
@@ -124,5 +132,39 @@ public class ReportsTest {
         assertTrue(String.valueOf(top), top instanceof FragmentPaymentInfo);
         screen = AppRun.screen(main);
         assertTrue(screen, screen.contains("Clinic South") && screen.contains(processing));
+    }
+
+    private long reportDownloads() {
+        return server.requests().stream().filter(r -> r.startsWith("GET ") && r.contains("PdfReport/")).count();
+    }
+
+    @Test
+    public void drawerButtonOpensReportsWhoseBarTitlesAndRefreshes() throws Exception {
+        View bar = main.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        AppRun.screen(main);
+        assertTrue(ExamSteps.texts(bar), ExamSteps.texts(bar).contains(main.getString(R.string.app_name)));
+        ArrayList<View> button = new ArrayList<>();
+        bar.findViewsWithText(button, main.getString(R.string.drawer_open), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        button.get(0).performClick();
+        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+        // The drawer slides open over the frames drawn as the clock runs.
+        Canvas frame = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        ExamSteps.waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            main.getWindow().getDecorView().draw(frame);
+            return ((DrawerLayout) nav.getParent()).isDrawerOpen(nav);
+        });
+
+        AppRun.screen(main);
+        ((View) ExamSteps.withText(nav, "Reports and payments").getParent()).performClick();
+        AppRun.idle(20);
+        ((android.support.v4.view.ViewPager) ExamSteps.top(main).getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+        AppRun.idle(5);
+        AppRun.screen(main);
+        String shown = ExamSteps.texts(bar);
+        assertTrue(shown, bar.isShown() && shown.contains(main.getString(R.string.menu_title_raports).toUpperCase()));
+        long sent = reportDownloads();
+        ExamSteps.withText(bar, "Refresh").performClick();
+        ExamSteps.waitFor(() -> reportDownloads() > sent);
     }
 }
