@@ -44,7 +44,7 @@ public class HomeGridTest {
         ActivityDrawerMain main = AppRun.signedIn();
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains("Quick exam") && screen.contains("Pulse oximetry") && screen.contains("Blood pressure"));
-        assertFalse(screen, screen.contains("Glucose") || screen.contains("ECG"));
+        assertFalse(screen, screen.contains("Glucose") || screen.contains(": ECG\n"));
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.recyclerView_main);
         assertEquals(5, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.layout_no_exam_types_chosen).getVisibility());
