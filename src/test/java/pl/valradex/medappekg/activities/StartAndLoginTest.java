@@ -32,6 +32,7 @@ import pl.valradex.ecgcore.model.UserItem;
 import pl.valradex.ecgcore.services.STokenServices;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
+import pl.valradex.medappekg.push.RegistrationIntentService;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
@@ -81,6 +82,10 @@ public class StartAndLoginTest {
         assertEquals(6, ((RecyclerView) main.findViewById(R.id.recyclerView_main)).getAdapter().getItemCount());
         // the patient's thresholds, then the defaults: both answers reach the host on the main thread
         assertEquals(2, new Select().from(Threshold.class).execute().size());
+        // push registration: the service that the host starts runs on the messaging stand-in and ends
+        Intent push = Shadows.shadowOf(main).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), push.getComponent().getClassName());
+        Robolectric.buildIntentService(RegistrationIntentService.class, push).create().handleIntent().destroy();
     }
 
     @Test
