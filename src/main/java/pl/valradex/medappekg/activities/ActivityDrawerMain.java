@@ -1282,6 +1282,7 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void startSendOnServer(Readings readings) {
+        readings.setTmp(false);
         saveReading(readings);
     }
 

@@ -307,6 +307,7 @@ public class TaskFragmentEcgDimetek extends Fragment {
     public class GetDataECG extends AsyncTask<Void, Void, Void> {
 
         ByteArrayOutputStream mqttArray;
+        MqttData mqttData;
         int countByte = 0;
         public Readings readings;
         DMTEcgConverter converter = null;
@@ -346,6 +347,11 @@ public class TaskFragmentEcgDimetek extends Fragment {
             }
 
             readings.setFettle(0);
+            mqttData = new MqttData(readings.getPatientId(), 0, MyApplication.getContext());
+            mqttData.setReadingId(UUID.randomUUID().toString());
+            mqttData.setDeviceId(1);
+            if (iMqttServices != null)
+                iMqttServices.onStartMqttServer(mqttData);
         }
 
         private void setIdPatient() {
@@ -417,6 +423,7 @@ public class TaskFragmentEcgDimetek extends Fragment {
                             System.arraycopy(mqttArray.toByteArray(), 0, mqtt, 0, mqttArray.toByteArray().length);
 
                             mqttArray.reset();
+                            SendDataMqtt(mqttData, mqtt);
                             // Chunks are saved off the read loop. SaveDataTemp is synchronized on
                             // the fragment, so saves run one at a time, in whatever order the
                             // threads get the lock.
@@ -503,6 +510,9 @@ public class TaskFragmentEcgDimetek extends Fragment {
          *
          */
         public void endRecordExam(ByteArrayOutputStream arrayOutputStream) {
+            SendDataMqtt(mqttData, arrayOutputStream.toByteArray());
+            if (iMqttServices != null)
+                iMqttServices.onStopMqttServer(mqttData);
             // More than 128 bytes are needed to build a file, because CreateDataToSave drops 72
             // bytes and adds a 128-byte header. Otherwise the exam is ended as a manual stop with
             // no file.

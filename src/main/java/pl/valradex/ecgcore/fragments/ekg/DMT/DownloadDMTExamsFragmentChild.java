@@ -675,15 +675,13 @@ public class DownloadDMTExamsFragmentChild extends ASupportFragmentEKG
                 if (success) {
                     setProgressLayoutVisible(false);
                     mAdapter.notifyDataSetChanged();
-                    // Checking the box fills selectedFileDates through its listener, but only if
-                    // the box was unchecked before. The addAll below covers the case where it was
-                    // already checked. The list ignores duplicates only through the contains
-                    // checks in the listeners.
+                    // All received files are selected first; checking the box then finds them
+                    // in the list, so its listener adds none a second time.
+                    selectedFileDates.addAll(receivedFileDates);
                     checkAll.setChecked(true);
                     if (receivedFileDates.size() == 0 && layout_not_data != null) {
                         layout_not_data.setVisibility(View.VISIBLE);
                     } else {
-                        selectedFileDates.addAll(receivedFileDates);
                         expandGroups();
                     }
                 } else {

@@ -221,8 +221,8 @@ public class DownloadDMTExamsFragmentParent extends AFragmentNoDrawerMain implem
         DownloadDMTExamsFragmentChild child1Add = (DownloadDMTExamsFragmentChild) getChildFragmentManager()
                 .findFragmentByTag(tagChild1);
         if (child1Add != null) {
-            child1Add.getFileList();
             child1Add.setProgressLayoutVisible(true);
+            child1Add.getFileList();
         }
     }
 

@@ -2,15 +2,19 @@ package pl.valradex.ecgcore.fragments.ekg.DMT;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
 import com.example.Enums.EDeviceMeasurementType;
 import com.example.Enums.EEkgType;
 import com.example.Models.DeviceMulti;
+import com.example.Models.Readings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,10 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import backend.BackendServer;
 import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
@@ -29,6 +43,7 @@ import pl.valradex.ecgcore.fragments.viatom.DownloadViatomExamsParent;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
+import pl.valradex.medappekg.fragment.exam.ExamSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +76,60 @@ public class DeviceMemoryDownloadTest {
         assertEquals(View.VISIBLE, failed.getVisibility());
         TextView info = (TextView) ((View) failed.getParent()).findViewById(R.id.tv_info);
         assertEquals(main.getString(R.string.mitac_connection_failed), info.getText().toString());
+    }
+
+    @Test
+    public void dmtDownloadOfTwoFilesLeavesTwoReadings() throws Exception {
+        ActivityDrawerMain main = withDefaultEcgDevice(1, "DMT", EEkgType.DMT, "DMT");
+        AppRun.screen(main);
+        top(main).getView().findViewById(R.id.action_reading).performClick(); // past the instructions
+        BluetoothSocket socket = null;
+        Fragment page = null;
+        for (int i = 0; i < 100 && socket == null; i++) {
+            AppRun.idle(1);
+            for (Fragment child : top(main).getChildFragmentManager().getFragments())
+                if (socket == null && child instanceof DownloadDMTExamsFragmentChild) {
+                    page = child;
+                    socket = ReflectionHelpers.getField(child, "btSocket");
+                }
+        }
+        View files = page.getView();
+        ShadowBluetoothSocket dmt = Shadow.extract(socket);
+        OutputStream in = dmt.getInputStreamFeeder();
+        InputStream commands = dmt.getOutputStreamSink();
+        in.write(0x09);                               // the serial number, then the tree of two files
+        in.write(new byte[12]);
+        in.write(reply(0x02, "05143000_24-03.ECG  05150000_24-03.ECG  ".getBytes()));
+        ExamSteps.waitFor(() -> ((CheckBox) files.findViewById(R.id.checkAll)).isChecked());
+        files.findViewById(R.id.btn_getFiles).performClick();
+        byte[] file = new byte[128 + 200 * 4];        // 200 Hz, one second
+        file[0] = (byte) 200;
+        int answered = 0;
+        for (int i = 0; i < 200 && answered < 2; i++) {
+            while (commands.available() > 0)
+                if (commands.read() == 0x05) {        // a file asked for
+                    in.write(reply(0x06, file));
+                    answered++;
+                }
+            AppRun.idle(1);
+        }
+        ExamSteps.waitFor(() -> main.getString(R.string.mitac_download_finished).equals(ShadowToast.getTextOfLatestToast()));
+        List<Readings> readings = new Select().from(Readings.class).execute();
+        assertEquals(2, readings.size());
+        for (Readings reading : readings) {
+            assertEquals(200, reading.getSampleRate());
+            assertEquals("00:00:01", reading.getLength());
+            assertEquals(file.length, new File(reading.getAndroidPath()).length());
+        }
+    }
+
+    /** A DMT answer: its code, a byte, the data's length, the data, then the sum of its bytes (little-endian). */
+    private static byte[] reply(int code, byte[] data) {
+        int sum = 0;
+        for (byte b : data)
+            sum += b & 0xFF;
+        return ByteBuffer.allocate(data.length + 10).order(ByteOrder.LITTLE_ENDIAN)
+                .put((byte) code).put((byte) 0).putInt(data.length).put(data).putInt(sum).array();
     }
 
     @Test

@@ -1,11 +1,14 @@
 package pl.valradex.ecgcore.fragments.ekg.DMT;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -15,12 +18,19 @@ import com.example.Enums.EDeviceMeasurementType;
 import com.example.Enums.EEkgType;
 import com.example.Models.DeviceMulti;
 import com.example.Models.Readings;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -30,26 +40,55 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
+import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
+import io.moquette.broker.Server;
+import pl.valradex.ecgcore.MQTT.MqttPreferences;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
+import pl.valradex.medappekg.fragment.exam.ExamSteps;
 
-/** Job 22: the DMT recording from the device tile, fed by a bonded "DMT" device over RFCOMM. */
+/**
+ * Job 22: the DMT recording from the device tile, fed by a bonded "DMT" device over RFCOMM; job 24: its chunks
+ * go live through the host's IMqttServices to the broker named by MQTT_BROKER.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DmtRecordingTest {
     private BackendServer server;
+    private final Server broker = new Server();
+    private String url;
 
     @Before
     public void setUp() throws Exception {
         server = AppRun.backend();
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Properties config = new Properties();
+        config.setProperty("host", "127.0.0.1");
+        config.setProperty("port", String.valueOf(port));
+        config.setProperty("persistence_enabled", "false");
+        config.setProperty("allow_anonymous", "true");
+        config.setProperty("netty.mqtt.message_size", "1000000");
+        broker.startServer(config);
+        url = "tcp://127.0.0.1:" + port;
+        RuntimeEnvironment.getApplication().getSharedPreferences("DEFAULT_PREFFERENCES", Context.MODE_PRIVATE).edit()
+                .putString(ActivityDrawerMain.MQTT_BROKER, url).commit();
     }
 
     @After
     public void tearDown() {
+        broker.stopServer();
         server.stop();
     }
 
@@ -87,7 +126,11 @@ public class DmtRecordingTest {
     }
 
     @Test
-    public void recordsTwoSecondsFromTheDeviceTile() throws Exception {
+    public void recordsSevenSecondsStreamedLiveAndUploadedByTheTimer() throws Exception {
+        final List<JsonObject> got = new CopyOnWriteArrayList<>();
+        MqttClient listener = new MqttClient(url, "listener", new MemoryPersistence());
+        listener.connect();
+        listener.subscribe(MqttPreferences.topic, (topic, message) -> got.add(new JsonParser().parse(new String(message.getPayload())).getAsJsonObject()));
         ActivityDrawerMain main = AppRun.signedIn();
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         Shadows.shadowOf(device).setName("DMT");
@@ -102,8 +145,9 @@ public class DmtRecordingTest {
             socket = ReflectionHelpers.getField(main.taskFragmentBluetooth, "aBluetoothSocket");
         }
         OutputStream in = ((ShadowBluetoothSocket) Shadow.extract(socket)).getInputStreamFeeder();
-        byte[] stream = new byte[64 + 2 * 200 * 4 + 8];
-        stream[6] = (byte) 200;                       // header: sample rate 200 Hz, little-endian
+        byte[] stream = new byte[64 + 7 * 400 * 4 + 8];   // one 10,000-byte chunk and the rest
+        stream[6] = (byte) 400;                       // header: sample rate 400 Hz, little-endian
+        stream[7] = (byte) (400 >> 8);
         for (int i = 64; i < stream.length - 8; i += 4)
             stream[i] = (byte) (i % 40);
         stream[stream.length - 1] = 85;
@@ -113,17 +157,33 @@ public class DmtRecordingTest {
             AppRun.idle(1);
         main.findViewById(R.id.action_reading).performClick();   // stop
         in.close();                                   // the link drops, as closing the socket does on a phone
-        for (int i = 0; i < 100 && !new Select().from(Readings.class).exists(); i++)
-            AppRun.idle(1);
-        AppRun.idle(1);
+        ExamSteps.waitFor(() -> main.findViewById(R.id.layout_exam_finished_new).getVisibility() == View.VISIBLE);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));   // then the wellbeing is asked
         main.findViewById(R.id.btn_state_ok).performClick();
 
         List<Readings> readings = new Select().from(Readings.class).execute();
         assertEquals(1, readings.size());
         Readings reading = readings.get(0);
         assertEquals(1, reading.getFettle());
-        assertEquals(200, reading.getSampleRate());
+        assertEquals(400, reading.getSampleRate());
+        assertEquals("00:00:07", reading.getLength());
         assertEquals(7, reading.getPatientId());
         assertEquals(stream.length - 72 + 128, new File(reading.getAndroidPath()).length());
+
+        ((TimerTask) ReflectionHelpers.getField(main.taskFragmentSendReadings, "timerTask")).run();
+        ExamSteps.waitFor(() -> server.rows("ExamFile").size() == 1 && server.rows("ExamFile").get(0).path("IsUploaded").asBoolean());
+        ObjectNode exam = server.rows("ExamFile").get(0);
+        assertEquals(400, server.rows("Readings").get(0).path("SampleRate").asInt());
+        assertArrayEquals(Files.readAllBytes(new File(reading.getAndroidPath()).toPath()), server.blobs.get("/blob/exams/" + exam.path("Id").asText()));
+
+        ExamSteps.waitFor(() -> got.size() > 0 && got.get(got.size() - 1).get("IsEnded").getAsBoolean());
+        listener.disconnect();
+        assertEquals(1, got.get(0).get("PackageId").getAsInt());
+        assertEquals(10000, got.get(0).getAsJsonArray("Data").size());
+        assertEquals(stream.length - 10000, got.get(got.size() - 1).getAsJsonArray("Data").size());
+        for (JsonObject packet : got) {
+            assertEquals(got.get(0).get("ReadingId"), packet.get("ReadingId"));
+            assertEquals(7, packet.get("SererPatientId").getAsInt());
+        }
     }
 }
