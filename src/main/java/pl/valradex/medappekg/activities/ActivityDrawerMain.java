@@ -43,7 +43,6 @@ import com.example.Enums.EEkgType;
 import com.example.Models.AvailablePatientDevice;
 import com.example.Models.DeviceMulti;
 import com.example.Models.DeviceStatus;
-import com.example.Models.EmailExam;
 import com.example.Models.Doctor;
 import com.example.Models.DoctorPatientMap;
 import com.example.Models.ExamFileDB;
@@ -85,8 +84,6 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.greenrobot.eventbus.EventBus;
 
-import okhttp3.ResponseBody;
-
 import pl.valradex.ecgcore.DevianceTaskFragment.PulseOximeterIntec.Wecardio.AbstractTaskFragmentPulseOximeter;
 import pl.valradex.ecgcore.DevianceTaskFragment.PulseOximeterIntec.Wecardio.OnPulseOximeterConnect;
 import pl.valradex.ecgcore.DevianceTaskFragment.Wecardio.AbstractTaskFragmentEcgWecardio;
@@ -103,7 +100,6 @@ import pl.valradex.ecgcore.Finals;
 import pl.valradex.ecgcore.Helper.LoginPreferences;
 import pl.valradex.ecgcore.Helper.ReadingsDB;
 import pl.valradex.ecgcore.InterfaceApi.onPatientsApi;
-import pl.valradex.ecgcore.InterfaceApi.onPdfReportApi;
 import pl.valradex.ecgcore.Interfaces.FragmentReplacer;
 import pl.valradex.ecgcore.Interfaces.IActionBarListener;
 import pl.valradex.ecgcore.Interfaces.IBackToMainMenu;
@@ -140,7 +136,6 @@ import pl.valradex.ecgcore.activity.AboutActivity;
 import pl.valradex.ecgcore.controls.ekg.DynamicGraph;
 import pl.valradex.ecgcore.dialogfragment.ExamAlertDialogFDA;
 import pl.valradex.ecgcore.dialogfragment.PasswordDialogFragment;
-import pl.valradex.ecgcore.dialogfragment.SendEmailExam;
 import pl.valradex.ecgcore.ekgdataprocessing.EcgDataGovernor;
 import pl.valradex.ecgcore.ekgdataprocessing.SignalSettings;
 import pl.valradex.ecgcore.enums.EApiType;
@@ -165,7 +160,6 @@ import pl.valradex.ecgcore.fragments.xiaomi.XiaomiWeightExam;
 import pl.valradex.ecgcore.services.DBServices;
 import pl.valradex.ecgcore.services.IAppService;
 import pl.valradex.ecgcore.services.SStorageDataECG;
-import pl.valradex.ecgcore.services.STokenServices;
 import pl.valradex.ecgcore.services.SThresholdServices;
 import pl.valradex.ecgcore.services.SUpdateDeviceAvailable;
 import pl.valradex.ecgcore.services.SpeedServices;
@@ -192,10 +186,6 @@ import pl.valradex.medappekg.fragment.statistics.FragmentStatisticsParent;
 import pl.valradex.medappekg.fragment.videocalls.FragVideoDoctorsList;
 import pl.valradex.medappekg.fragment.videocalls.FragVideoPatientCalendar;
 
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
-
 /**
  * The main screen of the patient app: the grid of exam tiles, the navigation drawer with the
  * top-level screens, and the host of every screen. The screens reach the task fragments, the
@@ -208,7 +198,7 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
         TaskFragmentDoctorFeatures.IDoctorFeatures, IServicesListener, ITaskFragmentInterfaces, IThresholdInterface,
         IUsbConnection, IVideoHelper, FragmentConnectDeviceParent.OnBackFromDevicesListToExam, OnBloodPressureLive,
         SettingsFragmentPatientExamTypes.OnChangeExamAdapter, DynamiGraphZephyrFragmentChild.OnConnectZephyrFragment,
-        OnEcgConnect, FragmentConnectDeviceParent.OnEkgStartDmt, SendEmailExam.OnEmailAddressInterface,
+        OnEcgConnect, FragmentConnectDeviceParent.OnEkgStartDmt,
         TaskFragmentSendReadings.OnExamUploading, OnFragmentMiCoreInterface, OnLogoutIconInterface, OnPatientsExams,
         OnPhotoListener, OnPulseOximeterConnect, TaskFragmentPatientExamTypeSettings.OnRefreshMenuList,
         PasswordDialogFragment.OnStartLogin, OnSynchronizeEcg, FragmentConnectDeviceParent.OnTaskFragmentInterface,
@@ -576,8 +566,7 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     @Override
     public void hideKeyboard(View editText) {
         if (editText != null) {
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+            hideSoftKeyboard(editText);
         }
     }
 
@@ -908,43 +897,6 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     public void onEndSynchronizeCount(int count) {
         if (count > 0)
             EventBus.getDefault().post(new ApiEvents(EApiType.Readings, true));
-    }
-
-    /** The server e-mails the ECG curve report of the reading to the given address. */
-    @Override
-    public void startSendEmail(String adress, long examId) {
-        setEmailAdress(adress);
-        if (isEmergency)
-            return;
-        EmailExam emailExam = new EmailExam();
-        emailExam.setExamId(examId);
-        emailExam.setClientEmail(adress);
-        emailExam.setSendEmail(true);
-        emailExam.setUTCTimeOffset(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000);
-        taskFragmentGetEcgPdf.retrofit.create(onPdfReportApi.class)
-                .onSendPdf(STokenServices.getByUserIdTokene(userItem.getIdServera()).getToken(), Locale.getDefault().getLanguage(), examId, emailExam)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<ResponseBody>() {
-                    @Override
-                    public void onCompleted() {
-                        Toast.makeText(MyApplication.getContext(), getString(R.string.v_msg_send_data_reading_success), Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Toast.makeText(MyApplication.getContext(), getString(R.string.connection_failed), Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onNext(ResponseBody responseBody) {
-                    }
-                });
-    }
-
-    @Override
-    public void closeWindow(long examId) {
-        hideSoftKeyboard(findViewById(R.id.content));
     }
     //endregion
 
