@@ -248,14 +248,16 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
                 EventBus.getDefault().post(Boolean.FALSE);
             } else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                if (device != null)
+                if (device != null) {
                     EventBus.getDefault().post(device);
+                }
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                 int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
-                if (state == BluetoothDevice.BOND_BONDED)
+                if (state == BluetoothDevice.BOND_BONDED) {
                     EventBus.getDefault().post(new BluetoothEvent(true));
-                else if (state == BluetoothDevice.BOND_NONE && intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, 0) == BluetoothDevice.BOND_BONDING)
+                } else if (state == BluetoothDevice.BOND_NONE && intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, 0) == BluetoothDevice.BOND_BONDING) {
                     EventBus.getDefault().post(new BluetoothEvent(false));
+                }
             }
         }
     };
@@ -277,8 +279,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
                 }
             } else if (USB_PERMISSION.equals(intent.getAction())) {
                 zuzaPermitted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
-                if (zuzaPermitted && zuzaFragment instanceof FragmentAttachExamChild1LastExam && zuzaFragment.isAdded())
+                if (zuzaPermitted && zuzaFragment instanceof FragmentAttachExamChild1LastExam && zuzaFragment.isAdded()) {
                     ((FragmentAttachExamChild1LastExam) zuzaFragment).clickAddZuza();
+                }
             }
         }
     };
@@ -286,8 +289,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isFinishing())
+        if (isFinishing()) {
             return;
+        }
         setContentView(R.layout.activity_drawer_main);
         ButterKnife.bind(this);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -313,18 +317,22 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
             public void onBackStackChanged() {
                 drawerLayout.setVisibility(sFm.getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
                 drawerToggle.setDrawerIndicatorEnabled(sFm.getBackStackEntryCount() == 0);
-                if (top() instanceof AFragmentNoDrawerMain)
+                if (top() instanceof AFragmentNoDrawerMain) {
                     getSupportActionBar().hide();
-                else
+                } else {
                     getSupportActionBar().show();
-                if (sFm.getBackStackEntryCount() == 0)
+                }
+                if (sFm.getBackStackEntryCount() == 0) {
                     setTitle(R.string.app_name);
-                if (sFm.getBackStackEntryCount() == 0 && gridAdapter != null)
+                }
+                if (sFm.getBackStackEntryCount() == 0 && gridAdapter != null) {
                     refreshMenuList();
+                }
             }
         });
-        if (isEmergency)
+        if (isEmergency) {
             initializeTaskFragmentEmergency();
+        }
         IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(USB_PERMISSION);
@@ -375,8 +383,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void prepareExamList() {
-        if (!ReadingsDB.isUser(user.getIdSerwer()))
+        if (!ReadingsDB.isUser(user.getIdSerwer())) {
             ReadingsDB.createUserListExam(user.getIdSerwer());
+        }
         gridAdapter = new GridAdapter(this, this, user);
         recyclerView.setAdapter(gridAdapter);
         showNoExams();
@@ -423,8 +432,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
         int id = item.getItemId();
-        if (id != R.id.nav_home && id != R.id.nav_about)
+        if (id != R.id.nav_home && id != R.id.nav_about) {
             setTitle(item.getTitle());
+        }
         if (id == R.id.nav_home) {
             onBackToMain();
         } else if (id == R.id.nav_records) {
@@ -432,8 +442,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
             FragExamEkgParent ekgParent = FragExamEkgParent.newInstance();
             replaceToFragmentWithTagIfPossible(ekgParent, examTag(EDeviceMeasurementType.EKG));
             sFm.executePendingTransactions();
-            if (ekgParent.getViewPager() != null)
+            if (ekgParent.getViewPager() != null) {
                 ekgParent.getViewPager().setCurrentItem(1);
+            }
         } else if (id == R.id.nav_reports) {
             replaceToFragmentWithTagIfPossible(FragmentRaportsParent.newInstance(), TAG_FRAGMENT_RAPORTS);
         } else if (id == R.id.nav_statistics) {
@@ -471,8 +482,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     /** At home the bar's button opens the drawer; on a screen it goes back. */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.onOptionsItemSelected(item))
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
+        }
         if (item.getItemId() == android.R.id.home) {
             onFragmentBackPressed(true);
             return true;
@@ -520,18 +532,20 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     @Override
     public void replaceToFragmentWithTagIfPossible(Fragment newFragment, String tag) {
         Fragment shown = sFm.findFragmentByTag(tag);
-        if (sFm.isStateSaved() || (shown != null && shown == top()))
+        if (sFm.isStateSaved() || (shown != null && shown == top())) {
             return;
+        }
         sFm.beginTransaction().replace(android.R.id.content, newFragment, tag).addToBackStack(tag).commit();
     }
 
     @Override
     public void setScreenLock(boolean block) {
         drawerLayout.setDrawerLockMode(block ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
-        if (block)
+        if (block) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        else
+        } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
     }
 
     @Override
@@ -546,16 +560,18 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void onBackToMain() {
-        if (sFm.getBackStackEntryCount() > 0)
+        if (sFm.getBackStackEntryCount() > 0) {
             sFm.popBackStack(sFm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
     }
 
     @Override
     public void onFragmentBackPressed(boolean backPressedFromHw) {
-        if (sFm.getBackStackEntryCount() > 0)
+        if (sFm.getBackStackEntryCount() > 0) {
             sFm.popBackStack();
-        else
+        } else {
             onBackPressed();
+        }
     }
 
     @Override
@@ -593,8 +609,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     @Override
     public void OnOpenFragmentListener(int ID) {
         MenuItem item = navigationView.getMenu().findItem(ID);
-        if (item != null)
+        if (item != null) {
             onNavigationItemSelected(item);
+        }
     }
 
     @Override
@@ -609,14 +626,22 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     private static String examTag(EDeviceMeasurementType type) {
         switch (type) {
-            case EKG: return "TAG_FRAGMENT_EKG_EXAM";
-            case BLOODPRESSURE: return "TAG_FRAGMENT_BLOOD_PRESSURE_EXAM";
-            case PULSEOXIMETRY: return "TAG_FRAGMENT_PULSE_OXIMETRY_EXAM";
-            case SUGAR: return "TAG_FRAGMENT_SUGAR_LEVEL_EXAM";
-            case TEMPERATURE: return "TAG_FRAGMENT_TEMPERATURE_EXAM";
-            case WEIGHT: return "TAG_FRAGMENT_WEIGHT_EXAM";
-            case BODY_MASS_ANALYSIS: return "TAG_FRAGMENT_BODY_CONTENT_ANALYSIS";
-            default: return "TAG_FRAGMENT_QUICK_EXAM";
+            case EKG:
+                return "TAG_FRAGMENT_EKG_EXAM";
+            case BLOODPRESSURE:
+                return "TAG_FRAGMENT_BLOOD_PRESSURE_EXAM";
+            case PULSEOXIMETRY:
+                return "TAG_FRAGMENT_PULSE_OXIMETRY_EXAM";
+            case SUGAR:
+                return "TAG_FRAGMENT_SUGAR_LEVEL_EXAM";
+            case TEMPERATURE:
+                return "TAG_FRAGMENT_TEMPERATURE_EXAM";
+            case WEIGHT:
+                return "TAG_FRAGMENT_WEIGHT_EXAM";
+            case BODY_MASS_ANALYSIS:
+                return "TAG_FRAGMENT_BODY_CONTENT_ANALYSIS";
+            default:
+                return "TAG_FRAGMENT_QUICK_EXAM";
         }
     }
 
@@ -630,14 +655,16 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
                 return;
             }
         }
-        if (sFm.getBackStackEntryCount() > 0)
+        if (sFm.getBackStackEntryCount() > 0) {
             sFm.popBackStack();
+        }
     }
 
     @Override
     public void backFromDevicesListWithExam(EDeviceMeasurementType eDeviceMeasurementType, Model taskfragment) {
-        if (taskfragment != null)
+        if (taskfragment != null) {
             taskfragment.save();
+        }
         backFromDevicesListToExam(eDeviceMeasurementType);
     }
 
@@ -665,8 +692,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK)
+        if (resultCode != Activity.RESULT_OK) {
             return;
+        }
         String path = data == null ? null : data.getStringExtra("result_file_path");
         Fragment addExam = sFm.findFragmentById(android.R.id.content);
         if (requestCode == FragExamEkgChild1Last.REQUEST_BROWSER_ECG && path != null) {
@@ -674,17 +702,19 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
                 boolean saved = SStorageDataECG.saveEcgFileFromFile(path, EEkgType.DMT, userItem.getIdServera(), isEmergency);
                 Toast.makeText(this, getString(saved ? R.string.v_settings_save_success : R.string.v_settings_save_error), Toast.LENGTH_SHORT).show();
                 // The ECG screen stays open under the picker: its list reloads, as its refresh does.
-                if (addExam instanceof FragExamEkgParent)
+                if (addExam instanceof FragExamEkgParent) {
                     ((FragExamEkgParent) addExam).refreshEkgList();
+                }
                 EventBus.getDefault().post(new ApiEvents(EApiType.Readings, true));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (addExam instanceof FragmentAddAttachExam) {
-            if (requestCode == FragmentAddAttachExam.REQUEST_BROWSER && path != null)
+            if (requestCode == FragmentAddAttachExam.REQUEST_BROWSER && path != null) {
                 ((FragmentAddAttachExam) addExam).setFile(new File(path));
-            else if (requestCode == FragmentAddAttachExam.CAMERA_REQUEST && photoFile != null)
+            } else if (requestCode == FragmentAddAttachExam.CAMERA_REQUEST && photoFile != null) {
                 ((FragmentAddAttachExam) addExam).setFile(photoFile);
+            }
         }
     }
     //endregion
@@ -693,13 +723,20 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     private ATaskFragment examTaskFragment(EApiType type) {
         switch (type) {
-            case BloodPressure: return taskFragmentBloodPressures;
-            case PulseOximetry: return taskFragmentPulseOximetries;
-            case SugarLevel: return taskFragmentSugarLevels;
-            case Temperature: return taskFragmentTemperatures;
-            case Weight: return taskFragmentWeights;
-            case BodyMassAnalysis: return taskFragmentBodyMassAnalysis;
-            default: return null;
+            case BloodPressure:
+                return taskFragmentBloodPressures;
+            case PulseOximetry:
+                return taskFragmentPulseOximetries;
+            case SugarLevel:
+                return taskFragmentSugarLevels;
+            case Temperature:
+                return taskFragmentTemperatures;
+            case Weight:
+                return taskFragmentWeights;
+            case BodyMassAnalysis:
+                return taskFragmentBodyMassAnalysis;
+            default:
+                return null;
         }
     }
 
@@ -707,42 +744,65 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     @Override
     public void startDownloadData(EFragmentType type) {
         EApiType apiType = downloadApiType(type);
-        if (isEmergency || apiType == null)
+        if (isEmergency || apiType == null) {
             return;
-        if (apiType == EApiType.HeartRateStatistic)
+        }
+        if (apiType == EApiType.HeartRateStatistic) {
             initializeHeartRateTaskFragment();
+        }
         onEndRefreshToken(apiType);
     }
 
     private static EApiType downloadApiType(EFragmentType type) {
         switch (type) {
-            case Readings: return EApiType.Readings;
-            case BloodPressureDO: return EApiType.BloodPressure;
-            case SugarLevelDO: return EApiType.SugarLevel;
-            case PulseOximetryDO: return EApiType.PulseOximetry;
-            case TemperatureDO: return EApiType.Temperature;
-            case WeightDO: return EApiType.Weight;
-            case BodyMassAnalysisDO: return EApiType.BodyMassAnalysis;
-            case SpirometryDO: return EApiType.Spirometry;
-            case FoodDO: return EApiType.Food;
-            case MoodDO: return EApiType.Mood;
-            case LaboratoryExam: return EApiType.LaboratoryExams;
-            case UrineDialysisDO: return EApiType.UrineDialysis;
-            case ImageryExams: return EApiType.ImageryExams;
-            case ImageryExams_Derm: return EApiType.ImageryExams_Derm;
-            case Payments: return EApiType.OrderDetails;
-            case Reports: return EApiType.PdfReport;
-            case AllStatistics: return EApiType.Statistics;
-            case Patients: return EApiType.Patients;
-            case HeartRateStatistic: return EApiType.HeartRateStatistic;
-            default: return null;
+            case Readings:
+                return EApiType.Readings;
+            case BloodPressureDO:
+                return EApiType.BloodPressure;
+            case SugarLevelDO:
+                return EApiType.SugarLevel;
+            case PulseOximetryDO:
+                return EApiType.PulseOximetry;
+            case TemperatureDO:
+                return EApiType.Temperature;
+            case WeightDO:
+                return EApiType.Weight;
+            case BodyMassAnalysisDO:
+                return EApiType.BodyMassAnalysis;
+            case SpirometryDO:
+                return EApiType.Spirometry;
+            case FoodDO:
+                return EApiType.Food;
+            case MoodDO:
+                return EApiType.Mood;
+            case LaboratoryExam:
+                return EApiType.LaboratoryExams;
+            case UrineDialysisDO:
+                return EApiType.UrineDialysis;
+            case ImageryExams:
+                return EApiType.ImageryExams;
+            case ImageryExams_Derm:
+                return EApiType.ImageryExams_Derm;
+            case Payments:
+                return EApiType.OrderDetails;
+            case Reports:
+                return EApiType.PdfReport;
+            case AllStatistics:
+                return EApiType.Statistics;
+            case Patients:
+                return EApiType.Patients;
+            case HeartRateStatistic:
+                return EApiType.HeartRateStatistic;
+            default:
+                return null;
         }
     }
 
     @Override
     public void startDownloadDataId(EFragmentType type, int docotorId) {
-        if (isEmergency)
+        if (isEmergency) {
             return;
+        }
         int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
         switch (type) {
             case PdfFile:
@@ -774,8 +834,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void startDownloadDataDates(EFragmentType type, String dateFrom, String dateTo) {
-        if (isEmergency || type != EFragmentType.HeartRateDay)
+        if (isEmergency || type != EFragmentType.HeartRateDay) {
             return;
+        }
         initializeHeartRateTaskFragment();
         taskFragmentHeartRate.setDownload(false);
         taskFragmentHeartRate.startGetDay(userItem, dateFrom, dateTo);
@@ -783,45 +844,59 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void startDownloadDataStatistic(EFragmentType type, int year, int month) {
-        if (!isEmergency)
+        if (!isEmergency) {
             onEndRefreshTokenStatisticOrder(EApiType.StatisticOrder, year, month);
+        }
     }
 
     @Override
     public void startDownloadMedicalFalcilities(EFragmentType type, int medicalFacilitiesId) {
-        if (!isEmergency)
+        if (!isEmergency) {
             onEndRefreshTokenValue(EApiType.MedicalFacilities, medicalFacilitiesId);
+        }
     }
 
     @Override
     public void startDownloadExamFile(int typeId) {
-        if (!isEmergency)
+        if (!isEmergency) {
             taskFragmentExamFile.startGetPatientExamType(userItem, typeId);
+        }
     }
 
     @Override
     public void startSendOrder(EFragmentType type, Order order) {
-        if (!isEmergency)
+        if (!isEmergency) {
             onEndRefreshTokenOrder(EApiType.OrderDetailsSend, order);
+        }
     }
 
     @Override
     public void startPut(EFragmentType type, int idMedicalFacilities) {
-        if (!isEmergency && type == EFragmentType.SugarLevelDO)
+        if (!isEmergency && type == EFragmentType.SugarLevelDO) {
             taskFragmentSugarLevels.startPut(idMedicalFacilities);
+        }
     }
 
     @Override
     public void onStartTaskFragment(EDeviceMeasurementType as) {
-        EApiType type = as == EDeviceMeasurementType.BLOODPRESSURE ? EApiType.BloodPressure
-                : as == EDeviceMeasurementType.PULSEOXIMETRY ? EApiType.PulseOximetry
-                : as == EDeviceMeasurementType.SUGAR ? EApiType.SugarLevel
-                : as == EDeviceMeasurementType.TEMPERATURE ? EApiType.Temperature
-                : as == EDeviceMeasurementType.WEIGHT ? EApiType.Weight
-                : EApiType.BodyMassAnalysis;
+        EApiType type;
+        if (as == EDeviceMeasurementType.BLOODPRESSURE) {
+            type = EApiType.BloodPressure;
+        } else if (as == EDeviceMeasurementType.PULSEOXIMETRY) {
+            type = EApiType.PulseOximetry;
+        } else if (as == EDeviceMeasurementType.SUGAR) {
+            type = EApiType.SugarLevel;
+        } else if (as == EDeviceMeasurementType.TEMPERATURE) {
+            type = EApiType.Temperature;
+        } else if (as == EDeviceMeasurementType.WEIGHT) {
+            type = EApiType.Weight;
+        } else {
+            type = EApiType.BodyMassAnalysis;
+        }
         ATaskFragment taskFragment = examTaskFragment(type);
-        if (!isEmergency && taskFragment != null)
+        if (!isEmergency && taskFragment != null) {
             taskFragment.continueDownload(userItem);
+        }
     }
 
     @Override
@@ -852,14 +927,16 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void fetchAvailableDevices(int patientId) {
-        if (!isEmergency)
+        if (!isEmergency) {
             taskFragmentPatientAvailableDevices.getAvailableDevices(patientId);
+        }
     }
 
     @Override
     public void sendAvailableDevices(int patientId, ArrayList<AvailablePatientDevice> availableDevices) {
-        if (!isEmergency)
+        if (!isEmergency) {
             taskFragmentPatientAvailableDevices.postAvailableDevices(patientId, availableDevices);
+        }
     }
 
     @Override
@@ -879,10 +956,12 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     /** A recording kept locally is listed at once; the send task uploads it on its next tick. */
     private void saveReading(Readings readings) {
-        if (readings == null)
+        if (readings == null) {
             return;
-        if (readings.getPatientId() == 0 && userItem != null)
+        }
+        if (readings.getPatientId() == 0 && userItem != null) {
             readings.setPatientId(userItem.getIdServera());
+        }
         readings.setIsEmergency(isEmergency);
         readings.save();
         EventBus.getDefault().post(new ApiEvents(EApiType.Readings, true));
@@ -895,8 +974,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void onEndSynchronizeCount(int count) {
-        if (count > 0)
+        if (count > 0) {
             EventBus.getDefault().post(new ApiEvents(EApiType.Readings, true));
+        }
     }
     //endregion
 
@@ -911,12 +991,14 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     /** A refresh that the stored password could not make asks the user for the password. */
     @Override
     public void endLogin(boolean inputPasswordContent) {
-        if (taskFragmentLoginUser == null)
+        if (taskFragmentLoginUser == null) {
             return;
-        if (inputPasswordContent)
+        }
+        if (inputPasswordContent) {
             taskFragmentLoginUser.removeDialog();
-        else
+        } else {
             taskFragmentLoginUser.startDialog(SplashScreenLogout.class);
+        }
     }
     //endregion
 
@@ -940,32 +1022,37 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void getDoctorCalendar(Doctor doctor, Date date) {
-        if (!isEmergency)
+        if (!isEmergency) {
             timetablesTaskFragment.getTimetablesPerDoctor(doctor.getServerId(), date);
+        }
     }
 
     @Override
     public void getDoctorServices(Doctor doctor) {
-        if (!isEmergency)
+        if (!isEmergency) {
             taskFragmentMedicalFalcilities.startGetDoctorsMedicalFacilities(doctor);
+        }
     }
 
     @Override
     public void getDoctorWorkHours(Doctor doctor, Date date) {
-        if (!isEmergency)
+        if (!isEmergency) {
             timetablesTaskFragment.getWorkHoursForDoctor(doctor.getServerId(), date);
+        }
     }
 
     @Override
     public void getPatientCalendar(int patientId, Date date) {
-        if (!isEmergency)
+        if (!isEmergency) {
             timetablesTaskFragment.getTimetablesPerPatient(patientId, date);
+        }
     }
 
     @Override
     public void sendPatientVisitToDoctor(Timetable timetable) {
-        if (!isEmergency)
+        if (!isEmergency) {
             timetablesTaskFragment.postNewTimetable(timetable);
+        }
     }
 
     @Override
@@ -983,32 +1070,72 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     /** The personal-data screen sends the edited patient: PUT Patients/{id}. */
     @Override
     public void onPatientPost(Patient innerPatient) {
-        if (isEmergency)
+        if (isEmergency) {
             return;
+        }
         initializeTaskFragmentPatient();
         fm.executePendingTransactions();
         onEndRefreshTokenPatient(EApiType.PatientsUpdate, innerPatient);
     }
 
     // The other patient callbacks belong to the doctor's app.
-    @Override public void onGetPatientRegistration(Patient innerPatient, boolean callbackNext) { }
-    @Override public void onDoctorPatients(int newDateTimeOfUpdate) { }
-    @Override public void onPostPatientRegistration(PostPatientRegistrationInfoRequestModel model) { }
-    @Override public void onDoctorPatientMap(ArrayList<DoctorPatientMap> doctorPatientMaps, boolean isSetPatientRegistration) { }
-    @Override public void onPatientPut(Patient innerPatient) { }
-    @Override public void onPatientThresholds(Patient innerPatient) { }
-    @Override public void onSendPatientDevices(ArrayList<PatientsDevice> innerPatientsDevices, Patient innerPatient) { }
-    @Override public void onRemovePatientDevices(ArrayList<PatientsDevice> selectedPatientsDevices, Patient patient) { }
-    @Override public void onMedicalFacilityPatientsMap(ArrayList<MedicalFacilityPatientMap> maps, EHttpMetod addDelete) { }
-    @Override public void onPutPatientRegistration(PutPatientRegistrationInfoRequestModel model) { }
-    @Override public void onChangePatientThreshold(ArrayList<Threshold> innerThresholds) { }
-    @Override public void onPatientProAdditionalRequest(Patient innerPatient, boolean isAddReq) { }
-    @Override public void onPatientSynchronize() { }
+    @Override
+    public void onGetPatientRegistration(Patient innerPatient, boolean callbackNext) {
+    }
+
+    @Override
+    public void onDoctorPatients(int newDateTimeOfUpdate) {
+    }
+
+    @Override
+    public void onPostPatientRegistration(PostPatientRegistrationInfoRequestModel model) {
+    }
+
+    @Override
+    public void onDoctorPatientMap(ArrayList<DoctorPatientMap> doctorPatientMaps, boolean isSetPatientRegistration) {
+    }
+
+    @Override
+    public void onPatientPut(Patient innerPatient) {
+    }
+
+    @Override
+    public void onPatientThresholds(Patient innerPatient) {
+    }
+
+    @Override
+    public void onSendPatientDevices(ArrayList<PatientsDevice> innerPatientsDevices, Patient innerPatient) {
+    }
+
+    @Override
+    public void onRemovePatientDevices(ArrayList<PatientsDevice> selectedPatientsDevices, Patient patient) {
+    }
+
+    @Override
+    public void onMedicalFacilityPatientsMap(ArrayList<MedicalFacilityPatientMap> maps, EHttpMetod addDelete) {
+    }
+
+    @Override
+    public void onPutPatientRegistration(PutPatientRegistrationInfoRequestModel model) {
+    }
+
+    @Override
+    public void onChangePatientThreshold(ArrayList<Threshold> innerThresholds) {
+    }
+
+    @Override
+    public void onPatientProAdditionalRequest(Patient innerPatient, boolean isAddReq) {
+    }
+
+    @Override
+    public void onPatientSynchronize() {
+    }
 
     @Override
     public void setPatient(Patient pPatient) {
-        if (pPatient != null)
+        if (pPatient != null) {
             user = pPatient;
+        }
     }
 
     @Override
@@ -1019,11 +1146,13 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     @Override
     public void examPatient(Patient pPatient, EApiType pEApiType, Model pModelToUpdate, boolean upload) {
         setPatient(pPatient);
-        if (pModelToUpdate != null)
+        if (pModelToUpdate != null) {
             pModelToUpdate.save();
+        }
         ATaskFragment taskFragment = examTaskFragment(pEApiType);
-        if (upload && !isEmergency && taskFragment != null)
+        if (upload && !isEmergency && taskFragment != null) {
             taskFragment.continueDownload(userItem);
+        }
     }
 
     @Override
@@ -1105,10 +1234,11 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
         switch (eEkgType) {
             case DMT:
                 examRunning = false;
-                if (Finals.APPLICATION_TYPE == EApplicationType.PATIENT)
+                if (Finals.APPLICATION_TYPE == EApplicationType.PATIENT) {
                     replaceToFragmentWithTagIfPossible(DynamiGraphDMTFragment.newInstance(), TAG_FRAGMENT_DYNAMIC_GRAPH);
-                else
+                } else {
                     replaceToFragmentWithTagIfPossible(DynamicGraphDMTProFragment.newInstance(user), TAG_FRAGMENT_DYNAMIC_GRAPH);
+                }
                 break;
             case M_TRACE_MOBILE_12:
             case M_TRACE_MOBILE_6:
@@ -1172,13 +1302,19 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     @Override
     public short getSpeed(int px, double dpSeconds, EEkgType eEkgType) {
         switch (eEkgType) {
-            case ZEPHYR: return SpeedServices.CalculateSpeedZephyr(px, dpSeconds);
-            case WECARDIO: return SpeedServices.CalculateSpeedWecardio(px, dpSeconds);
-            case WECARDIO_PLUS: return SpeedServices.CalculateSpeedWecardioPlus(px, dpSeconds);
-            case ISTEL: return SpeedServices.CalculateSpeedIstel(px, dpSeconds);
+            case ZEPHYR:
+                return SpeedServices.CalculateSpeedZephyr(px, dpSeconds);
+            case WECARDIO:
+                return SpeedServices.CalculateSpeedWecardio(px, dpSeconds);
+            case WECARDIO_PLUS:
+                return SpeedServices.CalculateSpeedWecardioPlus(px, dpSeconds);
+            case ISTEL:
+                return SpeedServices.CalculateSpeedIstel(px, dpSeconds);
             case M_TRACE_MOBILE_12:
-            case M_TRACE_MOBILE_6: return SpeedServices.CalculateSpeedMtracer(px, dpSeconds);
-            default: return SpeedServices.CalculateSpeedDimetek(px, dpSeconds);
+            case M_TRACE_MOBILE_6:
+                return SpeedServices.CalculateSpeedMtracer(px, dpSeconds);
+            default:
+                return SpeedServices.CalculateSpeedDimetek(px, dpSeconds);
         }
     }
 
@@ -1195,16 +1331,18 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
         boolean mTrace = eEkgType == EEkgType.M_TRACE_MOBILE_12 || eEkgType == EEkgType.M_TRACE_MOBILE_6;
         if (!examRunning) {
             examRunning = true;
-            if (mTrace)
+            if (mTrace) {
                 m4medicalTaskFragment.startReading(getMacAddressEkg(), eEkgType);
-            else
+            } else {
                 taskFragmentBluetooth.beginExamination(null, patient != null ? patient : user);
+            }
         } else {
             examRunning = false;
-            if (mTrace)
+            if (mTrace) {
                 m4medicalTaskFragment.stopReading();
-            else
+            } else {
                 taskFragmentBluetooth.stopExamination();
+            }
         }
     }
 
@@ -1258,10 +1396,11 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (top() instanceof DynamiGraphDMTFragment)
+                if (top() instanceof DynamiGraphDMTFragment) {
                     ((DynamiGraphDMTFragment) top()).ShowLayoutFettle(readings);
-                else if (top() instanceof DynamicGraphM4medical)
+                } else if (top() instanceof DynamicGraphM4medical) {
                     ((DynamicGraphM4medical) top()).ShowLayoutFettle(readings);
+                }
             }
         });
     }
@@ -1279,8 +1418,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
             public void run() {
                 Fragment graphScreen = top();
                 View graph = graphScreen == null || graphScreen.getView() == null ? null : graphScreen.getView().findViewById(R.id.ekg_dynamic_graph);
-                if (graph instanceof DynamicGraph)
+                if (graph instanceof DynamicGraph) {
                     ((DynamicGraph) graph).drawSignals(readings, 0, readings.length, true);
+                }
             }
         });
     }
@@ -1298,8 +1438,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void disconnect(Readings readings) {
-        if (taskFragmentZephyr != null)
+        if (taskFragmentZephyr != null) {
             taskFragmentZephyr.disconnectDeviance(readings);
+        }
     }
     //endregion
 
@@ -1330,10 +1471,12 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     @Override
     public boolean connect(EEkgType ekgType) {
         stopTimeoutCountdown();
-        if (ekgType == EEkgType.WECARDIO && wecardio() != null)
+        if (ekgType == EEkgType.WECARDIO && wecardio() != null) {
             return wecardio().connect(ekgType);
-        if (ekgType == EEkgType.WECARDIO_PLUS && wecardioPlus() != null)
+        }
+        if (ekgType == EEkgType.WECARDIO_PLUS && wecardioPlus() != null) {
             return wecardioPlus().connect();
+        }
         return false;
     }
 
@@ -1341,20 +1484,23 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     public void disconnect(EEkgType ekgType) {
         switch (ekgType) {
             case WECARDIO:
-                if (wecardio() != null)
+                if (wecardio() != null) {
                     wecardio().disconnect(ekgType);
+                }
                 break;
             case WECARDIO_PLUS:
-                if (wecardioPlus() != null)
+                if (wecardioPlus() != null) {
                     wecardioPlus().disconnect();
+                }
                 break;
             case BLUETOOTH_BP:
                 removeTaskFragmentLiveBP();
                 break;
             case PULSE_OXIMETER_INTEC:
                 AbstractTaskFragmentPulseOximeter oximeter = (AbstractTaskFragmentPulseOximeter) fm.findFragmentByTag(AbstractTaskFragmentPulseOximeter.class.getName());
-                if (oximeter != null)
+                if (oximeter != null) {
                     oximeter.disconnect(ekgType);
+                }
                 break;
             default:
                 break;
@@ -1364,8 +1510,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     @Override
     public void destroy(EEkgType ekgType) {
         if (ekgType == EEkgType.WECARDIO) {
-            if (wecardio() != null)
+            if (wecardio() != null) {
                 wecardio().destroy(ekgType);
+            }
             removeTaskFragmentEcgWecardio();
         } else if (ekgType == EEkgType.WECARDIO_PLUS) {
             removeTaskFragmentEcgWecardioPlus();
@@ -1374,29 +1521,33 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void AddToDatabaseReadings(Readings result) {
-        if (result != null && result.getAndroidPath() == null && wecardio() != null)
+        if (result != null && result.getAndroidPath() == null && wecardio() != null) {
             wecardio().AddToDatabaseReadings(result);
+        }
         saveReading(result);
     }
 
     @Override
     public void endConnect(EEkgType ekgType, Readings result) {
-        if (ekgType == EEkgType.WECARDIO && wecardio() != null)
+        if (ekgType == EEkgType.WECARDIO && wecardio() != null) {
             wecardio().endConnect(ekgType, result);
+        }
         saveReading(result);
     }
 
     @Override
     public void setEcgFettel(EEkgType eEkgType, Readings readings) {
-        if (eEkgType == EEkgType.WECARDIO && wecardio() != null)
+        if (eEkgType == EEkgType.WECARDIO && wecardio() != null) {
             wecardio().setEcgFettel(eEkgType, readings);
+        }
         saveReading(readings);
     }
 
     @Override
     public void tooShort(EEkgType eEkgType) {
-        if (eEkgType == EEkgType.WECARDIO && wecardio() != null)
+        if (eEkgType == EEkgType.WECARDIO && wecardio() != null) {
             wecardio().tooShort(eEkgType);
+        }
     }
 
     @Override
@@ -1404,8 +1555,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (top() instanceof ECGWecardioPlusParent)
+                if (top() instanceof ECGWecardioPlusParent) {
                     ((ECGWecardioPlusParent) top()).updateProgress(progress, max);
+                }
             }
         });
     }
@@ -1415,8 +1567,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (top() instanceof ECGWecardioPlusParent)
+                if (top() instanceof ECGWecardioPlusParent) {
                     ((ECGWecardioPlusParent) top()).showProgressScreen();
+                }
             }
         });
     }
@@ -1436,8 +1589,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
     public void startSaveWecardioReading(WecardioPlusSaveStorage wecardioReading) {
         List<String> lines = new ArrayList<>();
         for (ECGSampleWecardioPlus sample : wecardioReading.getSamplesChannel1()) {
-            for (float value : sample.getSamples())
+            for (float value : sample.getSamples()) {
                 lines.add(String.valueOf(value));
+            }
         }
         try {
             final Readings readings = new Readings();
@@ -1454,8 +1608,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (top() instanceof ECGWecardioPlusParent)
+                    if (top() instanceof ECGWecardioPlusParent) {
                         ((ECGWecardioPlusParent) top()).setFeetel(readings);
+                    }
                 }
             });
         } catch (IOException e) {
@@ -1472,14 +1627,16 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void connectedPulseOximeter() {
-        if (top() instanceof PulseOximeterIntec)
+        if (top() instanceof PulseOximeterIntec) {
             ((PulseOximeterIntec) top()).connected();
+        }
     }
 
     @Override
     public void updatePulseOximeter(PulseOximetryDO pulseOximetryDO) {
-        if (top() instanceof PulseOximeterIntec)
+        if (top() instanceof PulseOximeterIntec) {
             ((PulseOximeterIntec) top()).updateTextOnProgress(pulseOximetryDO);
+        }
     }
 
     @Override
@@ -1492,8 +1649,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void connectedLiveBP() {
-        if (top() instanceof BluetoothBPExam)
+        if (top() instanceof BluetoothBPExam) {
             ((BluetoothBPExam) top()).connected();
+        }
     }
 
     @Override
@@ -1509,10 +1667,11 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
             @Override
             public void run() {
                 // No data: the monitor sent an error frame; the screen ends as its other failures do.
-                if (top() instanceof BluetoothBPExam && data == null)
+                if (top() instanceof BluetoothBPExam && data == null) {
                     ((BluetoothBPExam) top()).backTimer(getString(R.string.mitac_connection_failed), 0);
-                else if (top() instanceof BluetoothBPExam)
+                } else if (top() instanceof BluetoothBPExam) {
                     ((BluetoothBPExam) top()).saveExam(data);
+                }
             }
         });
     }
@@ -1529,8 +1688,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void updatePressureProgress(EStatusConnect eStatusConnect, int value) {
-        if (top() instanceof BluetoothBPExam)
+        if (top() instanceof BluetoothBPExam) {
             ((BluetoothBPExam) top()).updateProgress(value);
+        }
     }
 
     /** Mi Smart Scale weighs only; the Mi Body Composition Scale also measures the impedance. */
@@ -1550,8 +1710,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void connected(EConnectType eConnectType) {
-        if (top() instanceof XiaomiWeightExam)
+        if (top() instanceof XiaomiWeightExam) {
             ((XiaomiWeightExam) top()).connected(eConnectType);
+        }
     }
 
     @Override
@@ -1561,14 +1722,16 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void setImpedance(double impedance) {
-        if (top() instanceof XiaomiWeightExam)
+        if (top() instanceof XiaomiWeightExam) {
             ((XiaomiWeightExam) top()).setImpedance(impedance);
+        }
     }
 
     @Override
     public void updateTextOnProgress(Weight weight) {
-        if (top() instanceof XiaomiWeightExam)
+        if (top() instanceof XiaomiWeightExam) {
             ((XiaomiWeightExam) top()).updateTextOnProgress(weight);
+        }
     }
     //endregion
 
@@ -1591,8 +1754,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     @Override
     public void sendZuzaFile(pl.valradex.ecgcore.Models.ZuzaFile zuzaFile) {
-        if (!isEmergency)
+        if (!isEmergency) {
             taskFragmentExamFile.startSendZuzaFile(userItem, zuzaFile);
+        }
     }
 
     /** The fragment reads the device once the permission is granted. */
@@ -1663,8 +1827,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     private void publishMqtt(byte[] payload) {
         try {
-            if (mqttClient != null && mqttClient.isConnected())
+            if (mqttClient != null && mqttClient.isConnected()) {
                 mqttClient.publish(MqttPreferences.topic, payload, MqttPreferences.qos, false);
+            }
         } catch (MqttException e) {
             Log.e("MQTT", "publish failed", e);
         }
@@ -1672,8 +1837,9 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
 
     private void disconnectMqtt() {
         try {
-            if (mqttClient != null && mqttClient.isConnected())
+            if (mqttClient != null && mqttClient.isConnected()) {
                 mqttClient.disconnect();
+            }
         } catch (MqttException e) {
             Log.e("MQTT", "disconnect failed", e);
         }
