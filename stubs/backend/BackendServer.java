@@ -36,7 +36,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
-    static final ObjectMapper M = new ObjectMapper();
+    static final ObjectMapper MAPPER = new ObjectMapper();
     /** Resources served by the generic handler: URL name (= store name), id property, whether rows carry LastUpdateDate. */
     private static final String[][] RESOURCES = {
             {"BloodPressures", "Id", "d"}, {"BodyMass", "Id", "d"}, {"Cholesterol", "Id", "d"}, {"Food", "Id", "d"},
@@ -105,8 +105,9 @@ public class BackendServer {
 
     /** Adds a user with its Patient row (JSON as Patients/{id} returns it); returns the stored row with its Id. */
     public synchronized ObjectNode addUser(String login, String passwordHash, String patientJson) throws IOException {
-        ObjectNode patient = (ObjectNode) M.readTree(patientJson);
-        if (!patient.hasNonNull("UserName")) patient.put("UserName", login);
+        ObjectNode patient = (ObjectNode) MAPPER.readTree(patientJson);
+        if (!patient.hasNonNull("UserName"))
+            patient.put("UserName", login);
         add("Patients", patient);
         users.put(login.toLowerCase(), new User(login, passwordHash, patient.get("Id").asInt()));
         return patient;
@@ -123,14 +124,15 @@ public class BackendServer {
 
     /** The code a password-reset mail would carry for this login (null when none was asked for). */
     public synchronized String resetCode(String login) {
-        for (Map.Entry<String, User> e : resetCodes.entrySet())
-            if (e.getValue().login.equalsIgnoreCase(login)) return e.getKey();
+        for (Map.Entry<String, User> entry : resetCodes.entrySet())
+            if (entry.getValue().login.equalsIgnoreCase(login))
+                return entry.getKey();
         return null;
     }
 
     /** Stores a row (JSON object) in a resource, giving it an id and dates as a POST would. */
     public synchronized ObjectNode add(String resource, String json) throws IOException {
-        return add(resource, (ObjectNode) M.readTree(json));
+        return add(resource, (ObjectNode) MAPPER.readTree(json));
     }
 
     public synchronized List<ObjectNode> rows(String resource) {
@@ -145,51 +147,62 @@ public class BackendServer {
         String idProp = idProp(resource);
         String id = row.hasNonNull(idProp) ? row.get(idProp).asText() : "";
         if (id.isEmpty() || id.equals("0")) {
-            if (idProp.endsWith("Uuid")) row.put(idProp, UUID.randomUUID().toString());
-            else {
+            if (idProp.endsWith("Uuid")) {
+                row.put(idProp, UUID.randomUUID().toString());
+            } else {
                 int max = 0;
-                for (ObjectNode r : list(resource)) max = Math.max(max, r.path(idProp).asInt());
+                for (ObjectNode other : list(resource))
+                    max = Math.max(max, other.path(idProp).asInt());
                 row.put(idProp, max + 1);
             }
         }
         String now = now();
-        for (String c : new String[]{"CreateDate", "CreatedDate", "CreationDate"})
-            if (row.has(c) && row.get(c).isNull()) row.put(c, now);
-        if (dated(resource)) row.put("LastUpdateDate", now);
+        for (String dateField : new String[]{"CreateDate", "CreatedDate", "CreationDate"})
+            if (row.has(dateField) && row.get(dateField).isNull())
+                row.put(dateField, now);
+        if (dated(resource))
+            row.put("LastUpdateDate", now);
         list(resource).add(row);
         return row;
     }
 
     private List<ObjectNode> list(String resource) {
-        List<ObjectNode> l = store.get(resource);
-        if (l == null) store.put(resource, l = new ArrayList<>());
-        return l;
+        List<ObjectNode> rows = store.get(resource);
+        if (rows == null) {
+            rows = new ArrayList<>();
+            store.put(resource, rows);
+        }
+        return rows;
     }
 
     private static String[] resource(String name) {
-        for (String[] r : RESOURCES) if (r[0].equals(name)) return r;
+        for (String[] entry : RESOURCES)
+            if (entry[0].equals(name))
+                return entry;
         return null;
     }
 
     private static String idProp(String resource) {
-        String[] r = resource(resource);
-        return r == null ? "Id" : r[1];
+        String[] entry = resource(resource);
+        return entry == null ? "Id" : entry[1];
     }
 
     private static boolean dated(String resource) {
-        String[] r = resource(resource);
-        return r != null && !r[2].isEmpty();
+        String[] entry = resource(resource);
+        return entry != null && !entry[2].isEmpty();
     }
 
     private ObjectNode find(String resource, String id) {
-        for (ObjectNode r : list(resource)) if (r.path(idProp(resource)).asText().equals(id)) return r;
+        for (ObjectNode row : list(resource))
+            if (row.path(idProp(resource)).asText().equals(id))
+                return row;
         return null;
     }
 
     static String now() {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.format(new Date());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
     }
 
     // ---- HTTP ----
@@ -211,156 +224,183 @@ public class BackendServer {
     }
 
     private static Reply json(JsonNode node) throws IOException {
-        return new Reply(200, M.writeValueAsBytes(node), "application/json; charset=utf-8");
+        return new Reply(200, MAPPER.writeValueAsBytes(node), "application/json; charset=utf-8");
     }
 
-    private static Reply text(String s) {
-        return new Reply(200, s.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+    private static Reply text(String text) {
+        return new Reply(200, text.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
-            String raw = ex.getRequestURI().getRawPath().substring("/api/".length());
-            List<String> path = new ArrayList<>();
-            for (String s : raw.split("/")) if (!s.isEmpty()) path.add(URLDecoder.decode(s, "UTF-8"));
-            Map<String, String> query = query(ex.getRequestURI().getRawQuery());
-            byte[] body = readAll(ex.getRequestBody());
+            String raw = exchange.getRequestURI().getRawPath().substring("/api/".length());
+            List<String> parts = new ArrayList<>();
+            for (String part : raw.split("/"))
+                if (!part.isEmpty())
+                    parts.add(URLDecoder.decode(part, "UTF-8"));
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            byte[] body = readAll(exchange.getRequestBody());
             synchronized (this) {
-                requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
-                reply = route(ex.getRequestMethod(), path, query, body, ex.getRequestHeaders());
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+                reply = route(exchange.getRequestMethod(), parts, query, body, exchange.getRequestHeaders());
             }
         } catch (Exception e) {
             reply = new Reply(500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
         }
-        send(ex, reply);
+        send(exchange, reply);
     }
 
-    static void send(HttpExchange ex, Reply r) throws IOException {
-        if (r.type != null) ex.getResponseHeaders().set("Content-Type", r.type);
-        ex.sendResponseHeaders(r.code, r.body == null || r.body.length == 0 ? -1 : r.body.length);
-        if (r.body != null && r.body.length > 0) {
-            OutputStream os = ex.getResponseBody();
-            os.write(r.body);
-            os.close();
+    static void send(HttpExchange exchange, Reply reply) throws IOException {
+        if (reply.type != null)
+            exchange.getResponseHeaders().set("Content-Type", reply.type);
+        exchange.sendResponseHeaders(reply.code, reply.body == null || reply.body.length == 0 ? -1 : reply.body.length);
+        if (reply.body != null && reply.body.length > 0) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(reply.body);
+            out.close();
         }
-        ex.close();
+        exchange.close();
     }
 
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[65536];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        byte[] buffer = new byte[65536];
+        for (int count; (count = in.read(buffer)) > 0; )
+            out.write(buffer, 0, count);
         return out.toByteArray();
     }
 
     static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> q = new LinkedHashMap<>();
+        Map<String, String> query = new LinkedHashMap<>();
         if (raw != null)
-            for (String kv : raw.split("&")) {
-                int i = kv.indexOf('=');
-                if (i > 0) q.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-                else if (!kv.isEmpty()) q.put(URLDecoder.decode(kv, "UTF-8"), "");
+            for (String pair : raw.split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals > 0)
+                    query.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+                else if (!pair.isEmpty())
+                    query.put(URLDecoder.decode(pair, "UTF-8"), "");
             }
-        return q;
+        return query;
     }
 
     private static ObjectNode obj(byte[] body) throws IOException {
-        JsonNode n = body.length == 0 ? null : M.readTree(body);
-        return n instanceof ObjectNode ? (ObjectNode) n : M.createObjectNode();
+        JsonNode node = body.length == 0 ? null : MAPPER.readTree(body);
+        return node instanceof ObjectNode ? (ObjectNode) node : MAPPER.createObjectNode();
     }
 
     /** Text of the first field whose name contains every given part (case-insensitive), or null. */
-    private static String field(ObjectNode o, String... parts) {
-        for (Iterator<Map.Entry<String, JsonNode>> it = o.fields(); it.hasNext(); ) {
-            Map.Entry<String, JsonNode> e = it.next();
-            String k = e.getKey().toLowerCase();
+    private static String field(ObjectNode object, String... parts) {
+        for (Iterator<Map.Entry<String, JsonNode>> fields = object.fields(); fields.hasNext(); ) {
+            Map.Entry<String, JsonNode> entry = fields.next();
+            String name = entry.getKey().toLowerCase();
             boolean all = true;
-            for (String p : parts) all &= k.contains(p);
-            if (all && !e.getValue().isNull()) return e.getValue().asText();
+            for (String part : parts)
+                all &= name.contains(part);
+            if (all && !entry.getValue().isNull())
+                return entry.getValue().asText();
         }
         return null;
     }
 
     // ---- routing ----
 
-    private Reply route(String method, List<String> p, Map<String, String> q, byte[] body, Headers headers) throws IOException {
-        String path = String.join("/", p);
-        boolean get = method.equals("GET"), post = method.equals("POST"), put = method.equals("PUT");
-        if (path.equalsIgnoreCase("access") && post) return login(obj(body));
-        if (p.size() == 3 && path.startsWith("ServerInstances/User/") && get)
-            return users.containsKey(p.get(2).toLowerCase()) ? json(M.createObjectNode().put("Url", getUrl())) : status(404);
-        if (p.size() == 2 && p.get(0).equals("Access") && post) return passwordReset(p.get(1), obj(body));
+    private Reply route(String method, List<String> parts, Map<String, String> query, byte[] body, Headers headers) throws IOException {
+        String path = String.join("/", parts);
+        boolean get = method.equals("GET");
+        boolean post = method.equals("POST");
+        boolean put = method.equals("PUT");
+        if (path.equalsIgnoreCase("access") && post)
+            return login(obj(body));
+        if (parts.size() == 3 && path.startsWith("ServerInstances/User/") && get)
+            return users.containsKey(parts.get(2).toLowerCase()) ? json(MAPPER.createObjectNode().put("Url", getUrl())) : status(404);
+        if (parts.size() == 2 && parts.get(0).equals("Access") && post)
+            return passwordReset(parts.get(1), obj(body));
 
         User user = tokens.get(headers.getFirst("Authorization"));
-        if (user == null) return status(401);
-        if (path.equalsIgnoreCase("access") && put) return changePassword(user, obj(body));
+        if (user == null)
+            return status(401);
+        if (path.equalsIgnoreCase("access") && put)
+            return changePassword(user, obj(body));
         if (path.equals("Dictionary") && get) {
-            ObjectNode d = M.createObjectNode();
+            ObjectNode dictionary = MAPPER.createObjectNode();
             for (String name : DICTIONARY)
-                d.set(name.equals("DictionaryDoctorPreferences") ? "DoctorPreferences" : name, M.valueToTree(list(name)));
-            return json(d);
+                dictionary.set(name.equals("DictionaryDoctorPreferences") ? "DoctorPreferences" : name, MAPPER.valueToTree(list(name)));
+            return json(dictionary);
         }
         if (path.equals("PatientExamTypeSettings") && get) {
-            ObjectNode patient = find("Patients", q.get("PatientId"));
+            ObjectNode patient = find("Patients", query.get("PatientId"));
             return patient != null && patient.hasNonNull("PatientExamTypeSettings") ? json(patient.get("PatientExamTypeSettings")) : status(404);
         }
         if (path.matches("Statistics/Patient/\\d+") && get) {
-            int all = 0, described = 0;
-            ObjectNode s = M.createObjectNode();
-            Map<JsonNode, Integer> events = new LinkedHashMap<>(), moods = new LinkedHashMap<>();
-            for (ObjectNode r : list("Readings"))
-                if (r.path("PatientId").asText().equals(p.get(2))) {
+            int all = 0;
+            int described = 0;
+            ObjectNode statistics = MAPPER.createObjectNode();
+            Map<JsonNode, Integer> events = new LinkedHashMap<>();
+            Map<JsonNode, Integer> moods = new LinkedHashMap<>();
+            for (ObjectNode reading : list("Readings"))
+                if (reading.path("PatientId").asText().equals(parts.get(2))) {
                     all++;
-                    if (r.path("IsDescribed").asBoolean()) described++;
-                    for (JsonNode e : select("ReadingEventReport", new HashMap<String, String>(), "ReadingId", r.path("Id").asText())) {
+                    if (reading.path("IsDescribed").asBoolean())
+                        described++;
+                    for (JsonNode eventReport : select("ReadingEventReport", new HashMap<String, String>(), "ReadingId", reading.path("Id").asText())) {
                         for (String hr : new String[]{"Max", "Avg", "Min"})
-                            if (e.hasNonNull(hr + "HR"))
-                                s.withArray("List" + hr + "HR").addObject().put("ReadingId", r.path("Id").asInt()).put("Value", e.get(hr + "HR").asInt());
-                        for (JsonNode i : e.path("ReadingEventReportItems")) events.merge(i.path("Key"), i.path("Count").asInt(), Integer::sum);
+                            if (eventReport.hasNonNull(hr + "HR"))
+                                statistics.withArray("List" + hr + "HR").addObject().put("ReadingId", reading.path("Id").asInt()).put("Value", eventReport.get(hr + "HR").asInt());
+                        for (JsonNode item : eventReport.path("ReadingEventReportItems"))
+                            events.merge(item.path("Key"), item.path("Count").asInt(), Integer::sum);
                     }
                 }
-            for (ObjectNode w : list("Wellbeing"))
-                if (w.path("PatientId").asText().equals(p.get(2)) && w.hasNonNull("MoodId")) moods.merge(w.get("MoodId"), 1, Integer::sum);
-            ObjectNode report = s.putObject("ReadingEventReport");
+            for (ObjectNode wellbeing : list("Wellbeing"))
+                if (wellbeing.path("PatientId").asText().equals(parts.get(2)) && wellbeing.hasNonNull("MoodId"))
+                    moods.merge(wellbeing.get("MoodId"), 1, Integer::sum);
+            ObjectNode report = statistics.putObject("ReadingEventReport");
             report.put("EventsCount", shares(events, "Key", report.putArray("ReadingEventReportItems")));
-            shares(moods, "Mood", s.putArray("Mood"));
-            return json(s.put("PatientId", Integer.parseInt(p.get(2))).put("ReadingCount", all)
+            shares(moods, "Mood", statistics.putArray("Mood"));
+            return json(statistics.put("PatientId", Integer.parseInt(parts.get(2))).put("ReadingCount", all)
                     .put("ReadingDescribedCount", described).put("ReadingInescribedCount", all - described));
         }
         if (path.matches("Statistics/ReadingEvent/Reading/\\d+") && get) {
-            ArrayNode l = select("ReadingEventReport", new HashMap<String, String>(), "ReadingId", p.get(3));
-            return l.size() > 0 ? json(l.get(0)) : status(404);
+            ArrayNode reports = select("ReadingEventReport", new HashMap<String, String>(), "ReadingId", parts.get(3));
+            return reports.size() > 0 ? json(reports.get(0)) : status(404);
         }
         if (path.matches("HR/Patient/\\d+/Statistics") && get)
-            return json(select("HeartRateStatistic", new HashMap<String, String>(), "PatientId", p.get(2)));
+            return json(select("HeartRateStatistic", new HashMap<String, String>(), "PatientId", parts.get(2)));
         if (path.matches("HR/Patient/\\d+/Day") && get) {
-            ArrayNode day = M.createArrayNode();
-            String from = q.getOrDefault("startDate", ""), to = q.getOrDefault("endDate", "") + "\uffff";
-            for (JsonNode r : select("HeartRate", new HashMap<String, String>(), "PatientId", p.get(2))) {
-                String d = r.path("CreatedDate").asText();
-                if (d.compareTo(from) >= 0 && d.compareTo(to) <= 0) day.add(r);
+            ArrayNode day = MAPPER.createArrayNode();
+            String from = query.getOrDefault("startDate", "");
+            String to = query.getOrDefault("endDate", "") + "\uffff";
+            for (JsonNode row : select("HeartRate", new HashMap<String, String>(), "PatientId", parts.get(2))) {
+                String date = row.path("CreatedDate").asText();
+                if (date.compareTo(from) >= 0 && date.compareTo(to) <= 0)
+                    day.add(row);
             }
-            return json(M.createObjectNode().set("HeartRateList", day));
+            return json(MAPPER.createObjectNode().set("HeartRateList", day));
         }
         if (path.matches("Doctor/Patient/\\d+") && get) {
             Set<String> ids = new HashSet<>();
-            ObjectNode patient = find("Patients", p.get(2));
-            if (patient != null) for (JsonNode m : patient.path("DoctorPatientMaps")) ids.add(m.path("DoctorId").asText());
-            ArrayNode l = M.createArrayNode();
-            for (ObjectNode d : list("Doctor")) if (ids.contains(d.path("Id").asText())) l.add(d);
-            return json(l);
+            ObjectNode patient = find("Patients", parts.get(2));
+            if (patient != null)
+                for (JsonNode map : patient.path("DoctorPatientMaps"))
+                    ids.add(map.path("DoctorId").asText());
+            ArrayNode doctors = MAPPER.createArrayNode();
+            for (ObjectNode doctor : list("Doctor"))
+                if (ids.contains(doctor.path("Id").asText()))
+                    doctors.add(doctor);
+            return json(doctors);
         }
         if ((path.equals("ExamFile/SAS/Upload") || path.equals("Dermatology/SAS/Upload")) && post) {
             ObjectNode exam = add("ExamFile", obj(body));
             exam.put("IsUploaded", false);
-            return json(M.createObjectNode().<ObjectNode>set("ExamWithFile", exam).put("SasToken", sas(exam)));
+            return json(MAPPER.createObjectNode().<ObjectNode>set("ExamWithFile", exam).put("SasToken", sas(exam)));
         }
         if (path.matches("ExamFile/SAS/UploadFinished/\\d+") && put) {
-            ObjectNode exam = find("ExamFile", p.get(3));
-            if (exam == null) return status(404);
+            ObjectNode exam = find("ExamFile", parts.get(3));
+            if (exam == null)
+                return status(404);
             byte[] data = blobs.get(blobPath(exam));
-            if (data == null) return status(409);
+            if (data == null)
+                return status(409);
             exam.put("IsUploaded", true).put("FileSize", data.length).put("LastUpdateDate", now());
             return json(exam);
         }
@@ -369,52 +409,62 @@ public class BackendServer {
             return exam == null ? status(404) : text(sas(exam));
         }
         if (path.matches("Dermatology/Patient/\\d+") && get) {
-            q.put("ExamTypeId", "6");
-            return json(select("ExamFile", q, "PatientId", p.get(2)));
+            query.put("ExamTypeId", "6");
+            return json(select("ExamFile", query, "PatientId", parts.get(2)));
         }
-        if (path.matches("ExamFile/\\d+") && get && q.containsKey("currentPackage")) {
-            ObjectNode exam = find("ExamFile", p.get(1));
+        if (path.matches("ExamFile/\\d+") && get && query.containsKey("currentPackage")) {
+            ObjectNode exam = find("ExamFile", parts.get(1));
             byte[] data = exam == null ? null : blobs.get(blobPath(exam));
-            if (data == null) return status(404);
+            if (data == null)
+                return status(404);
             return json(exam.deepCopy().put("Data", data).put("currentPackage", 1).put("allPackage", 1));
         }
         if (path.equals("Readings/SAS") && post) {
             ObjectNode reading = obj(body);
-            ObjectNode exam = reading.get("ExamFile") instanceof ObjectNode ? (ObjectNode) reading.get("ExamFile") : M.createObjectNode();
-            if (exam.path("PatientId").asInt() == 0) exam.put("PatientId", reading.path("PatientId").asInt());
+            ObjectNode exam = reading.get("ExamFile") instanceof ObjectNode ? (ObjectNode) reading.get("ExamFile") : MAPPER.createObjectNode();
+            if (exam.path("PatientId").asInt() == 0)
+                exam.put("PatientId", reading.path("PatientId").asInt());
             add("ExamFile", exam).put("IsUploaded", false);
             reading.set("ExamFile", exam);
-            return json(M.createObjectNode().<ObjectNode>set("ReadingExam", addReading(reading)).put("SasToken", sas(exam)));
+            return json(MAPPER.createObjectNode().<ObjectNode>set("ReadingExam", addReading(reading)).put("SasToken", sas(exam)));
         }
-        if (path.equals("Readings") && post) return json(addReading(obj(body)));
-        if (path.matches("PdfReport/(Reading|FullEcgCurveStream)/\\d+") && (get || post)) return pdf(p.get(2));
+        if (path.equals("Readings") && post)
+            return json(addReading(obj(body)));
+        if (path.matches("PdfReport/(Reading|FullEcgCurveStream)/\\d+") && (get || post))
+            return pdf(parts.get(2));
         if ((path.equals("PdfReport/FullCTGExam") || path.equals("PdfReport/FullDermoExam")) && post)
             return pdf(field(obj(body), "examid"));
-        return generic(method, p, q, body);
+        return generic(method, parts, query, body);
     }
 
-    private Reply generic(String method, List<String> p, Map<String, String> q, byte[] body) throws IOException {
-        String res = p.isEmpty() ? "" : p.get(0);
-        if (resource(res) == null) return status(404);
-        if (p.size() == 1 && method.equals("GET")) return json(select(res, q, null, null));
-        if (p.size() == 1 && method.equals("POST")) return json(add(res, obj(body)));
-        if (p.size() <= 2 && method.equals("PUT")) {
+    private Reply generic(String method, List<String> parts, Map<String, String> query, byte[] body) throws IOException {
+        String res = parts.isEmpty() ? "" : parts.get(0);
+        if (resource(res) == null)
+            return status(404);
+        if (parts.size() == 1 && method.equals("GET"))
+            return json(select(res, query, null, null));
+        if (parts.size() == 1 && method.equals("POST"))
+            return json(add(res, obj(body)));
+        if (parts.size() <= 2 && method.equals("PUT")) {
             ObjectNode in = obj(body);
-            ObjectNode row = find(res, p.size() == 2 ? p.get(1) : in.path(idProp(res)).asText());
-            if (row == null) return status(404);
+            ObjectNode row = find(res, parts.size() == 2 ? parts.get(1) : in.path(idProp(res)).asText());
+            if (row == null)
+                return status(404);
             JsonNode id = row.get(idProp(res));
             row.setAll(in);
             row.set(idProp(res), id);
-            if (dated(res)) row.put("LastUpdateDate", now());
+            if (dated(res))
+                row.put("LastUpdateDate", now());
             return json(row);
         }
-        if (p.size() == 2 && method.equals("GET")) {
-            ObjectNode row = find(res, p.get(1));
+        if (parts.size() == 2 && method.equals("GET")) {
+            ObjectNode row = find(res, parts.get(1));
             return row == null ? status(404) : json(row);
         }
-        if (p.size() == 2 && method.equals("DELETE")) return list(res).remove(find(res, p.get(1))) ? status(200) : status(404);
-        if (p.size() == 3 && (p.get(1).equals("Patient") || p.get(1).equals("Doctor")) && method.equals("GET"))
-            return json(select(res, q, p.get(1) + "Id", p.get(2)));
+        if (parts.size() == 2 && method.equals("DELETE"))
+            return list(res).remove(find(res, parts.get(1))) ? status(200) : status(404);
+        if (parts.size() == 3 && (parts.get(1).equals("Patient") || parts.get(1).equals("Doctor")) && method.equals("GET"))
+            return json(select(res, query, parts.get(1) + "Id", parts.get(2)));
         return status(404);
     }
 
@@ -424,58 +474,66 @@ public class BackendServer {
      * ending in Date keeps rows whose same-named field is at or after it; any other parameter must
      * equal the row's same-named field (case-insensitive name; ignored when the row has no such field).
      */
-    private ArrayNode select(String res, Map<String, String> q, String key, String value) {
+    private ArrayNode select(String res, Map<String, String> query, String key, String value) {
         List<ObjectNode> out = new ArrayList<>();
-        for (ObjectNode r : list(res)) {
-            boolean ok = key == null || r.path(key).asText().equals(value);
-            for (Map.Entry<String, String> e : q.entrySet()) {
-                String k = e.getKey().toLowerCase(), v = e.getValue();
-                if (!ok || v.isEmpty()) continue;
-                if (k.endsWith("lastupdatedate") || k.equals("datetime")) {
-                    ok = r.path("LastUpdateDate").asText().compareTo(date(v)) >= 0;
+        for (ObjectNode row : list(res)) {
+            boolean ok = key == null || row.path(key).asText().equals(value);
+            for (Map.Entry<String, String> parameter : query.entrySet()) {
+                String name = parameter.getKey().toLowerCase();
+                String wanted = parameter.getValue();
+                if (!ok || wanted.isEmpty())
+                    continue;
+                if (name.endsWith("lastupdatedate") || name.equals("datetime")) {
+                    ok = row.path("LastUpdateDate").asText().compareTo(date(wanted)) >= 0;
                     continue;
                 }
-                String f = k.equals("examtypes") ? "ExamTypeId" : null;
-                for (Iterator<String> it = r.fieldNames(); f == null && it.hasNext(); ) {
-                    String n = it.next();
-                    if (n.equalsIgnoreCase(k)) f = n;
+                String field = name.equals("examtypes") ? "ExamTypeId" : null;
+                for (Iterator<String> fieldNames = row.fieldNames(); field == null && fieldNames.hasNext(); ) {
+                    String fieldName = fieldNames.next();
+                    if (fieldName.equalsIgnoreCase(name))
+                        field = fieldName;
                 }
-                if (f == null || r.get(f).isNull()) continue;
-                String rv = r.get(f).asText();
-                ok = k.endsWith("date") ? rv.compareTo(date(v)) >= 0 : rv.equals(v);
+                if (field == null || row.get(field).isNull())
+                    continue;
+                String rowValue = row.get(field).asText();
+                ok = name.endsWith("date") ? rowValue.compareTo(date(wanted)) >= 0 : rowValue.equals(wanted);
             }
-            if (ok) out.add(r);
+            if (ok)
+                out.add(row);
         }
         final String idp = idProp(res);
-        out.sort((a, b) -> {
-            int c = b.path("LastUpdateDate").asText().compareTo(a.path("LastUpdateDate").asText());
-            return c != 0 ? c : Long.compare(b.path(idp).asLong(), a.path(idp).asLong());
+        out.sort((first, second) -> {
+            int byDate = second.path("LastUpdateDate").asText().compareTo(first.path("LastUpdateDate").asText());
+            return byDate != 0 ? byDate : Long.compare(second.path(idp).asLong(), first.path(idp).asLong());
         });
-        return M.valueToTree(out);
+        return MAPPER.valueToTree(out);
     }
 
     /** A date query value: Base64 of the date text as the app sends it, or the plain text. */
-    private static String date(String v) {
+    private static String date(String value) {
         try {
-            String d = new String(Base64.getDecoder().decode(v), StandardCharsets.UTF_8);
-            if (d.matches("\\d{4}-\\d{2}-\\d{2}.*")) return d;
+            String decoded = new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8);
+            if (decoded.matches("\\d{4}-\\d{2}-\\d{2}.*"))
+                return decoded;
         } catch (IllegalArgumentException ignored) {
         }
-        return v;
+        return value;
     }
 
     /** Adds a row {key: value, Count, PercentageTermsOfTotal} per counted value to the list; returns the total count. */
     private static int shares(Map<JsonNode, Integer> counts, String key, ArrayNode list) {
         int total = 0;
-        for (int c : counts.values()) total += c;
-        for (Map.Entry<JsonNode, Integer> e : counts.entrySet())
-            list.addObject().put("Count", e.getValue()).put("PercentageTermsOfTotal", 100.0 * e.getValue() / total).set(key, e.getKey());
+        for (int count : counts.values())
+            total += count;
+        for (Map.Entry<JsonNode, Integer> entry : counts.entrySet())
+            list.addObject().put("Count", entry.getValue()).put("PercentageTermsOfTotal", 100.0 * entry.getValue() / total).set(key, entry.getKey());
         return total;
     }
 
-        private ObjectNode addReading(ObjectNode reading) {
+    private ObjectNode addReading(ObjectNode reading) {
         add("Readings", reading);
-        if (reading.path("ReadingRootId").asInt() == 0) reading.put("ReadingRootId", reading.get("Id").asInt());
+        if (reading.path("ReadingRootId").asInt() == 0)
+            reading.put("ReadingRootId", reading.get("Id").asInt());
         return reading;
     }
 
@@ -490,9 +548,9 @@ public class BackendServer {
 
     /** The stored bytes (Base64 "Data") of the PDF report for a reading or exam id. */
     private Reply pdf(String readingId) {
-        for (ObjectNode r : list("PdfReport"))
-            if (r.path("ReadingId").asText().equals(readingId) && r.hasNonNull("Data"))
-                return new Reply(200, Base64.getDecoder().decode(r.get("Data").asText()), "application/pdf");
+        for (ObjectNode row : list("PdfReport"))
+            if (row.path("ReadingId").asText().equals(readingId) && row.hasNonNull("Data"))
+                return new Reply(200, Base64.getDecoder().decode(row.get("Data").asText()), "application/pdf");
         return status(404);
     }
 
@@ -500,51 +558,56 @@ public class BackendServer {
 
     private Reply login(ObjectNode body) throws IOException {
         String login = field(body, "user");
-        if (login == null) login = field(body, "login");
-        User u = login == null ? null : users.get(login.toLowerCase());
-        if (u == null || !u.passwordHash.equals(field(body, "password")))
-            return json(M.createObjectNode().put("IsLoggedIn", false).put("Error", "Invalid user name or password"));
-        return json(accessResponse(u));
+        if (login == null)
+            login = field(body, "login");
+        User user = login == null ? null : users.get(login.toLowerCase());
+        if (user == null || !user.passwordHash.equals(field(body, "password")))
+            return json(MAPPER.createObjectNode().put("IsLoggedIn", false).put("Error", "Invalid user name or password"));
+        return json(accessResponse(user));
     }
 
-    private ObjectNode accessResponse(User u) {
-        byte[] b = new byte[24];
-        random.nextBytes(b);
-        String token = Base64.getUrlEncoder().withoutPadding().encodeToString(b);
-        tokens.put(token, u);
-        ObjectNode r = M.createObjectNode().put("IsLoggedIn", true).put("Role", "Patient").put("Id", u.patientId)
-                .put("Token", token).put("Expired", u.passwordExpired).put("ChangePassword", u.passwordExpired);
-        if (u.passwordExpired) r.put("ExpiryReason", "First login");
-        return r;
+    private ObjectNode accessResponse(User user) {
+        byte[] bytes = new byte[24];
+        random.nextBytes(bytes);
+        String token = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+        tokens.put(token, user);
+        ObjectNode response = MAPPER.createObjectNode().put("IsLoggedIn", true).put("Role", "Patient").put("Id", user.patientId)
+                .put("Token", token).put("Expired", user.passwordExpired).put("ChangePassword", user.passwordExpired);
+        if (user.passwordExpired)
+            response.put("ExpiryReason", "First login");
+        return response;
     }
 
-    private Reply changePassword(User u, ObjectNode body) throws IOException {
+    private Reply changePassword(User user, ObjectNode body) throws IOException {
         String newHash = field(body, "new", "password");
-        if (newHash == null || !u.passwordHash.equals(field(body, "old", "password")))
-            return json(M.createObjectNode().put("IsLoggedIn", false).put("Error", "Invalid password"));
-        u.passwordHash = newHash;
-        u.passwordExpired = false;
-        return json(accessResponse(u));
+        if (newHash == null || !user.passwordHash.equals(field(body, "old", "password")))
+            return json(MAPPER.createObjectNode().put("IsLoggedIn", false).put("Error", "Invalid password"));
+        user.passwordHash = newHash;
+        user.passwordExpired = false;
+        return json(accessResponse(user));
     }
 
     private Reply passwordReset(String step, ObjectNode body) throws IOException {
         if (step.equals("PatPasswordReset") || step.equals("DocPasswordReset")) {
-            for (JsonNode v : body) {
-                User u = users.get(v.asText().toLowerCase());
-                if (u != null) {
-                    resetCodes.put(String.format("%06d", random.nextInt(1000000)), u);
+            for (JsonNode value : body) {
+                User user = users.get(value.asText().toLowerCase());
+                if (user != null) {
+                    resetCodes.put(String.format("%06d", random.nextInt(1000000)), user);
                     return status(200);
                 }
             }
             return status(404);
         }
-        if (!step.equals("PassResetNextStep")) return status(404);
-        User u = resetCodes.get(field(body, "token"));
-        if (u == null) return status(400);
+        if (!step.equals("PassResetNextStep"))
+            return status(404);
+        User user = resetCodes.get(field(body, "token"));
+        if (user == null)
+            return status(400);
         String newHash = field(body, "password");
-        if (newHash == null) return json(body);
-        u.passwordHash = newHash;
-        resetCodes.values().remove(u);
+        if (newHash == null)
+            return json(body);
+        user.passwordHash = newHash;
+        resetCodes.values().remove(user);
         return status(200);
     }
 
