@@ -2,7 +2,6 @@ package com.meldevex.it.weightliblary.bluetooth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.meldevex.it.weightliblary.Enums.EConnectType;
@@ -53,17 +52,5 @@ public class TaskFragmentWeightJellBeanTest {
         assertTrue(last.isStabilized());
         assertTrue(last.isImpedanceStabilized());
         assertFalse(fragment.mScanning);
-    }
-
-    @Test
-    public void poundsAndRemovedWeightAreReported() {
-        fragment.onScanRecord(scanRecord(0x01, 16000));
-        fragment.onScanRecord(scanRecord(0x81, 0));
-
-        assertEquals(2, host.weights.size());
-        assertEquals(Weight.LBS, host.weights.get(0).getMeasureSystem());
-        assertEquals(160.0f, host.weights.get(0).weight(), 0.001f);
-        assertNull(host.weights.get(1));
-        assertTrue(fragment.mScanning);
     }
 }

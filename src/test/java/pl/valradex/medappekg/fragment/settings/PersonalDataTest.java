@@ -50,7 +50,7 @@ public class PersonalDataTest {
         type(R.id.userName, "Janusz");
         type(R.id.userPhone, "600100200");
         type(R.id.userCity, "Gdansk");
-        type(R.id.userPesel, "44051401359");
+        type(R.id.userPesel, "02270803624");
         leaveAndSave();
         assertTrue(server.requests().toString(), server.requests().contains("PUT /api/Patients/7"));
         ObjectNode row = server.rows("Patients").get(0);
@@ -63,19 +63,21 @@ public class PersonalDataTest {
         TextView header = (TextView) ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.name_user);
         assertTrue(header.getText().toString(), header.getText().toString().contains("Janusz"));
         // the birth date the PESEL gives: saved with its time part, shown again when the form reopens
-        assertEquals("1944-05-14T00:00:00", row.get("DateOfBirth").asText());
+        assertEquals("month + 20: born in the 2000s", "2002-07-08T00:00:00", row.get("DateOfBirth").asText());
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_personal_data));
         AppRun.idle(10);
-        assertEquals("14.05.1944", ((EditText) top().getView().findViewById(R.id.userDateBirth)).getText().toString());
+        assertEquals("08.07.2002", ((EditText) top().getView().findViewById(R.id.userDateBirth)).getText().toString());
     }
 
     @Test
     public void aShortPhoneNumberIsRefusedAndNothingIsSent() throws Exception {
         type(R.id.userName, "Janusz");
         type(R.id.userPhone, "12345");
+        type(R.id.userPesel, "44051401358");
         leaveAndSave();
         assertFalse(server.requests().toString(), server.requests().toString().contains("PUT /api/Patients"));
         assertEquals(main.getString(R.string.validator_phone_number), ((EditText) top().getView().findViewById(R.id.userPhone)).getError().toString());
+        assertEquals("wrong check digit", main.getString(R.string.validator_msg_error_pesel), ((EditText) top().getView().findViewById(R.id.userPesel)).getError().toString());
         assertEquals("Jan", Patient.getFromDatabase(7).getFirstName());
         assertEquals("Jan", server.rows("Patients").get(0).get("FirstName").asText());
     }
