@@ -8,8 +8,6 @@ import com.activeandroid.query.Select;
 import com.example.Enums.EDeviceMeasurementType;
 import com.example.Models.SugarLevelDO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +16,9 @@ import org.robolectric.Shadows;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 
-import backend.BackendServer;
 import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
-import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,21 +26,9 @@ import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Sugar from the Glucomaxx Connect meter: the device button, the stored-record download (count, time, value, delete), the mood, the saved row. */
 @RunWith(RobolectricTestRunner.class)
-public class GlucomaxxFragmentTest {
-    private BackendServer server;
-    private ActivityDrawerMain main;
-
-    @Before
-    public void start() throws Exception {
-        server = AppRun.backend();
-        TaidocMeter.bluetoothOn();
-        TaidocMeter.chosenAsDefault(EDeviceMeasurementType.SUGAR, 21);
-        main = signedIn();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+public class GlucomaxxFragmentTest extends DeviceExam {
+    public GlucomaxxFragmentTest() {
+        super(EDeviceMeasurementType.SUGAR, 21);
     }
 
     @Test

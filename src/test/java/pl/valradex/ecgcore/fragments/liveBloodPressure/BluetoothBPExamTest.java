@@ -17,8 +17,6 @@ import com.example.Enums.EDeviceMeasurementType;
 import com.example.Models.BloodPressureDO;
 import com.meldevex.it.livebloodpressureliblary.bluetooth.AbstractTaskFragmentLiveBloodPressure;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.UUID;
 
-import backend.BackendServer;
-import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
-import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,25 +38,9 @@ import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Blood pressure from the Intec U150BT ("Bluetooth BP"), the default of two devices: scan, connect, live cuff pressure, the result frame, the mood, the saved row; the error frame. */
 @RunWith(RobolectricTestRunner.class)
-public class BluetoothBPExamTest {
-    private BackendServer server;
-    private ActivityDrawerMain main;
-
-    @Before
-    public void start() throws Exception {
-        server = AppRun.backend();
-        TaidocMeter.bluetoothOn();
-        // The server makes two blood-pressure devices of the catalogue available; the person chose the Intec as default.
-        server.add("AvailablePatientDevice", "{\"PatientId\":7,\"DeviceId\":27,\"TurnOn\":true}");
-        server.add("AvailablePatientDevice", "{\"PatientId\":7,\"DeviceId\":16,\"TurnOn\":true}");
-        main = signedIn();
-        waitFor(() -> main.getAvailableDevices().size() == 2);
-        TaidocMeter.chosenAsDefault(EDeviceMeasurementType.BLOODPRESSURE, 27);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+public class BluetoothBPExamTest extends DeviceExam {
+    public BluetoothBPExamTest() {
+        super(EDeviceMeasurementType.BLOODPRESSURE, 27, 16);
     }
 
     @Test

@@ -8,8 +8,6 @@ import com.activeandroid.query.Select;
 import com.example.Enums.EDeviceMeasurementType;
 import com.example.Models.TemperatureDO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +16,9 @@ import org.robolectric.Shadows;
 import java.time.Duration;
 import java.util.List;
 
-import backend.BackendServer;
 import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
-import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,21 +26,9 @@ import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Temperature from the Warmie thermometer (Taidoc thermometer protocol): the device button, the reading, the mood, the saved row. */
 @RunWith(RobolectricTestRunner.class)
-public class WarmieExaminationFragmentTest {
-    private BackendServer server;
-    private ActivityDrawerMain main;
-
-    @Before
-    public void start() throws Exception {
-        server = AppRun.backend();
-        TaidocMeter.bluetoothOn();
-        TaidocMeter.chosenAsDefault(EDeviceMeasurementType.TEMPERATURE, 30);
-        main = signedIn();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+public class WarmieExaminationFragmentTest extends DeviceExam {
+    public WarmieExaminationFragmentTest() {
+        super(EDeviceMeasurementType.TEMPERATURE, 30);
     }
 
     @Test

@@ -12,8 +12,6 @@ import com.activeandroid.query.Select;
 import com.example.Enums.EDeviceMeasurementType;
 import com.example.Models.WeightDO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,32 +22,17 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
-import backend.BackendServer;
-import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
-import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
 import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Weight from the Mi Smart Scale: readings come as advertised service data; a reading in pounds is saved in kilograms. */
 @RunWith(RobolectricTestRunner.class)
-public class XiaomiWeightExamTest {
-    private BackendServer server;
-    private ActivityDrawerMain main;
-
-    @Before
-    public void start() throws Exception {
-        server = AppRun.backend();
-        TaidocMeter.bluetoothOn();
-        TaidocMeter.chosenAsDefault(EDeviceMeasurementType.WEIGHT, 26);
-        main = signedIn();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+public class XiaomiWeightExamTest extends DeviceExam {
+    public XiaomiWeightExamTest() {
+        super(EDeviceMeasurementType.WEIGHT, 26);
     }
 
     @Test

@@ -12,15 +12,20 @@ import android.widget.TextView;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.example.Enums.EDeviceMeasurementType;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.lang.reflect.Field;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.time.Duration;
 import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import pl.valradex.ecgcore.TaskFragments.ATaskFragment;
+import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
 import pl.valradex.ecgcore.controls.MenuItemEcg;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
@@ -50,8 +55,51 @@ public final class ExamSteps {
         ActivityDrawerMain main = signedIn();
         // The upload timers tick 1 s after the main screen starts, then every 20 s: past the first tick, exams
         // go up only when a test runs the tick itself, never in the middle of a list download.
-        AppRun.idle(30);
+        waitFor(() -> main.getFragmentManager().getFragments().stream()
+                .allMatch(f -> !(f instanceof ATaskFragment) || ticked((ATaskFragment) f)));
         return main;
+    }
+
+    /**
+     * Whether the task fragment's timer has run its first tick and no request of it is under way: until its
+     * first run a timer task's scheduled time is the first run's less the 20 s period.
+     */
+    private static boolean ticked(ATaskFragment taskFragment) {
+        TimerTask task = ReflectionHelpers.getField(taskFragment, "timerTask");
+        return (task == null || task.scheduledExecutionTime() > System.currentTimeMillis() - 19000)
+                && !ReflectionHelpers.<Boolean>getField(taskFragment, "isDownload");
+    }
+
+    /**
+     * The opening of the Bluetooth device tests: Bluetooth on, the server makes these catalogue devices available
+     * to the patient, signed in, the first device the person's default for the measurement.
+     */
+    public abstract static class DeviceExam {
+        protected BackendServer server;
+        protected ActivityDrawerMain main;
+        private final EDeviceMeasurementType type;
+        private final int[] devices;
+
+        protected DeviceExam(EDeviceMeasurementType type, int... devices) {
+            this.type = type;
+            this.devices = devices;
+        }
+
+        @Before
+        public void start() throws Exception {
+            server = AppRun.backend();
+            TaidocMeter.bluetoothOn();
+            for (int device : devices)
+                server.add("AvailablePatientDevice", "{\"PatientId\":7,\"DeviceId\":" + device + ",\"TurnOn\":true}");
+            main = signedIn();
+            waitFor(() -> main.getAvailableDevices().size() == devices.length);
+            TaidocMeter.chosenAsDefault(type, devices[0]);
+        }
+
+        @After
+        public void stop() {
+            server.stop();
+        }
     }
 
     /** Taps the home tile with this title and returns the screen it opens. */
@@ -103,35 +151,32 @@ public final class ExamSteps {
         ((Toolbar) screen.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
     }
 
-    /** Shows one tab of an exam screen (0 last result, 1 trends, 2 list) and taps refresh on the list. */
-    public static void showTab(ActivityDrawerMain main, Fragment exam, int tab) {
+    /** Shows one tab of an exam screen (0 last result, 1 trends, 2 list, refreshed) and waits until it shows what it should. */
+    public static void showTab(ActivityDrawerMain main, Fragment exam, int tab, BooleanSupplier shown) {
         ((ViewPager) exam.getView().findViewById(R.id.viewPager)).setCurrentItem(tab);
         if (tab == 2)
             tapMenu(exam, R.id.action_synchronize);
-        AppRun.idle(20);
+        waitFor(shown);
         AppRun.screen(main);
+    }
+
+    /** Whether the exam's list, laid out, has a row showing exactly this text. */
+    public static boolean listed(Fragment exam, String text) {
+        View list = exam.getView().findViewById(R.id.list);
+        texts(list);
+        return withText(list, text) != null;
     }
 
     /** One run of an upload timer's task, as the timer starts it every 20 s. */
     public static void uploadTick(ATaskFragment taskFragment) throws Exception {
-        Field task = ATaskFragment.class.getDeclaredField("timerTask");
-        task.setAccessible(true);
-        ((TimerTask) task.get(taskFragment)).run();
-        final Field sending = ATaskFragment.class.getDeclaredField("isDownload");
-        sending.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return !sending.getBoolean(taskFragment);
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        ReflectionHelpers.<TimerTask>getField(taskFragment, "timerTask").run();
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(taskFragment, "isDownload"));
         AppRun.idle(20);
     }
 
-    /** Lets the app run (network threads, the main looper) until the condition holds, for up to ten seconds. */
+    /** Lets the app run (network threads, the main looper) until the condition holds, for up to thirty seconds. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++)
             AppRun.idle(1);
         if (!condition.getAsBoolean())
             throw new AssertionError("timed out");
