@@ -23,6 +23,7 @@ import pl.valradex.ecgcore.Helper.LoginPreferences;
 import pl.valradex.ecgcore.fragments.FragmentFirstLogin;
 import pl.valradex.ecgcore.services.PasswordHashService;
 import pl.valradex.medappekg.AppRun;
+import pl.valradex.medappekg.fragment.exam.ExamSteps;
 import pl.valradex.medappekg.R;
 
 import static org.junit.Assert.assertEquals;
@@ -60,9 +61,8 @@ public class LoginAccountTest {
         ((EditText) wrong.findViewById(R.id.login)).setText(AppRun.LOGIN);
         ((EditText) wrong.findViewById(R.id.password)).setText("Wrong999");
         wrong.findViewById(R.id.email_sign_in_button).performClick();
-        AppRun.idle(20);
+        ExamSteps.waitFor(() -> wrong.getString(R.string.action_login_faild).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Shadows.shadowOf(wrong).getNextStartedActivity());
-        assertEquals(wrong.getString(R.string.action_login_faild), ShadowToast.getTextOfLatestToast());
 
         Intent main = AppRun.signIn(login(), AppRun.LOGIN, AppRun.PASSWORD);
         assertEquals(ActivityDrawerMain.class.getName(), main.getComponent().getClassName());
@@ -89,9 +89,8 @@ public class LoginAccountTest {
         ((EditText) login.findViewById(R.id.login)).setText(AppRun.LOGIN);
         ((EditText) login.findViewById(R.id.password)).setText(AppRun.PASSWORD);
         login.findViewById(R.id.email_sign_in_button).performClick();
-        AppRun.idle(20);
+        ExamSteps.waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentFirstLogin);
         Fragment first = login.getSupportFragmentManager().findFragmentById(R.id.content);
-        assertTrue(first instanceof FragmentFirstLogin);
         assertEquals(View.GONE, login.findViewById(R.id.bottomLayout).getVisibility());
 
         View form = first.getView();

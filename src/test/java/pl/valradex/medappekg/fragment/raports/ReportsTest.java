@@ -57,13 +57,13 @@ public class ReportsTest {
         server.stop();
     }
 
-    private FragmentRaportsParent openReports(int tab) {
+    /** Opens the reports from the drawer on this tab and waits until the tab shows this text. */
+    private FragmentRaportsParent openReports(int tab, String shown) {
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_reports));
-        AppRun.idle(20);
-        FragmentRaportsParent reports = (FragmentRaportsParent) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        FragmentRaportsParent reports = (FragmentRaportsParent) ExamSteps.top(main);
         ((android.support.v4.view.ViewPager) reports.getView().findViewById(R.id.viewPager)).setCurrentItem(tab);
-        AppRun.idle(5);
+        ExamSteps.waitFor(() -> AppRun.screen(main).contains(shown));
         return reports;
     }
 
@@ -83,9 +83,7 @@ public class ReportsTest {
         Shadows.shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 
-        FragmentRaportsDone done = child(openReports(1), FragmentRaportsDone.class);
-        String screen = AppRun.screen(main);
-        assertTrue(screen, screen.contains("Clinic North"));
+        FragmentRaportsDone done = child(openReports(1, "Clinic North"), FragmentRaportsDone.class);
         done.getView().findViewById(R.id.ico_show).performClick();
         Intent view = null;
         for (int i = 0; i < 100 && view == null; i++) {
@@ -104,9 +102,9 @@ public class ReportsTest {
         server.add("PdfReport", "{\"PatientId\":7,\"ReadingId\":3,\"ReadingRootId\":3,\"MedicalFacilityName\":\"Clinic North\",\"Status\":\"Done\"}");
         server.add("ReadingEventReport", "{\"ReadingId\":3,\"MaxHR\":151,\"AvgHR\":77,\"MinHR\":48,\"EventsCount\":12,"
                 + "\"ReadingEventReportItems\":[{\"Key\":\"5\",\"Count\":2,\"PercentageTermsOfTotal\":16.7}]}");
-        FragmentRaportsDone done = child(openReports(1), FragmentRaportsDone.class);
+        FragmentRaportsDone done = child(openReports(1, "Clinic North"), FragmentRaportsDone.class);
         done.getView().findViewById(R.id.ico_statistic).performClick();
-        AppRun.idle(20);
+        ExamSteps.waitFor(() -> AppRun.screen(main).contains(main.getString(R.string.EventsBrady)));
 
         Fragment top = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(String.valueOf(top), top instanceof FragmentStatisticExamParent);
@@ -119,7 +117,7 @@ public class ReportsTest {
     public void paymentsAreGroupedByStatusAndOneOpensItsDetails() throws Exception {
         server.add("Order", "{\"PatientId\":7,\"MedicalFacilityName\":\"Clinic North\",\"IsPaid\":true,\"IsDuringPayment\":false,\"Price\":49.5,\"CurrencyCode\":\"PLN\",\"DateTime\":\"2026-12-10T09:00:00\"}");
         server.add("Order", "{\"PatientId\":7,\"MedicalFacilityName\":\"Clinic South\",\"IsPaid\":true,\"IsDuringPayment\":true,\"Price\":20.0,\"CurrencyCode\":\"PLN\",\"DateTime\":\"2026-12-11T09:00:00\"}");
-        FragmentRaportsPayments payments = child(openReports(0), FragmentRaportsPayments.class);
+        FragmentRaportsPayments payments = child(openReports(0, "49.5 PLN"), FragmentRaportsPayments.class);
         String screen = AppRun.screen(main);
         String paid = main.getString(R.string.text_pay_status_paid), processing = main.getString(R.string.text_pay_status_processing);
         // Still in payment counts as processing, though already marked paid.
@@ -157,7 +155,7 @@ public class ReportsTest {
 
         AppRun.screen(main);
         ((View) ExamSteps.withText(nav, "Reports and payments").getParent()).performClick();
-        AppRun.idle(20);
+        ExamSteps.waitFor(() -> ExamSteps.top(main) instanceof FragmentRaportsParent);
         ((android.support.v4.view.ViewPager) ExamSteps.top(main).getView().findViewById(R.id.viewPager)).setCurrentItem(1);
         AppRun.idle(5);
         AppRun.screen(main);

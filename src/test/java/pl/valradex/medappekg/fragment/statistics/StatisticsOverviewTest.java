@@ -16,6 +16,7 @@ import java.io.File;
 
 import backend.BackendServer;
 import pl.valradex.medappekg.AppRun;
+import pl.valradex.medappekg.fragment.exam.ExamSteps;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
@@ -48,7 +49,7 @@ public class StatisticsOverviewTest {
             server.add("Wellbeing", "{\"PatientId\":7,\"MoodId\":" + mood + "}");
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_statistics));
-        AppRun.idle(20);
+        ExamSteps.waitFor(() -> AppRun.screen(main).contains("TextView: 25.00 %"));
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof FragmentStatisticsParent);
         assertTrue(server.requests().toString(), server.requests().toString().contains("Statistics/Patient/7"));

@@ -23,6 +23,7 @@ import java.util.Date;
 
 import backend.BackendServer;
 import pl.valradex.medappekg.AppRun;
+import static pl.valradex.medappekg.fragment.exam.ExamSteps.waitFor;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
@@ -69,14 +70,12 @@ public class VideoConsultationTest {
         clickRow(0);
         clickRow(1); // MedicalConsultation
         clickRow(1); // Video
-        AppRun.idle(30);
         pickDay(midnight);
+        waitFor(() -> hours() == 95);
         RecyclerView hours = (RecyclerView) top().getView().findViewById(R.id.rvHours);
-        assertEquals(95, hours.getAdapter().getItemCount());
         click(hours, 94); // 23:30
         top().getView().findViewById(R.id.btnConfirm).performClick();
-        AppRun.idle(30);
-        assertTrue(top() instanceof FragVideoConfirmation);
+        waitFor(() -> top() instanceof FragVideoConfirmation);
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains("Anna Nowak") && screen.contains("23:30") && screen.contains("15 "));
         ObjectNode visit = server.rows("Timetable").get(0);
@@ -101,16 +100,14 @@ public class VideoConsultationTest {
         clickRow(0);
         clickRow(1);
         clickRow(1);
-        AppRun.idle(30);
+        waitFor(() -> hours() == 93);
         RecyclerView hours = (RecyclerView) top().getView().findViewById(R.id.rvHours);
-        assertEquals(93, hours.getAdapter().getItemCount());
         String screen = AppRun.screen(main);
         assertEquals("23:30", text(hours, 92));
         assertEquals("22:45", text(hours, 91));
         click(hours, 0);
         top().getView().findViewById(R.id.btnConfirm).performClick();
-        AppRun.idle(10);
-        assertEquals(main.getString(R.string.error_visit_in_past), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> main.getString(R.string.error_visit_in_past).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.requests().toString(), server.requests().toString().contains("POST /api/Timetable"));
         assertTrue(screen, top() instanceof FragVideoDoctorCalendar);
     }
@@ -120,7 +117,6 @@ public class VideoConsultationTest {
         server.add("Timetable", "{\"DoctorId\":3,\"PatientId\":7,\"AppointmentLength\":15,\"Service\":1,\"TypeOfConsultation\":2,"
                 + "\"AppointmentDate\":\"" + SERVER.format(new Date(System.currentTimeMillis() + 3600000L)) + "\"}");
         open(R.id.nav_calendar);
-        AppRun.idle(20);
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains("Anna Nowak"));
         RecyclerView visits = (RecyclerView) top().getView().findViewById(R.id.rvDoctors);
@@ -136,7 +132,7 @@ public class VideoConsultationTest {
         MenuItem menuItem = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item);
         assertTrue(menuItem.isVisible());
         main.onNavigationItemSelected(menuItem);
-        AppRun.idle(20);
+        waitFor(() -> AppRun.screen(main).contains("Anna Nowak"));
     }
 
     private Fragment top() {
@@ -144,8 +140,13 @@ public class VideoConsultationTest {
     }
 
     private void clickRow(int position) {
+        Fragment from = top();
         click((RecyclerView) top().getView().findViewById(R.id.rvDoctors), position);
-        AppRun.idle(10);
+        waitFor(() -> top() != from);
+    }
+
+    private int hours() {
+        return ((RecyclerView) top().getView().findViewById(R.id.rvHours)).getAdapter().getItemCount();
     }
 
     private void click(RecyclerView list, int position) {
@@ -168,7 +169,6 @@ public class VideoConsultationTest {
         cal.setTime(day);
         CalendarView.OnDateChangeListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mDelegate"), "mOnDateChangeListener");
         listener.onSelectedDayChange(view, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-        AppRun.idle(30);
     }
 
     private static Date midnight(int days) {

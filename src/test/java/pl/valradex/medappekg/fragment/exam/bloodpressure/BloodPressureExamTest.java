@@ -77,11 +77,11 @@ public class BloodPressureExamTest {
         assertEquals(7, rows.get(0).path("PatientId").asInt());
         assertNotEquals(0, new Select().from(BloodPressureDO.class).<BloodPressureDO>executeSingle().getIdServer());
 
-        showTab(main, exam, 2);
+        showTab(main, exam, 2, () -> listed(exam, "165/95"));
         AnimatedExpandableListView list = (AnimatedExpandableListView) exam.getView().findViewById(R.id.list);
         BloodPressureSpecialAdapter adapter = (BloodPressureSpecialAdapter) list.getExpandableListAdapter();
         assertEquals(1, adapter.getGroupCount());
-        assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(new Date()), adapter.getGroup(0).head);
+        assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(saved.getCreatedDate()), adapter.getGroup(0).head);
         assertTrue(list.isGroupExpanded(0));
         TextView row = withText(list, "165/95");
         assertNotNull(AppRun.screen(main), row);
@@ -111,7 +111,7 @@ public class BloodPressureExamTest {
         reading(now - 86400000L, 130, 85, 70);
         reading(now, 150, 95, 80);
         Fragment exam = tile(main, "Blood pressure");
-        showTab(main, exam, 1);
+        showTab(main, exam, 1, () -> ((LineChart) exam.getView().findViewById(R.id.chart)).getData() != null);
         LineData data = ((LineChart) exam.getView().findViewById(R.id.chart)).getData();
         assertEquals(3, data.getDataSetCount());
         assertEquals(main.getString(R.string.systole_chart_label), data.getDataSetByIndex(1).getLabel());
@@ -137,7 +137,7 @@ public class BloodPressureExamTest {
         systole.save();
         reading(System.currentTimeMillis(), 165, 85, 72);
         Fragment exam = tile(main, "Blood pressure");
-        showTab(main, exam, 2);
+        showTab(main, exam, 2, () -> listed(exam, "165/85"));
         TextView row = withText(exam.getView().findViewById(R.id.list), "165/85");
         assertNotNull(AppRun.screen(main), row);
         assertEquals("165 is within this patient's 100-170", ContextCompat.getColor(main, R.color.status_green_tick), row.getCurrentTextColor());

@@ -53,20 +53,20 @@ public class HeartRateTest {
     @Test
     public void refreshDownloadsDailyStatisticsAndADayOpensItsTrend() throws Exception {
         Fragment exam = tile(main, "Heart rate");
-        showTab(main, exam, 2);
+        showTab(main, exam, 2, () -> listed(exam, "10.12.2026"));
         assertNotNull(AppRun.screen(main), withText(exam.getView(), "10.12.2026"));
         assertNotNull(withText(exam.getView(), "130"));
-        showTab(main, exam, 0);
+        showTab(main, exam, 0, () -> text(exam, R.id.avg_hr).equals("75"));
         assertEquals("75", text(exam, R.id.avg_hr));
         assertEquals("2", text(exam, R.id.txv_all_count));
 
-        showTab(main, exam, 2);
+        showTab(main, exam, 2, () -> listed(exam, "10.12.2026"));
         View day = withText(exam.getView(), "10.12.2026");
         while (day.findViewById(R.id.swipeTrends) == null)
             day = (View) day.getParent();
         day.findViewById(R.id.swipeTrends).performClick();
-        AppRun.idle(20);
-        Fragment trend = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        waitFor(() -> top(main) instanceof FragHRDailyTrends && ((LineChart) top(main).getView().findViewById(R.id.chart)).getData() != null);
+        Fragment trend = top(main);
         assertTrue(trend instanceof FragHRDailyTrends);
         LineData data = ((LineChart) trend.getView().findViewById(R.id.chart)).getData();
         assertEquals(2, data.getDataSetByIndex(0).getEntryCount());

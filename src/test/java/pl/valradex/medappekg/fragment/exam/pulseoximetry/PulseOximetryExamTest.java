@@ -59,7 +59,7 @@ public class PulseOximetryExamTest {
         assertEquals(1, server.rows("PulseOximetry").size());
         assertEquals(93, server.rows("PulseOximetry").get(0).path("OxygenLevel").asInt());
 
-        showTab(main, exam, 2);
+        showTab(main, exam, 2, () -> listed(exam, "93"));
         TextView row = withText(exam.getView().findViewById(R.id.list), "93");
         assertNotNull(AppRun.screen(main), row);
         assertEquals("SpO2 below 95 is low", ContextCompat.getColor(main, R.color.status_yellow_high), row.getCurrentTextColor());

@@ -68,7 +68,7 @@ public class SugarLevelExamTest {
         AppRun.screen(main);
         assertEquals("108.1 mg/dL is 6.0 mmol/L", "7.0", text(exam, R.id.avg_sugar));
 
-        showTab(main, exam, 2);
+        showTab(main, exam, 2, () -> listed(exam, "8.0") && listed(exam, "6.0"));
         TextView row = withText(exam.getView().findViewById(R.id.list), "8.0");
         assertNotNull(AppRun.screen(main), row);
         assertEquals(ContextCompat.getColor(main, R.color.status_red_time), row.getCurrentTextColor());
