@@ -28,6 +28,7 @@ import pl.valradex.ecgcore.DevianceTaskFragment.DMT.TaskFragmentEcgDimetek;
 import pl.valradex.ecgcore.services.SStorageDataECG;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
+import pl.valradex.medappekg.fragment.exam.ExamSteps;
 
 /** Job 26: the send timer uploads a new local ECG: POST Readings/SAS, the file to the blob, then UploadFinished. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class TaskFragmentSendReadingsTest {
     @Before
     public void start() throws Exception {
         server = AppRun.backend();
-        main = AppRun.signedIn();
+        main = ExamSteps.signedInWith(server);
     }
 
     @After

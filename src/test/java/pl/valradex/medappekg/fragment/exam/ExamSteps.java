@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import pl.valradex.ecgcore.TaskFragments.ATaskFragment;
 import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
+import pl.valradex.ecgcore.TaskFragments.TaskFragmentSendReadings;
 import pl.valradex.ecgcore.controls.MenuItemEcg;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
@@ -55,8 +56,7 @@ public final class ExamSteps {
         ActivityDrawerMain main = signedIn();
         // The upload timers tick 1 s after the main screen starts, then every 20 s: past the first tick, exams
         // go up only when a test runs the tick itself, never in the middle of a list download.
-        waitFor(() -> main.getFragmentManager().getFragments().stream()
-                .allMatch(f -> !(f instanceof ATaskFragment) || ticked((ATaskFragment) f)));
+        waitFor(() -> main.getFragmentManager().getFragments().stream().allMatch(ExamSteps::ticked));
         return main;
     }
 
@@ -64,10 +64,11 @@ public final class ExamSteps {
      * Whether the task fragment's timer has run its first tick and no request of it is under way: until its
      * first run a timer task's scheduled time is the first run's less the 20 s period.
      */
-    private static boolean ticked(ATaskFragment taskFragment) {
-        TimerTask task = ReflectionHelpers.getField(taskFragment, "timerTask");
-        return (task == null || task.scheduledExecutionTime() > System.currentTimeMillis() - 19000)
-                && !ReflectionHelpers.<Boolean>getField(taskFragment, "isDownload");
+    private static boolean ticked(android.app.Fragment fragment) {
+        boolean task = fragment instanceof ATaskFragment;
+        TimerTask timer = task || fragment instanceof TaskFragmentSendReadings ? ReflectionHelpers.getField(fragment, "timerTask") : null;
+        return (timer == null || timer.scheduledExecutionTime() > System.currentTimeMillis() - 19000)
+                && !(task && ReflectionHelpers.<Boolean>getField(fragment, "isDownload"));
     }
 
     /**
