@@ -17,22 +17,19 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import pl.valradex.ecgcore.Events.UserEvents;
 import pl.valradex.ecgcore.R;
+import pl.valradex.ecgcore.TaskFragments.TaskFragmentPasswordReset;
 import pl.valradex.ecgcore.Utils.StringUtils;
 import pl.valradex.ecgcore.fragments.FragmentFirstLogin;
 import pl.valradex.ecgcore.model.UserItem;
 import pl.valradex.ecgcore.services.STokenServices;
 
 import retrofit2.Retrofit;
-import retrofit2.converter.jackson.JacksonConverterFactory;
 
 /**
  * Base of the login screen: the progress dialog, the user that a login produced (taken from the
@@ -82,15 +79,7 @@ public abstract class ALoginActivity extends AppCompatActivity implements SToken
 
     /** Client of the server directory, which tells on which server instance a user is kept. */
     public Retrofit createApiServicesServer(Context context) {
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .readTimeout(600L, TimeUnit.SECONDS)
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .build();
-        return new Retrofit.Builder()
-                .baseUrl(getServerDirectoryURL(context))
-                .addConverterFactory(JacksonConverterFactory.create())
-                .client(okHttpClient)
-                .build();
+        return TaskFragmentPasswordReset.createApiServicesServer();
     }
 
     public void createAndroidPermission() {

@@ -2,7 +2,6 @@ package com.meldevex.it.livebloodpressureliblary.bluetooth;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -34,11 +33,13 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.UUID;
 
+import pl.valradex.ecgcore.DevianceTaskFragment.AbstractTaskFragmentLeScan;
+
 /**
  * Retained headless fragment driving one BLE session: scan, connect, discover services, read the
  * CCC descriptor, enable notifications, then parse packets.
  */
-public abstract  class AbstractTaskFragmentLiveBloodPressure extends Fragment implements OnBloodPressureLive {
+public abstract  class AbstractTaskFragmentLiveBloodPressure extends AbstractTaskFragmentLeScan implements OnBloodPressureLive {
     private static final String TAG =AbstractTaskFragmentLiveBloodPressure.class.getSimpleName()  ;
     public boolean androidTV = false;
 
@@ -50,9 +51,6 @@ public abstract  class AbstractTaskFragmentLiveBloodPressure extends Fragment im
     public final static String ACTION_DATA_AVAILABLE ="ACTION_DATA_AVAILABLE";
     public final static String ACTION_GATT_WRITE_SUCCESS ="ACTION_GATT_WRITE_SUCCESS";
 
-    protected BluetoothAdapter mBluetoothAdapter;
-    protected boolean mScanning;
-
     private static String TAGS = "PRESSURE_NEW";
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,8 +60,10 @@ public abstract  class AbstractTaskFragmentLiveBloodPressure extends Fragment im
         setRetainInstance(true);
     }
 
-    public abstract void scanLeDevice();
-    public abstract void stopScann();
+    @Override
+    protected String deviceName() {
+        return deviceName;
+    }
     /**
      * Returns true only when the local notification switch is set, the CCC descriptor exists and
      * the descriptor write was queued; false when mBluetoothGatt is null.
@@ -328,6 +328,11 @@ public abstract  class AbstractTaskFragmentLiveBloodPressure extends Fragment im
 
     private BluetoothGatt mBluetoothGatt;
     private String mBluetoothDeviceAddress;
+
+    @Override
+    protected void connectDevice(String address) {
+        contiuneScann(address);
+    }
 
     /**
      * Connects to the address found by scanning, reusing the existing GATT object when the address

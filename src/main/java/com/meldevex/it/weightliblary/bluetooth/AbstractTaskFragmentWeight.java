@@ -3,8 +3,14 @@ package com.meldevex.it.weightliblary.bluetooth;
 import android.app.Activity;
 import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.ParcelUuid;
 
 import com.meldevex.it.weightliblary.Enums.EConnectType;
 import com.meldevex.it.weightliblary.Enums.EDevice;
@@ -15,8 +21,10 @@ import java.util.Arrays;
 
 /**
  * Retained headless fragment that listens to the advertisements of a Mi scale: the scale sends
- * each weight as service data, so no GATT connection is opened. Subclasses do the scan with the
- * API of their Android version and hand the records to onScanRecord or onServiceData.
+ * each weight as service data, so no GATT connection is opened. Subclasses name the scan API of
+ * their Android version: BluetoothLeScanner (API 21 and above) hands the service data of each
+ * result to onServiceData, BluetoothAdapter.startLeScan (API 18 to 20) every raw record to
+ * onScanRecord.
  */
 public abstract class AbstractTaskFragmentWeight extends Fragment implements OnWeightInterface {
     /** 16-bit UUID of the Bluetooth SIG Weight Scale service, under which the Mi Smart Scale sends its data. */
@@ -28,6 +36,19 @@ public abstract class AbstractTaskFragmentWeight extends Fragment implements OnW
     private OnWeightInterface onWeightInterface;
     private boolean found;
     private boolean loaded;
+    private final boolean leScanner;
+    private BluetoothLeScanner bluetoothLeScanner;
+    private ScanCallback mScanCallback;
+    private final BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
+        @Override
+        public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+            onScanRecord(scanRecord);
+        }
+    };
+
+    protected AbstractTaskFragmentWeight(boolean leScanner) {
+        this.leScanner = leScanner;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,9 +56,47 @@ public abstract class AbstractTaskFragmentWeight extends Fragment implements OnW
         setRetainInstance(true);
     }
 
-    public abstract void scanLeDevice();
+    public void scanLeDevice() {
+        if (!leScanner) {
+            if (mScanning) {
+                mBluetoothAdapter.startLeScan(mLeScanCallback);
+            } else {
+                mBluetoothAdapter.stopLeScan(mLeScanCallback);
+            }
+            return;
+        }
+        if (bluetoothLeScanner == null) {
+            bluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
+            mScanCallback = new ScanCallback() {
+                @Override
+                public void onScanResult(int callbackType, ScanResult result) {
+                    if (result.getScanRecord() != null) {
+                        byte[] data = result.getScanRecord().getServiceData(ParcelUuid.fromString(serviceUuidString()));
+                        if (data != null) {
+                            onServiceData(data);
+                        }
+                    }
+                }
+            };
+        }
+        if (bluetoothLeScanner != null) {
+            if (mScanning) {
+                ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
+                bluetoothLeScanner.startScan(null, scanSettings, mScanCallback);
+            } else {
+                bluetoothLeScanner.stopScan(mScanCallback);
+            }
+        }
+    }
 
-    public abstract void stopScann();
+    public void stopScann() {
+        mScanning = false;
+        if (!leScanner && mBluetoothAdapter != null) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        } else if (bluetoothLeScanner != null && mBluetoothAdapter.isEnabled()) {
+            bluetoothLeScanner.stopScan(mScanCallback);
+        }
+    }
 
     protected int serviceUuid() {
         return WEIGHT_SCALE_SERVICE;

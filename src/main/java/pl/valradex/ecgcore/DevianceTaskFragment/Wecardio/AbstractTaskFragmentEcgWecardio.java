@@ -1,6 +1,5 @@
 package pl.valradex.ecgcore.DevianceTaskFragment.Wecardio;
 
-import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
@@ -26,6 +25,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
+import pl.valradex.ecgcore.DevianceTaskFragment.AbstractTaskFragmentLeScan;
 import pl.valradex.ecgcore.DimetekHelper.DataTime;
 import pl.valradex.ecgcore.Events.ECG.EcgSample;
 import pl.valradex.ecgcore.Events.EventEnd;
@@ -42,14 +42,12 @@ import pl.valradex.ecgcore.services.SStorageDataECG;
  * posts EventEnd, the reading goes to its wellbeing step; the samples are kept and written to the
  * reading's CSV file when the reading is handed back.
  */
-public abstract class AbstractTaskFragmentEcgWecardio extends Fragment implements OnEcgConnect {
+public abstract class AbstractTaskFragmentEcgWecardio extends AbstractTaskFragmentLeScan implements OnEcgConnect {
     private static final String TAG = AbstractTaskFragmentEcgWecardio.class.getSimpleName();
     public static final UUID HRP_SERVICE = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb");
     public static final UUID HEART_RATE_MEASUREMENT = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb");
     public static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    protected BluetoothAdapter mBluetoothAdapter;
-    protected boolean mScanning;
     protected Patient patient;
     private BluetoothGatt mBluetoothGatt;
     private Date startDate;
@@ -85,9 +83,10 @@ public abstract class AbstractTaskFragmentEcgWecardio extends Fragment implement
             parent.setFeetel(readings);
     }
 
-    public abstract void scanLeDevice();
-
-    public abstract void stopScann();
+    @Override
+    protected String deviceName() {
+        return "WeCardio STD";
+    }
 
     @Override
     public boolean initialize(EEkgType ekgType, Patient patient) {
@@ -108,6 +107,11 @@ public abstract class AbstractTaskFragmentEcgWecardio extends Fragment implement
         mScanning = true;
         scanLeDevice();
         return true;
+    }
+
+    @Override
+    protected void connectDevice(String address) {
+        contiuneScann(address);
     }
 
     protected void contiuneScann(String address) {

@@ -11,6 +11,10 @@ public abstract class AbstractTaskFragmentMiScale2 extends AbstractTaskFragmentW
     /** 16-bit UUID of the Bluetooth SIG Body Composition service. */
     public static final int BODY_COMPOSITION_SERVICE = 0x181B;
 
+    protected AbstractTaskFragmentMiScale2(boolean leScanner) {
+        super(leScanner);
+    }
+
     @Override
     protected int serviceUuid() {
         return BODY_COMPOSITION_SERVICE;

@@ -1,7 +1,6 @@
 package pl.valradex.ecgcore.DevianceTaskFragment.PulseOximeterIntec.Wecardio;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
@@ -19,6 +18,7 @@ import com.example.Models.PulseOximetryDO;
 import java.util.Date;
 import java.util.UUID;
 
+import pl.valradex.ecgcore.DevianceTaskFragment.AbstractTaskFragmentLeScan;
 import pl.valradex.ecgcore.Interfaces.onPersistedData;
 import pl.valradex.ecgcore.MyApplication;
 
@@ -27,14 +27,12 @@ import pl.valradex.ecgcore.MyApplication;
  * connect, enable notifications, then decode its 5-byte frames (byte 0 has bit 7 set; pulse rate
  * is byte 3 plus bit 6 of byte 2 as its bit 7; SpO2 is byte 4; 255 and 127 mean no value).
  */
-public abstract class AbstractTaskFragmentPulseOximeter extends Fragment implements OnPulseOximeterConnect {
+public abstract class AbstractTaskFragmentPulseOximeter extends AbstractTaskFragmentLeScan implements OnPulseOximeterConnect {
     private static final String TAG = AbstractTaskFragmentPulseOximeter.class.getSimpleName();
     public static final UUID SERVICE = UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455");
     public static final UUID NOTIFY = UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616");
     public static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    protected BluetoothAdapter mBluetoothAdapter;
-    protected boolean mScanning;
     private BluetoothGatt mBluetoothGatt;
     private OnPulseOximeterConnect onPulseOximeterConnect;
     private PulseOximetryDO lastReading;
@@ -45,10 +43,7 @@ public abstract class AbstractTaskFragmentPulseOximeter extends Fragment impleme
         setRetainInstance(true);
     }
 
-    public abstract void scanLeDevice();
-
-    public abstract void stopScann();
-
+    @Override
     protected String deviceName() {
         return EEkgType.PULSE_OXIMETER_INTEC.getEkgTypeStr(MyApplication.getContext());
     }
@@ -73,6 +68,11 @@ public abstract class AbstractTaskFragmentPulseOximeter extends Fragment impleme
             mBluetoothGatt.close();
             mBluetoothGatt = null;
         }
+    }
+
+    @Override
+    protected void connectDevice(String address) {
+        contiuneScann(address);
     }
 
     protected void contiuneScann(String address) {

@@ -208,12 +208,13 @@ public class PaymentsAdapter extends AnimatedExpandableListView.AnimatedExpandab
 
         // Paid rows are green, rows in payment are red, others grey; the even and odd shades
         // alternate by child position.
-        if (orderDetails.getIsPaid() && !orderDetails.getIsDuringPayment()) {
+        int status = getStatus(orderDetails);
+        if (status == R.string.text_pay_status_paid) {
             if (MathUtils.isEven(childPosition))
                 holder.cell_layout.setBackgroundColor(ContextCompat.getColor(context, R.color.list_row_green_light));
             else
                 holder.cell_layout.setBackgroundColor(ContextCompat.getColor(context, R.color.list_row_green_dark));
-        } else if (orderDetails.getIsDuringPayment()) {
+        } else if (status == R.string.text_pay_status_processing) {
             if (MathUtils.isEven(childPosition))
                 holder.cell_layout.setBackgroundColor(ContextCompat.getColor(context, R.color.list_row_red_light));
             else
@@ -238,6 +239,18 @@ public class PaymentsAdapter extends AnimatedExpandableListView.AnimatedExpandab
     }
 
 
+
+    /**
+     * Paid and not in payment is paid, in payment is processing, anything else is rejected.
+     */
+    public static int getStatus(OrderDetails orderDetails) {
+        if (orderDetails.getIsPaid() && !orderDetails.getIsDuringPayment()) {
+            return R.string.text_pay_status_paid;
+        } else if (orderDetails.getIsDuringPayment()) {
+            return R.string.text_pay_status_processing;
+        }
+        return R.string.text_pay_status_rejected;
+    }
 
     private String getExamTypeText(OrderDetails orderDetails) {
         String examType = "do zastapienia polem obiektu OrderDetails?";
