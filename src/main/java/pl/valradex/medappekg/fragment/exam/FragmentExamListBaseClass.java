@@ -45,8 +45,9 @@ public class FragmentExamListBaseClass<T extends Model> extends AFragmentNoDrawe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Not registered: EventBus throws on a class with no @Subscribe method.
-        //EventBus.getDefault().register(this);
+        // Registered in onCreate but unregistered in onDetach, so both calls must stay paired
+        // across these two lifecycle points.
+        EventBus.getDefault().register(this);
     }
 
     protected void expandGroups() {

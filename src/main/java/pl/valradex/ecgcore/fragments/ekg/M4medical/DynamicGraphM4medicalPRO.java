@@ -808,7 +808,6 @@ public class DynamicGraphM4medicalPRO extends AFragmentNoDrawerMain implements C
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean(TAG_IS_READINGS, isReading);
-        outState.putSerializable("TEST", aEkgGraph.filter1);
         super.onSaveInstanceState(outState);
     }
 
