@@ -298,17 +298,15 @@ public class DynamicGraphM4medical extends AFragmentNoDrawerMain implements Coun
     }
 
     /**
-     * The reading, kept temporary until now, is finished and uploaded only when both the listener
-     * and the reading are non-null. The layout is hidden and the countdown re-created in every case.
+     * The reading is uploaded only when both the listener and the reading are non-null. The layout
+     * is hidden and the countdown re-created in every case.
      */
     private void SendReadings(Readings readings) {
 
         isShowFettle = false;
 
-        if (iEcgStateListener != null&&readings != null) {
-            readings.setTmp(false);
+        if (iEcgStateListener != null&&readings != null)
             iEcgStateListener.startSendOnServer(readings);
-        }
 
         layout_info.setVisibility(View.GONE);
         initializeTimerCountDown();
