@@ -2,11 +2,16 @@ package pl.valradex.medappekg.push;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.microsoft.windowsazure.messaging.NotificationHub;
+
 /**
- * Registers the device for push notifications of the user in USER_ID. The Google Cloud Messaging
- * stand-in issues no token, so no registrationId is stored and no push arrives.
+ * Registers the device for push notifications of the user in USER_ID: takes a token from Google Cloud
+ * Messaging, registers it with the notification hub under the user's tag and keeps the registration id
+ * under registrationId in the default shared preferences.
  */
 public class RegistrationIntentService extends IntentService {
 
@@ -18,7 +23,10 @@ public class RegistrationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        String userId = intent == null ? null : intent.getStringExtra("USER_ID");
-        Log.i(TAG, "No push token for user " + userId + ": push is off");
+        String userId = intent.getStringExtra("USER_ID");
+        String token = GoogleCloudMessaging.getInstance(this).register();
+        String registrationId = new NotificationHub().register(token, userId);
+        Log.i(TAG, "Registered with Notification Hubs: " + registrationId);
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("registrationId", registrationId).apply();
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.activeandroid.query.Select;
@@ -82,10 +83,12 @@ public class StartAndLoginTest {
         assertEquals(6, ((RecyclerView) main.findViewById(R.id.recyclerView_main)).getAdapter().getItemCount());
         // the patient's thresholds, then the defaults: both answers reach the host on the main thread
         assertEquals(2, new Select().from(Threshold.class).execute().size());
-        // push registration: the service that the host starts runs on the messaging stand-in and ends
+        // push: the service that the host starts keeps the hub's registration id for the user's tag, the patient id
         Intent push = Shadows.shadowOf(main).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), push.getComponent().getClassName());
         Robolectric.buildIntentService(RegistrationIntentService.class, push).create().handleIntent().destroy();
+        String registrationId = PreferenceManager.getDefaultSharedPreferences(main).getString("registrationId", "");
+        assertTrue(registrationId.startsWith(user.getIdServera() + "/"));
     }
 
     @Test
@@ -106,5 +109,6 @@ public class StartAndLoginTest {
         assertTrue(next.getBooleanExtra("SERIALIZABLE_EMERGENCY", false));
         ActivityDrawerMain main = AppRun.open(next);
         assertTrue(((RecyclerView) main.findViewById(R.id.recyclerView_main)).getAdapter().getItemCount() > 1);
+        assertNull(Shadows.shadowOf(main).getNextStartedService());
     }
 }
