@@ -50,6 +50,13 @@ public class StepIndicator extends View {
         return mPager == null || mPager.getAdapter() == null ? 0 : mPager.getAdapter().getCount();
     }
 
+    /** A row of its own small height (32dp), so the pager above keeps the rest. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (32 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
     /** Steps up to the current one are dark, the later ones light. */
     @Override
     protected void onDraw(Canvas canvas) {

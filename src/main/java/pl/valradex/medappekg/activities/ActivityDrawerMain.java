@@ -317,7 +317,8 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
             public void onBackStackChanged() {
                 drawerLayout.setVisibility(sFm.getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
                 drawerToggle.setDrawerIndicatorEnabled(sFm.getBackStackEntryCount() == 0);
-                if (top() instanceof AFragmentNoDrawerMain) {
+                View own = top() == null || top().getView() == null ? null : top().getView().findViewById(R.id.toolbar);
+                if (top() instanceof AFragmentNoDrawerMain || own != null && own.getVisibility() == View.VISIBLE) {
                     getSupportActionBar().hide();
                 } else {
                     getSupportActionBar().show();

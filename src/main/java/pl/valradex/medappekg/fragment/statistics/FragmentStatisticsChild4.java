@@ -137,7 +137,8 @@ public class FragmentStatisticsChild4 extends AFragmentStatistic {
     public void setPercentValueFealing(Statistics statistic) {
 
         if (statistic != null && statistic.getMood() != null) {
-
+            // Data that arrives after the page was built without it replaces the no-data layout.
+            layout_not_data.setVisibility(statistic.getMood().isEmpty() ? View.VISIBLE : View.GONE);
             for (Mood mood : statistic.getMood()) {
                 SetText(mood.getMood(), mood.getPercentageTermsOfTotal());
             }

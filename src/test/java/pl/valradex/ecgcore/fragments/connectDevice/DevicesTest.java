@@ -123,6 +123,7 @@ public class DevicesTest {
         AppRun.idle(10);
         AppRun.screen(main);
         assertTrue(top() instanceof FragmentDeviceList);
+        assertFalse("one bar, the list's own", main.getSupportActionBar().isShowing());
         return top().getView();
     }
 

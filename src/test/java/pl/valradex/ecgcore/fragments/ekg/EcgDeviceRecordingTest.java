@@ -44,6 +44,7 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
 import pl.valradex.medappekg.fragment.exam.ExamSteps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** ECG recordings from the ECG tile's device button, fed through Robolectric's Bluetooth: WeCardio STD (LE) and M-Trace (serial). */
@@ -115,6 +116,8 @@ public class EcgDeviceRecordingTest {
         callback.onCharacteristicChanged(gatt, notify);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_state_health_new).getVisibility());
+        AppRun.screen(main);
+        assertTrue("the step indicator leaves the pages room", main.findViewById(R.id.container).getHeight() > 0);
         main.findViewById(R.id.btn_state_ok).performClick();
         AppRun.idle(3);
 
@@ -139,6 +142,8 @@ public class EcgDeviceRecordingTest {
         for (int i = 0; i < stream.length; i += 4)
             stream[i] = (byte) (i % 60);
         in.write(stream);
+        AppRun.idle(5);
+        assertFalse("no wellbeing choice while recording", main.findViewById(R.id.btn_state_ok).isShown());
         in.close();                                   // the link ends
         ExamSteps.waitFor(() -> main.findViewById(R.id.layout_info).getVisibility() == View.VISIBLE);
         main.taskFragmentSendReadings.sendReadings();  // an upload tick before the wellbeing is chosen sends nothing

@@ -1,6 +1,7 @@
 package pl.valradex.medappekg.fragment.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.NavigationView;
@@ -59,6 +60,7 @@ public class StatisticsOverviewTest {
         // events of the patient's readings, the readings' average heart rates, the moods posted
         assertTrue(screen, screen.contains("Bradycardia") && screen.contains("Tachycardia") && !screen.contains("Ventricular"));
         assertTrue(screen, screen.contains("TextView: 75.00 %") && screen.contains("TextView: 25.00 %"));
+        assertFalse(screen, screen.contains(main.getString(R.string.text_info_no_data)));
         FragmentStatisticsParent parent = (FragmentStatisticsParent) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
         FragmentStatisticsChild2 hr = (FragmentStatisticsChild2) parent.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FragmentStatisticsChild2).findFirst().get();

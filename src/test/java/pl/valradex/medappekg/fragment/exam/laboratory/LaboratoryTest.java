@@ -28,6 +28,7 @@ import pl.valradex.medappekg.fragment.exam.laboratory.morphology.AddMorphologyEx
 import pl.valradex.medappekg.fragment.exam.laboratory.urine.AddUrineExam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,7 @@ public class LaboratoryTest {
     /** Total cholesterol over its optimum (190) but under its limit (250) gives the caution alert; the exam is sent and listed. */
     @Test
     public void cholesterolOverOptimumWarnsAndIsUploaded() {
+        assertFalse("no bare button", parent.getView().findViewById(R.id.newExamButton).isShown());
         Fragment add = add(R.id.fb_cholesterol);
         assertTrue(add instanceof AddCholesterolExam);
         ExamSteps.type(add, R.id.edit_totalCholesterol, "220");
