@@ -1410,8 +1410,14 @@ public class Readings extends Model implements Serializable, Comparable<Readings
         return o.getReadingStartDate().compareTo(getReadingStartDate());
     }
 
-    /** Deletes the local rows of the exam with this id. */
+    /**
+     * Deletes this reading's local row. A reading built from the list's joined query has no row id; it is a sent one,
+     * found by its exam's id, which every unsent reading shares as 0.
+     */
     public void deleteCustomForReadings(int examId) {
-        new Delete().from(Readings.class).where("ExamId = ?", examId).execute();
+        if (getId() != null)
+            delete();
+        else
+            new Delete().from(Readings.class).where("ExamId = ?", examId).execute();
     }
 }

@@ -34,9 +34,13 @@ public final class TaidocMeter {
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    /** The catalogue device the person set as default for the measurement in the device list, as FragmentDeviceList stores it. */
+    /** The catalogue device the person set as default for the measurement in the device list, as FragmentDeviceList stores it (the others lose it). */
     public static void chosenAsDefault(EDeviceMeasurementType type, int idServer) {
         DBServices.copyDeviceCatalogue(7);
+        for (DeviceMulti other : new Select().from(DeviceMulti.class).where("UserId = 7").<DeviceMulti>execute()) {
+            other.removeDefaultFor(type);
+            other.save();
+        }
         DeviceMulti device = DeviceMulti.getFromDatabase(idServer, 7);
         device.setDefaultFor(type);
         device.save();

@@ -23,7 +23,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.IOException;
-import java.util.Date;
 
 import pl.valradex.ecgcore.DimetekHelper.DataTime;
 import pl.valradex.ecgcore.Groups.GroupViatomCommonItem;
@@ -151,7 +150,7 @@ public class DownloadViatomExamsParent extends Fragment implements ViatomSocketC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onViatomEvent(ViatomEvent event) {
         if (event.ecgInnerItem != null) {
-            group.exams.add(new ViatomExamItem(type, new Date(), event.ecgInnerItem));
+            group.exams.add(new ViatomExamItem(type, event.ecgInnerItem.getTime(), event.ecgInnerItem));
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

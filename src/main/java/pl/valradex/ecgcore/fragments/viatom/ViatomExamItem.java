@@ -6,7 +6,7 @@ import com.viatom.azur.measurement.ECGInnerItem;
 import java.util.Date;
 
 /**
- * One exam read from a Viatom Checkme device: its kind, when it arrived and the device's record.
+ * One exam read from a Viatom Checkme device: its kind, when it was taken on the device and the device's record.
  */
 public class ViatomExamItem {
     public final EDeviceMeasurementType type;

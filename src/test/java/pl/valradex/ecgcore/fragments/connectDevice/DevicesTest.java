@@ -47,7 +47,7 @@ public class DevicesTest {
         server = AppRun.backend();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         server.add("AvailablePatientDevice", "{\"PatientId\":7,\"DeviceId\":1,\"TurnOn\":true}");
-        server.add("AvailablePatientDevice", "{\"PatientId\":7,\"DeviceId\":16,\"TurnOn\":true}");
+        server.add("AvailablePatientDevice", "{\"PatientId\":7,\"DeviceId\":7,\"TurnOn\":true}");
         server.add("AvailablePatientDevice", "{\"PatientId\":7,\"DeviceId\":27,\"TurnOn\":true}");
         main = AppRun.signedIn();
         ExamSteps.waitFor(() -> main.getAvailableDevices().size() == 3);
@@ -88,7 +88,7 @@ public class DevicesTest {
         row.findViewById(R.id.device_radio).performClick();
         AppRun.idle(5);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("this"));
-        assertTrue(DeviceMulti.getFromDatabase(16, 7).getIsDefaultForSpecificType(EDeviceMeasurementType.BLOODPRESSURE));
+        assertTrue(DeviceMulti.getFromDatabase(7, 7).getIsDefaultForSpecificType(EDeviceMeasurementType.BLOODPRESSURE));
         assertFalse(DeviceMulti.getFromDatabase(27, 7).getIsDefaultForSpecificType(EDeviceMeasurementType.BLOODPRESSURE));
         row.findViewById(R.id.tvInfo).performClick();
         AppRun.idle(5);

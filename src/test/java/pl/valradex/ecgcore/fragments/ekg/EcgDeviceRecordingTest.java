@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.bluetooth.le.ScanResult;
@@ -37,6 +39,7 @@ import java.util.List;
 
 import backend.BackendServer;
 import pl.valradex.ecgcore.DevianceTaskFragment.Wecardio.AbstractTaskFragmentEcgWecardio;
+import pl.valradex.ecgcore.DevianceTaskFragment.WecardioPlus.AbstractTaskFragmentEcgWecardioPlus;
 import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
@@ -73,7 +76,14 @@ public class EcgDeviceRecordingTest {
         Shadows.shadowOf(bonded).setName(symbol.getEkgTypeStr(null));
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(bonded));
         ActivityDrawerMain main = AppRun.signedIn();
-        ExamSteps.tile(main, "ECG").getView().findViewById(R.id.fb_device).performClick();
+        ExamSteps.tile(main, "ECG");
+        deviceButton(main);
+        return main;
+    }
+
+    /** Taps the ECG screen's device button. */
+    private static void deviceButton(ActivityDrawerMain main) {
+        main.findViewById(R.id.fb_device).performClick();
         // The button restarts Bluetooth first; the system reports the adapter off, then on.
         for (int state : new int[]{BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_ON}) {
             main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
@@ -81,7 +91,6 @@ public class EcgDeviceRecordingTest {
         }
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.idle(5);
-        return main;
     }
 
     /** The one saved reading, after the upload timer's task has sent it with its file. */
@@ -123,6 +132,58 @@ public class EcgDeviceRecordingTest {
         assertEquals(200, reading.getSampleRate());
         assertEquals("00:00:02", reading.getLength());
         assertEquals(13, reading.getDeviceId());
+    }
+
+    @Test
+    public void aSubSecondWeCardioLtsRecordingLeavesTheOtherUnsentReadingInPlaceAndItIsSent() throws Exception {
+        ActivityDrawerMain main = fromEcgTile(11, EEkgType.WECARDIO_PLUS);
+        ltsRecording(main, 214);                      // 642 samples: 2 s
+        deviceButton(main);
+        ltsRecording(main, 1);                        // 3 samples: 00:00:00, which the ECG screen's list drops
+
+        Readings reading = savedAndSent(main);
+        assertEquals("00:00:02", reading.getLength());
+        assertEquals(11, reading.getDeviceId());
+    }
+
+    /**
+     * A WeCardio LTS exam on its screen: started, its live signal stopped, its memory downloaded (packets of three
+     * samples of each channel at 320 Hz), the wellbeing chosen, the screen left.
+     */
+    private void ltsRecording(ActivityDrawerMain main, int packets) {
+        View screen = ExamSteps.top(main).getView();
+        ExamSteps.withText(screen, main.getString(R.string.v_actionbar_start_examination)).performClick();
+        AppRun.idle(2);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(MAC);
+        Shadows.shadowOf(device).setName("WeCardio LTS");
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next()
+                .onScanResult(0, new ScanResult(device, null, -50, 0));
+        BluetoothGatt gatt = ReflectionHelpers.getField(main.fm.findFragmentByTag(AbstractTaskFragmentEcgWecardioPlus.class.getName()), "mBluetoothGatt");
+        BluetoothGattService service = new BluetoothGattService(AbstractTaskFragmentEcgWecardioPlus.HRP_SERVICE_GET, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(AbstractTaskFragmentEcgWecardioPlus.CHARACTERISTIC_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        notify.addDescriptor(new BluetoothGattDescriptor(AbstractTaskFragmentEcgWecardioPlus.CCC, 0));
+        service.addCharacteristic(notify);
+        service.addCharacteristic(new BluetoothGattCharacteristic(AbstractTaskFragmentEcgWecardioPlus.CHARACTERISTIC_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+        Shadows.shadowOf(gatt).addDiscoverableService(service);
+        BluetoothGattCallback callback = Shadows.shadowOf(gatt).getGattCallback();
+        callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        notify.setValue(new byte[20]);                // a live packet
+        callback.onCharacteristicChanged(gatt, notify);
+        AppRun.idle(2);
+        screen.findViewById(R.id.disconnect).performClick();
+        notify.setValue(new byte[]{0x10, 0x10, (byte) packets, 0, 0, 0});
+        callback.onCharacteristicChanged(gatt, notify);
+        for (int i = 0; i < packets; i++) {
+            notify.setValue(new byte[]{0, (byte) i, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18});
+            callback.onCharacteristicChanged(gatt, notify);
+        }
+        notify.setValue(new byte[]{0, 0, (byte) 0xFF, (byte) 0xFF, 1, 0, (byte) 0xFE, (byte) 0xFF, 0, 0});  // the end of the memory
+        callback.onCharacteristicChanged(gatt, notify);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        screen.findViewById(R.id.btn_state_ok).performClick();
+        AppRun.idle(3);
+        main.onBackPressed();
+        AppRun.idle(3);
     }
 
     @Test

@@ -40,7 +40,7 @@ import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothBPExamTest extends DeviceExam {
     public BluetoothBPExamTest() {
-        super(EDeviceMeasurementType.BLOODPRESSURE, 27, 16);
+        super(EDeviceMeasurementType.BLOODPRESSURE, 27, 7);
     }
 
     @Test

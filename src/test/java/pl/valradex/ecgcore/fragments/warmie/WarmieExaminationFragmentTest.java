@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.List;
 
 import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
+import pl.valradex.ecgcore.fragments.TaidocTermometer.TaidocTermometerFragment;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 
@@ -24,11 +25,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
-/** Temperature from the Warmie thermometer (Taidoc thermometer protocol): the device button, the reading, the mood, the saved row. */
+/** Temperature from the Taidoc-protocol thermometers, Warmie and TD-1241: the device button, the reading, the mood, the saved row. */
 @RunWith(RobolectricTestRunner.class)
 public class WarmieExaminationFragmentTest extends DeviceExam {
     public WarmieExaminationFragmentTest() {
-        super(EDeviceMeasurementType.TEMPERATURE, 30);
+        super(EDeviceMeasurementType.TEMPERATURE, 32, 31);
     }
 
     @Test
@@ -52,5 +53,19 @@ public class WarmieExaminationFragmentTest extends DeviceExam {
         assertEquals(1, saved.get(0).getMood());
         assertEquals(32, saved.get(0).getDeviceType());
         assertEquals(7, saved.get(0).getPatientId());
+    }
+
+    @Test
+    public void theTd1241sReadingCarriesItsCatalogueRowsId() {
+        TaidocMeter.chosenAsDefault(EDeviceMeasurementType.TEMPERATURE, 31);
+        openDevice(main, "Temperature");
+        Fragment screen = main.getSupportFragmentManager().findFragmentByTag(TaidocTermometerFragment.class.getSimpleName());
+        new TaidocMeter("TAIDOC TD1241").reply(0x51, 0x26, 0x6E, 0x01);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        screen.getView().findViewById(R.id.btn_state_ok).performClick();
+        AppRun.idle(2);
+        TemperatureDO saved = new Select().from(TemperatureDO.class).executeSingle();
+        assertEquals(36.6, saved.getTemperature(), 0.001);
+        assertEquals(31, saved.getDeviceType());
     }
 }

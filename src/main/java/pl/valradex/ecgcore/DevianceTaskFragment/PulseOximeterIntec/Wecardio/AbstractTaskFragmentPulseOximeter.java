@@ -96,7 +96,7 @@ public abstract class AbstractTaskFragmentPulseOximeter extends AbstractTaskFrag
                 PulseOximetryDO reading = new PulseOximetryDO();
                 reading.setIdServer(0);
                 reading.setPatientId(((onPersistedData) getActivity()).onGetUserItem().getIdServera());
-                reading.setDeviceType(8);
+                reading.setDeviceType(23);
                 reading.setPulse(pulse);
                 reading.setOxygenLevel(spO2);
                 reading.setCreatedDate(new Date());

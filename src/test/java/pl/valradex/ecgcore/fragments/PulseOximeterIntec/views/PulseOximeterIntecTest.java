@@ -102,7 +102,7 @@ public class PulseOximeterIntecTest {
         assertEquals(130, saved.getPulse());
         assertEquals(3, saved.getMood());
         assertEquals(7, saved.getPatientId());
-        assertEquals(8, saved.getDeviceType());
+        assertEquals(23, saved.getDeviceType());
         assertEquals(0, saved.getIdServer());
     }
 }

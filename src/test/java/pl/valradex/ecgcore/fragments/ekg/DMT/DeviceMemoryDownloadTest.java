@@ -49,6 +49,7 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
 import pl.valradex.medappekg.fragment.exam.ExamSteps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** ECG download from the memory of the default device: the ECG screen's download button opens its download screen. */
@@ -136,31 +137,44 @@ public class DeviceMemoryDownloadTest {
     }
 
     @Test
-    public void viatomDownloadListsTheDeviceFilesAndSavesTheTappedOne() throws Exception {
+    public void viatomDownloadListsTheDeviceRecordsAndSavesEachTappedOneWithItsOwnTimeAndFile() throws Exception {
         ActivityDrawerMain main = withDefaultEcgDevice(9, "Checkme 2");
         assertTrue(String.valueOf(top(main)), top(main) instanceof DownloadViatomExamsParent);
         AppRun.idle(20);
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains(main.getString(R.string.mitac_connection_successful)));
 
-        // The device sends one ECG record, 2 s of 16-bit samples at 500 Hz, then the end of its list.
+        // The device sends two ECG records at once, each its wave byte count, the time it was taken (ms since the
+        // epoch) and 16-bit samples at 500 Hz: 2 s taken two minutes before noon, 1 s one minute before; then the end.
+        long noon = 1797249600000L;
         BluetoothSocket socket = ReflectionHelpers.getField(top(main).getChildFragmentManager().findFragmentByTag("TAG_TASK_FRAGMENT_VITOM_CONECT"), "socket");
         OutputStream in = ((ShadowBluetoothSocket) Shadow.extract(socket)).getInputStreamFeeder();
-        in.write(new byte[]{(byte) 0xD0, 0x07, 0, 0});   // 2000 wave bytes, little-endian
-        in.write(new byte[2000]);
+        for (int seconds = 2; seconds > 0; seconds--) {
+            in.write(ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN).putInt(seconds * 1000).putLong(noon - seconds * 60000L).array());
+            in.write(new byte[seconds * 1000]);
+        }
         in.write(new byte[4]);
         ExamSteps.waitFor(() -> AppRun.screen(main).contains(main.getString(R.string.bt_connection_ended_success)));
         ListView list = (ListView) ((ViewGroup) top(main).getView()).getChildAt(1);
-        assertEquals(1, list.getCount());
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        AppRun.idle(3);
+        assertEquals(2, list.getCount());
+        assertNotEquals(list.getItemAtPosition(0).toString(), list.getItemAtPosition(1).toString());
+        for (int i = 0; i < 2; i++) {
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            AppRun.idle(3);
+        }
         assertEquals(0, list.getCount());
-        Readings reading = new Select().from(Readings.class).executeSingle();
-        assertEquals(500, reading.getSampleRate());
-        assertEquals("00:00:02", reading.getLength());
-        assertEquals(9, reading.getDeviceId());
-        assertEquals(7, reading.getPatientId());
-        assertTrue(new File(reading.getAndroidPath()).length() > 2000);
+        List<Readings> readings = new Select().from(Readings.class).orderBy("ReadingStartDate").execute();
+        assertEquals(2, readings.size());
+        for (int i = 0; i < 2; i++) {
+            Readings reading = readings.get(i);
+            assertEquals(noon - (2 - i) * 60000L, reading.getReadingStartDate().getTime());
+            assertEquals(500, reading.getSampleRate());
+            assertEquals("00:00:0" + (2 - i), reading.getLength());
+            assertEquals(9, reading.getDeviceId());
+            assertEquals(7, reading.getPatientId());
+        }
+        // Each its own file: the 2 s one holds 500 samples (4 bytes each) more.
+        assertEquals(500 * 4, new File(readings.get(0).getAndroidPath()).length() - new File(readings.get(1).getAndroidPath()).length());
     }
 
     /** Signs in with a paired storage ECG device as the default, opens the ECG screen and taps its download button. */
