@@ -11,11 +11,11 @@ INSERT INTO Unit (UnitId, UnitName, ExamTypeId, MeasuredParameterId, IsDefault) 
 INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (1, 'DMT', 'DMT', 'EKG', 0, 1, 1, 0);
 INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (2, 'M-Trace Mobile 12', 'M_TRACE_MOBILE_12', 'EKG', 0, 1, 0, 0);
 INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (3, 'M-Trace Mobile 6', 'M_TRACE_MOBILE_6', 'EKG', 0, 1, 0, 0);
-INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (4, 'Mitac MiCor A100', 'MITAC_MICOR_A100', 'EKG', 1, 1, 0, 0);
-INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (5, 'Zephyr BioHarness', 'ZEPHYR', 'EKG', 0, 1, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (9, 'Mitac MiCor A100', 'MITAC_MICOR_A100', 'EKG', 1, 1, 0, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (10, 'Zephyr BioHarness', 'ZEPHYR', 'EKG', 0, 1, 0, 0);
 INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (14, 'Istel', 'ISTEL', 'EKG', 0, 1, 0, 0);
 INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (11, 'WeCardio LTS', 'WECARDIO_PLUS', 'EKG', 1, 1, 0, 0);
-INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (9, 'Checkme Pro', 'VIATOM_CHECKME_PRO', 'EKG&PULSEOXIMETRY&TEMPERATURE', 0, 0, 1, 0);
+INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (4, 'Checkme Pro', 'VIATOM_CHECKME_PRO', 'EKG&PULSEOXIMETRY&TEMPERATURE', 0, 0, 1, 0);
 INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (13, 'WeCardio', 'WECARDIO', 'EKG', 1, 1, 0, 0);
 INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (6, 'TaiDoc TD-2555', 'TAIDOC_TD2555', 'WEIGHT', 1, 0, 0, 0);
 INSERT INTO DeviceMulti (IdServer, Name, Symbol, MeasurementTypes, IsLowEnergy, IsLive, IsStorage, UserId) VALUES (8, 'TaiDoc TD-8255', 'TAIDOC_TD8255', 'PULSEOXIMETRY', 1, 0, 0, 0);

@@ -1415,9 +1415,10 @@ public class Readings extends Model implements Serializable, Comparable<Readings
      * found by its exam's id, which every unsent reading shares as 0.
      */
     public void deleteCustomForReadings(int examId) {
-        if (getId() != null)
+        if (getId() != null) {
             delete();
-        else
+        } else {
             new Delete().from(Readings.class).where("ExamId = ?", examId).execute();
+        }
     }
 }

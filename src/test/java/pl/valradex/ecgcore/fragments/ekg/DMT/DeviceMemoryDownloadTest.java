@@ -138,7 +138,7 @@ public class DeviceMemoryDownloadTest {
 
     @Test
     public void viatomDownloadListsTheDeviceRecordsAndSavesEachTappedOneWithItsOwnTimeAndFile() throws Exception {
-        ActivityDrawerMain main = withDefaultEcgDevice(9, "Checkme 2");
+        ActivityDrawerMain main = withDefaultEcgDevice(4, "Checkme 2");
         assertTrue(String.valueOf(top(main)), top(main) instanceof DownloadViatomExamsParent);
         AppRun.idle(20);
         String screen = AppRun.screen(main);
@@ -170,7 +170,7 @@ public class DeviceMemoryDownloadTest {
             assertEquals(noon - (2 - i) * 60000L, reading.getReadingStartDate().getTime());
             assertEquals(500, reading.getSampleRate());
             assertEquals("00:00:0" + (2 - i), reading.getLength());
-            assertEquals(9, reading.getDeviceId());
+            assertEquals(4, reading.getDeviceId());
             assertEquals(7, reading.getPatientId());
         }
         // Each its own file: the 2 s one holds 500 samples (4 bytes each) more.
