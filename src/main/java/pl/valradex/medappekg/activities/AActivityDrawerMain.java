@@ -470,7 +470,7 @@ public abstract class AActivityDrawerMain extends AppCompatActivity implements o
     /**
      * This decides whether to show the news dialog. On the first run nothing is shown and the
      * current version and counter are saved. When the saved version differs, the dialog is shown,
-     * and this method does not update the stored version. When the version matches and the counter
+     * and the dialog stores the current version when it is closed. When the version matches and the counter
      * is non-zero, the counter goes down by one and the dialog is shown. For example, a stored
      * counter of 2 shows the dialog on the next two starts and then stops at 0.
      */

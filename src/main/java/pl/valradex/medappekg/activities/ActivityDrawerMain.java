@@ -440,10 +440,11 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
             onBackToMain();
         } else if (id == R.id.nav_records) {
             // The records list is the second tab of the ECG screen, which it needs as its parent.
-            FragExamEkgParent ekgParent = FragExamEkgParent.newInstance();
-            replaceToFragmentWithTagIfPossible(ekgParent, examTag(EDeviceMeasurementType.EKG));
+            replaceToFragmentWithTagIfPossible(FragExamEkgParent.newInstance(), examTag(EDeviceMeasurementType.EKG));
             sFm.executePendingTransactions();
-            if (ekgParent.getViewPager() != null) {
+            // The ECG screen that shows: the new one, or the one already on top that the replace kept.
+            FragExamEkgParent ekgParent = (FragExamEkgParent) sFm.findFragmentByTag(examTag(EDeviceMeasurementType.EKG));
+            if (ekgParent != null && ekgParent.getViewPager() != null) {
                 ekgParent.getViewPager().setCurrentItem(1);
             }
         } else if (id == R.id.nav_reports) {
@@ -701,7 +702,7 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
         if (requestCode == FragExamEkgChild1Last.REQUEST_BROWSER_ECG && path != null) {
             try {
                 boolean saved = SStorageDataECG.saveEcgFileFromFile(path, EEkgType.DMT, userItem.getIdServera(), isEmergency);
-                Toast.makeText(this, getString(saved ? R.string.v_settings_save_success : R.string.v_settings_save_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(saved ? R.string.save_exam_success : R.string.save_exam_error), Toast.LENGTH_SHORT).show();
                 // The ECG screen stays open under the picker: its list reloads, as its refresh does.
                 if (addExam instanceof FragExamEkgParent) {
                     ((FragExamEkgParent) addExam).refreshEkgList();

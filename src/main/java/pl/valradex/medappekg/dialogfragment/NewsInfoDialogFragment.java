@@ -1,6 +1,7 @@
 package pl.valradex.medappekg.dialogfragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -34,5 +35,12 @@ public class NewsInfoDialogFragment extends DialogFragment {
             });
         }
         return builder.create();
+    }
+
+    /** Closed, it stores the app's version where the host's ReadVersionFromPreferences reads it, so it shows once. */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        getActivity().getPreferences(Context.MODE_PRIVATE).edit().putString("VERSION", VersionApplication.VersionApplication()).commit();
+        super.onDismiss(dialog);
     }
 }

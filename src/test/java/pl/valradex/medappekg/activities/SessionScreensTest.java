@@ -89,5 +89,10 @@ public class SessionScreensTest {
         prefs.edit().putString("VERSION", "0.9").putInt("ITELATOR", 0).commit();
         LoginActivity updated = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
         assertNotNull(updated.getSupportFragmentManager().findFragmentByTag("nowe"));
+        ((android.support.v4.app.DialogFragment) updated.getSupportFragmentManager().findFragmentByTag("nowe")).getDialog()
+                .findViewById(android.R.id.button2).performClick();      // OK
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        assertNull(next.getSupportFragmentManager().findFragmentByTag("nowe"));
     }
 }

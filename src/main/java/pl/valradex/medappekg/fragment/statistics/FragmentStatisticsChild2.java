@@ -73,6 +73,8 @@ public class FragmentStatisticsChild2 extends AFragmnetStatisticLine {
 
         if(objectStatistics!=null&&((Statistics)objectStatistics).getListAvgHR()!=null&&((Statistics)objectStatistics).getListAvgHR().size()>0) {
 
+            layout_not_data.setVisibility(View.GONE);
+
             Statistics statistics = (Statistics)objectStatistics;
 
             List<ListAvgHR> hr = statistics.getListAvgHR();

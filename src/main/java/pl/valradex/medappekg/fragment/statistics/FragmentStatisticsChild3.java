@@ -89,6 +89,8 @@ public class FragmentStatisticsChild3 extends AFragmentStatiscticPie {
         // from dividing by zero.
         if (statistics != null && statistics.getReadingCount() != 0) {
 
+            layout_not_data.setVisibility(View.GONE);
+
             // Cleared first so repeated refreshes from the parent replace the legend row instead
             // of appending another one.
             listLegends.clear();

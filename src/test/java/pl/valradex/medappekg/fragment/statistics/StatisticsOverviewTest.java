@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -41,6 +42,10 @@ public class StatisticsOverviewTest {
 
     @Test
     public void describedShareOfThePatientsReadingsIsShown() throws Exception {
+        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_statistics));
+        String noData = "TextView: " + main.getString(R.string.text_info_no_data) + "\n";
+        ExamSteps.waitFor(() -> AppRun.screen(main).split(noData, -1).length == 5);   // an empty answer: on all four tabs
         for (int i = 0; i < 4; i++)
             server.add("Readings", "{\"PatientId\":7,\"IsDescribed\":" + (i == 0) + "}");
         server.add("Readings", "{\"PatientId\":8,\"IsDescribed\":true}");     // another patient's
@@ -48,8 +53,7 @@ public class StatisticsOverviewTest {
         server.add("ReadingEventReport", "{\"ReadingId\":5,\"AvgHR\":90,\"ReadingEventReportItems\":[{\"Key\":\"4\",\"Count\":9}]}");
         for (int mood : new int[]{1, 1, 1, 3})
             server.add("Wellbeing", "{\"PatientId\":7,\"MoodId\":" + mood + "}");
-        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_statistics));
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_synchronize);    // the data has reached the server: Refresh
         ExamSteps.waitFor(() -> AppRun.screen(main).contains("TextView: 25.00 %"));
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof FragmentStatisticsParent);
@@ -60,7 +64,7 @@ public class StatisticsOverviewTest {
         // events of the patient's readings, the readings' average heart rates, the moods posted
         assertTrue(screen, screen.contains("Bradycardia") && screen.contains("Tachycardia") && !screen.contains("Ventricular"));
         assertTrue(screen, screen.contains("TextView: 75.00 %") && screen.contains("TextView: 25.00 %"));
-        assertFalse(screen, screen.contains(main.getString(R.string.text_info_no_data)));
+        assertFalse(screen, screen.contains(main.getString(R.string.text_info_no_data)));   // on no tab after the Refresh
         FragmentStatisticsParent parent = (FragmentStatisticsParent) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
         FragmentStatisticsChild2 hr = (FragmentStatisticsChild2) parent.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FragmentStatisticsChild2).findFirst().get();

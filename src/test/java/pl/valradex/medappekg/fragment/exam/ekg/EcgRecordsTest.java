@@ -98,6 +98,8 @@ public class EcgRecordsTest {
         assertEquals(7, reading.getPatientId());
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains("00:00:03"));
+        openRecords();      // Records from the drawer, the ECG screen open: its list tab
+        assertEquals(1, ecg.getViewPager().getCurrentItem());
     }
 
     /** Two described readings on the server, from two days. */
