@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -86,7 +87,10 @@ public class StartAndLoginTest {
         // push: the service that the host starts keeps the hub's registration id for the user's tag, the patient id
         Intent push = Shadows.shadowOf(main).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), push.getComponent().getClassName());
-        Robolectric.buildIntentService(RegistrationIntentService.class, push).create().handleIntent().destroy();
+        IntentServiceController<RegistrationIntentService> service = Robolectric.buildIntentService(RegistrationIntentService.class, push).create().handleIntent();
+        // started with startForegroundService from Android O on, it goes to the foreground while it registers
+        assertTrue(Shadows.shadowOf(service.get()).isLastForegroundNotificationAttached());
+        service.destroy();
         String registrationId = PreferenceManager.getDefaultSharedPreferences(main).getString("registrationId", "");
         assertTrue(registrationId.startsWith(user.getIdServera() + "/"));
     }

@@ -1,6 +1,8 @@
 package pl.valradex.medappekg.fragment.exam;
 
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -173,6 +175,23 @@ public final class ExamSteps {
         ReflectionHelpers.<TimerTask>getField(taskFragment, "timerTask").run();
         waitFor(() -> !ReflectionHelpers.<Boolean>getField(taskFragment, "isDownload"));
         AppRun.idle(20);
+    }
+
+    /**
+     * Goes Home from the drawer, then loads the left screen's trends once more, as their delayed reload does when it
+     * comes after the screen has gone: whether that load ended without an exception.
+     */
+    public static boolean trendsLoadAfterHome(ActivityDrawerMain main, Fragment exam) {
+        FragmentExamTrendsBaseClass trends = null;
+        for (Fragment child : exam.getChildFragmentManager().getFragments())
+            if (child instanceof FragmentExamTrendsBaseClass)
+                trends = (FragmentExamTrendsBaseClass) child;
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_home));
+        AppRun.idle(3);
+        trends.generateLineData();
+        AsyncTask<?, ?, ?> load = ReflectionHelpers.getField(trends, "asyncTaskSynchronize");
+        waitFor(() -> load.getStatus() == AsyncTask.Status.FINISHED || load.isCancelled());
+        return !load.isCancelled();
     }
 
     /** Lets the app run (network threads, the main looper) until the condition holds, for up to thirty seconds. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.example.Enums.EExamTypes;
 import com.example.Models.SugarLevelDO;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,7 +73,7 @@ public class UnitsTest {
     }
 
     @Test
-    public void theSugarScreenConvertsMilligramsIntoTheChosenMmolPerLitre() {
+    public void theSugarScreenConvertsMilligramsIntoTheChosenMmolPerLitre() throws Exception {
         new UnitsPerUser(2, 7, false).save();
         sugar(90, 1);
         sugar(6.0, 2);
@@ -87,12 +88,14 @@ public class UnitsTest {
         assertTrue(screen, screen.contains("5.5") && screen.contains(main.getString(R.string.avg_sugar_mmol)));
     }
 
-    private void sugar(double level, int unit) {
+    private void sugar(double level, int unit) throws Exception {
         SugarLevelDO exam = new SugarLevelDO();
         exam.setPatientId(7);
         exam.setGlucoseLevel(level);
         exam.setGlucoseUnit(unit);
         exam.setCreatedDate(new Date());
+        // a row the server holds, with its server id as a download leaves it: the upload timer has nothing to send
+        exam.setIdServer(server.add("SugarLevel", new ObjectMapper().writeValueAsString(exam)).get("Id").asInt());
         exam.save();
     }
 

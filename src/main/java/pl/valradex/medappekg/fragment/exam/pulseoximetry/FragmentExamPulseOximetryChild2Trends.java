@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import pl.valradex.ecgcore.Interfaces.ITitledFragment;
+import pl.valradex.ecgcore.MyApplication;
 import pl.valradex.ecgcore.Utils.DateTimeUtils;
 import pl.valradex.ecgcore.dialogfragment.ChartValueDialogFragment;
 import pl.valradex.medappekg.R;
@@ -352,7 +353,7 @@ public class FragmentExamPulseOximetryChild2Trends extends FragmentExamTrendsBas
 
                     // Built in the background but added to the list the chart reads; setupChart is
                     // only called afterwards in onPostExecute.
-                    LineDataSet lineDataSet = new LineDataSet(yOxygenLevel, getResources().getString(R.string.spo2_chart_label));
+                    LineDataSet lineDataSet = new LineDataSet(yOxygenLevel, MyApplication.getContext().getString(R.string.spo2_chart_label));
                     setViewLineDataSet(lineDataSet, Color.RED);
                     lineDataSets.add(lineDataSet);
 

@@ -525,7 +525,7 @@ public class FragmentExamSugarLevelChild2Trends extends FragmentExamTrendsBaseCl
                         //Stworzenie obiektu dataset
                         LineDataSet lineDataSet = new LineDataSet(yValues, label);
 
-                        LineDataSet lineDataAvg = new LineDataSet(yAVG, getResources().getString(R.string.average));
+                        LineDataSet lineDataAvg = new LineDataSet(yAVG, MyApplication.getContext().getString(R.string.average));
 
                         //Ustawienia lini
                         setViewLineDataSet(lineDataSet, ContextCompat.getColor(MyApplication.getContext() , R.color.ekg_color_3));
@@ -664,17 +664,17 @@ public class FragmentExamSugarLevelChild2Trends extends FragmentExamTrendsBaseCl
             initializeCircleLegend(circle_2, size, R.color.status_yellow_high);
             initializeCircleLegend(circle_3, size, R.color.exams_green);
 
-            circle_text_1.setText(getResources().getString(R.string.before_food));
-            circle_text_2.setText(getResources().getString(R.string.random_test));
-            circle_text_3.setText(getResources().getString(R.string.after_food));
+            circle_text_1.setText(MyApplication.getContext().getString(R.string.before_food));
+            circle_text_2.setText(MyApplication.getContext().getString(R.string.random_test));
+            circle_text_3.setText(MyApplication.getContext().getString(R.string.after_food));
         }
         progressBar.setVisibility(View.GONE);
     }
 
     private void initializeCircleLegend(ImageView legendCircle, int size, int color)
     {
-        legendCircle.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.circle_before_drug));
-        legendCircle.setColorFilter(ContextCompat.getColor(getContext(), color));
+        legendCircle.setImageDrawable(ContextCompat.getDrawable(MyApplication.getContext(), R.drawable.circle_before_drug));
+        legendCircle.setColorFilter(ContextCompat.getColor(MyApplication.getContext(), color));
         // A size given in dp is converted to pixels, so the circles match the chart legend form
         // size of 8.
         legendCircle.getLayoutParams().height = (int)Utils.convertDpToPixel(size);

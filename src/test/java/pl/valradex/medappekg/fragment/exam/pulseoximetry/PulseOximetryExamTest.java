@@ -21,6 +21,7 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Pulse oximetry from its tile: add SpO2 and pulse, last result, list colour, upload. */
@@ -63,5 +64,6 @@ public class PulseOximetryExamTest {
         TextView row = withText(exam.getView().findViewById(R.id.list), "93");
         assertNotNull(AppRun.screen(main), row);
         assertEquals("SpO2 below 95 is low", ContextCompat.getColor(main, R.color.status_yellow_high), row.getCurrentTextColor());
+        assertTrue("trends loaded after the screen is left", trendsLoadAfterHome(main, exam));
     }
 }

@@ -26,6 +26,7 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
 
 /** Glucose from its tile with the patient's unit set to mmol/L: a stored mg/dL reading is converted, a new one is judged in mmol/L. */
@@ -79,5 +80,6 @@ public class SugarLevelExamTest {
         assertEquals(1, server.rows("SugarLevel").size());
         assertEquals(8.0, server.rows("SugarLevel").get(0).path("GlucoseLevel").asDouble(), 0.001);
         assertEquals(2, server.rows("SugarLevel").get(0).path("SugarLevelUnitId").asInt());
+        assertTrue("trends loaded after the screen is left", trendsLoadAfterHome(main, exam));
     }
 }
