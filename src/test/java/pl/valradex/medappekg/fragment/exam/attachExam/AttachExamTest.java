@@ -3,6 +3,7 @@ package pl.valradex.medappekg.fragment.exam.attachExam;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +85,8 @@ public class AttachExamTest {
         ExamSteps.menu(main, parent, R.id.action_synchronize);
         ExamSteps.waitFor(() -> ExamSteps.texts(parent.getView()).contains(main.getString(R.string.sent)));
         Shadows.shadowOf(main).clearNextStartedActivities();
+        // FileProvider caches its roots across tests: drop those of an earlier test's storage
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         row(parent.getView(), "dcm").performClick();
         Intent viewer = AppRun.nextStarted(main);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
