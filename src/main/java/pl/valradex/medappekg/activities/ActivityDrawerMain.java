@@ -440,11 +440,12 @@ public class ActivityDrawerMain extends AActivityDrawerMain implements Navigatio
             onBackToMain();
         } else if (id == R.id.nav_records) {
             // The records list is the second tab of the ECG screen, which it needs as its parent.
-            replaceToFragmentWithTagIfPossible(FragExamEkgParent.newInstance(), examTag(EDeviceMeasurementType.EKG));
+            FragExamEkgParent ekgParent = FragExamEkgParent.newInstance();
+            replaceToFragmentWithTagIfPossible(ekgParent, examTag(EDeviceMeasurementType.EKG));
             sFm.executePendingTransactions();
             // The ECG screen that shows: the new one, or the one already on top that the replace kept.
-            FragExamEkgParent ekgParent = (FragExamEkgParent) sFm.findFragmentByTag(examTag(EDeviceMeasurementType.EKG));
-            if (ekgParent != null && ekgParent.getViewPager() != null) {
+            ekgParent = (FragExamEkgParent) sFm.findFragmentByTag(examTag(EDeviceMeasurementType.EKG));
+            if (ekgParent.getViewPager() != null) {
                 ekgParent.getViewPager().setCurrentItem(1);
             }
         } else if (id == R.id.nav_reports) {
