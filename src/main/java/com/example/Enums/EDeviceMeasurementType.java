@@ -148,8 +148,7 @@ public enum EDeviceMeasurementType {
 
     /**
      * Input is upper-cased first, so "ekg" and "Ekg" both give EKG. A null argument throws
-     * NullPointerException. MOOD and NONE have no case and every unknown string returns NONE, so
-     * MOOD cannot be recovered from its own name.
+     * NullPointerException. NONE has no case and every unknown string returns NONE.
      */
     public static EDeviceMeasurementType fromString(String type) {
         switch (type.toUpperCase()) {
@@ -191,6 +190,8 @@ public enum EDeviceMeasurementType {
                 return HR;
             case "USG":
                 return USG;
+            case "MOOD":
+                return MOOD;
         }
 
         return NONE;
