@@ -85,7 +85,7 @@ public enum EEkgType {
     }
 
     /**
-     * The two exact checks run first because a name containing "WeCardio LTS" would also contain
+     * The two checks before the loop run first because a name containing "WeCardio LTS" would also contain
      * "WECARDIO" when lower-cased and would otherwise resolve to WECARDIO, which comes earlier in
      * the loop. After that, the first type whose string appears in the lower-cased name wins; a
      * null name or no match returns null.
@@ -95,7 +95,7 @@ public enum EEkgType {
         {
             return EEkgType.WECARDIO;
         }
-        if(btName != null && btName.equals("WeCardio LTS"))
+        if(btName != null && btName.toLowerCase().contains("wecardio lts"))
         {
             return EEkgType.WECARDIO_PLUS;
         }
