@@ -249,10 +249,12 @@ public class BloodPressureDO extends Model implements Serializable {
         this.sentToDescription = sentToDescription;
     }
 
+    @JsonProperty("IsOpened")
     public boolean isOpened() {
         return isOpened;
     }
 
+    @JsonProperty("IsOpened")
     public void setOpened(boolean opened) {
         this.isOpened = opened;
     }

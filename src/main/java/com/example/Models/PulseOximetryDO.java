@@ -430,6 +430,7 @@ public class PulseOximetryDO extends Model implements HasCreatedDate, Serializab
      * This reads isOpened, the field sent as "IsOpened". The separate opened field sent as
      * "Opened" has no accessor, so it keeps whatever deserialization or the database gives it.
      */
+    @JsonProperty("IsOpened")
     public boolean isOpened() {
         return isOpened;
     }
@@ -438,6 +439,7 @@ public class PulseOximetryDO extends Model implements HasCreatedDate, Serializab
      * This writes only isOpened. The "Opened" value and toString's opened=, which prints the other
      * field, stay unchanged.
      */
+    @JsonProperty("IsOpened")
     public void setOpened(boolean opened) {
         isOpened = opened;
     }

@@ -315,6 +315,7 @@ public class TemperatureDO extends Model implements HasCreatedDate, Serializable
         this.sentToDescription = sentToDescription;
     }
 
+    @JsonProperty("IsOpened")
     public boolean isOpened() {
         return isOpened;
     }
@@ -323,6 +324,7 @@ public class TemperatureDO extends Model implements HasCreatedDate, Serializable
      * Writes isOpened, the field the JSON property "IsOpened" maps to, not the separate opened
      * field.
      */
+    @JsonProperty("IsOpened")
     public void setOpened(boolean opened) {
         isOpened = opened;
     }

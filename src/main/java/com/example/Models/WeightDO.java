@@ -322,10 +322,12 @@ public class WeightDO extends Model implements HasCreatedDate, Serializable {
         this.activityStatus = activityStatus;
     }
 
+    @JsonProperty("IsOpened")
     public boolean isOpened() {
         return isOpened;
     }
 
+    @JsonProperty("IsOpened")
     public void setOpened(boolean opened) {
         isOpened = opened;
     }
