@@ -164,7 +164,7 @@ public class BodyMassAnalysisDO extends ExamDO implements HasCreatedDate, Serial
      * or null when the query gives an empty list.
      */
     public static BodyMassAnalysisDO getNotSend(){
-        List<BodyMassAnalysisDO> recordesList = new Select().from(Readings.class).where("IdServer = ?",0).execute();
+        List<BodyMassAnalysisDO> recordesList = new Select().from(BodyMassAnalysisDO.class).where("IdServer = ?",0).execute();
         if (recordesList.size()>0){
             BodyMassAnalysisDO rc = recordesList.get(0);
             return rc;
