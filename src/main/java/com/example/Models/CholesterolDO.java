@@ -96,7 +96,7 @@ public class CholesterolDO extends ExamDO implements HasCreatedDate, Serializabl
      */
     public static CholesterolDO getNotSend()
     {
-        List<CholesterolDO> recordesList = new Select().from(Readings.class).where("IdServer = ?",0).execute();
+        List<CholesterolDO> recordesList = new Select().from(CholesterolDO.class).where("IdServer = ?",0).execute();
         if (recordesList.size()>0)
         {
             CholesterolDO rc = recordesList.get(0);
