@@ -1417,7 +1417,7 @@ public class Readings extends Model implements Serializable, Comparable<Readings
     public void deleteCustomForReadings(int examId) {
         if (getId() != null) {
             delete();
-        } else {
+        } else if (examId != 0) {
             new Delete().from(Readings.class).where("ExamId = ?", examId).execute();
         }
     }
