@@ -294,10 +294,12 @@ public class SugarLevelDO extends Model implements Serializable {
         this.sentToDescription = sentToDescription;
     }
 
+    @JsonProperty("IsOpened")
     public boolean isOpened() {
         return isOpened;
     }
 
+    @JsonProperty("IsOpened")
     public void setOpened(boolean opened) {
         isOpened = opened;
     }
