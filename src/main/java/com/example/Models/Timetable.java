@@ -78,10 +78,13 @@ public class Timetable implements Serializable{
     }
 
     /**
-     * If the stored string does not parse, this returns the current time instead of failing, so
-     * callers cannot tell a bad value from "now".
+     * If the stored string is missing or does not parse, this returns the current time instead of
+     * failing, so callers cannot tell a bad value from "now".
      */
     public Date getAppointmentDate() {
+        if (this.appointmentDate == null) {
+            return new Date();
+        }
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         Date date;
         try {
