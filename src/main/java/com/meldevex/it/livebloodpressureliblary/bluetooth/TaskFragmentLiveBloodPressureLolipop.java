@@ -27,7 +27,7 @@ public class TaskFragmentLiveBloodPressureLolipop extends AbstractTaskFragmentLi
             bluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
         }
 
-        if(bluetoothLeScanner!=null){
+        if(bluetoothLeScanner!=null&&mBluetoothAdapter.isEnabled()){
             // mScanning is set by connectLivePressure before this runs; when it is false the same
             // call stops scanning.
             if (mScanning&&mLeScanCallback!=null) {

@@ -79,7 +79,7 @@ public abstract class AbstractTaskFragmentWeight extends Fragment implements OnW
                 }
             };
         }
-        if (bluetoothLeScanner != null) {
+        if (bluetoothLeScanner != null && mBluetoothAdapter.isEnabled()) {
             if (mScanning) {
                 ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
                 bluetoothLeScanner.startScan(null, scanSettings, mScanCallback);

@@ -72,7 +72,7 @@ public class TaskFragmentEcgWecardioLolipop extends AbstractTaskFragmentEcgWecar
         }
 
 
-        if (bluetoothLeScanner != null) {
+        if (bluetoothLeScanner != null && mBluetoothAdapter.isEnabled()) {
             // This start branch is taken only when the caller has already set mScanning; otherwise
             // any running scan is stopped.
             if (mScanning && mLeScanCallback != null) {

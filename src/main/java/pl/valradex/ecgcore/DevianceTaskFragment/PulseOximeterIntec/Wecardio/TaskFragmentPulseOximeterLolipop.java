@@ -31,7 +31,7 @@ public class TaskFragmentPulseOximeterLolipop extends AbstractTaskFragmentPulseO
         if (bluetoothLeScanner == null) {
             bluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
         }
-        if (bluetoothLeScanner != null) {
+        if (bluetoothLeScanner != null && mBluetoothAdapter.isEnabled()) {
             if (mScanning) {
                 ScanFilter scanFilter = new ScanFilter.Builder().setDeviceName(deviceName()).build();
                 ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
