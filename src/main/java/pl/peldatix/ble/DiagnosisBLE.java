@@ -96,10 +96,10 @@ public class DiagnosisBLE {
                         deviceType = DeviceType.THERM_NC300;
                     }
 
-                    // ALL_SUPPORTED matches none of these branches, so with the default filter no
-                    // device is ever reported.
+                    // ALL_SUPPORTED reports every device of a known type.
                     if ((deviceType == DeviceType.ECG_2CHECG && outer.searchFor == SearchFor.ECG) ||
                             (deviceType == DeviceType.THERM_NC300 && outer.searchFor == SearchFor.THERM) ||
+                            (deviceType != DeviceType.UNKNOWN && outer.searchFor == SearchFor.ALL_SUPPORTED) ||
                             (outer.searchFor == SearchFor.ALL)) {
                         outer.postMessage(MessageType.NEW_DEVICE_FOUND, address, deviceName, deviceType, rssi);
                     }
