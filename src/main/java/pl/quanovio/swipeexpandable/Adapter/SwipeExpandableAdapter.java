@@ -87,7 +87,9 @@ public class SwipeExpandableAdapter extends BaseExpandableListAdapter implements
             holder.swipeView.top.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    viewPager.addOnPageChangeListener(null);
+                    if (viewPager != null) {
+                        viewPager.requestDisallowInterceptTouchEvent(true);
+                    }
                     return holder.swipeView.onTouch(event);
                 }
             });
