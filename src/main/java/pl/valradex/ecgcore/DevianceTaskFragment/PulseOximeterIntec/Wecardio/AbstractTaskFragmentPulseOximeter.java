@@ -86,6 +86,10 @@ public abstract class AbstractTaskFragmentPulseOximeter extends AbstractTaskFrag
      * without values after a valid one means the finger left, which ends the exam.
      */
     protected void onData(byte[] data) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         for (int i = 0; i + 4 < data.length; i++) {
             if ((data[i] & 0x80) == 0) {
                 continue;
@@ -95,7 +99,7 @@ public abstract class AbstractTaskFragmentPulseOximeter extends AbstractTaskFrag
             if (pulse != 0xFF && pulse != 0 && spO2 != 0x7F && spO2 != 0) {
                 PulseOximetryDO reading = new PulseOximetryDO();
                 reading.setIdServer(0);
-                reading.setPatientId(((onPersistedData) getActivity()).onGetUserItem().getIdServera());
+                reading.setPatientId(((onPersistedData) activity).onGetUserItem().getIdServera());
                 reading.setDeviceType(23);
                 reading.setPulse(pulse);
                 reading.setOxygenLevel(spO2);
@@ -120,9 +124,15 @@ public abstract class AbstractTaskFragmentPulseOximeter extends AbstractTaskFrag
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 gatt.discoverServices();
                 connectedPulseOximeter();
-            } else if (newState == BluetoothProfile.STATE_DISCONNECTED && lastReading != null) {
-                endPulseOximeter(lastReading);
-                lastReading = null;
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                if (mBluetoothGatt == gatt) {
+                    mBluetoothGatt = null;
+                }
+                gatt.close();
+                if (lastReading != null) {
+                    endPulseOximeter(lastReading);
+                    lastReading = null;
+                }
             }
         }
 
@@ -194,5 +204,16 @@ public abstract class AbstractTaskFragmentPulseOximeter extends AbstractTaskFrag
     public void onDetach() {
         super.onDetach();
         onPulseOximeterConnect = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        BluetoothGatt gatt = mBluetoothGatt;
+        mBluetoothGatt = null;
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+        }
+        super.onDestroy();
     }
 }
