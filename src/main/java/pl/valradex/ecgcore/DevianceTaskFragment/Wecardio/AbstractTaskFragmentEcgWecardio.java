@@ -69,6 +69,7 @@ public abstract class AbstractTaskFragmentEcgWecardio extends AbstractTaskFragme
     /** The recording has ended: its reading, as the WeCardio LTS reading is made, goes to the wellbeing step of the screen. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventEnd(EventEnd event) {
+        disconnect(EEkgType.WECARDIO);
         Readings readings = new Readings();
         readings.setReadingStartDate(startDate);
         readings.setSampleRate(SignalSettings.FS_WECARDIO);

@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -135,6 +136,33 @@ public class EcgDeviceRecordingTest {
         assertEquals(200, reading.getSampleRate());
         assertEquals("00:00:02", reading.getLength());
         assertEquals(13, reading.getDeviceId());
+    }
+
+    @Test
+    public void weCardioSamplesStreamedAfterTheEndAreNotSavedWithTheRecording() throws Exception {
+        ActivityDrawerMain main = fromEcgTile(13, EEkgType.WECARDIO);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(MAC);
+        Shadows.shadowOf(device).setName("WeCardio STD");
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next()
+                .onScanResult(0, new ScanResult(device, null, -50, 0));
+        BluetoothGatt gatt = ReflectionHelpers.getField(main.fm.findFragmentByTag(AbstractTaskFragmentEcgWecardio.class.getName()), "mBluetoothGatt");
+        BluetoothGattCallback callback = Shadows.shadowOf(gatt).getGattCallback();
+        callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(AbstractTaskFragmentEcgWecardio.HEART_RATE_MEASUREMENT, 0, 0);
+        byte[] samples = new byte[2 * 200 * 2 + 2];  // 2 s of signal, then a 0 that ends the exam
+        for (int i = 0; i < samples.length - 2; i += 2)
+            samples[i + 1] = 0x08;
+        notify.setValue(samples);
+        callback.onCharacteristicChanged(gatt, notify);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        if (!Shadows.shadowOf(gatt).isClosed())      // the recorder streams on while its link is open
+            callback.onCharacteristicChanged(gatt, notify);
+        main.findViewById(R.id.btn_state_ok).performClick();
+        AppRun.idle(3);
+
+        Readings reading = savedAndSent(main);
+        assertEquals("00:00:02", reading.getLength());
+        assertEquals(401, new String(Files.readAllBytes(new File(reading.getAndroidPath()).toPath())).split("\r").length);
     }
 
     @Test
