@@ -76,7 +76,7 @@ public class WecardioPlusSaveStorage {
 
     /**
      * Only runs when channels 1 and 2 differ in length; then all three lists are cut to the
-     * shorter length less one. Channel 3 must hold at least that many samples or subList throws.
+     * shorter length less one, but not below zero. Channel 3 must hold at least that many samples or subList throws.
      */
     public void validateData() {
         if (samplesChannel1.size() != samplesChannel2.size()) {
@@ -93,7 +93,7 @@ public class WecardioPlusSaveStorage {
             }
             // After a cut the sizes match, so this does not cut a second time.
             if (samplesChannel1.size() != samplesChannel2.size()) {
-                copyArrayListy(0, temp[0] - 1);
+                copyArrayListy(0, Math.max(temp[0] - 1, 0));
             }
         }
     }
