@@ -33,9 +33,9 @@ public class DictionaryModelDB {
             updateAllExamType(dictionaryModel.getExamType());
         if(dictionaryModel.getUrineDialysisDrug() != null)
             updateAllUrineDialysisDrug(dictionaryModel.getUrineDialysisDrug());
-        // Throws if either urine list is null; when either is empty, both are refilled from the
-        // bundled asset.
-        if(dictionaryModel.getUrineColor().size() == 0 || dictionaryModel.getUrineDialysisDrug().size() == 0)
+        // When either urine list is null or empty, both are refilled from the bundled asset.
+        if(dictionaryModel.getUrineColor() == null || dictionaryModel.getUrineColor().size() == 0
+                || dictionaryModel.getUrineDialysisDrug() == null || dictionaryModel.getUrineDialysisDrug().size() == 0)
             saveDictionaryUrine();
         // When the server sends no doctor preferences, the asset defaults are saved under this
         // doctor id.
@@ -58,7 +58,8 @@ public class DictionaryModelDB {
             updateAllExamType(dictionaryModel.getExamType());
         if(dictionaryModel.getUrineDialysisDrug() != null)
             updateAllUrineDialysisDrug(dictionaryModel.getUrineDialysisDrug());
-        if(dictionaryModel.getUrineColor().size() == 0 || dictionaryModel.getUrineDialysisDrug().size() == 0)
+        if(dictionaryModel.getUrineColor() == null || dictionaryModel.getUrineColor().size() == 0
+                || dictionaryModel.getUrineDialysisDrug() == null || dictionaryModel.getUrineDialysisDrug().size() == 0)
             saveDictionaryUrine();
         if(dictionaryModel.getDictionaryDoctorPreferences() != null)
             updateAllDoctorPreferences(dictionaryModel.getDictionaryDoctorPreferences());
@@ -79,7 +80,8 @@ public class DictionaryModelDB {
                 // Each default is saved as its own row, outside any transaction.
                 for (DictionaryDoctorPreferences dictionary : dictionaryModel.getDictionaryDoctorPreferences()) {
                     dictionary.setIdDoctor(doctorId);
-                    dictionary.save();
+                    if (DictionaryDoctorPreferences.getByIdDoctor(doctorId, dictionary.getKey()) == null)
+                        dictionary.save();
                 }
             }
         } catch (IOException e) {
