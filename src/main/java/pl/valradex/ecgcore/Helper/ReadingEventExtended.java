@@ -134,6 +134,7 @@ public class ReadingEventExtended {
         setReadingId(r.getReadingId());
         setIdSerwer(r.getIdSerwer());
         setStatus(r.getStatus());
+        setIsInReport(r.isIsInReport());
         setIdSerwer(r.getIdSerwer());
 
     }
