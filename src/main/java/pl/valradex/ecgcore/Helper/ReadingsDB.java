@@ -317,9 +317,9 @@ public class ReadingsDB {
                 r.setLength(readings.getLength());
                 r.setSend(true);
                 // A row without an AndroidPath that receives data takes the file-writing path. Any
-                // other row takes the full field copy. If getData() returns null, this check
-                // throws and the transaction is ended without success.
-                if (StringUtils.isEmptyOrNull(readings.getAndroidPath()) && r.getData().length > 0) {
+                // other row takes the full field copy, including one whose incoming getData()
+                // returns null.
+                if (StringUtils.isEmptyOrNull(readings.getAndroidPath()) && r.getData() != null && r.getData().length > 0) {
                     UpdateReadingsReadFile(readings, r, context);
                 } else {
                     UpdateReadings(readings, r, context);
@@ -897,12 +897,13 @@ public class ReadingsDB {
     /**
      * Inserts a new reading, and its exam file first if present, with raw SQL in its own
      * transaction. Unlike the batch insert, this one also stores Data, send, Lock, TMP and
-     * IsInverted. endTransaction is not in a finally block, so if a null date throws, the
-     * transaction stays open.
+     * IsInverted. endTransaction is in a finally block, so if a null date throws, the
+     * transaction is still ended.
      */
     public static void SaveNewReading(Readings r) {
         SQLiteDatabase db = Cache.openDatabase();
         db.beginTransaction();
+        try {
         ContentValues values;
         values = new ContentValues();
         values.put("IdServer", r.getIdSerwer());
@@ -926,10 +927,8 @@ public class ReadingsDB {
         values.put("CanBeChanged", r.isCanBeChanged());
         values.put("DoctorIdInExam", r.getDoctorIdInExam());
         values.put("DoctorUuid", r.getDoctorUuid());
-        // The lowercase "data" is set to null, while "Data" below receives the bytes. SQLite
-        // column names are case-insensitive, so whichever is applied last decides the stored
-        // value.
-        values.putNull("data");
+        // "Data" below receives the bytes. SQLite column names are case-insensitive, so only
+        // that one key is set for the column.
         values.put("LastUpdateDate", r.getLastUpdateDate());
         Date lastUpdate = DateTimeUtils.convertToDate(r.getLastUpdateDate(), "yyyy-MM-dd'T'HH:mm:ss");
         if (lastUpdate != null) {
@@ -1014,7 +1013,9 @@ public class ReadingsDB {
         //Save Readings
         db.insert("Readings", null, values);
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
