@@ -191,6 +191,7 @@ public abstract class ATaskFragment extends Fragment {
         // From API 23 the Context overload above does the checks, so this path only validates on
         // older platforms where only this overload is called.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            EventBus.getDefault().register(this);
             if (!(context instanceof pl.valradex.ecgcore.Interfaces.onPersistedData)) {
                 throw new RuntimeException(context.toString()
                         + " must implement onPersistedData");
@@ -293,6 +294,10 @@ public abstract class ATaskFragment extends Fragment {
                 }
                 case Hearing: {
                     lastSynchronizeDate = synchronizeDetails.getLastSynchronizeHearing();
+                    break;
+                }
+                case Dermatology: {
+                    lastSynchronizeDate = synchronizeDetails.getLastSynchronizeDermatology();
                     break;
                 }
                 case USG: {
