@@ -46,7 +46,7 @@ public class TaskFragmentBloodPressures extends ATaskFragment {
         if (this.userItem == null)
             this.userItem = userItem;
 
-        // With no network the flag is reset so the next tick retries.
+        // With no network, or while a request runs, nothing is sent and the next tick retries.
         if (!isDownload && ECGUtils.IsNetwork(MyApplication.getContext(), this.userItem)) {
             isDownload = true;
             // Looked up by the userItem argument, which may differ from this.userItem when the
@@ -93,8 +93,6 @@ public class TaskFragmentBloodPressures extends ATaskFragment {
             } else {
                 isDownload = false;
             }
-        } else {
-            isDownload = false;
         }
     }
 

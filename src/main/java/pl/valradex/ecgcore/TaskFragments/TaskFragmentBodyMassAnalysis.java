@@ -108,9 +108,6 @@ public class TaskFragmentBodyMassAnalysis extends ATaskFragment {
             } else {
                 isDownload = false;
             }
-        } else {
-            // A call made while a transfer is running clears the flag without starting anything.
-            isDownload = false;
         }
 
     }

@@ -91,8 +91,7 @@ public class TaskFragmentSugarLevels extends ATaskFragment {
                         });
             } else
                 isDownload = false;
-        } else
-            isDownload = false;
+        }
     }
 
     /*pobranie z serwera i aktualiza bazy danych*/
