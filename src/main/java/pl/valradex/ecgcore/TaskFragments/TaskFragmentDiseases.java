@@ -84,6 +84,9 @@ public class TaskFragmentDiseases extends ATaskFragment {
                         if (onTokenInterface != null) {
                             onTokenInterface.onStartRefreshToken(EApiType.QueryDiseases);
                         }
+                    } else {
+                        ArrayList<Disease> empty = new ArrayList<>();
+                        EventBus.getDefault().post(new ApiEventsPatient(empty, EApiType.QueryDiseases));
                     }
                 }
 
@@ -164,6 +167,8 @@ public class TaskFragmentDiseases extends ATaskFragment {
                         if (onTokenInterface != null) {
                             onTokenInterface.onStartRefreshToken(EApiType.DiseasesAdd);
                         }
+                    } else {
+                        EventBus.getDefault().post(new ApiEventsPatient(EApiType.DiseasesAdd, true));
                     }
                 }
             }
@@ -216,6 +221,8 @@ public class TaskFragmentDiseases extends ATaskFragment {
                         if (onTokenInterface != null) {
                             onTokenInterface.onStartRefreshToken(EApiType.DiseasesEdit);
                         }
+                    } else {
+                        EventBus.getDefault().post(new ApiEventsPatient(EApiType.DiseasesEdit, true));
                     }
                 }
             }
