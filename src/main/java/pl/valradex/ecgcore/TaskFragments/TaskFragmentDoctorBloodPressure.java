@@ -37,8 +37,8 @@ public class TaskFragmentDoctorBloodPressure extends ATaskFragment {
     private onBloodPressuresApi services;
 
     /**
-     * Guards startGet against a second concurrent download; a 401 in startGet leaves it true until
-     * the token refresh path restarts the sync.
+     * Guards startGet against a second concurrent download; a 401 in startGet clears it before the
+     * token refresh path restarts the sync.
      */
     boolean isDownload = false;
 
@@ -78,10 +78,10 @@ public class TaskFragmentDoctorBloodPressure extends ATaskFragment {
                         @Override
                         public void onError(Throwable e) {
                             try {
-                                // A 401 hands control to the token refresh path without clearing
-                                // isDownload; any other HTTP code ends the sync with a failure
-                                // event.
+                                // A 401 clears isDownload and hands control to the token refresh
+                                // path; any other HTTP code ends the sync with a failure event.
                                 if (((HttpException) e).code() == 401) {
+                                    isDownload = false;
                                     if (onTokenInterface != null) {
                                         onTokenInterface.onStartRefreshToken(EApiType.BloodPressure);
                                     }
@@ -113,8 +113,7 @@ public class TaskFragmentDoctorBloodPressure extends ATaskFragment {
         } else {
             // Posting false here also answers calls rejected because a download is already
             // running.
-            isDownload = false;
-            EventBus.getDefault().post(new ApiEvents(EApiType.BloodPressure, isDownload));
+            EventBus.getDefault().post(new ApiEvents(EApiType.BloodPressure, false));
         }
     }
 
@@ -233,16 +232,9 @@ public class TaskFragmentDoctorBloodPressure extends ATaskFragment {
             updateBloodPressureDO(oldBloodPressureDO, newBloodPressureDO);
         else {
 
-            // New rows are saved on an AsyncTask, so they are written outside the transaction
-            // opened in updateDatabase and may not be saved yet when onCompleted fires.
-            new AsyncTask<Void, Void, Void>() {
-
-                @Override
-                protected Void doInBackground(Void... params) {
-                    newBloodPressureDO.save();
-                    return null;
-                }
-            }.execute();
+            // New rows are saved on the calling thread, inside the transaction opened in
+            // updateDatabase.
+            newBloodPressureDO.save();
 
         }
     }

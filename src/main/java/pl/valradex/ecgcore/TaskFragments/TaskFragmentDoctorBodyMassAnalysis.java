@@ -77,9 +77,10 @@ public class TaskFragmentDoctorBodyMassAnalysis extends ATaskFragment {
                         @Override
                         public void onError(Throwable e) {
                             try {
-                                // On a 401 isDownload stays true while the token is refreshed;
+                                // On a 401 isDownload is cleared while the token is refreshed;
                                 // other HTTP codes end the download with a failure event.
                                 if (((HttpException) e).code() == 401) {
+                                    isDownload = false;
                                     if (onTokenInterface != null) {
                                         onTokenInterface.onStartRefreshToken(EApiType.BodyMassAnalysis);
                                     }
@@ -109,8 +110,7 @@ public class TaskFragmentDoctorBodyMassAnalysis extends ATaskFragment {
                         }
                     });
         } else {
-            isDownload = false;
-            EventBus.getDefault().post(new ApiEvents(EApiType.BodyMassAnalysis, isDownload));
+            EventBus.getDefault().post(new ApiEvents(EApiType.BodyMassAnalysis, false));
         }
     }
 
@@ -224,15 +224,7 @@ public class TaskFragmentDoctorBodyMassAnalysis extends ATaskFragment {
                 updateBodyMassDO(oldBodyMassDO,newBodyMassDO);
             } else {
                 try {
-                    // The insert runs on an AsyncTask, outside the surrounding transaction, and
-                    // may finish after the batch is reported.
-                    new AsyncTask<Void, Void, Void>() {
-                        @Override
-                        protected Void doInBackground(Void... params) {
-                            newBodyMassDO.save();
-                            return null;
-                        }
-                    }.execute();
+                    newBodyMassDO.save();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -68,8 +68,9 @@ public class TaskFragmentDoctorCholesterol extends ATaskFragment {
                             // ClassCastException here and takes the same failure path as a non-401
                             // code.
                             try {
-                                // 401: token expired, download stays pending until refreshed
+                                // 401: token expired, download ends until refreshed
                                 if (((HttpException) e).code() == 401) {
+                                    isDownload = false;
                                     if (onTokenInterface != null)
                                         onTokenInterface.onStartRefreshToken(EApiType.Cholesterol);
                                     return;
@@ -97,8 +98,7 @@ public class TaskFragmentDoctorCholesterol extends ATaskFragment {
                         }
                     });
         } else {
-            isDownload = false;
-            EventBus.getDefault().post(new ApiEvents(EApiType.Cholesterol,isDownload));
+            EventBus.getDefault().post(new ApiEvents(EApiType.Cholesterol,false));
         }
     }
 
@@ -204,15 +204,7 @@ public class TaskFragmentDoctorCholesterol extends ATaskFragment {
             updateCholesterolDO(existingDO, cholesterolDO);
         } else {
             try {
-                // New records are saved on a background task outside the transaction, so they may
-                // be written after it ends and are not rolled back with it.
-                new AsyncTask<Void, Void, Void>() {
-                    @Override
-                    protected Void doInBackground(Void... params) {
-                        cholesterolDO.save();
-                        return null;
-                    }
-                }.execute();
+                cholesterolDO.save();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

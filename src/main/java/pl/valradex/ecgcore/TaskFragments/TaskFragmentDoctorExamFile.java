@@ -139,15 +139,14 @@ public class TaskFragmentDoctorExamFile extends ATaskFragment implements BlobDow
                         }
                     });
         } else {
-            isDownload = false;
-            EventBus.getDefault().post(new ApiEvents(EApiType.ImageryExams, isDownload));
+            EventBus.getDefault().post(new ApiEvents(EApiType.ImageryExams, false));
         }
 
     }
 
     private void updateDatabase(final ArrayList<ExamFileDB> examFileList) {
         // All rows are written in one transaction, so a failure part way through rolls back the
-        // existing-row updates; inserts run on AsyncTasks and may finish outside it.
+        // existing-row updates and the inserts.
         ActiveAndroid.beginTransaction();
         try {
             for (ExamFileDB f : examFileList) {
@@ -174,49 +173,40 @@ public class TaskFragmentDoctorExamFile extends ATaskFragment implements BlobDow
             updateExamFileDB(oldExamFileDB, newExamFileDB);
         } else {
             try {
-                // The insert runs on a background task, so it may finish after this method returns
-                // and after the transaction has ended.
-                new AsyncTask<Void, Void, Void>() {
+                ContentValues cv = new ContentValues();
 
-                    @Override
-                    protected Void doInBackground(Void... params) {
-                        ContentValues cv = new ContentValues();
-
-                        cv.put("IdServer", newExamFileDB.getIdServer());
-                        cv.put("PatientId", newExamFileDB.getPatientId());
-                        cv.put("ExamType", newExamFileDB.getExamType());
-                        cv.put("Mood", newExamFileDB.getMood());
-                        cv.put("DrugTaken", newExamFileDB.getDrug());
-                        cv.put("Comment", newExamFileDB.getComment());
-                        cv.put("CreatedDate", newExamFileDB.getCreatedDate().getTime());
-                        cv.put("AddToBaseDate", newExamFileDB.getAddToBaseDate().getTime());
-                        cv.put("ModifiedDate", newExamFileDB.getModifiedDate().getTime());
-                        cv.put("CreatedByUser", newExamFileDB.getCreatedByUser());
-                        cv.put("ModifiedByUser", newExamFileDB.getModifiedByUser());
-                        cv.put("DeviceType", newExamFileDB.getDeviceType());
-                        cv.put("SentToDescription", newExamFileDB.isSentToDescription());
-                        cv.put("Opened", newExamFileDB.isOpened());
-                        cv.put("ActivityStatus", newExamFileDB.isActivityStatus());
-                        cv.put("ExamFileName", newExamFileDB.getExamFileName());
-                        cv.put("ExamTypeId", newExamFileDB.getExamTypeId());
-                        cv.put("ExamId", newExamFileDB.getExamId());
-                        // Data is never stored; file content is kept on disk and reached through
-                        // the Android path.
-                        cv.putNull("Data");
-                        cv.put("Type", newExamFileDB.getType());
-                        // Rows that came from the server are marked as already sent and uploaded
-                        // so they are not uploaded again.
-                        cv.put("IsSend", true);
-                        cv.put("IsUpload", true);
-                        cv.put("IsUploaded", newExamFileDB.isIsUploaded());
-                        cv.put("PdfEnable", newExamFileDB.isPdfEnable());
-                        cv.put("IsVerified", newExamFileDB.isIsVerified());
-                        cv.put("FileSize", newExamFileDB.getFileSize());
-                        cv.put("ExamUuid", newExamFileDB.getExamUuid());
-                        Cache.openDatabase().insert("ExamFile", null, cv);
-                        return null;
-                    }
-                }.execute();
+                cv.put("IdServer", newExamFileDB.getIdServer());
+                cv.put("PatientId", newExamFileDB.getPatientId());
+                cv.put("ExamType", newExamFileDB.getExamType());
+                cv.put("Mood", newExamFileDB.getMood());
+                cv.put("DrugTaken", newExamFileDB.getDrug());
+                cv.put("Comment", newExamFileDB.getComment());
+                cv.put("CreatedDate", newExamFileDB.getCreatedDate().getTime());
+                cv.put("AddToBaseDate", newExamFileDB.getAddToBaseDate().getTime());
+                cv.put("ModifiedDate", newExamFileDB.getModifiedDate().getTime());
+                cv.put("CreatedByUser", newExamFileDB.getCreatedByUser());
+                cv.put("ModifiedByUser", newExamFileDB.getModifiedByUser());
+                cv.put("DeviceType", newExamFileDB.getDeviceType());
+                cv.put("SentToDescription", newExamFileDB.isSentToDescription());
+                cv.put("Opened", newExamFileDB.isOpened());
+                cv.put("ActivityStatus", newExamFileDB.isActivityStatus());
+                cv.put("ExamFileName", newExamFileDB.getExamFileName());
+                cv.put("ExamTypeId", newExamFileDB.getExamTypeId());
+                cv.put("ExamId", newExamFileDB.getExamId());
+                // Data is never stored; file content is kept on disk and reached through
+                // the Android path.
+                cv.putNull("Data");
+                cv.put("Type", newExamFileDB.getType());
+                // Rows that came from the server are marked as already sent and uploaded
+                // so they are not uploaded again.
+                cv.put("IsSend", true);
+                cv.put("IsUpload", true);
+                cv.put("IsUploaded", newExamFileDB.isIsUploaded());
+                cv.put("PdfEnable", newExamFileDB.isPdfEnable());
+                cv.put("IsVerified", newExamFileDB.isIsVerified());
+                cv.put("FileSize", newExamFileDB.getFileSize());
+                cv.put("ExamUuid", newExamFileDB.getExamUuid());
+                Cache.openDatabase().insert("ExamFile", null, cv);
             } catch (Exception x) {
                 x.printStackTrace();
             }

@@ -41,7 +41,7 @@ public class TaskFragmentDoctorMorphology  extends ATaskFragment {
     public synchronized void startGet(UserItem userItem) {
 
         // isDownload guards against overlapping downloads; when the check fails, a failure event
-        // is posted and the flag is cleared.
+        // is posted.
         if (!isDownload && ECGUtils.IsNetwork(MyApplication.getContext(),userItem))
         {
 
@@ -71,9 +71,9 @@ public class TaskFragmentDoctorMorphology  extends ATaskFragment {
                                 // A non-HTTP failure (e.g. an IOException) makes this cast throw
                                 // ClassCastException, which is handled below as a plain failure.
                                 if (((HttpException) e).code() == 401) {
-                                    // On 401, isDownload stays true and no failure event is
-                                    // posted, so further startGet calls are refused until the
-                                    // token refresh path runs again.
+                                    // On 401, isDownload is cleared and no failure event is
+                                    // posted; the token refresh path runs again.
+                                    isDownload=false;
                                     if (onTokenInterface != null)
                                         onTokenInterface.onStartRefreshToken(EApiType.Morphology);
 
@@ -105,8 +105,7 @@ public class TaskFragmentDoctorMorphology  extends ATaskFragment {
                     });
         } else {
 
-            isDownload=false;
-            EventBus.getDefault().post(new ApiEvents(EApiType.Morphology, isDownload));
+            EventBus.getDefault().post(new ApiEvents(EApiType.Morphology, false));
         }
     }
 
@@ -196,8 +195,6 @@ public class TaskFragmentDoctorMorphology  extends ATaskFragment {
 
             for (MorphologyDO f : morphologyDOs) {
 
-                // Rows missing locally are saved on a background AsyncTask, outside this
-                // transaction, so they are not rolled back with it.
                 updateMorphologyDO(f);
             }
             ActiveAndroid.setTransactionSuccessful();
@@ -217,15 +214,7 @@ public class TaskFragmentDoctorMorphology  extends ATaskFragment {
             updateMorphologyDO(oldMorphologyDO, newMorphologyDO);
         } else {
             try {
-                // Exceptions thrown inside doInBackground happen on another thread and are not
-                // caught here; the catch only covers starting the task.
-                new AsyncTask<Void, Void, Void>() {
-                    protected Void doInBackground(Void... params) {
-
-                        newMorphologyDO.save();
-                        return null;
-                    }
-                }.execute();
+                newMorphologyDO.save();
 
             } catch (Exception ex) {
                 ex.printStackTrace();

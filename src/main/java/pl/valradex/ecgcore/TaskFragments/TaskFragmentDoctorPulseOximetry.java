@@ -77,12 +77,12 @@ public class TaskFragmentDoctorPulseOximetry extends ATaskFragment {
                             public void onError(Throwable e) {
                                 try
                                 {
-                                    // A 401 leaves isDownload set and hands over to token refresh.
-                                    // Until a later call clears the flag, further downloads are
-                                    // refused. Errors that are not HttpException end up in the
+                                    // A 401 clears isDownload and hands over to token refresh.
+                                    // Errors that are not HttpException end up in the
                                     // ClassCastException branch and are treated like any other
                                     // failure.
                                     if(((HttpException) e).code() == 401){
+                                        isDownload = false;
                                         if(onTokenInterface != null)
                                             onTokenInterface.onStartRefreshToken(EApiType.PulseOximetry);
                                     }
@@ -118,8 +118,7 @@ public class TaskFragmentDoctorPulseOximetry extends ATaskFragment {
         }
         else
         {
-            isDownload = false;
-            EventBus.getDefault().post(new ApiEvents(EApiType.PulseOximetry, isDownload));
+            EventBus.getDefault().post(new ApiEvents(EApiType.PulseOximetry, false));
         }
     };
 
@@ -227,8 +226,6 @@ public class TaskFragmentDoctorPulseOximetry extends ATaskFragment {
         try {
             for (PulseOximetryDO pulse: listPulseOximetry)
             {
-                // An inserted row is saved by an AsyncTask on another thread, so that save runs
-                // outside this transaction. Only updates to existing rows are covered by it.
                 updatePulseOximetryDO(pulse);
             }
             ActiveAndroid.setTransactionSuccessful();
@@ -253,14 +250,7 @@ public class TaskFragmentDoctorPulseOximetry extends ATaskFragment {
         {
             try
             {
-                new AsyncTask<Void, Void, Void>() {
-
-                    @Override
-                    protected Void doInBackground(Void... params) {
-                        newPulseDO.save();
-                        return null;
-                    }
-                }.execute();
+                newPulseDO.save();
             }
             catch (Exception ex)
             {

@@ -205,8 +205,7 @@ public class TaskFragmentDoctorSpirometry extends ATaskFragment {
 
 
     /**
-     * All rows are written in one transaction. An inserted row is saved by an AsyncTask on another
-     * thread, so that save falls outside the transaction.
+     * All rows, inserted ones included, are written in one transaction.
      */
     private void updateDatabase(ArrayList<SpirometryDO> listSpirometry)
     {
@@ -238,13 +237,7 @@ public class TaskFragmentDoctorSpirometry extends ATaskFragment {
             {
                 try
                 {
-                    new AsyncTask<Void, Void, Void>() {
-                        @Override
-                        protected Void doInBackground(Void... params) {
-                            newSpirometryDO.save();
-                            return null;
-                        }
-                    }.execute();
+                    newSpirometryDO.save();
                 }
                 catch (Exception ex)
                 {

@@ -268,15 +268,7 @@ public class TaskFragmentDoctorSugarLevel extends ATaskFragment{
         if (sLdo!= null){
             updateSugarLevelDO(sLdo, newSugarLevelDO);
         }else{
-            // A record not yet stored locally is saved on a background task, outside the
-            // surrounding transaction, so it may commit after updateDatabase returns.
-            new AsyncTask<Void, Void, Void>() {
-                @Override
-                protected Void doInBackground(Void... params) {
-                    newSugarLevelDO.save();
-                    return null;
-                }
-            }.execute();
+            newSugarLevelDO.save();
         }
     }
 

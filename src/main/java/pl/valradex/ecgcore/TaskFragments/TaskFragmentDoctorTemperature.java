@@ -32,8 +32,8 @@ public class TaskFragmentDoctorTemperature extends ATaskFragment{
 
     private onTemperaturesApi services;
     /**
-     * Set while a request is in flight. A 401 leaves it set until the token refresh path restarts
-     * the request.
+     * Set while a request is in flight. A 401 in startPost leaves it set until the token refresh
+     * path restarts the request.
      */
     boolean isDownload = false;
 
@@ -74,6 +74,7 @@ public class TaskFragmentDoctorTemperature extends ATaskFragment{
                                 // Non-HTTP errors fail the cast and take the same path as a
                                 // non-401 failure.
                                 if (((HttpException) e).code() == 401) {
+                                    isDownload = false;
                                     if(onTokenInterface!= null)
                                         onTokenInterface.onStartRefreshToken(EApiType.Temperature);
 
@@ -101,8 +102,7 @@ public class TaskFragmentDoctorTemperature extends ATaskFragment{
                         }
                     });
         }else {
-            isDownload = false;
-            EventBus.getDefault().post(new ApiEvents(EApiType.Temperature, isDownload));
+            EventBus.getDefault().post(new ApiEvents(EApiType.Temperature, false));
         }
     }
 

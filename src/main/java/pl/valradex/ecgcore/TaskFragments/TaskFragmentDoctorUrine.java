@@ -199,7 +199,7 @@ public class TaskFragmentDoctorUrine extends ATaskFragment {
 
     /**
      * One transaction covers the whole batch, so a failure part way through rolls back every
-     * update made in it; new rows are saved on AsyncTask threads and may run outside it.
+     * update and insert made in it.
      */
     private void updateDatabaseUrine(ArrayList<UrineDO> tab) {
         ActiveAndroid.beginTransaction();
@@ -222,15 +222,7 @@ public class TaskFragmentDoctorUrine extends ATaskFragment {
             updateUrineDO(oldUrineDO, newUrineDO);
         } else {
             try {
-                // The insert runs asynchronously, so the row may not exist yet when the method
-                // returns or when onCompleted posts its event.
-                new AsyncTask<Void, Void, Void>() {
-                    @Override
-                    protected Void doInBackground(Void... params) {
-                        newUrineDO.save();
-                        return null;
-                    }
-                }.execute();
+                newUrineDO.save();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -198,8 +198,8 @@ public class TaskFragmentDoctorUrineDialysis extends ATaskFragment {
     }
 
     /**
-     * The batch shares one transaction that is rolled back if any update throws; inserts go
-     * through AsyncTask and are not bound to it.
+     * The batch shares one transaction, inserts included, that is rolled back if any update
+     * throws.
      */
     private void updateDatabase(ArrayList<UrineDialysisDO> tab) {
         ActiveAndroid.beginTransaction();
@@ -223,15 +223,7 @@ public class TaskFragmentDoctorUrineDialysis extends ATaskFragment {
             updateUrineDialysisDO(oldUrineDialysisDO, newUrineDialysisDO);
         } else {
             try {
-                // The save runs asynchronously, so the new row may be missing when this returns
-                // and when the completion event is posted.
-                new AsyncTask<Void, Void, Void>() {
-                    @Override
-                    protected Void doInBackground(Void... params) {
-                        newUrineDialysisDO.save();
-                        return null;
-                    }
-                }.execute();
+                newUrineDialysisDO.save();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -34,7 +34,8 @@ public class TaskFragmentDoctorWeight extends ATaskFragment {
 
     /**
      * Guards against a second download starting while one is running; it is cleared on every
-     * terminal path except a 401, which leaves it set until the token refresh restarts the task.
+     * terminal path except a 401 in startPost, which leaves it set until the token refresh restarts
+     * the task.
      */
     boolean isDownload = false;
 
@@ -82,6 +83,7 @@ public class TaskFragmentDoctorWeight extends ATaskFragment {
                                 // cast and is handled in the catch block the same way as other
                                 // HTTP errors.
                                 if (((HttpException) e).code() == 401) {
+                                    isDownload = false;
                                     if (onTokenInterface != null)
                                         onTokenInterface.onStartRefreshToken(EApiType.Weight);
                                 } else {
@@ -109,8 +111,7 @@ public class TaskFragmentDoctorWeight extends ATaskFragment {
                         }
                     });
         } else {
-            isDownload = false;
-            EventBus.getDefault().post(new ApiEvents(EApiType.Weight, isDownload));
+            EventBus.getDefault().post(new ApiEvents(EApiType.Weight, false));
         }
     }
 
@@ -204,8 +205,8 @@ public class TaskFragmentDoctorWeight extends ATaskFragment {
     }
 
     /**
-     * Upserts by server id: an existing row is overwritten field by field, a new one is saved on
-     * an AsyncTask, so that insert falls outside the caller's transaction.
+     * Upserts by server id: an existing row is overwritten field by field, a new one is saved
+     * inside the caller's transaction.
      */
     public void updateWeightDO(final WeightDO newWeightDO) {
         WeightDO oldWeightDO = WeightDO.getByIdServer(newWeightDO.getIdServer());
@@ -213,13 +214,7 @@ public class TaskFragmentDoctorWeight extends ATaskFragment {
             updateWeightDO(oldWeightDO, newWeightDO);
         else {
             try {
-                new AsyncTask<Void, Void, Void>() {
-                    @Override
-                    protected Void doInBackground(Void... params) {
-                        newWeightDO.save();
-                        return null;
-                    }
-                }.execute();
+                newWeightDO.save();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
