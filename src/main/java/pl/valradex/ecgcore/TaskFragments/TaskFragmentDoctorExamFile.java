@@ -65,6 +65,7 @@ public class TaskFragmentDoctorExamFile extends ATaskFragment implements BlobDow
     }
 
     public void continueGetDoctorExamType() {
+        isDownload = false;
         startGet(userItem, examType);
     }
 
@@ -505,7 +506,7 @@ public class TaskFragmentDoctorExamFile extends ATaskFragment implements BlobDow
         // event is posted instead.
         if(exam.getExamTypeId()!=7) {
             openExamFile(exam);
-        }else{
+        }else if (getActivity() != null) {
             getActivity().runOnUiThread(new TimerTask() {
                                             @Override
                                             public void run() {
