@@ -59,11 +59,13 @@ public class TaskFragmentDoctorFeatures extends ATaskFragment {
                 public void onResponse(Call<Doctor> call, Response<Doctor> response) {
                     if (response.body() != null && response.code() == 200) {
                         // The facility request runs only when the doctor has Video; otherwise a
-                        // 200 response with no Video sends no callback at all.
+                        // 200 response with no Video reports false.
                         if( response.body().getAvailableFeaturesEnum() != null
                                 && response.body().getAvailableFeaturesEnum().contains(EAvailableFeature.Video)){
                             getFacilities();
                         }
+                        else if(doctorFeatures != null)
+                            doctorFeatures.onDoctorReceived(false);
                     }
                     else if (response.code() == 401){
                         if(onTokenInterface != null)
