@@ -32,8 +32,8 @@ public class TaskFragmentDoctorFood extends ATaskFragment {
 
     private onFoodExamsApi services;
     /**
-     * Guards startGet against overlapping downloads; it stays true after a 401 until the refresh
-     * path calls again.
+     * Guards startGet against overlapping downloads; it is cleared when a download ends, including
+     * on a 401 before the refresh path calls again.
      */
     boolean isDownload = false;
 
@@ -77,9 +77,10 @@ public class TaskFragmentDoctorFood extends ATaskFragment {
                                 // Errors that are not HTTP errors throw ClassCastException here
                                 // and are treated the same as non-401 failures.
                                 HttpException ex = (HttpException) e;
-                                // On 401 isDownload stays true, so further startGet calls post a
-                                // failure until the flag is reset.
+                                // On 401 the download has ended, so isDownload is cleared before
+                                // the refresh path calls startGet again.
                                 if (ex.code() == 401){
+                                    isDownload = false;
                                     if(onTokenInterface != null)
                                         onTokenInterface.onStartRefreshToken(EApiType.Food);
                                 } else {
@@ -109,9 +110,8 @@ public class TaskFragmentDoctorFood extends ATaskFragment {
         }
         else{
             // Also reached when a download is already running, which makes a duplicate call report
-            // false.
-            isDownload = false;
-            EventBus.getDefault().post(new ApiEvents(EApiType.Food, isDownload));
+            // false without clearing the running download's flag.
+            EventBus.getDefault().post(new ApiEvents(EApiType.Food, false));
         }
     }
 
@@ -208,15 +208,9 @@ public class TaskFragmentDoctorFood extends ATaskFragment {
             updateFoodDO(oldFoodDO, newFoodDO);
         } else {
             try {
-                // New rows are saved on a background task and may land after the transaction has
-                // committed and after onCompleted posts the event.
-                new AsyncTask<Void, Void, Void>() {
-                    @Override
-                    protected Void doInBackground(Void... voids) {
-                        newFoodDO.save();
-                        return null;
-                    }
-                }.execute();
+                // New rows are saved on the calling thread, inside the transaction and before
+                // onCompleted posts the event.
+                newFoodDO.save();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
