@@ -365,7 +365,7 @@ public class TaskFragmentDoctorPro extends ATaskFragment {
             public void onResponse(Call<Doctor> call, Response<Doctor> response) {
                 // The 401 check comes first here because a refused request still reaches
                 // onResponse. Every other code, even one with no body, posts the Doctors event
-                // carrying the last known doctor.
+                // carrying the server's doctor.
                 if (response.code() == 401) {
                     if (onTokenInterface != null) {
                         onTokenInterface.onStartRefreshToken(EApiType.DoctorGetSingle);
@@ -376,15 +376,14 @@ public class TaskFragmentDoctorPro extends ATaskFragment {
                         DBServices.UpdateDoctor(doctor);
                         updateMaps(doctor, true, true);
                     }
-                    // If the body is null, the field still holds the doctor from an earlier call,
-                    // so listeners may receive stale data.
-                    EventBus.getDefault().post(new ApiEvents(EApiType.Doctors, doctor));
+                    // If the body is null, the event carries no doctor.
+                    EventBus.getDefault().post(new ApiEvents(EApiType.Doctors, response.body()));
                 }
             }
 
             @Override
             public void onFailure(Call<Doctor> call, Throwable t) {
-                EventBus.getDefault().post(new ApiEvents(EApiType.Doctors, doctor));
+                EventBus.getDefault().post(new ApiEvents(EApiType.Doctors, (Doctor) null));
             }
         });
 
