@@ -72,11 +72,11 @@ public class TaskFragmentDoctorSpirometry extends ATaskFragment {
                             public void onError(Throwable e) {
                                 try
                                 {
-                                    // A 401 leaves isDownload set and hands over to token refresh.
-                                    // Until a later call clears the flag, further downloads are
-                                    // refused. Errors that are not HttpException fall into the
+                                    // A 401 clears isDownload and hands over to token refresh.
+                                    // Errors that are not HttpException fall into the
                                     // ClassCastException branch.
                                     if(((HttpException) e).code() == 401){
+                                        isDownload = false;
                                         if(onTokenInterface != null)
                                             onTokenInterface.onStartRefreshToken(EApiType.Spirometry);
                                     }
@@ -107,8 +107,7 @@ public class TaskFragmentDoctorSpirometry extends ATaskFragment {
         }
         else
         {
-            isDownload = false;
-            EventBus.getDefault().post(new ApiEvents(EApiType.Spirometry, isDownload));
+            EventBus.getDefault().post(new ApiEvents(EApiType.Spirometry, false));
         }
     };
 
