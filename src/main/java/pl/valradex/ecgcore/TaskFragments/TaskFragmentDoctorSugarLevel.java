@@ -35,9 +35,8 @@ public class TaskFragmentDoctorSugarLevel extends ATaskFragment{
     private onSugarLevelsApi services;
     private int examIdPut;
     /**
-     * Guards against starting a second download while one is running; it is cleared on every
-     * completion or error path except a 401, which leaves it set until the token refresh path
-     * calls back.
+     * Guards against starting a second download while one is running; startGet clears it on every
+     * completion or error path, a 401 included, before the token refresh path calls back.
      */
     boolean isDownload = false;
 
@@ -84,6 +83,7 @@ public class TaskFragmentDoctorSugarLevel extends ATaskFragment{
                                 // ClassCastException handler and is treated like a non-401 HTTP
                                 // failure.
                                 if (((HttpException) e).code() == 401) {
+                                    isDownload = false;
                                     if(onTokenInterface!= null)
                                         onTokenInterface.onStartRefreshToken(EApiType.SugarLevel);
 
@@ -113,8 +113,7 @@ public class TaskFragmentDoctorSugarLevel extends ATaskFragment{
                         }
                     });
         }else {
-            isDownload = false;
-            EventBus.getDefault().post(new ApiEvents(EApiType.SugarLevel, isDownload));
+            EventBus.getDefault().post(new ApiEvents(EApiType.SugarLevel, false));
         }
     }
 
@@ -226,15 +225,17 @@ public class TaskFragmentDoctorSugarLevel extends ATaskFragment{
                         @Override
                         public void onError(Throwable e) {
                             try {
-                                // Failures other than 401 post no event, so listeners get nothing
-                                // back.
+                                // Failures other than 401 post a failure event to listeners.
                                 if (((HttpException) e).code() == 401) {
                                     if(onTokenInterface!= null)
                                         onTokenInterface.onStartRefreshToken(EApiType.SugarLevelPut);
 
+                                } else {
+                                    EventBus.getDefault().post(new ApiEvents(EApiType.SugarLevelPut, false));
                                 }
                             } catch (ClassCastException c) {
                                 c.printStackTrace();
+                                EventBus.getDefault().post(new ApiEvents(EApiType.SugarLevelPut, false));
                             }
                         }
 

@@ -195,9 +195,12 @@ public class TaskFragmentSugarLevels extends ATaskFragment {
                                 if (cast.code() == 401) {
                                     if (onTokenInterface != null)
                                         onTokenInterface.onStartRefreshToken(EApiType.SugarLevelPut);
+                                } else {
+                                    EventBus.getDefault().post(new ApiEvents(EApiType.SugarLevelPut, false));
                                 }
                             } catch (ClassCastException ex) {
                                 ex.printStackTrace();
+                                EventBus.getDefault().post(new ApiEvents(EApiType.SugarLevelPut, false));
                             }
 
                         }
