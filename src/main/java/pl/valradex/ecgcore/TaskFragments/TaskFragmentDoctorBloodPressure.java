@@ -123,6 +123,9 @@ public class TaskFragmentDoctorBloodPressure extends ATaskFragment {
      * remain and finally starts a download.
      */
     public synchronized void startPost(final UserItem userItem) {
+        if (isDownload) {
+            return;
+        }
         this.userItem = userItem;
 
         if (ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
@@ -158,6 +161,7 @@ public class TaskFragmentDoctorBloodPressure extends ATaskFragment {
                             public void onError(Throwable e) {
                                 try {
                                     if (((HttpException) e).code() == 401) {
+                                        isDownload = false;
                                         if (onTokenInterface != null) {
                                             onTokenInterface.onStartRefreshToken(EApiType.BloodPressureSend);
                                         }

@@ -119,6 +119,9 @@ public class TaskFragmentDoctorBodyMassAnalysis extends ATaskFragment {
      * none are left.
      */
     public synchronized void startPost(final UserItem userItem) {
+        if (isDownload) {
+            return;
+        }
         this.userItem = userItem;
         if (ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
@@ -148,6 +151,7 @@ public class TaskFragmentDoctorBodyMassAnalysis extends ATaskFragment {
                             public void onError(Throwable e) {
                                 try {
                                     if (((HttpException) e).code() == 401) {
+                                        isDownload = false;
                                         if (onTokenInterface != null) {
                                             onTokenInterface.onStartRefreshToken(EApiType.BodyMassAnalysisSend);
                                         }

@@ -103,6 +103,9 @@ public class TaskFragmentDoctorCholesterol extends ATaskFragment {
     }
 
     public synchronized void startPost(final UserItem userItem) {
+        if (isDownload) {
+            return;
+        }
         this.userItem = userItem;
         if (ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
@@ -131,10 +134,11 @@ public class TaskFragmentDoctorCholesterol extends ATaskFragment {
                             @Override
                             public void onError(Throwable e) {
                                 try {
-                                    // On 401 the flag stays set and the download is not started,
+                                    // On 401 the flag is cleared and the download is not started,
                                     // so the upload resumes only when the token refresh restarts
                                     // it.
                                     if (((HttpException) e).code() == 401) {
+                                        isDownload = false;
                                         if (onTokenInterface != null)
                                             onTokenInterface.onStartRefreshToken(EApiType.CholesterolSend);
                                         return;

@@ -116,6 +116,9 @@ public class TaskFragmentDoctorFood extends ATaskFragment {
     }
 
     public synchronized void startPost(final UserItem userItem){
+        if (isDownload) {
+            return;
+        }
         this.userItem = userItem;
         if(ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
@@ -145,6 +148,7 @@ public class TaskFragmentDoctorFood extends ATaskFragment {
                                 try {
                                     HttpException ex = (HttpException) e;
                                     if (ex.code() == 401) {
+                                        isDownload = false;
                                         if(onTokenInterface != null)
                                             onTokenInterface.onStartRefreshToken(EApiType.FoodSend);
                                     } else {

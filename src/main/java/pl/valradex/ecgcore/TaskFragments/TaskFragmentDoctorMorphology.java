@@ -110,6 +110,9 @@ public class TaskFragmentDoctorMorphology  extends ATaskFragment {
     }
 
     public synchronized void startPost(final UserItem userItem) {
+        if (isDownload) {
+            return;
+        }
         this.userItem = userItem;
         if (ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload=true;
@@ -137,9 +140,10 @@ public class TaskFragmentDoctorMorphology  extends ATaskFragment {
 
                             public void onError(Throwable e) {
                                 try {
-                                    // A 401 leaves the unsent record in place and isDownload true;
-                                    // resending is left to the token refresh handler.
+                                    // A 401 leaves the unsent record in place and clears
+                                    // isDownload; resending is left to the token refresh handler.
                                     if (((HttpException) e).code() == 401) {
+                                        isDownload=false;
                                         if (onTokenInterface != null)
                                             onTokenInterface.onStartRefreshToken(EApiType.MorphologySend);
                                     } else {

@@ -127,6 +127,9 @@ public class TaskFragmentDoctorPulseOximetry extends ATaskFragment {
      * is 0. When none are left, the flow moves on to the download.
      */
     public synchronized void startPost(final UserItem userItem){
+        if (isDownload) {
+            return;
+        }
 
         this.userItem = userItem;
         if(ECGUtils.IsNetwork(MyApplication.getContext(), userItem))
@@ -167,6 +170,7 @@ public class TaskFragmentDoctorPulseOximetry extends ATaskFragment {
                                 try
                                 {
                                     if(((HttpException) e).code() == 401){
+                                        isDownload = false;
                                         if(onTokenInterface != null)
                                             onTokenInterface.onStartRefreshToken(EApiType.PulseOximetrySend);
                                     }

@@ -116,6 +116,9 @@ public class TaskFragmentDoctorSpirometry extends ATaskFragment {
      * is 0. When none are left, the flow moves on to the download.
      */
     public synchronized void startPost(final UserItem userItem){
+        if (isDownload) {
+            return;
+        }
 
         this.userItem = userItem;
         if(ECGUtils.IsNetwork(MyApplication.getContext(), userItem))
@@ -152,6 +155,7 @@ public class TaskFragmentDoctorSpirometry extends ATaskFragment {
                                 try
                                 {
                                     if(((HttpException) e).code() == 401){
+                                        isDownload = false;
                                         if(onTokenInterface != null)
                                             onTokenInterface.onStartRefreshToken(EApiType.SpirometrySend);
                                     }

@@ -123,6 +123,9 @@ public class TaskFragmentDoctorSugarLevel extends ATaskFragment{
      * completion re-enters startPost until none remain, then startGet runs.
      */
     public synchronized void startPost(final UserItem userItem) {
+        if (isDownload) {
+            return;
+        }
         this.userItem = userItem;
 
         if (ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
@@ -155,6 +158,7 @@ public class TaskFragmentDoctorSugarLevel extends ATaskFragment{
                             public void onError(Throwable e) {
                                 try {
                                     if (((HttpException) e).code() == 401) {
+                                        isDownload = false;
                                         if(onTokenInterface!= null)
                                             onTokenInterface.onStartRefreshToken(EApiType.SugarLevelSend);
                                     } else {

@@ -32,8 +32,8 @@ public class TaskFragmentDoctorTemperature extends ATaskFragment{
 
     private onTemperaturesApi services;
     /**
-     * Set while a request is in flight. A 401 in startPost leaves it set until the token refresh
-     * path restarts the request.
+     * Set while a request is in flight. A 401 clears it before the token refresh path restarts the
+     * request.
      */
     boolean isDownload = false;
 
@@ -111,6 +111,9 @@ public class TaskFragmentDoctorTemperature extends ATaskFragment{
      * then downloads.
      */
     public synchronized void startPost(final UserItem userItem) {
+        if (isDownload) {
+            return;
+        }
         this.userItem = userItem;
 
         if (ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
@@ -141,6 +144,7 @@ public class TaskFragmentDoctorTemperature extends ATaskFragment{
                             public void onError(Throwable e) {
                                 try {
                                     if (((HttpException) e).code() == 401) {
+                                        isDownload = false;
                                         if(onTokenInterface!= null)
                                             onTokenInterface.onStartRefreshToken(EApiType.TemperatureSend);
                                     } else {
@@ -207,15 +211,8 @@ public class TaskFragmentDoctorTemperature extends ATaskFragment{
             updateTemperatureDO(oldTempDO, newTempDO);
         }else{
             try {
-                // New records are saved on a background task outside the transaction, so the save
-                // may finish after updateDatabase returns.
-                new AsyncTask<Void, Void, Void>() {
-                    @Override
-                    protected Void doInBackground(Void... params) {
-                        newTempDO.save();
-                        return null;
-                    }
-                }.execute();
+                // New records are saved on the calling thread inside the transaction.
+                newTempDO.save();
             }
             catch(Exception ex){
                 ex.printStackTrace();

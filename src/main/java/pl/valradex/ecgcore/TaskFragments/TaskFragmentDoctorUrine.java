@@ -122,6 +122,9 @@ public class TaskFragmentDoctorUrine extends ATaskFragment {
      * startGet then encodes as its filter.
      */
     public synchronized void startPost(final UserItem userItem) {
+        if (isDownload) {
+            return;
+        }
         this.userItem = userItem;
         if (ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
@@ -154,6 +157,7 @@ public class TaskFragmentDoctorUrine extends ATaskFragment {
                             public void onError(Throwable e) {
                                 try {
                                     if (((HttpException) e).code() == 401) {
+                                        isDownload = false;
                                         if (onTokenInterface != null) {
                                             onTokenInterface.onStartRefreshToken(EApiType.UrineSend);
                                         }

@@ -121,6 +121,9 @@ public class TaskFragmentDoctorUrineDialysis extends ATaskFragment {
      * uses as its filter.
      */
     public synchronized void startPost(final UserItem userItem) {
+        if (isDownload) {
+            return;
+        }
         this.userItem = userItem;
         if (ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
@@ -153,6 +156,7 @@ public class TaskFragmentDoctorUrineDialysis extends ATaskFragment {
                             public void onError(Throwable e) {
                                 try {
                                     if (((HttpException) e).code() == 401) {
+                                        isDownload = false;
                                         if (onTokenInterface != null) {
                                             onTokenInterface.onStartRefreshToken(EApiType.UrineDialysisSend);
                                         }

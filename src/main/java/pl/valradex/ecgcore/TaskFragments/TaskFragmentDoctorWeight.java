@@ -34,8 +34,7 @@ public class TaskFragmentDoctorWeight extends ATaskFragment {
 
     /**
      * Guards against a second download starting while one is running; it is cleared on every
-     * terminal path except a 401 in startPost, which leaves it set until the token refresh restarts
-     * the task.
+     * terminal path, a 401 included, before the token refresh restarts the task.
      */
     boolean isDownload = false;
 
@@ -120,6 +119,9 @@ public class TaskFragmentDoctorWeight extends ATaskFragment {
      * none remain, and finally downloads.
      */
     public synchronized void startPost(final UserItem userItem) {
+        if (isDownload) {
+            return;
+        }
         this.userItem = userItem;
         if (ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
@@ -150,6 +152,7 @@ public class TaskFragmentDoctorWeight extends ATaskFragment {
                             public void onError(Throwable e) {
                                 try {
                                     if (((HttpException) e).code() == 401) {
+                                        isDownload = false;
                                         if (onTokenInterface != null)
                                             onTokenInterface.onStartRefreshToken(EApiType.WeightSend);
                                     } else {
