@@ -73,10 +73,10 @@ public class TaskFragmentDoctorUrine extends ATaskFragment {
                         @Override
                         public void onError(Throwable e) {
                             try {
-                                // A 401 means the token was refused; isDownload stays true and no
-                                // event is posted, so a further startGet is refused until the
-                                // refresh flow resets the flag or calls the next step.
+                                // A 401 means the token was refused; isDownload is cleared and
+                                // no event is posted until the refresh flow calls the next step.
                                 if (((HttpException) e).code() == 401) {
+                                    isDownload = false;
                                     if (onTokenInterface != null) {
                                         onTokenInterface.onStartRefreshToken(EApiType.Urine);
                                     }
@@ -110,10 +110,9 @@ public class TaskFragmentDoctorUrine extends ATaskFragment {
                         }
                     });
         } else {
-            // Reached when a download is already running too, which also clears the flag held by
-            // that running request.
-            isDownload = false;
-            EventBus.getDefault().post(new ApiEvents(EApiType.Urine, isDownload));
+            // Reached when a download is already running too; the flag held by that running
+            // request is left set.
+            EventBus.getDefault().post(new ApiEvents(EApiType.Urine, false));
         }
     }
 

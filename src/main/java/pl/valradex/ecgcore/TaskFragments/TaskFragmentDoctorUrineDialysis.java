@@ -74,10 +74,10 @@ public class TaskFragmentDoctorUrineDialysis extends ATaskFragment {
                         @Override
                         public void onError(Throwable e) {
                             try {
-                                // On 401 the flag stays true and no event is posted; later
-                                // startGet calls are refused until the token refresh flow moves
-                                // on.
+                                // On 401 the flag is cleared and no event is posted; the token
+                                // refresh flow moves on.
                                 if (((HttpException) e).code() == 401) {
+                                    isDownload = false;
                                     if (onTokenInterface != null) {
                                         onTokenInterface.onStartRefreshToken(EApiType.UrineDialysis);
                                     }
@@ -109,10 +109,9 @@ public class TaskFragmentDoctorUrineDialysis extends ATaskFragment {
                         }
                     });
         } else {
-            // This branch also runs when a download is already in flight and clears the flag that
-            // request still holds.
-            isDownload = false;
-            EventBus.getDefault().post(new ApiEvents(EApiType.UrineDialysis, isDownload));
+            // This branch also runs when a download is already in flight; the flag that request
+            // holds is left set.
+            EventBus.getDefault().post(new ApiEvents(EApiType.UrineDialysis, false));
         }
     }
 
