@@ -141,6 +141,8 @@ public class TaskFragmentDrugs extends ATaskFragment {
                 } else {
                     if (response.code() == 401 && onTokenInterface != null)
                         onTokenInterface.onStartRefreshToken(EApiType.DrugsAdd);
+                    else
+                        EventBus.getDefault().post(new ApiEventsPatient(EApiType.DrugsAdd, true));
                 }
             }
 
