@@ -71,7 +71,8 @@ public class TaskFragmentExam extends ATaskFragment {
                                     if (((HttpException) e).code() == 401) {
                                         if (onTokenInterface != null)
                                             onTokenInterface.onStartRefreshToken(EApiType.ExamOpened);
-                                    }
+                                    } else
+                                        addExam(examId);
                                 } catch (ClassCastException exception) {
                                     addExam(examId);
                                 }
