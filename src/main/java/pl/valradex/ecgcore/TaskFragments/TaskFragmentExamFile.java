@@ -279,12 +279,13 @@ public class TaskFragmentExamFile extends ATaskFragment implements BlobDowlonadF
 
     // step 3
     public void uploadFile(ExamFileDB examFIle) {
-        // Files with device type 28 are not pushed to blob storage here, and no callback follows
-        // for them.
+        // Files with device type 28 are not pushed to blob storage here; the send just ends for
+        // them.
         if (examFIle.getDeviceType() != 28) {
             BlobUploadFile blobUploadFile = new BlobUploadFile(examFIle, this);
             blobUploadFile.execute();
-        }
+        } else
+            faildUploadFile();
     }
 
     @Override
@@ -297,12 +298,17 @@ public class TaskFragmentExamFile extends ATaskFragment implements BlobDowlonadF
                 if (response.body() != null) {
                     updateExamFileDB(exam, response.body());
 
+                    if (zuzaFile != null && zuzaFile.getExamFileDB() == exam)
+                        zuzaFile = null;
+
                     isSending = false;
                     // The success event carries the local record so listeners can match it.
                     EventBus.getDefault().post(new ApiEvents(EApiType.UploadExamFile, true, exam));
                 } else if (response.code() == 401) {
                     if (onTokenInterface != null)
                         onTokenInterface.onStartRefreshToken(EApiType.ImageryExams);
+
+                    isSending = false;
                 } else {
                     faildUploadFile();
                     EventBus.getDefault().post(new ApiEvents(EApiType.UploadExamFile, false));
@@ -727,7 +733,9 @@ public class TaskFragmentExamFile extends ATaskFragment implements BlobDowlonadF
 
     @Override
     public void faildDownloadFile() {
-        // Without an attached activity nothing is shown, and isDownloadFile stays set.
+        // Without an attached activity nothing is shown.
+        isDownloadFile = false;
+
         if (getActivity() != null) {
             // TimerTask is a Runnable, so it is only used here as the block posted to the UI
             // thread.
