@@ -65,9 +65,11 @@ public class TaskFragmentFoodExams extends ATaskFragment {
             this.userItem = user;
         }
 
-        // A call made while a transfer is running clears the flag and returns, so the call after
-        // that is able to start again.
-        if (isDownload || !ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
+        // A call made while a transfer is running returns and leaves the flag set.
+        if (isDownload) {
+            return;
+        }
+        if (!ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = false;
             return;
         }
