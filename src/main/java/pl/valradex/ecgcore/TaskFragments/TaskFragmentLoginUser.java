@@ -186,9 +186,10 @@ public class TaskFragmentLoginUser extends Fragment {
                             onStartLogin.endLogin(true);
                         }
                         // When both onTokenInterface and a pending patient or change-password
-                        // request are present, onEndRefreshToken fires here first and then again
-                        // from the block below. Keep this in mind when changing either block.
-                        if (onTokenInterface != null) {
+                        // request are present, onEndRefreshToken fires here first and then the
+                        // pending request is handled in the block below. Keep this in mind when
+                        // changing either block.
+                        if (onTokenInterface != null && (mPatient != null || mChangePassword != null)) {
                             onTokenInterface.onEndRefreshToken(eApiType);
                         }
                         if (onTokenInterface != null) {
@@ -249,13 +250,17 @@ public class TaskFragmentLoginUser extends Fragment {
 
     /**
      * Same flow as onRefreshToken, but on success or failure the stored patient is passed to
-     * onEndRefreshTokenPatient. mPatient is set even when the request is skipped.
+     * onEndRefreshTokenPatient. mPatient is kept when the request is skipped while another runs, or
+     * when the login is refused, so the refresh after the password prompt carries it on.
      */
     public void onRefreshTokenPatient(final UserItem userItem, final String
             password, EApiType apiType, boolean unlockApplication,
                                       final Patient patient) {
         mPatient = patient;
         if ((isDownload && !unlockApplication) || userItem == null || StringUtils.isEmptyOrNull(password)) {
+            if (!isDownload) {
+                mPatient = null;
+            }
             if (!isDownload && StringUtils.isEmptyOrNull(password) && onStartLogin != null) {
                 onStartLogin.endLogin(false);
             }
@@ -275,6 +280,7 @@ public class TaskFragmentLoginUser extends Fragment {
                 @Override
                 public void onResponse(Call<AccessResponse> call, Response<AccessResponse> response) {
                     if (response.body() != null && response.body().getIsLoggedIn()) {
+                        mPatient = null;
                         try {
                             userItem.setPassword(PasswordHashService.generateKeyToLocalDatabase(
                                     password,
@@ -310,6 +316,7 @@ public class TaskFragmentLoginUser extends Fragment {
                 @Override
                 public void onFailure(Call<AccessResponse> call, Throwable t) {
                     isDownload = false;
+                    mPatient = null;
                     if (onTokenInterface != null) {
                         onTokenInterface.onEndRefreshTokenPatient(eApiType, patient);
                     }
@@ -328,6 +335,9 @@ public class TaskFragmentLoginUser extends Fragment {
                                              final ChangePassword changePassword) {
         mChangePassword = changePassword;
         if ((isDownload && !unlockApplication) || userItem == null || StringUtils.isEmptyOrNull(password)) {
+            if (!isDownload) {
+                mChangePassword = null;
+            }
             if (!isDownload && StringUtils.isEmptyOrNull(password) && onStartLogin != null) {
                 onStartLogin.endLogin(false);
             }
@@ -345,6 +355,7 @@ public class TaskFragmentLoginUser extends Fragment {
                 @Override
                 public void onResponse(Call<AccessResponse> call, Response<AccessResponse> response) {
                     if (response.body() != null && response.body().getIsLoggedIn()) {
+                        mChangePassword = null;
                         try {
                             userItem.setPassword(PasswordHashService.generateKeyToLocalDatabase(
                                     password,
@@ -380,6 +391,7 @@ public class TaskFragmentLoginUser extends Fragment {
                 @Override
                 public void onFailure(Call<AccessResponse> call, Throwable t) {
                     isDownload = false;
+                    mChangePassword = null;
                     if (onTokenInterface != null) {
                         onTokenInterface.onEndRefreshTokenChangePassPatient(eApiType, changePassword);
                     }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 import pl.valradex.ecgcore.R;
 import pl.valradex.ecgcore.dialogfragment.PasswordDialogFragment;
+import pl.valradex.ecgcore.enums.EApiType;
 import pl.valradex.ecgcore.enums.EFragmentType;
 import pl.valradex.ecgcore.model.UserItem;
 import pl.valradex.ecgcore.services.PasswordHashService;
@@ -61,5 +62,22 @@ public class TaskFragmentLoginUserTest {
         assertEquals(server.user(AppRun.LOGIN).passwordHash, PasswordHashService.decryptKey(UserItem.getFromDatabase(AppRun.LOGIN).getPassword()));
         AppRun.idle(2);
         assertNull(main.sFm.findFragmentByTag(TaskFragmentLoginUser.TAG_PASSWORD_DIALOG_FRAGMENT));
+    }
+
+    /** A refresh that succeeds hands its call back once, so the call is made once more, not twice. */
+    @Test
+    public void aSuccessfulRefreshRetriesTheCallOnce() throws Exception {
+        ActivityDrawerMain main = AppRun.signedIn();
+        AppRun.idle(20);
+        long logins = count("POST /api/access");
+        long gets = count("GET /api/Temperature");
+        main.onStartRefreshToken(EApiType.Temperature);
+        waitFor(() -> count("POST /api/access") > logins && count("GET /api/Temperature") > gets);
+        AppRun.idle(20);
+        assertEquals(gets + 1, count("GET /api/Temperature"));
+    }
+
+    private long count(String request) {
+        return server.requests().stream().filter(r -> r.startsWith(request)).count();
     }
 }
