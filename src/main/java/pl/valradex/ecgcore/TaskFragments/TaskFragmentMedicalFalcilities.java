@@ -103,8 +103,7 @@ public class TaskFragmentMedicalFalcilities extends ATaskFragment {
                     EventBus.getDefault().post(new ApiEvents(EApiType.MedicalFacilities, medicalFacilities));
                 }
             });
-        } else if (onPersistedData != null) {
-            userItem = onPersistedData.onGetUserItem();
+        } else if (onPersistedData != null && (userItem = onPersistedData.onGetUserItem()) != null) {
             startGetMedicalFalcilities(lenghtReading);
         } else {
             isDownload = false;
@@ -146,8 +145,7 @@ public class TaskFragmentMedicalFalcilities extends ATaskFragment {
                     EventBus.getDefault().post(new ApiEvents(EApiType.MedicalFacilitiesMapUpdate, false));
                 }
             });
-        } else if (onPersistedData != null) {
-            userItem = onPersistedData.onGetUserItem();
+        } else if (onPersistedData != null && (userItem = onPersistedData.onGetUserItem()) != null) {
             startGetDoctorsMedicalFacilities(doctor);
         }
     }
@@ -177,8 +175,7 @@ public class TaskFragmentMedicalFalcilities extends ATaskFragment {
                     EventBus.getDefault().post(new ApiEvents(EApiType.MedicalFacility, false));
                 }
             });
-        } else if (onPersistedData != null) {
-            userItem = onPersistedData.onGetUserItem();
+        } else if (onPersistedData != null && (userItem = onPersistedData.onGetUserItem()) != null) {
             startGetOneMedicalFalcilities(medicalFacilities);
         } else {
             isDownload = false;
@@ -221,8 +218,7 @@ public class TaskFragmentMedicalFalcilities extends ATaskFragment {
                     EventBus.getDefault().post(new ApiEvents(EApiType.MedicalFacilityUpdate, false));
                 }
             });
-        } else if (onPersistedData != null) {
-            userItem = onPersistedData.onGetUserItem();
+        } else if (onPersistedData != null && (userItem = onPersistedData.onGetUserItem()) != null) {
             startUpdateMedicalFalcilities(medicalFacilities);
         } else {
             isDownload = false;
@@ -256,8 +252,7 @@ public class TaskFragmentMedicalFalcilities extends ATaskFragment {
                     EventBus.getDefault().post(new ApiEvents(EApiType.MedicalFacilityUpdate, false));
                 }
             });
-        } else if (onPersistedData != null) {
-            userItem = onPersistedData.onGetUserItem();
+        } else if (onPersistedData != null && (userItem = onPersistedData.onGetUserItem()) != null) {
             startPostMedicalFalcilities(medicalFacilities);
         } else {
             isDownload = false;
@@ -288,8 +283,7 @@ public class TaskFragmentMedicalFalcilities extends ATaskFragment {
                     EventBus.getDefault().post(new ApiEvents(EApiType.MedicalFacilityUpdate, false));
                 }
             });
-        } else if (onPersistedData != null) {
-            userItem = onPersistedData.onGetUserItem();
+        } else if (onPersistedData != null && (userItem = onPersistedData.onGetUserItem()) != null) {
             startPostMedicalFalcilityPricings(medicalFacilities);
         } else {
             isDownload = false;
@@ -333,8 +327,7 @@ public class TaskFragmentMedicalFalcilities extends ATaskFragment {
                     EventBus.getDefault().post(new ApiEvents(EApiType.MedicalFacilityUpdate, false));
                 }
             });
-        } else if (onPersistedData != null) {
-            userItem = onPersistedData.onGetUserItem();
+        } else if (onPersistedData != null && (userItem = onPersistedData.onGetUserItem()) != null) {
             // When the retry happens, this.pricings already holds the argument, so passing the
             // field resends the same list.
             startDeleteMedicalFalcilityPricings(pricings);
@@ -467,6 +460,13 @@ public class TaskFragmentMedicalFalcilities extends ATaskFragment {
                     @Override
                     protected Void doInBackground(Void... params) {
                         newMedicalFacilities.save();
+                        if (newMedicalFacilities.getMedicalFacilityPricing() != null) {
+                            for (MedicalFacilityPricing i : newMedicalFacilities.getMedicalFacilityPricing()) {
+                                i.setMedicalFacilityId(newMedicalFacilities.getIdSerwer());
+                                i.setPricingForPatient(true);
+                                DBServices.updateMedicalFacilityPricing(i);
+                            }
+                        }
                         return null;
                     }
                 }.execute();

@@ -125,7 +125,7 @@ public class TaskFragmentOrderDetails extends ATaskFragment {
 						}
 					});
 
-		} else if( userItem == null) {
+		} else if( userItem == null && user != null) {
 			userItem = user;
 			start(userItem);
 		} else if( !ECGUtils.IsNetwork(MyApplication.getContext(),userItem)){

@@ -142,7 +142,7 @@ public class TaskFragmentPatientPro extends ATaskFragment {
                 }
             }
         }
-        else
+        else if (user != null)
         {
             userItem = user;
             sendPatients(user);
@@ -285,7 +285,7 @@ public class TaskFragmentPatientPro extends ATaskFragment {
                 });
             }
         }
-        else
+        else if (user != null)
         {
             userItem = user;
             sendNotSendPatient(patientOffline,userItem);
@@ -478,7 +478,7 @@ public class TaskFragmentPatientPro extends ATaskFragment {
                 }
             });
         }
-        else
+        else if (user != null)
         {
             userItem = user;
             sendPatient(patientOffline,userItem);
