@@ -51,7 +51,7 @@ public class TaskFragmentBodyMassAnalysis extends ATaskFragment {
     @Override
     public synchronized void start(UserItem user) {
         // The first user given is kept; later calls keep using the stored userItem for the network
-        // check and token, while the exam lookup uses the user passed in.
+        // check, the token and the exam lookup.
         if (userItem == null)
             this.userItem = user;
 
@@ -60,7 +60,7 @@ public class TaskFragmentBodyMassAnalysis extends ATaskFragment {
                 isDownload = true;
                 // Only one unsent exam is taken per call, so several pending exams need repeated
                 // calls.
-                final BodyMassAnalysisDO bodyMassAnalysisDO = (BodyMassAnalysisDO) SDatabaseServices.getNotSendExam(BodyMassAnalysisDO.class, user.getIdServera());
+                final BodyMassAnalysisDO bodyMassAnalysisDO = (BodyMassAnalysisDO) SDatabaseServices.getNotSendExam(BodyMassAnalysisDO.class, userItem.getIdServera());
                 ObjectMapper mapper = new ObjectMapper();
                 try {
                     String json = mapper.writeValueAsString(bodyMassAnalysisDO);

@@ -59,8 +59,8 @@ public class TaskFragmentFoodExams extends ATaskFragment {
     @Override
     public synchronized void start(final UserItem user) {
 
-        // The first user passed in sticks. Later calls keep the stored userItem for the token and
-        // network check, but the exam lookup uses the user argument.
+        // The first user passed in sticks. Later calls keep the stored userItem for the token, the
+        // network check and the exam lookup.
         if (this.userItem == null) {
             this.userItem = user;
         }
@@ -78,7 +78,7 @@ public class TaskFragmentFoodExams extends ATaskFragment {
 
         // When no exam is waiting to be sent, the flag is cleared below and nothing goes to the
         // server.
-        final FoodDO foodDO = (FoodDO) SDatabaseServices.getNotSendExam(FoodDO.class, user.getIdServera());
+        final FoodDO foodDO = (FoodDO) SDatabaseServices.getNotSendExam(FoodDO.class, userItem.getIdServera());
 
         if (foodDO != null) {
             services.onPostFood(

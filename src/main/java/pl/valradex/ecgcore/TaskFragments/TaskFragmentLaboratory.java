@@ -67,9 +67,7 @@ public class TaskFragmentLaboratory extends ATaskFragment{
         if (!isDownload && ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
 
-            // Uses u rather than userItem, so the caller must pass a non-null user even when
-            // userItem is already set.
-            final MorphologyDO morphologyDO = (MorphologyDO) SDatabaseServices.getNotSendExam(MorphologyDO.class, u.getIdServera());
+            final MorphologyDO morphologyDO = (MorphologyDO) SDatabaseServices.getNotSendExam(MorphologyDO.class, userItem.getIdServera());
             if (morphologyDO != null) {
                 services_morphology.onPostMorphology(STokenServices
                         .getByUserIdTokene(userItem.getIdServera()).getToken(), morphologyDO)
@@ -594,8 +592,7 @@ public class TaskFragmentLaboratory extends ATaskFragment{
         if (!isDownload && ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
 
-            // Uses u rather than userItem, so u must be non-null.
-            final UrineDO urineDO = (UrineDO) SDatabaseServices.getNotSendExam(UrineDO.class, u.getIdServera());
+            final UrineDO urineDO = (UrineDO) SDatabaseServices.getNotSendExam(UrineDO.class, userItem.getIdServera());
             if (urineDO != null) {
                 services_urine.onPostUrine(STokenServices.getByUserIdTokene(userItem.getIdServera()).getToken(), urineDO)
                         .subscribeOn(Schedulers.io())
@@ -658,7 +655,7 @@ public class TaskFragmentLaboratory extends ATaskFragment{
         if (!isDownload && ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
 
-            final CholesterolDO cholesterolDO = (CholesterolDO) SDatabaseServices.getNotSendExam(CholesterolDO.class, u.getIdServera());
+            final CholesterolDO cholesterolDO = (CholesterolDO) SDatabaseServices.getNotSendExam(CholesterolDO.class, userItem.getIdServera());
             if (cholesterolDO != null) {
                 services_cholesterol.onPostCholesterol(STokenServices.getByUserIdTokene(userItem.getIdServera()).getToken(), cholesterolDO)
                         .subscribeOn(Schedulers.io())

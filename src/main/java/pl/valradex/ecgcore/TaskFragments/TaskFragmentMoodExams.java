@@ -50,10 +50,9 @@ public class TaskFragmentMoodExams extends ATaskFragment {
         }
         if (!isDownload && ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
-            // The lookup uses the passed user's server id, while the token comes from the cached
-            // userItem.
+            // The lookup and the token both use the cached userItem's server id.
             final MoodDO moodDO = (MoodDO) SDatabaseServices.getNotSendExam(MoodDO.class,
-                    user.getIdServera());
+                    userItem.getIdServera());
             if (moodDO != null) {
                 services.onPostMood(STokenServices.getByUserIdTokene(userItem.getIdServera()).getToken(),
                         moodDO)
@@ -95,8 +94,6 @@ public class TaskFragmentMoodExams extends ATaskFragment {
             } else {
                 isDownload = false;
             }
-        } else {
-            isDownload = false;
         }
 
     }

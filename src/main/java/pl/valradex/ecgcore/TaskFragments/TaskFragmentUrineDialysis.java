@@ -44,7 +44,7 @@ public class TaskFragmentUrineDialysis extends ATaskFragment {
             userItem = user;
         if (!isDownload && ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
-            final UrineDialysisDO urineDialysisDO = SDatabaseServices.getNotSendExam(UrineDialysisDO.class, user.getIdServera());
+            final UrineDialysisDO urineDialysisDO = SDatabaseServices.getNotSendExam(UrineDialysisDO.class, userItem.getIdServera());
             if (urineDialysisDO != null) {
                 services.onPostUrineDialysis(STokenServices.getByUserIdTokene(userItem.getIdServera()).getToken(), urineDialysisDO)
                         .subscribeOn(Schedulers.io())
