@@ -114,8 +114,6 @@ public class TaskFragmentNotifications extends ATaskFragment {
                         }
                     });
 
-        } else {
-            isDownload = false;
         }
 
 
@@ -215,8 +213,6 @@ public class TaskFragmentNotifications extends ATaskFragment {
 
             }
 
-        } else {
-            isDownload = false;
         }
     }
 
@@ -278,9 +274,10 @@ public class TaskFragmentNotifications extends ATaskFragment {
                                             onTokenInterface.onStartRefreshToken(EApiType.NotificationsPost);
                                     } else if (((HttpException) e).code() == 400) {
                                         isDownload = false;
+                                        doctorNotificationSubscription.delete();
 
                                         // This check drops the SendEmail filter that the initial
-                                        // query uses. A rejected row with SendEmail false can
+                                        // query uses. An unsent row with SendEmail false can
                                         // still send control back into startPostNotifications,
                                         // where that query finds nothing and moves on to the PUT
                                         // pass.
@@ -321,9 +318,6 @@ public class TaskFragmentNotifications extends ATaskFragment {
                 notificationToUpdate(doctor, userItem);
 
             }
-        } else {
-            isDownload = false;
-
         }
     }
 

@@ -81,8 +81,6 @@ public class TaskFragmentThreshold extends ATaskFragment {
     public synchronized void startGet(Doctor doctor, final UserItem userItem) {
         this.userItem = userItem;
         this.doctor = doctor;
-        // When the request is skipped because of no network or one already running, the flag is
-        // reset. That can clear it while another request is still in flight.
         if (!isDownload && ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
             services.onGetDoctorThresholds(STokenServices.getByUserIdTokene(userItem.getIdServera()).getToken(), doctor.getDoctorUuid())
@@ -119,8 +117,7 @@ public class TaskFragmentThreshold extends ATaskFragment {
                                 updateDatabase(thresholds);
                         }
                     });
-        }else
-            isDownload = false;
+        }
     }
 
     public synchronized void startGetPatient(Patient patient,final UserItem userItem) {
@@ -160,8 +157,7 @@ public class TaskFragmentThreshold extends ATaskFragment {
                                 updateDatabase(thresholds);
                         }
                     });
-        } else
-            isDownload = false;
+        }
     }
 
     public synchronized void startPost(final UserItem userItem, ArrayList<Threshold> thresholds) {
