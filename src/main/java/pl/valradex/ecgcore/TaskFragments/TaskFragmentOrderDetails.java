@@ -143,7 +143,7 @@ public class TaskFragmentOrderDetails extends ATaskFragment {
 	public void startNewOrder(final Order order) {
 
 		if (ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
-			isChange = false;
+			final boolean[] orderChanged = { false };
 			// The serialized string is only used for debugging. The order object itself is what
 			// gets sent.
 			final ObjectMapper mapper = new ObjectMapper();
@@ -162,7 +162,7 @@ public class TaskFragmentOrderDetails extends ATaskFragment {
 						public void onCompleted() {
 							EventBus.getDefault().post(
 									new ApiEvents(EApiType.OrderDetailsSend,
-											isChange));
+											orderChanged[0]));
 						}
 
 						@Override
@@ -180,27 +180,27 @@ public class TaskFragmentOrderDetails extends ATaskFragment {
 									EventBus.getDefault().post(
 											new ApiEvents(
 													EApiType.OrderDetailsSend,
-													isChange));
+													orderChanged[0]));
 								}
 							} catch (ClassCastException e1) {
 								EventBus.getDefault().post(
 										new ApiEvents(
 												EApiType.OrderDetailsSend,
-												isChange));
+												orderChanged[0]));
 							}
 						}
 
 						@Override
 						public void onNext(OrderDetails orderDetails) {
 							if (orderDetails != null) {
-								isChange = true;
+								orderChanged[0] = true;
 								orderDetails.save();
 							}
 						}
 					});
 		} else {
 			EventBus.getDefault().post(
-					new ApiEvents(EApiType.OrderDetailsSend, isChange));
+					new ApiEvents(EApiType.OrderDetailsSend, false));
 		}
 	}
 
