@@ -79,6 +79,7 @@ public class TaskFragmentPatient extends ATaskFragment {
                         public void onResponse(Call<Patient> call, Response<Patient> response) {
                             if ((response != null) && (response.body() != null)) {
                                 DBServices.updatePatient(response.body());
+                                isDownload = false;
                                 if (onPatientServices != null)
                                     onPatientServices.onPatientUpdate();
                             } else if ((response != null) && (response.code() == 401)) {
@@ -130,12 +131,9 @@ public class TaskFragmentPatient extends ATaskFragment {
                     public void onResponse(Call<Patient> call, Response<Patient> response) {
                         if ((response != null) && (response.body() != null)) {
                             DBServices.updatePatient(response.body());
-                            if (onPatientServices != null) {
-                                // isDownload is cleared here only when a listener is attached, so
-                                // a successful update made while detached leaves the guard set.
-                                isDownload = false;
+                            isDownload = false;
+                            if (onPatientServices != null)
                                 onPatientServices.onPatientUpdate();
-                            }
                         } else if ((response != null) && (response.code() == 401)) {
                             isDownload = false;
                             if (onTokenInterface != null)
