@@ -76,7 +76,7 @@ public class TaskFragmentPatientAvailableDevices extends ATaskFragment {
         timer = new Timer();
         timerTask = new TaskFragmentPatientAvailableDevices.TimerTaskSynchronize();
         // First run is immediate (delay 0). The timer runs on its own background thread and is
-        // never cancelled in the code shown.
+        // cancelled in onDestroy.
         timer.scheduleAtFixedRate(timerTask, 0, DELAY);
     }
 
@@ -141,9 +141,9 @@ public class TaskFragmentPatientAvailableDevices extends ATaskFragment {
                         if (onRefreshAvailableDevices != null) {
                             if(Finals.APPLICATION_TYPE == EApplicationType.DOCTOR) onRefreshAvailableDevices.setPatientId(PatientId);
                             EventBus.getDefault().post(new ApiEventsDevices(response.body(),EApiType.AvailableDevicesForPatient));
-                            // Passes the field rather than PatientId; a later call may have
-                            // changed the field before this response arrives.
-                            onRefreshAvailableDevices.setAvailableDevices(response.body(), TaskFragmentPatientAvailableDevices.this.patientId);
+                            // Passes PatientId, the id this request was made for, since a
+                            // later call may have changed the field before this response arrives.
+                            onRefreshAvailableDevices.setAvailableDevices(response.body(), PatientId);
                         }
 
                         // Cleared even when no host is attached, so polling resumes after detach.
@@ -158,7 +158,7 @@ public class TaskFragmentPatientAvailableDevices extends ATaskFragment {
                         if (onRefreshAvailableDevices != null) {
                             // 404 is treated as "no devices": the host receives null rather than
                             // an empty list.
-                            onRefreshAvailableDevices.setAvailableDevices(null, TaskFragmentPatientAvailableDevices.this.patientId);
+                            onRefreshAvailableDevices.setAvailableDevices(null, PatientId);
                         }
 
                         TaskFragmentPatientAvailableDevices.this.isDownload = false;
@@ -182,11 +182,13 @@ public class TaskFragmentPatientAvailableDevices extends ATaskFragment {
     public void onAllDevice() {
     }
     private ArrayList<AvailablePatientDevice> devices;
+    private int postPatientId;
     /**
      * Keeps the list so continuePostDevices can resend it after a token refresh.
      */
     public void postAvailableDevices(final int PatientId, final ArrayList<AvailablePatientDevice> devices){
         this.devices = devices;
+        this.postPatientId = PatientId;
 
         if (retrofit == null){
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
@@ -214,9 +216,9 @@ public class TaskFragmentPatientAvailableDevices extends ATaskFragment {
                         onTokenInterface.onStartRefreshToken(EApiType.PatientAvailableDevices);
                 } else {
                     if (response.body() != null) {
-                        // Assumes a host is attached; there is no null check here, unlike in
-                        // getAvailableDevices.
-                        onRefreshAvailableDevices.setAvailableDevices(response.body(), patientId);
+                        // Only hands the list to the host when one is attached.
+                        if (onRefreshAvailableDevices != null)
+                            onRefreshAvailableDevices.setAvailableDevices(response.body(), PatientId);
                         EventBus.getDefault().post(new ApiEventsPatient(EApiType.PatientAvailableDevices, false));
                     } else {
                         EventBus.getDefault().post(new ApiEventsPatient(EApiType.PatientAvailableDevices, true));
@@ -239,7 +241,7 @@ public class TaskFragmentPatientAvailableDevices extends ATaskFragment {
     }
 
     public void continuePostDevices() {
-        postAvailableDevices(patientId, devices);
+        postAvailableDevices(postPatientId, devices);
     }
 
     @Override
@@ -273,6 +275,12 @@ public class TaskFragmentPatientAvailableDevices extends ATaskFragment {
         super.onDetach();
         // Dropped on detach so callbacks arriving later do not touch a destroyed host.
         onRefreshAvailableDevices = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 
 
