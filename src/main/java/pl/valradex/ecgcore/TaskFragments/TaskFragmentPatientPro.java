@@ -190,6 +190,7 @@ public class TaskFragmentPatientPro extends ATaskFragment {
             // continueSendNotSentPatients can resend the stored patient.
             if(!isSendPatients) {
                 isSendPatients = true;
+                this.patientOffline = patientOffline;
                 final DoctorPatientMap dpm = new Select()
                         .from(DoctorPatientMapOffline.class).where("DoctorId = " + userItem.getIdServera())
                         .executeSingle();
@@ -276,10 +277,10 @@ public class TaskFragmentPatientPro extends ATaskFragment {
                             // between the two steps leaves a duplicate rather than a lost patient.
                             DBServices.saveNewPatien(patientOffline, patient);
                             patientOffline.delete();
-                            // The delete is run against the DoctorPatientMap table, using the id
-                            // of the row read from DoctorPatientMapOffline.
+                            // The delete is run against the DoctorPatientMapOffline table, using
+                            // the id of the row read from DoctorPatientMapOffline.
                             if (dpm != null)
-                                DoctorPatientMapOffline.delete(DoctorPatientMap.class, dpm.getId());
+                                DoctorPatientMapOffline.delete(DoctorPatientMapOffline.class, dpm.getId());
                         }
                     }
                 });
@@ -783,9 +784,12 @@ public class TaskFragmentPatientPro extends ATaskFragment {
                     if (onTokenInterface != null) {
                         onTokenInterface.onStartRefreshToken(EApiType.DoctorPatientMap);
                     }
-                }else {
-                    // Every status except 401 is reported as success, including server errors.
+                }else if (response.isSuccessful()) {
+                    // A successful status is reported as success; any other status except 401 as
+                    // failure.
                     EventBus.getDefault().post(new ApiEvents(EApiType.DoctorPatientMap, true));
+                } else {
+                    EventBus.getDefault().post(new ApiEvents(EApiType.DoctorPatientMap, false));
                 }
             }
 
@@ -963,8 +967,10 @@ public class TaskFragmentPatientPro extends ATaskFragment {
                     if (onTokenInterface != null) {
                         onTokenInterface.onStartRefreshToken(EApiType.DoctorPatientMapDelete);
                     }
-                }else {
+                }else if (response.isSuccessful()) {
                     EventBus.getDefault().post(new ApiEvents(EApiType.DoctorPatientMap, true));
+                } else {
+                    EventBus.getDefault().post(new ApiEvents(EApiType.DoctorPatientMap, false));
                 }
             }
 
