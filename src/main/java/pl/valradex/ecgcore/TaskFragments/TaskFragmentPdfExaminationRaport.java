@@ -105,11 +105,14 @@ public class TaskFragmentPdfExaminationRaport extends ATaskFragment {
                             Toast.makeText(MyApplication.getContext(), getResources().getString(R.string.v_raport_download_error), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        // Only 401 triggers a refresh; other error codes are dropped without a
-                        // message or an isChange reset.
+                        // Only 401 triggers a refresh; other error codes show a message and reset
+                        // isChange.
                         if (response.code() == 401) {
                             if(onTokenInterface!=null)
                                 onTokenInterface.onStartRefreshToken(EApiType.PdfExaminationReport);
+                        } else {
+                            isChange=false;
+                            Toast.makeText(MyApplication.getContext(), getResources().getString(R.string.v_raport_download_error), Toast.LENGTH_SHORT).show();
                         }
                     }
 
