@@ -84,8 +84,6 @@ public class TaskFragmentPulseOximetries extends  ATaskFragment{
             }else {
                 isDownload = false;
             }
-        }else {
-            isDownload = false;
         }
     }
 
