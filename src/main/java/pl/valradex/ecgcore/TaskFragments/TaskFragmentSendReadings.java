@@ -481,6 +481,8 @@ public class TaskFragmentSendReadings extends Fragment implements BlobUploadFile
                     try {
                         // The response body text is used directly as the new SAS upload URL, then
                         // saved before the upload starts.
+                        if (response.body() == null)
+                            throw new IOException("Empty response body, code " + response.code());
                         String url = response.body().string();
                         exam.setSasToken(url);
                         exam.save();
@@ -524,13 +526,13 @@ public class TaskFragmentSendReadings extends Fragment implements BlobUploadFile
                     if (mReading != null && mReading.getUploadedStatus()!= null)
                         if (mReading.getUploadedStatus().equals("Status.uploading"))
                             sendingsResult(true, ReadingsDB.getByExamId(response.body().getExamId()));
-                    if (Finals.APPLICATION_TYPE == EApplicationType.DOCTOR)
-                        startSending();
                     if (onExamUploading != null)
                         onExamUploading.setReadings(ReadingsDB.getByExamId(response.body().getExamId()));
                     // The lock is released last, after the listeners have been told about the
                     // finished exam.
                     isSend = false;
+                    if (Finals.APPLICATION_TYPE == EApplicationType.DOCTOR)
+                        startSending();
                 } else {
                     if (response.code() == 401) {
                         if (onTokenInterface != null)
@@ -621,9 +623,9 @@ public class TaskFragmentSendReadings extends Fragment implements BlobUploadFile
 
     @Override
     public void faildUploadFile() {
+        isSend = false;
         if (Finals.APPLICATION_TYPE == EApplicationType.DOCTOR)
             startSending();
-        isSend = false;
     }
 
     public interface OnExamUploading {

@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.activeandroid.query.Select;
 import com.example.Enums.EEkgType;
+import com.example.Models.ExamFileDB;
 import com.example.Models.Readings;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -90,6 +91,21 @@ public class TaskFragmentSendReadingsTest {
         ((TimerTask) ReflectionHelpers.getField(main.taskFragmentSendReadings, "timerTask")).run();
         AppRun.idle(5);
         assertEquals("nothing is left to send", 1, server.requests().stream().filter(r -> r.contains("Readings/SAS")).count());
+    }
+
+    @Test
+    public void aReuploadTheServerRefusesReleasesTheSendLock() throws Exception {
+        localReading();
+        ExamFileDB exam = new ExamFileDB();
+        exam.setIdServer(999);
+        exam.setExamId(999);
+        exam.setSasToken(server.getUrl() + "blob/exams/999");
+        exam.save();
+        Readings reading = new Select().from(Readings.class).executeSingle();
+        reading.setExamId(999);
+        reading.save();
+        tick("ExamFile/SAS/Reupload");                // 404: the server has no such exam file
+        assertTrue(main.taskFragmentSendReadings.canGainAccess());
     }
 
     @Test
