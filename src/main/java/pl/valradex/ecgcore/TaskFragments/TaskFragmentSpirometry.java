@@ -88,8 +88,7 @@ public class TaskFragmentSpirometry extends ATaskFragment {
                         });
             } else
                 isDownload = false;
-        } else
-            isDownload = false;
+        }
 
     }
 
