@@ -41,15 +41,14 @@ public class TaskFragmentStatistics extends ATaskFragment {
     public void start(final UserItem user) {
         if (userItem == null)
             userItem = user;
-        // With no user, the method tries the persisted user and calls itself again. If that still
-        // yields null, the recursion stops only because the next call with a null user finds
-        // userItem null and onPersistedData already tried; a null from onGetUserItem repeats the
-        // call.
+        // With no user, the method tries the persisted user and calls itself again only if one was
+        // found; otherwise it returns without starting a download.
         if (isDownload || userItem == null) {
             if (userItem == null) {
                 if(onPersistedData !=null)
                     userItem = onPersistedData.onGetUserItem();
-                start(userItem);
+                if (userItem != null)
+                    start(userItem);
             }
         } else {
 
