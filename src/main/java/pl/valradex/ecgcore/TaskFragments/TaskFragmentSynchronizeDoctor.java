@@ -170,11 +170,11 @@ public class TaskFragmentSynchronizeDoctor extends ATaskFragment{
     private void updateCurrentCode(CurrencyCode newCode) {
         try {
             CurrencyCode oldCurrentCode = CurrencyCode.getFromDatabase(newCode.getIdSerwer());
-            // An existing row has its fields changed in memory only; no save call is made on this
-            // branch.
+            // An existing row has its fields updated and is saved back to the database.
             if (oldCurrentCode != null) {
                 oldCurrentCode.setIdSerwer(newCode.getIdSerwer());
                 oldCurrentCode.setValue(newCode.getValue());
+                oldCurrentCode.save();
             } else
                 newCode.save();
         } catch (Exception e) {
