@@ -89,6 +89,7 @@ public class TaskFragmentTaidocConnect extends Fragment {
     private boolean connectionEstablished;
     ConnectDeviceProgressDialog progressDialog;
     boolean isScanning = false;
+    private int scanGeneration = 0;
     List<int[]> commandQueue = new ArrayList<>();
     //endregion
     private static boolean HUAWEI_P40_SPECIAL_FLOW = true;
@@ -267,14 +268,15 @@ public class TaskFragmentTaidocConnect extends Fragment {
     private void scanLeDevices(boolean bool) {
         if(bool) {
             isScanning = true;
+            final int generation = ++scanGeneration;
             bluetoothAdapter.startLeScan(leScanCallback);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The timeout does nothing if scanning already stopped, e.g. because a device
                     // was found. It reports a failure only if no connection was made and the user
-                    // did not cancel.
-                    if(isScanning) {
+                    // did not cancel. A timeout left over from an earlier scan does nothing.
+                    if(isScanning && generation == scanGeneration) {
                         isScanning = false;
                         bluetoothAdapter.stopLeScan(leScanCallback);
                         dismissProgress();
