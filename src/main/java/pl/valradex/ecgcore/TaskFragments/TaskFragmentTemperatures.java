@@ -94,8 +94,7 @@ public class TaskFragmentTemperatures extends ATaskFragment {
                         });
             } else
                 isDownload = false;
-        }else
-            isDownload = false;
+        }
     }
 
     public synchronized void startGet(UserItem user)

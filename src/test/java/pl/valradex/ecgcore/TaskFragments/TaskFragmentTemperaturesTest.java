@@ -82,6 +82,23 @@ public class TaskFragmentTemperaturesTest {
     }
 
     @Test
+    public void startsMadeWhileTheUploadRunsDoNotSendTheRowAgain() throws Exception {
+        ActivityDrawerMain main = AppRun.signedIn();
+        AppRun.idle(20);
+        TemperatureDO unsent = new TemperatureDO();
+        unsent.setPatientId(7);
+        unsent.setTemperature(36.6);
+        unsent.setExamUuid(UUID.randomUUID().toString());
+        unsent.save();
+        for (int i = 0; i < 3; i++)
+            main.taskFragmentTemperatures.start(main.taskFragmentTemperatures.userItem);
+        waitFor(() -> local().get(0).getIdServer() != 0);
+        AppRun.idle(10);
+        assertEquals(1, count("POST /api/Temperature"));
+        assertEquals(1, server.rows("Temperature").size());
+    }
+
+    @Test
     public void aCallWithAnExpiredTokenIsRetriedAfterTheTokenRefresh() throws Exception {
         ActivityDrawerMain main = AppRun.signedIn();
         AppRun.idle(20);
