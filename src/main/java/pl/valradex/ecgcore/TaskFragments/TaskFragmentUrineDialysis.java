@@ -80,8 +80,7 @@ public class TaskFragmentUrineDialysis extends ATaskFragment {
                         });
             } else
                 isDownload = false;
-        } else
-            isDownload = false;
+        }
     }
 
     public synchronized void startGet(final UserItem user) {
