@@ -102,8 +102,6 @@ public class TaskFragmentWeights extends ATaskFragment {
             } else {
                 isDownload = false;
             }
-        } else {
-            isDownload = false;
         }
     }
 
