@@ -157,6 +157,14 @@ public class TaskFragmentXiaomiBCScale extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (bluetoothAdapter != null) {
+            scanLeDevices(false);
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         startWeight = false;
