@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -107,7 +108,7 @@ public class TaskFragmentZephyr extends ATaskFragment {
             adapter.startDiscovery();
             if (pairedDevices.size() > 0) {                           //Check if there are any paired devices
                 for (BluetoothDevice device : pairedDevices) {
-                    if (device.getName().startsWith("BH BHT500706")) {   //To connect Only to BH devices
+                    if (device.getName() != null && device.getName().startsWith("BH BHT500706")) {   //To connect Only to BH devices
                         BluetoothDevice btDevice = device;
                         BhMacID = btDevice.getAddress();              //get the device's MAC address
                         break;
@@ -183,6 +184,7 @@ public class TaskFragmentZephyr extends ATaskFragment {
      */
     public static String getDateFromMillis(long millis) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date(millis));
     }
 
