@@ -429,17 +429,15 @@ public class TimetablesTaskFragment extends ATaskFragment {
 
 
     /**
-     * The Gson JsonObject is turned back into text and read with Jackson into TimetableResponse.
-     * The method returns null when the body is missing or Jackson throws; the error is only
-     * printed.
+     * The Gson JsonObject, or the error body text for non-2xx codes, is read with Jackson into
+     * TimetableResponse. The method returns null when both bodies are missing or reading throws;
+     * the error is only printed.
      */
     private ArrayList<Timetable> getTimetableArrayFromJson(Response<JsonObject> response){
 
         ArrayList<Timetable> timetables = null;
 
-        if (response.body() != null){
-
-            String sJson = response.body().toString();
+        if (response.body() != null || response.errorBody() != null){
 
 
             ObjectMapper jsonMapper = new ObjectMapper();
@@ -449,6 +447,8 @@ public class TimetablesTaskFragment extends ATaskFragment {
 
 
             try {
+                String sJson = response.body() != null ? response.body().toString()
+                        : response.errorBody().string();
                 jsonMapperResponse =  jsonMapper.readValue(sJson,TimetableResponse.class);
                 timetables = jsonMapperResponse.timetables;
             } catch (IOException e) {
