@@ -92,6 +92,9 @@ public class InfoUtils {
                   .setTitle(params.aTitle)
                   .setMessage(params.aMessage);
 
+              if (aMessageDialog != null && !aMessageDialog.isShowing()) {
+                aMessageDialog.dismiss();
+              }
               aMessageDialog = builder.create();
 
               // Exactly one of the three button texts set means one button: it is always shown as
