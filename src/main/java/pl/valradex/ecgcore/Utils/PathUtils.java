@@ -81,11 +81,16 @@ public class PathUtils {
             // move.
             double lastXReal = 0;
             double lastYReal = 0;
+            // start of the current subpath, where a close command returns the pen
+            double startXReal = 0;
+            double startYReal = 0;
             // if it's M or m, then starting position needs to be set
             if (pathSections.get(0).command == 'M' || pathSections.get(0).command == 'm') {
                 // set the x and y to absolute
                 lastXReal = pathSections.get(0).points.get(0).getX();
                 lastYReal = pathSections.get(0).points.get(0).getY();
+                startXReal = lastXReal;
+                startYReal = lastYReal;
             }
             // Starts at 1 because section 0 gives the start point and is never made absolute, even
             // when it is a relative m.
@@ -111,13 +116,30 @@ public class PathUtils {
                 // if section points are relative
                 else if(Arrays.asList(COMMANDS_REL).contains(pathSections.get(i).command)) {
                     // set them to absolute
-                    for (Point p : pathSections.get(i).points) {
+                    int segmentSize = getRelativeSegmentSize(pathSections.get(i).command);
+                    for (int j = 0; j < pathSections.get(i).points.size(); j++) {
+                        Point p = pathSections.get(i).points.get(j);
+                        // each segment starts from the end of the previous one
+                        if (j > 0 && j % segmentSize == 0) {
+                            lastXReal = pathSections.get(i).points.get(j - 1).getX();
+                            lastYReal = pathSections.get(i).points.get(j - 1).getY();
+                        }
                         p.setX(p.getX() + lastXReal);
                         p.setY(p.getY() + lastYReal);
                     }
                     // now set them to the last one from the path
                     lastXReal = pathSections.get(i).points.get(pathSections.get(i).points.size()-1).getX();
                     lastYReal = pathSections.get(i).points.get(pathSections.get(i).points.size()-1).getY();
+                }
+                // closing returns the pen to the start of the subpath
+                else if(pathSections.get(i).command == 'Z' || pathSections.get(i).command == 'z') {
+                    lastXReal = startXReal;
+                    lastYReal = startYReal;
+                }
+                // a move starts a new subpath
+                if(pathSections.get(i).command == 'M' || pathSections.get(i).command == 'm') {
+                    startXReal = pathSections.get(i).points.get(0).getX();
+                    startYReal = pathSections.get(i).points.get(0).getY();
                 }
             }
         }
@@ -300,6 +322,14 @@ public class PathUtils {
         }
         return rectPoints;
 
+    }
+
+    private static int getRelativeSegmentSize(char command) {
+        switch (command) {
+            case 'c': return 3;
+            case 's': case 'q': return 2;
+            default: return 1;
+        }
     }
 
     private static float getScreenHeight(Context context) {
