@@ -62,7 +62,11 @@ public class UsbUtils {
                 {
                     UsbManager manager = (UsbManager)activity.getSystemService(Context.USB_SERVICE);
                     PendingIntent mPermissionIntent = PendingIntent.getBroadcast(activity, 0, new Intent("pl.valradex.ecgcore.USB_PERMISSION"), 0);
-                    manager.requestPermission(d.getUsbDevice(), mPermissionIntent);
+                    if(!manager.hasPermission(d.getUsbDevice()))
+                    {
+                        manager.requestPermission(d.getUsbDevice(), mPermissionIntent);
+                        break;
+                    }
                     usbInterface = d.getUsbDevice().getInterface(0);
                     deviceConnection = manager.openDevice(d.getUsbDevice());
                     deviceConnection.claimInterface(usbInterface, true);
