@@ -243,7 +243,7 @@ public class ValidatorClass {
         // An empty address is rejected with the same message as other required fields.
         if (!StringUtils.isEmptyOrNull(email))
         {
-            Pattern p = Pattern.compile("^([\\w\\.\\-]+)@([\\w\\-]+)((\\.(\\w){2,3})+)$");
+            Pattern p = Pattern.compile("^([\\w\\.\\-]+)@([\\w\\-]+)((\\.(\\w){2,})+)$");
             Matcher m = p.matcher(email);
 
             if (m.matches())
