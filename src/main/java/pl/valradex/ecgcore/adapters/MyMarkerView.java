@@ -28,4 +28,20 @@ public class MyMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
         tvContent.setText(format.format(e.getVal()));
     }
+
+    public int getXOffset() {
+        return -(getWidth() / 2);
+    }
+
+    public int getYOffset() {
+        return -getHeight();
+    }
+
+    public int getXOffset(float xpos) {
+        return getXOffset();
+    }
+
+    public int getYOffset(float ypos) {
+        return getYOffset();
+    }
 }
