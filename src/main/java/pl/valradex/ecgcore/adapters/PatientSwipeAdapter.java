@@ -36,7 +36,7 @@ public class PatientSwipeAdapter extends RecyclerSwipeAdapter<PatientHolder> imp
 
     /**
      * originalList is filled from data on the first filter run with a non-empty data list and is
-     * never refreshed. Lists passed to notifyData later are not seen by filtering.
+     * reset by notifyData, so the next filter run takes a fresh copy of the new list.
      */
     private  List<Patient> originalList = new ArrayList<>();
 
@@ -224,9 +224,9 @@ public class PatientSwipeAdapter extends RecyclerSwipeAdapter<PatientHolder> imp
 
     public void notifyData(List<Patient> patientsList)
     {
-        // Replaces the shown list without touching originalList, so the next filter still starts
-        // from the first snapshot.
+        // Replaces the shown list and resets originalList, so the next filter starts from this list.
         data = patientsList;
+        originalList = new ArrayList<>();
 
         notifyDataSetChanged();
     }
