@@ -355,15 +355,12 @@ public class ReadingsAdapters extends SwipeExpandableAdapter {
                 isSynchronize = false;
             }
         } else {
-            // With no exam file, a reading that has a server id reaches getExamFile() on a null
-            // value.
+            // With no exam file, a reading that has a server id counts as synchronized but the
+            // item is disabled.
             if (readings.getIdSerwer() == 0) {
                 isSynchronize = false;
             } else {
-                if (readings.getExamFile().isIsUploaded())
-                    tvSend.setEnabled(false);
-                else
-                    isSynchronize = false;
+                tvSend.setEnabled(false);
             }
         }
 

@@ -208,6 +208,15 @@ public class EcgRecordsTest {
         assertEquals(server.rows("MedicalFacilities").get(0).path("Id").asInt(), order.path("MedicalFacilityId").asInt());
     }
 
+    @Test
+    public void readingWithoutAnExamFileOnThePhoneIsListed() throws Exception {
+        server.add("Readings", "{\"PatientId\":7,\"ReadingStartDate\":\"2026-12-10T08:30:00\",\"ReadingEndDate\":\"2026-12-10T08:31:01\",\"Length\":\"00:01:01\""
+                + ",\"Status\":\"Status.Described\",\"SampleRate\":200,\"DeviceId\":1,\"IsProcessed\":true,\"IsDescribed\":true}");
+        openRecords();
+        String screen = AppRun.screen(main);
+        assertTrue(screen, screen.contains("10.12.2026") && screen.contains("00:01:01"));
+    }
+
     /** As on a phone: the public folders lie in external storage, pdf has its MIME type, no roots cached from earlier tests. */
     static void phoneStorage() {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
