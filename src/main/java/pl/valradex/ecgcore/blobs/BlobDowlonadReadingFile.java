@@ -60,12 +60,6 @@ public class BlobDowlonadReadingFile extends AsyncTask<String, Long, Boolean> {
             final boolean[] faild = {false};
 
 
-            // The path is saved before the download starts, so on failure the reading still points
-            // at a file that has been deleted.
-            readings.setAndroidPath(file.getAbsolutePath());
-            readings.save();
-
-
             // Same threading scheme as the exam file download: a worker thread sets the flags and
             // this thread waits on them.
             new Thread(new TimerTask() {
@@ -89,6 +83,12 @@ public class BlobDowlonadReadingFile extends AsyncTask<String, Long, Boolean> {
             while (download[0]) {
                 long fileSize = file.length();
                 publishProgress(fileSize);
+            }
+
+            // The path is saved only after the download has succeeded.
+            if (!faild[0]) {
+                readings.setAndroidPath(file.getAbsolutePath());
+                readings.save();
             }
 
             return faild[0];
