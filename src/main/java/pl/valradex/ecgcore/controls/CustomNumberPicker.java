@@ -73,9 +73,15 @@ public class CustomNumberPicker extends LinearLayout {
                 }
                 if (mOrientation == HORIZONTAL) {
                     params.setMargins(normalMargin, 0, mItemSize + mDividerSize + mDividerSize / 2 + margin, 0);
+                } else {
+                    params.setMargins(0, normalMargin, 0, mItemSize + mDividerSize + mDividerSize / 2);
                 }
             } else if (position == 0) {
-                params.setMargins(mItemSize + mDividerSize + mDividerSize / 2, 0, normalMargin, 0);
+                if (mOrientation == HORIZONTAL) {
+                    params.setMargins(mItemSize + mDividerSize + mDividerSize / 2, 0, normalMargin, 0);
+                } else {
+                    params.setMargins(0, mItemSize + mDividerSize + mDividerSize / 2, 0, normalMargin);
+                }
             } else if (mOrientation == HORIZONTAL) {
                 params.setMargins(normalMargin, 0, normalMargin1, 0);
             } else {
@@ -492,7 +498,7 @@ public class CustomNumberPicker extends LinearLayout {
         mShouldOnScrolledListenerBeLaunched = false;
 
         mTargetIndex = findClosestPositionToValue(value);
-        mIndex = mTargetIndex * (mItemSize + mDividerSize);
+        mIndex = mTargetIndex + 1;
         totalScroll = (mTargetIndex + 1) * (mItemSize + mDividerSize);
 
         resizeView();
@@ -566,6 +572,8 @@ public class CustomNumberPicker extends LinearLayout {
             mCanWrapAround = aAttr.getBoolean(R.styleable.CustomNumberPicker_cnp_wrapAround, false);
         }
 
+        mTextSize = 30;
+        mTextColor = getResources().getColor(R.color.black);
         if (aAttr.hasValue(R.styleable.CustomNumberPicker_cnp_textSize)) {
             mTextSize = aAttr.getDimension(R.styleable.CustomNumberPicker_cnp_textSize, 30);
         }
@@ -697,10 +705,14 @@ public class CustomNumberPicker extends LinearLayout {
                         mFormatString = true;
                     }
 
-                    updateEditTextColor(mValue);
+                    if (mEditText != null) {
+                        updateEditTextColor(mValue);
+                    }
                     updateItemTextAlpha(centerPosition);
 
-                    mEditText.addTextChangedListener(textWatcher);
+                    if (mEditText != null) {
+                        mEditText.addTextChangedListener(textWatcher);
+                    }
                 }
             }
 
@@ -961,7 +973,7 @@ public class CustomNumberPicker extends LinearLayout {
     /**
      * The value is rounded to mPrecision decimals, then looked up by exact equality. Values below
      * the first entry map to 0 and values above the last map to the last index. Anything else that
-     * does not match exactly leaves 0.
+     * does not match exactly maps to the nearest entry.
      */
     private int findClosestPositionToValue(double value) {
         int output = 0;
@@ -979,6 +991,13 @@ public class CustomNumberPicker extends LinearLayout {
                 output = 0;
             } else if (roundedValue > mData.get(mData.size() - 1)) {
                 output = mData.size() - 1;
+            } else {
+                for (int i = 1; i < mData.size(); ++i) {
+                    if (mData.get(i) > roundedValue) {
+                        output = roundedValue - mData.get(i - 1) < mData.get(i) - roundedValue ? i - 1 : i;
+                        break;
+                    }
+                }
             }
         }
 
@@ -986,7 +1005,7 @@ public class CustomNumberPicker extends LinearLayout {
     }
 
     /**
-     * Returns the multiple of the step lying strictly within half a step of the offset. With a
+     * Returns the multiple of the step lying within half a step of the offset. With a
      * step of 200, offset 290 gives 200 and offset 310 gives 400.
      */
     private int findClosestFullOffsetToCurrentOffset(int offset) {
@@ -996,7 +1015,7 @@ public class CustomNumberPicker extends LinearLayout {
         boolean forLoopCompleted = true;
 
         for (int i = 0; i < mData.size() * step; ++i) {
-            if (offset + step / 2 > i * step && offset - step / 2 < i * step) {
+            if (offset + step / 2 >= i * step && offset - step / 2 <= i * step) {
                 output = i * step;
                 forLoopCompleted = false;
                 break;
