@@ -296,7 +296,7 @@ public class CustomRadioButton extends LinearLayout implements Checkable {
     @Override
     public void toggle() {
         // Pass to the custom control check method to set visuals
-        setChecked(!checked);
+        setChecked(!checked || !toggleable);
     }
 
     public boolean isToggleable() {
