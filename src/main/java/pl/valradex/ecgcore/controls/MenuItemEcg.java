@@ -131,9 +131,8 @@ public class MenuItemEcg extends LinearLayout {
             layoutBackgroung.setBackgroundResource(mExampleDrawable);
 
             txv_image = (TextView) ButterKnife.findById(this, R.id.image);
-            // icoSize holds pixels but is applied as dp, so on screens denser than mdpi the glyph
-            // is larger than the value given.
-            txv_image.setTextSize(TypedValue.COMPLEX_UNIT_DIP, icoSize);
+            // icoSize holds pixels, so it is applied as pixels.
+            txv_image.setTextSize(TypedValue.COMPLEX_UNIT_PX, icoSize);
 
             // Setup custom font
             Typeface custom_font = Typeface.createFromAsset(_context.getAssets(), "icoEkg.ttf");
