@@ -81,12 +81,26 @@ public class PathCanvas extends View {
 
     private void init(Context context) {
         this.context = context;
-        // The check keeps a second register call from throwing if init runs twice; nothing shown
-        // here ever unregisters the view.
+        // The check keeps a second register call from throwing if init runs twice; the view
+        // unregisters when detached from its window and registers again when reattached.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         orientation = PathCanvasOrientation.Vertical;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     boolean alreadyFitToView = false;
@@ -184,6 +198,7 @@ public class PathCanvas extends View {
                 bodyParts.add(b);
             }
             this.bodyParts = bodyParts;
+            alreadyFitToView = false;
         }
         invalidate();
     }
@@ -440,7 +455,7 @@ public class PathCanvas extends View {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBodyPartSelectionChanged(BodyPartEvent event) {
-        if (event.viewId != getId()) {
+        if (event.viewId != getId() && bodyParts != null) {
             for (BodyPart b : bodyParts) {
                 if (b.getId().equals(event.id)) {
                     b.setSelected(event.selected);
