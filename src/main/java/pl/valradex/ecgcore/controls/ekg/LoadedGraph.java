@@ -202,8 +202,8 @@ public class LoadedGraph extends AGraph implements View.OnTouchListener {
     }
 
     /**
-     * baseLines is reallocated, but drawCurrentDrawPoints is only created once, so later calls
-     * with more channels overflow it.
+     * baseLines is reallocated, and drawCurrentDrawPoints is recreated when it has fewer slots
+     * than channels.
      */
     public void setNumberOfChannels(short n) {
         setChannels(n);
@@ -211,7 +211,7 @@ public class LoadedGraph extends AGraph implements View.OnTouchListener {
         baseLines = new float[n];
 
 
-        if (drawCurrentDrawPoints == null) {
+        if (drawCurrentDrawPoints == null || drawCurrentDrawPoints.length < n) {
             drawCurrentDrawPoints = new int[n];
         }
 
@@ -275,9 +275,11 @@ public class LoadedGraph extends AGraph implements View.OnTouchListener {
 
         unselctAllEvent();
 
-        // Throws if no segment exists at or after the click and Segments[0] is null.
-        Segments[position].isSelect = true;
-        selectEvent.add(position);
+        // Skipped if no segment exists at or after the click and Segments[0] is null.
+        if (Segments[position] != null) {
+            Segments[position].isSelect = true;
+            selectEvent.add(position);
+        }
     }
 
     /**
@@ -1126,7 +1128,7 @@ public class LoadedGraph extends AGraph implements View.OnTouchListener {
      * Draws event boxes across the top boxHeight band for segments overlapping [startPosition,
      * endPosition]. The start is found by walking left from startPosition to a segment start. The
      * end is the first segment from there whose RightIndex reaches endPosition; if none does,
-     * endSegmentIndex stays 0 and no segments are drawn.
+     * drawing runs to the end of Segments.
      */
     private void drawSegments(Canvas canvas, int startPosition, int endPosition) {
 
@@ -1166,6 +1168,7 @@ public class LoadedGraph extends AGraph implements View.OnTouchListener {
 
 
             if (Segments[startSegmentIndex] != null) {
+                endSegmentIndex = Segments.length - 1;
                 int j = startSegmentIndex;
                 while (j < Segments.length) {
                     if (Segments[j] != null) {
@@ -1348,7 +1351,7 @@ public class LoadedGraph extends AGraph implements View.OnTouchListener {
     /**
      * Downsamples by speedConst: with speedConst == 1 every sample becomes a point; otherwise only
      * every speedConst-th call emits a point. sLastMax tracks the largest-magnitude sample in the
-     * group, but the point drawn is the sample passed on the closing call. speedCounter is shared
+     * group, including the closing call's sample, and that is the point drawn. speedCounter is shared
      * by all channels, so the grouping runs across channel boundaries.
      */
     private void AddSample(int sample, int max, int chanel) {
@@ -1361,8 +1364,11 @@ public class LoadedGraph extends AGraph implements View.OnTouchListener {
 
             // Koniec zliczania probek, rysujemy odpowiednia linie
             if (speedCounter >= speedConst) {
-                // The sample that closes a group is the one drawn.
-                drawLinesNew(sample, chanel);
+                // The largest-magnitude sample of the group is the one drawn.
+                if (Math.abs(sample) > Math.abs(sLastMax[0])) {
+                    sLastMax[0] = sample;
+                }
+                drawLinesNew((int) sLastMax[0], chanel);
                 speedCounter = 0;
             } else {
 
