@@ -129,7 +129,7 @@ public class MultilineGraph extends AGraph {
                 int endCalc = (int) calucateSampleWithPx((int) x);
                 boolean isTrueLong = false;
                 if (startCalc <= endCalc) {
-                    for (int i = 0; i <= endCalc; i++) {
+                    for (int i = 0; i <= endCalc && i < Segments.length; i++) {
                         if (Segments[i] != null) {
                             if ((startCalc >= Segments[i].LeftIndex && startCalc <= Segments[i].RightIndex) || isTrueLong) {
                                 isTrueLong = true;
@@ -138,7 +138,7 @@ public class MultilineGraph extends AGraph {
                         }
                     }
                 } else {
-                    for (int i = 0; i <= startCalc; i++) {
+                    for (int i = 0; i <= startCalc && i < Segments.length; i++) {
                         if (Segments[i] != null) {
                             if ((endCalc >= Segments[i].LeftIndex && endCalc <= Segments[i].RightIndex) || isTrueLong) {
                                 isTrueLong = true;
@@ -384,7 +384,7 @@ public class MultilineGraph extends AGraph {
     private void selectEvent() {
 
         float clickedSamples = calucateSampleWithPx((int) startOffsetX);
-        if (clickedSamples <= Segments.length) {
+        if (clickedSamples < Segments.length) {
             for (int i = 0; i <= clickedSamples; i++) {
                 if (Segments[i] != null) {
                     if (clickedSamples >= Segments[i].LeftIndex && clickedSamples <= Segments[i].RightIndex) {
@@ -672,6 +672,8 @@ public class MultilineGraph extends AGraph {
             drawLinesNew(sampleValue);
         else {
             if (++speedCounter >= speedConst) {
+                if (speedCounter > 1 && Math.abs(sLastMax[0]) > Math.abs(sampleValue))
+                    sampleValue = (int) sLastMax[0];
                 drawLinesNew(sampleValue);
                 speedCounter = 0;
             } else {
