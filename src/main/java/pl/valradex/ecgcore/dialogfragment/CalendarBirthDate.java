@@ -106,8 +106,8 @@ public class CalendarBirthDate extends ASupportDialogFragmentNoTitle implements 
 
     @Override
     public void clickDateItem(String item) {
-        // Every click is appended, so a third click still reads elements 0 and 1 and reopens the
-        // day picker for the first year and month chosen.
+        // Every click is appended; the year stays at element 0 and the newest click gives the
+        // month, so a later month click reopens the day picker for that month.
         dateList.add(item);
         if (dateList.size() == 1) {
             // The same list backs the adapter, so replacing its contents in place switches the
@@ -117,20 +117,21 @@ public class CalendarBirthDate extends ASupportDialogFragmentNoTitle implements 
             adapter.notifyDataSetChanged();
         } else {
             // A new Date is made so the Date passed in through arguments is not changed; maxDate
-            // gets no such copy and is written in place.
+            // gets the same treatment.
             minDate = new Date();
             Calendar calendar = Calendar.getInstance();
-            // dateList holds the clicks in order: element 0 is the year string, element 1 the
-            // month name; a parse failure here means the first click was not a year.
+            // dateList holds the clicks in order: element 0 is the year string, later elements the
+            // month names; a parse failure here means the first click was not a year.
             calendar.set(Calendar.YEAR, Integer.valueOf(dateList.get(0)));
             // The month index is the position of the clicked name in the month array, so the array
             // must list months in Calendar order starting with January at 0.
-            calendar.set(Calendar.MONTH, date.indexOf(dateList.get(1)));
+            calendar.set(Calendar.MONTH, date.indexOf(dateList.get(dateList.size() - 1)));
             calendar.set(Calendar.DATE, 1);
             minDate.setTime(calendar.getTimeInMillis());
             // Moving to the last day of the same month makes the range span exactly one month,
             // e.g. February 2000 gives the 1st to the 29th.
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+            maxDate = new Date();
             maxDate.setTime(calendar.getTimeInMillis());
             CalendarSquareDialog df = CalendarSquareDialog.newInstance(CalendarPickerView.SelectionMode.SINGLE, minDate, maxDate);
             df.setTargetFragment(getTargetFragment(), 0);
