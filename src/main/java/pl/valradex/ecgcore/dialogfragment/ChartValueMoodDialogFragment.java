@@ -48,7 +48,7 @@ public class ChartValueMoodDialogFragment extends DialogFragment {
         ChartValueMoodDialogFragment frag = new ChartValueMoodDialogFragment();
         Bundle args = new Bundle();
         args.putInt(X_INDEX, xIndex);
-        args.putSerializable(DATASETS, lineDataSets);
+        frag.dataSets = lineDataSets;
         args.putSerializable(DATES, dates);
         frag.setArguments(args);
         return frag;
@@ -64,7 +64,7 @@ public class ChartValueMoodDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putInt(X_INDEX, xIndex);
         args.putFloatArray(Y_INDEX, yIndex);
-        args.putSerializable(DATASETS, lineDataSets);
+        frag.dataSets = lineDataSets;
         args.putSerializable(DATES, dates);
         frag.setArguments(args);
         return frag;
