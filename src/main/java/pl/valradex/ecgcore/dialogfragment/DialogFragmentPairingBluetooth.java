@@ -110,9 +110,10 @@ public class DialogFragmentPairingBluetooth extends ASupportDialogFragmentNoTitl
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mBluetoothAdapter is not null-checked here; the search item is clickable even
-                // without an adapter.
-                mBluetoothAdapter.startDiscovery();
+                // The search item is clickable even without an adapter; discovery only starts
+                // when one exists.
+                if (mBluetoothAdapter != null)
+                    mBluetoothAdapter.startDiscovery();
             }
         });
         initializeToolbar(view);
@@ -241,9 +242,9 @@ public class DialogFragmentPairingBluetooth extends ASupportDialogFragmentNoTitl
     @Override
     public void onDetach() {
         super.onDetach();
-        // Any close without a bond in progress reports 404 with a null intent; a target fragment
-        // is required.
-        if (!isPair)
+        // Any close without a bond in progress, other than a configuration change, reports 404
+        // with a null intent; a target fragment is required.
+        if (!isPair && !(getActivity() != null && getActivity().isChangingConfigurations()))
             getTargetFragment().onActivityResult(getTargetRequestCode(), 404, null);
     }
 
