@@ -129,14 +129,16 @@ public class FilterPatietMedicalFacilitiesDialogFragment extends AFilterDialogFr
 
     @Override
     protected void actionDefaultSave() {
-        // parseDouble throws NumberFormatException on text it cannot parse. An empty from field
-        // leaves the earlier price_from in place.
+        // Text that cannot be parsed is treated like an empty field. An empty from field clears
+        // price_from to 0.0.
         if (!StringUtils.isEmptyOrNull(txv_price_from.getText().toString())) {
-            filterUtils.price_from = Double.parseDouble(txv_price_from.getText().toString());
+            filterUtils.price_from = parsePrice(txv_price_from.getText().toString(), 0.0);
+        } else {
+            filterUtils.price_from = 0.0;
         }
 
         if (!StringUtils.isEmptyOrNull(txv_price_to.getText().toString())) {
-            filterUtils.price_to = Double.parseDouble(txv_price_to.getText().toString());
+            filterUtils.price_to = parsePrice(txv_price_to.getText().toString(), 999999999.0);
 
         } else {
             // An empty upper bound is stored as 999999999.0 so that any price passes it.
@@ -146,6 +148,14 @@ public class FilterPatietMedicalFacilitiesDialogFragment extends AFilterDialogFr
         // The prices are written before the base save runs, so the base save sees the new values.
         super.actionDefaultSave();
 
+    }
+
+    private double parsePrice(String text, double fallback) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     @Override
