@@ -160,11 +160,14 @@ public class RandomTestOptionDialogFragment extends DialogFragment {
 
     /**
      * Every dismissal lands here, including back press and outside touch, and each one reports to
-     * the target fragment.
+     * the target fragment, except a teardown caused by a configuration change.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
+        }
         Intent intent= new Intent();
         intent.putExtra(CHOSEN_OPTION,chosenOption);
         // The result code is always 200. Only the data tells the outcome: it is null when nothing
