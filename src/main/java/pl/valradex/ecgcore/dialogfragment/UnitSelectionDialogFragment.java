@@ -86,6 +86,9 @@ public class UnitSelectionDialogFragment extends DialogFragment implements IAdap
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra(CHOSEN_UNIT, chosenUnit);
         Fragment targetFragment = getTargetFragment();
