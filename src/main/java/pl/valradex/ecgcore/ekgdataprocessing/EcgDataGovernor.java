@@ -304,8 +304,8 @@ public class EcgDataGovernor {
                 @Override
                 public void run() {
                     try {
-                        // The outer loop runs again after the stream ends, starting a new MQTT
-                        // reading with a fresh reading id.
+                        // The outer loop ends once the stream has ended and the reading has been
+                        // saved.
                         while (!Thread.interrupted()) {
 
                             start = true;
@@ -313,7 +313,8 @@ public class EcgDataGovernor {
                             readings.setUserIdDownload(userItem.getIdServera());
                             mqttData.setReadingId(UUID.randomUUID().toString());
                             mqttData.setDeviceId(1);
-                           iMqttServices.onStartMqttServer(mqttData);
+                           if (iMqttServices != null)
+                               iMqttServices.onStartMqttServer(mqttData);
                             // read() returns one unsigned byte (0-255) at a time, or -1 at end of
                             // stream.
                             while (aBluetoothDataInputStream != null && (bytesRead = aBluetoothDataInputStream.read()) != -1) {
@@ -340,9 +341,9 @@ public class EcgDataGovernor {
                                 }
                             }
 
-                            // Saving and the final MQTT send happen here only if the stream field
-                            // has been cleared to null.
-                            if (aBluetoothDataInputStream == null) {
+                            // Saving and the final MQTT send happen here once the stream has
+                            // ended or the stream field has been cleared to null.
+                            if (aBluetoothDataInputStream == null || bytesRead == -1) {
                                 if (ecgStateListener != null) {
                                     ecgStateListener.stopTimer();
                                 }
@@ -353,6 +354,7 @@ public class EcgDataGovernor {
                                     SendDataMqtt(mqttData, mqttArray);
                                     iMqttServices.onStopMqttServer(mqttData);
                                 }
+                                break;
                             }
 
                         }
