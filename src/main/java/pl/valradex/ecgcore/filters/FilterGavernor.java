@@ -115,9 +115,9 @@ public class FilterGavernor {
                 if (isSelectTime(od.getPriceExamination().getPayment().getMaxDescriptionTime(),filter)) {
                     if (isSelectCite(od.getMedicalFacilities().getCity(),filter)) {
                         if (!StringUtils.isEmptyOrNull(filter.search)) {
-                            // Only the facility name is lowered here, so a search holding capitals
-                            // never matches.
-                            if (String.valueOf(od.getMedicalFacilities().getName().toLowerCase()).contains(filter.search)) {
+                            // Both the facility name and the search are lowered, so the match
+                            // ignores case.
+                            if (String.valueOf(od.getMedicalFacilities().getName().toLowerCase()).contains(filter.search.toLowerCase())) {
                                 // The price range applies only when it differs from the default
                                 // bounds of 0 and 999999999.0.
                                 if(isPriceToComperator(filter))

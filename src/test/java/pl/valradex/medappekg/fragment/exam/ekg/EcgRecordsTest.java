@@ -217,6 +217,25 @@ public class EcgRecordsTest {
         assertTrue(screen, screen.contains("10.12.2026") && screen.contains("00:01:01"));
     }
 
+    @Test
+    public void facilitySearchIgnoresCase() throws Exception {
+        serverReadings();
+        server.add("MedicalFacilities", "{\"Name\":\"Clinic North\",\"City\":\"Gdansk\",\"MedicalFacilityPricingId\":5,"
+                + "\"MedicalFacilityPricing\":[{\"Id\":5,\"Price\":49.5,\"LengthTo\":60,\"MaxDescriptionTime\":24}]}");
+        FragmentReadingsList list = openRecords();
+        list.getView().findViewById(R.id.tvSend).performClick();    // the newest reading, id 2
+        AppRun.idle(20);
+        android.support.v4.app.Fragment clinics = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        clinics.getView().findViewById(R.id.filter_img).performClick();
+        AppRun.idle(3);
+        android.support.v4.app.DialogFragment filter = (android.support.v4.app.DialogFragment) clinics.getFragmentManager().findFragmentByTag("this");
+        ((TextView) filter.getView().findViewById(R.id.search)).setText("Clinic");
+        filter.getView().findViewById(R.id.save).performClick();
+        AppRun.idle(10);
+        String screen = AppRun.screen(main);
+        assertTrue(screen, screen.contains("Clinic North"));
+    }
+
     /** As on a phone: the public folders lie in external storage, pdf has its MIME type, no roots cached from earlier tests. */
     static void phoneStorage() {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
