@@ -180,9 +180,8 @@ public class Signal
         final int size = (int) (Math.ceil((stop - start) / step));
         final double[] arr = new double[size];
 
-        double val = start;
-        for (int idx = 0; val < stop; ++idx, val += step) {
-            arr[idx] = val;
+        for (int idx = 0; idx < size; ++idx) {
+            arr[idx] = start + idx * step;
         }
 
         return arr;
