@@ -32,6 +32,7 @@ import pl.valradex.ecgcore.Models.ETaidocType;
 import pl.valradex.ecgcore.MyApplication;
 import pl.valradex.ecgcore.R;
 import pl.valradex.ecgcore.TaskFragments.TaskFragmentTaidocConnect;
+import pl.valradex.ecgcore.Utils.UnitCalculationUtils;
 import pl.valradex.ecgcore.enums.EMeasuredParameters;
 import pl.valradex.ecgcore.enums.EUnit;
 import pl.valradex.ecgcore.fragments.AFragmentNoDrawerMain;
@@ -118,7 +119,7 @@ public class GlucomaxxFragment extends AFragmentNoDrawerMain implements IWarmieH
 
     private void defineConversion() {
         Unit current = Unit.getCurrentUnit(EExamTypes.Sugar, EMeasuredParameters.GlucoseLevelBefore, userItem);
-        // Only the display label follows this flag; stored readings are always tagged mg/dL.
+        // Only the displayed value and label follow this flag; stored readings are always tagged mg/dL.
         convertToMmol = current.getUnitId() == 2;
     }
 
@@ -233,6 +234,7 @@ public class GlucomaxxFragment extends AFragmentNoDrawerMain implements IWarmieH
     @Override
     public void setUIText(TaidocMeasurementRecord record) {
         final double temp = record.getGlucose();
+        final double shown = convertToMmol ? UnitCalculationUtils.glucose_mg_to_mmol(temp) : temp;
 
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
@@ -240,7 +242,7 @@ public class GlucomaxxFragment extends AFragmentNoDrawerMain implements IWarmieH
                 public void run() {
                     // "%2.1f" gives one decimal in the device locale, e.g. 105.0 or, in a comma
                     // locale, 105,0.
-                    tvTemp.setText(String.format(Locale.getDefault(), "%2.1f", temp));
+                    tvTemp.setText(String.format(Locale.getDefault(), "%2.1f", shown));
                 }
             });
         }
@@ -300,7 +302,7 @@ public class GlucomaxxFragment extends AFragmentNoDrawerMain implements IWarmieH
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(MyApplication.getContext(), getString(R.string.empty_memory), Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.empty_memory), Toast.LENGTH_LONG).show();
                 if (getActivity() != null)
                     getActivity().onBackPressed();
             }

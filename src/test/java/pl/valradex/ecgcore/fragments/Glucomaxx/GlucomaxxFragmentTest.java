@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 
 import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
+import pl.valradex.ecgcore.model.UnitsPerUser;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 
@@ -59,5 +60,23 @@ public class GlucomaxxFragmentTest extends DeviceExam {
         assertEquals(2, saved.getMood());
         assertEquals(7, saved.getPatientId());
         assertEquals("2026-12-14 09:30", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(saved.getCreatedDate()));
+    }
+
+    @Test
+    public void withTheUnitInMmolTheReadingIsShownInMmol() {
+        new UnitsPerUser(2, 7, false).save();
+        openDevice(main, "Glucose");
+        TaidocMeter meter = new TaidocMeter("Glucomaxx Connect");
+        assertEquals(0x2B, meter.command());
+        meter.reply(0x51, 0x2B, 1, 0);
+        assertEquals(0x25, meter.command());
+        meter.reply(0x51, 0x25, 0x8E, 0x35, 30, 9);
+        assertEquals(0x26, meter.command());
+        meter.reply(0x51, 0x26, 105, 0, 0, 0x40);
+        assertEquals(0x52, meter.command());
+        meter.reply(0x51, 0x52);
+        AppRun.idle(2);
+        String shown = AppRun.screen(main);
+        assertTrue(shown, shown.contains("5.8") && shown.contains("mmol/L") && !shown.contains("105.0"));
     }
 }
