@@ -173,15 +173,17 @@ public class PulseOximeterIntec extends AFragmentNoDrawerMain {
 
     /**
      * Waits 2.5 s, shows the finished panel, then after another 2.5 s swaps it for the mood
-     * choice, so the mood buttons appear about 5 s after the exam ends. getActivity() is not
-     * checked here, unlike in the thermometer fragment.
+     * choice, so the mood buttons appear about 5 s after the exam ends. getActivity() is
+     * checked here, as in the thermometer fragment.
      */
     public void onExamEnd() {
         new Handler(Looper.getMainLooper())
                 .postDelayed(new Runnable() {
                     @Override
                     public void run() {
-
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
