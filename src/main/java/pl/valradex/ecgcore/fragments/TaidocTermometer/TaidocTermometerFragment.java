@@ -194,7 +194,7 @@ public class TaidocTermometerFragment extends AFragmentNoDrawerMain
                 // The application context is used for the toast so it still works if the activity
                 // is gone.
                 Toast.makeText(MyApplication.getContext(),
-                        getString(R.string.empty_memory),Toast.LENGTH_LONG)
+                        MyApplication.getContext().getString(R.string.empty_memory),Toast.LENGTH_LONG)
                         .show();
                 if(getActivity() != null)
                     getActivity().onBackPressed();
