@@ -55,6 +55,8 @@ public class FragmentDeviceList extends ASupportFragmentEKG implements DeviceAda
     private static String CONNECT_IMMEDIATELY_AFTER_SELECTED = "CONNECT_IMMEDIATELY_AFTER_SELECTED";
     private static String ASK = "ASK";
     private static String SHOW_TOOLBAR = "SHOW_TOOLBAR";
+    private static String CHOSEN_DEVICE_ID = "CHOSEN_DEVICE_ID";
+    private static String CURRENT_GROUP_TYPE = "CURRENT_GROUP_TYPE";
     public static final String MAC_ADDRESS = "MAC_ADDRESS";
 
 
@@ -120,6 +122,21 @@ public class FragmentDeviceList extends ASupportFragmentEKG implements DeviceAda
             askForDownload = getArguments().getBoolean(ASK, false);
             showToolbar = getArguments().getBoolean(SHOW_TOOLBAR);
         }
+        if (savedInstanceState != null) {
+            currentGroupType = (EDeviceMeasurementType) savedInstanceState.getSerializable(CURRENT_GROUP_TYPE);
+            if (savedInstanceState.containsKey(CHOSEN_DEVICE_ID)) {
+                chosenDevice = DeviceMulti.load(DeviceMulti.class, savedInstanceState.getLong(CHOSEN_DEVICE_ID));
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (chosenDevice != null && chosenDevice.getId() != null) {
+            outState.putLong(CHOSEN_DEVICE_ID, chosenDevice.getId());
+        }
+        outState.putSerializable(CURRENT_GROUP_TYPE, currentGroupType);
     }
 
     @Override
@@ -207,7 +224,7 @@ public class FragmentDeviceList extends ASupportFragmentEKG implements DeviceAda
 
         // Only devices found in the local database are kept; server entries with no stored
         // DeviceMulti are skipped silently.
-        if (fragmentType == EDeviceMeasurementType.NONE) {
+        if (fragmentType == EDeviceMeasurementType.NONE || fragmentType == null) {
             HashMap<EDeviceMeasurementType, List<DeviceMulti>> newMap = new HashMap<>();
             for (DeviceMulti retained : forRetaining) {
 
@@ -432,7 +449,8 @@ public class FragmentDeviceList extends ASupportFragmentEKG implements DeviceAda
                     if (data.hasExtra(MAC_ADDRESS)) {
                         MacAddress = data.getStringExtra(MAC_ADDRESS);
                         // chosenDevice and currentGroupType come from the latest onClickRadio
-                        // call; they are read here without a null check.
+                        // call, restored from saved state after recreation; they are read here
+                        // without a null check.
                         chosenDevice.setMac(MacAddress);
                         chosenDevice.save();
                     }
