@@ -644,6 +644,7 @@ public class DownloadDMTExamsFragmentChild extends ASupportFragmentEKG
             protected Void doInBackground(Void... params) {
                 // Runs in this order: connect, serial number, tree. The device is sent these
                 // commands one after another on one socket.
+                success = false;
                 if (connectDevice()) {
                     GetSn();
                     try {
@@ -670,8 +671,8 @@ public class DownloadDMTExamsFragmentChild extends ASupportFragmentEKG
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // success is a field written on the worker thread by GetTree. If connectDevice
-                // fails, it keeps whatever value it held before.
+                // success is a field written on the worker thread by GetTree. It is reset before
+                // connectDevice, so a failed connect leaves it false.
                 if (success) {
                     setProgressLayoutVisible(false);
                     mAdapter.notifyDataSetChanged();
@@ -894,9 +895,8 @@ public class DownloadDMTExamsFragmentChild extends ASupportFragmentEKG
                     for (int i = 0; i < 4; i++) {
                         checkSum |= ((inStream.read() & 0xFF) << (8 * i));
                     }
-                    // A checksum mismatch only shows a toast and skips saving. No exception is
-                    // thrown, so the caller still marks the file as downloaded and moves on to the
-                    // next one.
+                    // A checksum mismatch shows a toast, skips saving and throws, so the caller
+                    // does not mark the file as downloaded.
                     if (checkSum != checkSumCal) {
                         Log.e("GetECG", "CheckSum Error! checkSum " + checkSum + "!= checkSumCal " + checkSumCal);
                         getActivity().runOnUiThread(new Runnable() {
@@ -906,6 +906,7 @@ public class DownloadDMTExamsFragmentChild extends ASupportFragmentEKG
                             }
                         });
                         Thread.sleep(200);
+                        throw new IOException("CheckSum Error!");
                     } else {
                         SaveDataTest(test, fileDate);
                     }
@@ -922,6 +923,7 @@ public class DownloadDMTExamsFragmentChild extends ASupportFragmentEKG
                 }
             } else {
                 Log.e("GetECG", "Not Recive Get ECG Command," + "readReturn = " + readReturn);
+                throw new IOException("Not Recive Get ECG Command");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1116,9 +1118,12 @@ public class DownloadDMTExamsFragmentChild extends ASupportFragmentEKG
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void BluetoothEvent(BluetoothEvent event) {
-        // The download is restarted as soon as Bluetooth starts turning on, not once it is on. The
-        // 2.5 s delay in the button handler serves the same wait.
-        if (event.state == BluetoothAdapter.STATE_TURNING_ON) {
+        // The download is restarted once Bluetooth is on. The 2.5 s delay in the button handler
+        // serves the same wait.
+        if (page != 3) {
+            return;
+        }
+        if (event.state == BluetoothAdapter.STATE_ON) {
             btDisabledLayout.setVisibility(View.GONE);
             layout_not_data.setVisibility(View.VISIBLE);
             faild_connect.setVisibility(View.GONE);

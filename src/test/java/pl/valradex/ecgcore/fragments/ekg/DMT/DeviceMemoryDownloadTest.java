@@ -3,6 +3,7 @@ package pl.valradex.ecgcore.fragments.ekg.DMT;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -125,6 +126,47 @@ public class DeviceMemoryDownloadTest {
             assertEquals("00:00:01", reading.getLength());
             assertEquals(file.length, new File(reading.getAndroidPath()).length());
         }
+    }
+
+    @Test
+    public void dmtFileWithAWrongChecksumIsNotTakenAsDownloaded() throws Exception {
+        ActivityDrawerMain main = withDefaultEcgDevice(1, "DMT");
+        AppRun.screen(main);
+        top(main).getView().findViewById(R.id.action_reading).performClick(); // past the instructions
+        BluetoothSocket socket = null;
+        Fragment page = null;
+        for (int i = 0; i < 100 && socket == null; i++) {
+            AppRun.idle(1);
+            for (Fragment child : top(main).getChildFragmentManager().getFragments())
+                if (socket == null && child instanceof DownloadDMTExamsFragmentChild) {
+                    page = child;
+                    socket = ReflectionHelpers.getField(child, "btSocket");
+                }
+        }
+        View files = page.getView();
+        ShadowBluetoothSocket dmt = Shadow.extract(socket);
+        OutputStream in = dmt.getInputStreamFeeder();
+        InputStream commands = dmt.getOutputStreamSink();
+        in.write(0x09);                               // the serial number, then the tree of one file
+        in.write(new byte[12]);
+        in.write(reply(0x02, "05143000_24-03.ECG  ".getBytes()));
+        ExamSteps.waitFor(() -> ((CheckBox) files.findViewById(R.id.checkAll)).isChecked());
+        files.findViewById(R.id.btn_getFiles).performClick();
+        byte[] file = new byte[128 + 200 * 4];
+        file[0] = (byte) 200;
+        byte[] wrong = reply(0x06, file);
+        wrong[wrong.length - 1] = 1;                  // the sum does not match the data
+        for (int i = 0; i < 200; i++) {
+            if (commands.available() > 0 && commands.read() == 0x05) {
+                in.write(wrong);
+                break;
+            }
+            AppRun.idle(1);
+        }
+        AsyncTask<?, ?, ?> download = ReflectionHelpers.getField(page, "fileAsyncDownload");
+        ExamSteps.waitFor(() -> download.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(main.getString(R.string.mitac_download_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(String.valueOf(top(main)), top(main) instanceof DownloadDMTExamsFragmentParent);
     }
 
     /** A DMT answer: its code, a byte, the data's length, the data, then the sum of its bytes (little-endian). */
