@@ -366,6 +366,7 @@ public class DynamiGraphDMTFragment extends AFragmentNoDrawerMain implements Cou
         if (savedInstanceState != null) {
             FilterDefault01 fil = (FilterDefault01) savedInstanceState.getSerializable("TEST");
             aEkgGraph.filter1 = fil;
+            isReading = savedInstanceState.getBoolean(TAG_IS_READINGS, false);
         }
 
         chronometer = (TextView) view.findViewById(R.id.chronometer);
@@ -375,7 +376,7 @@ public class DynamiGraphDMTFragment extends AFragmentNoDrawerMain implements Cou
 
         defaultInstruction();
         initializeTimerCountDown();
-        if (countDownTimer != null) {
+        if (countDownTimer != null && !isReading) {
             startTimerCountDown();
         }
         return view;
