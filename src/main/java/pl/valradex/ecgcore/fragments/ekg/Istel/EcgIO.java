@@ -191,6 +191,10 @@ public class EcgIO extends Object {
             }
         });
 
+        if (files == null) {
+            return names;
+        }
+
         for (File file : files) {
             names.add(file.getName());
         }
@@ -248,7 +252,11 @@ public class EcgIO extends Object {
         try {
             ByteArrayInputStream in = new ByteArrayInputStream(data);
             ObjectInputStream is = new ObjectInputStream(in);
-            array = (ArrayList<Float>) is.readObject();
+            ArrayList<?> raw = (ArrayList<?>) is.readObject();
+            array = new ArrayList<Float>();
+            for (Object o : raw) {
+                array.add(((Number) o).floatValue());
+            }
             is.close();
         } catch (Exception ex) {
 
