@@ -553,8 +553,9 @@ public class IstelEcgConnect extends ASupportFragmentEKG implements OnEcgConnect
                 measurement = null;
                 } catch (IOException e) {
                 e.printStackTrace();
+                readings = null;
                 if(sendEvent)
-                    EventBus.getDefault().post(new EEcgEndSave(true));
+                    EventBus.getDefault().post(new EEcgEndSave(false));
             }
         }
     }
