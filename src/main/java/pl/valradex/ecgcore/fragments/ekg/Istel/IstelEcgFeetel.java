@@ -123,14 +123,17 @@ public class IstelEcgFeetel extends ASupportFragmentEKG {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EEcgEndSave event) {
         // Only a doctor-app user whose role id is 6 forwards the saved reading to the host through
-        // onEcgConnect; that path never dismisses the progress dialog. Everyone else gets the
-        // success or error prompt.
+        // onEcgConnect; on success that path does not dismiss the progress dialog, and a failed
+        // save gets the error prompt. Everyone else gets the success or error prompt.
         if ((Finals.APPLICATION_TYPE == EApplicationType.DOCTOR) && (userItem != null && DoctorDB.getOneDoctor(userItem.getIdServera()).getUserRoleId() == 6)) {
             if (event.success) {
                 if (event.reading != null) {
                     if (onEcgConnect != null)
                         onEcgConnect.setEcgFettel(EEkgType.ISTEL, event.reading);
                 }
+            } else {
+                pd.dismiss();
+                showInfoNextExam(getString(R.string.msg_send_reading), getString(R.string.save_exam_error), SweetAlertDialog.ERROR_TYPE);
             }
         } else {
             if (event.success) {
