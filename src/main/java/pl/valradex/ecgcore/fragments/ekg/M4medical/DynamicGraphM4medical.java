@@ -550,10 +550,10 @@ public class DynamicGraphM4medical extends AFragmentNoDrawerMain implements Coun
                 countDownTimer.getCountDownTimer().cancel();
                 initializeTimerCountDown();
 
-                // The non-patient build passes the spinner position with SignalSettings.FS. The
-                // patient build uses position 1 with the device rate.
+                // The non-patient build passes the spinner position, the patient build position
+                // 1, both with the device rate.
                 if (Finals.APPLICATION_TYPE != EApplicationType.PATIENT) {
-                    setGraphsSpeed(aSpeedSpinner.getSelectedItemPosition(), SignalSettings.FS);
+                    setGraphsSpeed(aSpeedSpinner.getSelectedItemPosition(), FS_M4MEDICAL);
                 } else {
                     setGraphsSpeed(1, FS_M4MEDICAL);
                 }
@@ -705,7 +705,7 @@ public class DynamicGraphM4medical extends AFragmentNoDrawerMain implements Coun
 
     public void setGraphsSpeed(int position, int sampleRate) {
 
-        aEkgGraph.setSpeed(SpeedServices.CalculateSpeedMtracer(FS_M4MEDICAL, speeds[1]));
+        aEkgGraph.setSpeed(SpeedServices.CalculateSpeedMtracer(sampleRate, speeds[position]));
     }
 
 
