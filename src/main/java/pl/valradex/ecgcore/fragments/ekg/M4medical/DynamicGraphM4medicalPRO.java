@@ -167,7 +167,9 @@ public class DynamicGraphM4medicalPRO extends AFragmentNoDrawerMain implements C
         // absence leaves the graph's own filter untouched.
         if (savedInstanceState != null) {
             FilterDefault01 fil = (FilterDefault01) savedInstanceState.getSerializable("TEST");
-            aEkgGraph.filter1 = fil;
+            if (fil != null) {
+                aEkgGraph.filter1 = fil;
+            }
         }
 
         chronometer = (TextView) view.findViewById(R.id.chronometer);
@@ -596,12 +598,11 @@ public class DynamicGraphM4medicalPRO extends AFragmentNoDrawerMain implements C
     }
 
     /**
-     * Both parameters are ignored: the speed is always computed from the current sample rate and
-     * the 25 mm/s entry (speeds[1]). Spinner picks and the callers' positions therefore never
-     * change the sweep.
+     * The speed is computed from the given sample rate and the speeds entry at the position, so
+     * the position must be 0 to 2. For example, 1 gives 25 mm/s.
      */
     public void setGraphsSpeed(int position, int sampleRate) {
-        this.aEkgGraph.setSpeed(SpeedServices.CalculateSpeedMtracer(FS_M4MEDICAL, speeds[1]));
+        this.aEkgGraph.setSpeed(SpeedServices.CalculateSpeedMtracer(sampleRate, speeds[position]));
 
     }
 
