@@ -278,6 +278,9 @@ public class MiCoreA100FragmentChild extends ASupportFragmentEKG implements SSto
             mApi.connectToDevice(mDevices.mStrMacAddr, new MitacDidConnectCallback() {
                 @Override
                 public void didConnectToWristBand(MitacBleDevice mitacBleDevice, final Error error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -317,6 +320,9 @@ public class MiCoreA100FragmentChild extends ASupportFragmentEKG implements SSto
 
             @Override
             public void didGetECGRawDataBegin(final int count, final Error error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -355,7 +361,7 @@ public class MiCoreA100FragmentChild extends ASupportFragmentEKG implements SSto
                         // For example, with count 3, the records raise examCount to 2, 3 and 4;
                         // only the first two update progress, to 1 and 2, and the finish callback
                         // sets it to the full value.
-                        if (examCount <= maxExamCount) {
+                        if (examCount <= maxExamCount && getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -368,9 +374,16 @@ public class MiCoreA100FragmentChild extends ASupportFragmentEKG implements SSto
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Toast.makeText(MyApplication.getContext(), getString(R.string.mitac_exam_save_failed), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(MyApplication.getContext(), getString(R.string.mitac_exam_save_failed), Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
                     }
-                } else {
+                } else if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -385,6 +398,9 @@ public class MiCoreA100FragmentChild extends ASupportFragmentEKG implements SSto
 
             @Override
             public void didGetECGRawDataFinished(final Error error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         if (error == null) {
@@ -461,6 +477,7 @@ public class MiCoreA100FragmentChild extends ASupportFragmentEKG implements SSto
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
