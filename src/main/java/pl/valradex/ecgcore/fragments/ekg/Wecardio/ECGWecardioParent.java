@@ -153,10 +153,11 @@ public class ECGWecardioParent extends AFragmentNoDrawerMain {
 
 
     /**
-     * Each call replaces the handler field, so only the latest handler can be cancelled; a
-     * runnable posted earlier through an older handler can still fire.
+     * Each call cancels any timeout still pending before arming a new one.
      */
     public void backTimer() {
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -191,6 +192,13 @@ public class ECGWecardioParent extends AFragmentNoDrawerMain {
     public void onDetach() {
         super.onDetach();
         onWecardioConnect = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
