@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -31,6 +32,9 @@ public class WecardioChildInstruction extends Fragment {
      * renders.
      */
     boolean isTVDevice = false;
+
+    /** Runs the playback loop callbacks so they can be cleared together. */
+    private final Handler loopHandler = new Handler(Looper.getMainLooper());
 
     public static WecardioChildInstruction newInstance() {
         WecardioChildInstruction fragment = new WecardioChildInstruction();
@@ -94,6 +98,7 @@ public class WecardioChildInstruction extends Fragment {
      * Only valid in pharmacy mode: in the other layout videoView stays null and this would throw.
      */
     public void restartVideo() {
+        loopHandler.removeCallbacksAndMessages(null);
         if (getActivity() != null) {
             videoView.setVisibility(View.VISIBLE);
             // Loads the bundled raw video through an android.resource URI built from the package
@@ -141,19 +146,19 @@ public class WecardioChildInstruction extends Fragment {
 
     /**
      * Loops playback by hand: pause just before the end, hold for 3 s, rewind and start again.
-     * Each cycle posts the next, and none of them is ever cancelled.
+     * Each cycle posts the next on loopHandler, which is cleared on restart and when the view is
+     * destroyed.
      */
     public void videoLoop() {
         if (getActivity() != null) {
-            Handler handler = new Handler(getActivity().getMainLooper());
-            handler.postDelayed(new Runnable() {
+            loopHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // getDuration() - 1 is read when this is posted, e.g. a 20000 ms clip pauses
                     // at 19999 ms. If the duration is unknown (-1), the delay is negative and the
                     // pause runs at once.
                     videoView.pause();
-                    new Handler().postDelayed(new Runnable() {
+                    loopHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             videoView.seekTo(0);
@@ -164,6 +169,12 @@ public class WecardioChildInstruction extends Fragment {
                 }
             }, videoView.getDuration() - 1);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        loopHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
 }
