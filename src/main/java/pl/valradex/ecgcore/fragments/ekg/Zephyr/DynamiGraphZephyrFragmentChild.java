@@ -123,8 +123,11 @@ public class DynamiGraphZephyrFragmentChild extends AFragmentNoDrawerMain {
                                                   @Override
                                                   public void run() {
                                                       // getActivity() returns null if the fragment is
-                                                      // detached before the delay ends, which would throw
-                                                      // here.
+                                                      // detached before the delay ends; the connect step
+                                                      // is then skipped.
+                                                      if( getActivity() == null ) {
+                                                          return;
+                                                      }
                                                       getActivity().runOnUiThread( new Runnable() {
                                                           @Override
                                                           public void run() {
