@@ -191,8 +191,10 @@ public class BluetoothBPExam extends AFragmentNoDrawerMain {
         if (!isPharmacyApp) {
             bloodPressureLayout.setVisibility(View.GONE);
             videoLayout.setVisibility(View.GONE);
-            // Outside pharmacy mode, a 30 s timeout is armed on every onStart. It is cancelled in
-            // updateProgress when the first progress arrives while the bar is still at 0.
+            // Outside pharmacy mode, the bar is reset and a 30 s timeout is armed on every onStart.
+            // It is cancelled in updateProgress when the first progress arrives while the bar is
+            // still at 0.
+            verticalProgressBar.setProgress(0);
             backTimer(getString(R.string.mitac_connection_failed), 30000);
             // Any previous BLUETOOTH_BP connection is disconnected before the reading window
             // starts, so each start begins from a fresh connection.
