@@ -202,8 +202,9 @@ public class SelectBodyPartsParent extends AFragmentNoDrawerMain
 
     public void getSelectedParts() {
         // These tags are the ones the pager adapter gives its children; in the large-device layout
-        // no pager children exist, so both lookups find nothing and only event-driven changes
-        // count.
+        // there is no pager, so nothing is looked up and only event-driven changes count.
+        if (mViewPager == null)
+            return;
         String tagF = getFragmentTag(mViewPager.getId(), 0);
         SelectBodyPartsChildFront childFront = (SelectBodyPartsChildFront)
                 getChildFragmentManager().findFragmentByTag(tagF);
