@@ -21,7 +21,7 @@ import pl.valradex.ecgcore.fragments.AFragmentNoDrawerMain;
 public class FragVideoWebCall extends AFragmentNoDrawerMain {
     /**
      * This string serves both as the argument key in newInstance and as the address that
-     * setupWebView opens.
+     * setupWebView opens when no other address is passed.
      */
     private static String ROOM_URL = "https://video-room.example:5000/join?userName=aplikacja&room=as123asd&isDoctor=true";
     String url;
@@ -74,8 +74,9 @@ public class FragVideoWebCall extends AFragmentNoDrawerMain {
     // The room is opened in Chrome rather than in the embedded WebView
     @TargetApi(21)
     private void setupWebView() {
-        // Always opens ROOM_URL; the arguments bundle is not read here.
-        url =  ROOM_URL;
+        // Opens the address passed to newInstance, or ROOM_URL when none was passed.
+        Bundle args = getArguments();
+        url = args != null ? args.getString(ROOM_URL, ROOM_URL) : ROOM_URL;
         Intent BrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Restricting the intent to the Chrome package makes startActivity throw
         // ActivityNotFoundException on devices without Chrome.
