@@ -551,10 +551,16 @@ public class AFragmentNoDrawerMain extends ASupportFragmentEKG {
 
         Calendar cal = Calendar.getInstance();
         int currentYear = cal.get(Calendar.YEAR);
+        int currentMonth = cal.get(Calendar.MONTH);
+        int currentDay = cal.get(Calendar.DAY_OF_MONTH);
         cal.setTime(DateTimeUtils.convertToDate(patient.getDateOfBirth(), "yyyy-MM-dd'T'HH:mm:ss"));
-        // Age is the difference between calendar years only, so someone born in December 1984
-        // counts as 40 all through 2024.
+        // Age counts whole years, so someone born in December 1984 is 39 until the birthday in
+        // December 2024.
         int age = currentYear - cal.get(Calendar.YEAR);
+        if (currentMonth < cal.get(Calendar.MONTH)
+                || (currentMonth == cal.get(Calendar.MONTH) && currentDay < cal.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
 
         if (age > 0)
             patientName.append(", " + age + " " + getResources().getString(R.string.years_old));
@@ -583,8 +589,14 @@ public class AFragmentNoDrawerMain extends ASupportFragmentEKG {
                     }
                     Calendar cal = Calendar.getInstance();
                     int currentYear = cal.get(Calendar.YEAR);
+                    int currentMonth = cal.get(Calendar.MONTH);
+                    int currentDay = cal.get(Calendar.DAY_OF_MONTH);
                     cal.setTime(DateTimeUtils.convertToDate(p.getDateOfBirth(), "yyyy-MM-dd'T'HH:mm:ss"));
                     int age = currentYear - cal.get(Calendar.YEAR);
+                    if (currentMonth < cal.get(Calendar.MONTH)
+                            || (currentMonth == cal.get(Calendar.MONTH) && currentDay < cal.get(Calendar.DAY_OF_MONTH))) {
+                        age--;
+                    }
                     p.setAge(age);
                     DBServices.updatePatient(p);
                 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -47,7 +48,11 @@ public class BodyCompositionTest {
 
     /** Weighs 80 kg with impedance 500 on the scale screen and picks a mood; returns the saved analysis. */
     private BodyMassAnalysisDO weigh(int height) throws Exception {
-        server.rows("Patients").get(0).put("Height", height).put("Sex", "Sex.Male").put("DateOfBirth", "1980-01-01T00:00:00");
+        return weigh(height, "1980-01-01T00:00:00");
+    }
+
+    private BodyMassAnalysisDO weigh(int height, String dateOfBirth) throws Exception {
+        server.rows("Patients").get(0).put("Height", height).put("Sex", "Sex.Male").put("DateOfBirth", dateOfBirth);
         ActivityDrawerMain main = ExamSteps.signedInWith(server);
         main.getSupportFragmentManager().beginTransaction().replace(android.R.id.content,
                 XiaomiWeightExam.newInstance(EDeviceMeasurementType.WEIGHT, false, EDevice.MIBCS), XiaomiWeightExam.class.getSimpleName())
@@ -73,6 +78,16 @@ public class BodyCompositionTest {
         assertEquals(1, analysis.getMood());
         assertEquals(7, analysis.getPatientId());
         assertNull(analysis.getComment());
+    }
+
+    @Test
+    public void theAgeCountsOnlyBirthdaysAlreadyPassed() throws Exception {
+        // Born 46 years ago tomorrow: 45 years old.
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -46);
+        birth.add(Calendar.DAY_OF_MONTH, 1);
+        BodyMassAnalysisDO analysis = weigh(180, new SimpleDateFormat("yyyy-MM-dd'T'00:00:00").format(birth.getTime()));
+        assertEquals(1.8 * 1.8 * 9.058 + 80 * 0.32 + 12.226 - 500 * 0.0068 - 45 * 0.0542, analysis.getLeanBodyMass(), 0.01);
     }
 
     @Test

@@ -330,8 +330,14 @@ public class XiaomiWeightExam extends AFragmentNoDrawerMain{
         if (age == 0 && patient.getDateOfBirth() != null) {
             Calendar cal = Calendar.getInstance();
             int currentYear = cal.get(Calendar.YEAR);
+            int currentMonth = cal.get(Calendar.MONTH);
+            int currentDay = cal.get(Calendar.DAY_OF_MONTH);
             cal.setTime(DateTimeUtils.convertToDate(patient.getDateOfBirth(), "yyyy-MM-dd'T'HH:mm:ss"));
             age = currentYear - cal.get(Calendar.YEAR);
+            if (currentMonth < cal.get(Calendar.MONTH)
+                    || (currentMonth == cal.get(Calendar.MONTH) && currentDay < cal.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
             patient.setAge(age);
             DBServices.updatePatient(patient);
         }
