@@ -29,7 +29,8 @@ public class SServiceOpenFile {
      */
     public static void OpenFile(String path, Context context) {
 
-        String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(path.toLowerCase());
+        String fileName = new File(path).getName();
+        String extension = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase();
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
         if(StringUtils.isEmptyOrNull(mimeType)) {
