@@ -482,6 +482,9 @@ public class SStorageDataECG {
         File sdCard2 = Environment.getExternalStorageDirectory();
         File dir = new File(sdCard2, "ECG");
         File[] files = dir.listFiles();
+        if (files == null) {
+            return filesName;
+        }
         for (File f : files) {
             if (f.isFile()) {
                 // Only the first ".ECG" is stripped from each name; names without it are kept as
