@@ -83,9 +83,9 @@ public class SUpdateDeviceAvailable {
         // device sets add nothing.
         if (devices.size() != deviceStatus.size()) {
             for (DeviceMulti d : devices) {
-                // This lookup filters on DeviceId only, not PatientId, so a row belonging to
-                // another user also counts as existing.
-                boolean exitsts = new Select().from(DeviceStatus.class).where("DeviceId = " + d.getIdSerwer()).exists();
+                // This lookup filters on both PatientId and DeviceId, so only this user's row
+                // counts as existing.
+                boolean exitsts = new Select().from(DeviceStatus.class).where("PatientId = ? and DeviceId = ?", user, d.getIdSerwer()).exists();
                 if (!exitsts)
                     createStatus(d, user);
             }
