@@ -29,7 +29,7 @@ public class Chanel {
 
         RandomAccessFile f = null;
         try {
-            f = new RandomAccessFile(absolutePath, "rw");
+            f = new RandomAccessFile(absolutePath, "r");
             // The offset is cast to int, so files past 2 GB seek to a wrong position.
             f.seek((int) pointer);
             f.read(fileContent);
@@ -49,7 +49,7 @@ public class Chanel {
         pointer = pointer + 1;
         RandomAccessFile f = null;
         try {
-            f = new RandomAccessFile(absolutePath, "rw");
+            f = new RandomAccessFile(absolutePath, "r");
             f.seek((int) pointer);
             f.read(fileContent);
             f.close();
@@ -72,7 +72,7 @@ public class Chanel {
         for (int i = 0; i < count; i++) {
             byte[] fileContent = new byte[4];
             // The file is reopened for every sample and is not closed if the read throws.
-            RandomAccessFile f = new RandomAccessFile(absolutePath, "rw");
+            RandomAccessFile f = new RandomAccessFile(absolutePath, "r");
             f.seek((int) pointer);
             f.read(fileContent);
             f.close();

@@ -58,7 +58,7 @@ public class ValradexV2Reader {
         byte[] fileContent = new byte[1];
         RandomAccessFile f = null;
         try {
-            f = new RandomAccessFile(absolutePath, "rw");
+            f = new RandomAccessFile(absolutePath, "r");
             // Reads from offset 0, the first header byte.
             f.read(fileContent);
             f.close();
@@ -75,7 +75,7 @@ public class ValradexV2Reader {
         int offset = 1;
         RandomAccessFile f = null;
         try {
-            f = new RandomAccessFile(absolutePath, "rw");
+            f = new RandomAccessFile(absolutePath, "r");
             f.seek(offset);
             f.read(fileContent);
             f.close();
@@ -94,7 +94,7 @@ public class ValradexV2Reader {
 
         RandomAccessFile f = null;
         try {
-            f = new RandomAccessFile(absolutePath, "rw");
+            f = new RandomAccessFile(absolutePath, "r");
             f.seek(offset);
             f.read(fileContent);
             f.close();
@@ -112,7 +112,7 @@ public class ValradexV2Reader {
         int offset = 1 + 2 + 4;
         RandomAccessFile f = null;
         try {
-            f = new RandomAccessFile(absolutePath, "rw");
+            f = new RandomAccessFile(absolutePath, "r");
             f.seek(offset);
             f.read(fileContent);
             f.close();
@@ -128,7 +128,7 @@ public class ValradexV2Reader {
         byte[] fileContent = new byte[Long.SIZE / Byte.SIZE];
         RandomAccessFile f = null;
         try {
-            f = new RandomAccessFile(absolutePath, "rw");
+            f = new RandomAccessFile(absolutePath, "r");
             f.seek(StartOffsetLenght);
             f.read(fileContent);
             f.close();
