@@ -184,7 +184,7 @@ public class LoginActivity extends ALoginActivity implements NewsInfoDialogFragm
             chb_remember.setChecked(false);
         }
         version.setText(VersionApplication.VersionApplication());
-        if (Finals.APPLICATION_TYPE == EApplicationType.DOCTOR)
+        if (Finals.APPLICATION_TYPE == EApplicationType.DOCTOR && action_emergency != null)
             action_emergency.setVisibility(View.GONE);
         showInfoUpdate();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -294,10 +294,10 @@ public class LoginActivity extends ALoginActivity implements NewsInfoDialogFragm
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // On a first login the success flag is not checked. firstLogin(userItem)
+                        // A first login only continues when the login succeeded. firstLogin(userItem)
                         // is only called when the progress dialog is still showing, so a dialog
                         // that was already dismissed skips it.
-                        if (firstLogin) {
+                        if (firstLogin && success && userItem != null) {
                             if (pd != null && pd.isShowing()) {
                                 pd.dismiss();
                                 firstLogin(userItem);

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import backend.BackendServer;
+import pl.valradex.ecgcore.EApplicationType;
+import pl.valradex.ecgcore.Finals;
 import pl.valradex.ecgcore.Helper.LoginPreferences;
 import pl.valradex.ecgcore.model.UserItem;
 import pl.valradex.ecgcore.services.STokenServices;
@@ -102,6 +104,17 @@ public class StartAndLoginTest {
         assertEquals(login.getString(R.string.action_login_faild), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertNull(UserItem.getFromDatabase(AppRun.LOGIN));
+    }
+
+    @Test
+    public void doctorBuildOpensTheLoginScreen() {
+        Finals.APPLICATION_TYPE = EApplicationType.DOCTOR;
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            assertFalse(login.isFinishing());
+        } finally {
+            Finals.APPLICATION_TYPE = EApplicationType.PATIENT;
+        }
     }
 
     @Test
