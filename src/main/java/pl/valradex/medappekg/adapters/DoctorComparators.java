@@ -30,44 +30,44 @@ public class DoctorComparators {
     private static class DoctorPhoneComperator implements Comparator<Doctor> {
         @Override
         public int compare(Doctor doc1, Doctor doc2) {
-            // If either phone number is empty or null the pair counts as equal, so a sort keeps
-            // such doctors where they were rather than moving them to one end.
+            // Doctors with an empty or null phone number count as equal to each other and are
+            // placed after those that have one.
             if(!StringUtils.isEmptyOrNull(doc1.getPhoneNumber()) && !StringUtils.isEmptyOrNull(doc2.getPhoneNumber())) {
                 return doc1.getPhoneNumber().compareTo(doc2.getPhoneNumber());
             }
-            return 0;
+            return Boolean.compare(StringUtils.isEmptyOrNull(doc1.getPhoneNumber()), StringUtils.isEmptyOrNull(doc2.getPhoneNumber()));
         }
     }
     private static class DoctorEmailComperator implements Comparator<Doctor> {
         @Override
         public int compare(Doctor doc1, Doctor doc2) {
-            // An empty or null email on either side makes the pair compare equal; only two
-            // non-empty emails are ordered.
+            // Empty or null emails compare equal to each other and sort after non-empty ones;
+            // two non-empty emails are ordered by text.
             if(!StringUtils.isEmptyOrNull(doc1.getEmail()) && !StringUtils.isEmptyOrNull(doc2.getEmail())) {
                 return doc1.getEmail().compareTo(doc2.getEmail());
             }
-            return 0;
+            return Boolean.compare(StringUtils.isEmptyOrNull(doc1.getEmail()), StringUtils.isEmptyOrNull(doc2.getEmail()));
         }
     }
     private static class DoctorSurnameComperator implements Comparator<Doctor> {
         @Override
         public int compare(Doctor doc1, Doctor doc2) {
-            // Surnames are compared only when both are non-empty; otherwise the result is 0.
+            // Surnames are compared when both are non-empty; empty or null ones sort last.
             if(!StringUtils.isEmptyOrNull(doc1.getLastName()) && !StringUtils.isEmptyOrNull(doc2.getLastName())) {
                 return doc1.getLastName().compareTo(doc2.getLastName());
             }
-            return 0;
+            return Boolean.compare(StringUtils.isEmptyOrNull(doc1.getLastName()), StringUtils.isEmptyOrNull(doc2.getLastName()));
         }
     }
     private static class DoctorNameComperator implements Comparator<Doctor> {
         @Override
         public int compare(Doctor doc1, Doctor doc2) {
-            // First names are compared only when both are non-empty; otherwise the result is 0.
+            // First names are compared when both are non-empty; empty or null ones sort last.
             if(!StringUtils.isEmptyOrNull(doc1.getFirstName()) && !StringUtils.isEmptyOrNull(doc2.getFirstName())) {
                 return doc1.getFirstName().compareTo(doc2.getFirstName());
             }
 
-            return 0;
+            return Boolean.compare(StringUtils.isEmptyOrNull(doc1.getFirstName()), StringUtils.isEmptyOrNull(doc2.getFirstName()));
         }
     }
 
