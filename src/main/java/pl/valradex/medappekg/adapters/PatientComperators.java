@@ -43,6 +43,7 @@ public class PatientComperators {
         public int compare(Patient patient1, Patient patient2) {
             int result = 0;
             if(StringUtils.isEmptyOrNull(patient1.getPESEL()) || StringUtils.isEmptyOrNull(patient2.getPESEL())) {
+                result = Boolean.compare(StringUtils.isEmptyOrNull(patient2.getPESEL()), StringUtils.isEmptyOrNull(patient1.getPESEL()));
                 return result;
             }
             return (patient1.getPESEL().compareTo(patient2.getPESEL()));
@@ -54,6 +55,7 @@ public class PatientComperators {
         public int compare(Patient patient1, Patient patient2) {
             int result = 0;
             if(StringUtils.isEmptyOrNull(patient1.getLastName()) || StringUtils.isEmptyOrNull(patient2.getLastName())) {
+                result = Boolean.compare(StringUtils.isEmptyOrNull(patient2.getLastName()), StringUtils.isEmptyOrNull(patient1.getLastName()));
                 return result;
             }
             return (patient1.getLastName().compareTo(patient2.getLastName()));
@@ -65,6 +67,7 @@ public class PatientComperators {
         public int compare(Patient patient1, Patient patient2) {
             int result = 0;
             if(StringUtils.isEmptyOrNull(patient1.getFirstName()) || StringUtils.isEmptyOrNull(patient2.getFirstName())) {
+                result = Boolean.compare(StringUtils.isEmptyOrNull(patient2.getFirstName()), StringUtils.isEmptyOrNull(patient1.getFirstName()));
                 return result;
             }
             return (patient1.getFirstName().compareTo(patient2.getFirstName()));
