@@ -47,8 +47,10 @@ public class ReadingComparators {
         @Override
         public int compare(Readings reading1, Readings reading2) {
             int result = 0;
-            if(StringUtils.isEmptyOrNull(reading1.getComment()) || StringUtils.isEmptyOrNull(reading2.getComment())) {
-                return result;
+            boolean empty1 = StringUtils.isEmptyOrNull(reading1.getComment());
+            boolean empty2 = StringUtils.isEmptyOrNull(reading2.getComment());
+            if(empty1 || empty2) {
+                return empty1 == empty2 ? result : (empty1 ? 1 : -1);
             }
             return (reading1.getComment().compareTo(reading2.getComment()));
         }
