@@ -1,5 +1,6 @@
 package pl.valradex.medappekg.customcontols;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -8,7 +9,7 @@ public class MyProgress  extends ProgressDialog {
     public static MyProgress instance = null;
 
     public static  MyProgress  getInstance(Context context) {
-        if(instance == null) {
+        if(instance == null || instance.getOwnerActivity() != context) {
             instance = new MyProgress(context);
         }
         return instance;
@@ -16,5 +17,7 @@ public class MyProgress  extends ProgressDialog {
 
     private MyProgress(Context context) {
         super(context);
+        if (context instanceof Activity)
+            setOwnerActivity((Activity) context);
     }
 }
