@@ -154,6 +154,9 @@ public class ChangePasswordMedicalPersonel extends ASupportDialogFragmentNoTitle
                 rest.enqueue(new Callback<AccessResponse>() {
                     @Override
                     public void onResponse(Call<AccessResponse> call, Response<AccessResponse> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -174,6 +177,9 @@ public class ChangePasswordMedicalPersonel extends ASupportDialogFragmentNoTitle
 
                     @Override
                     public void onFailure(Call<AccessResponse> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getText(R.string.settings_passwrod_info_error), Toast.LENGTH_SHORT).show();
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
