@@ -151,6 +151,14 @@ class AttachFileAdapter extends AnimatedExpandableListView.AnimatedExpandableLis
 
         } else {
             holder = (AttachFileHolder) v.getTag();
+            if (holder.opened) {
+                holder.cell_layout.animate().cancel();
+                holder.cell_layout.setX(0);
+                holder.opened = false;
+            }
+            if (clickedHolder == holder) {
+                clickedHolder = null;
+            }
         }
 
         ECGUtils.setMoodIco(examFileDB.getMood(), holder.moodTextView, context);
@@ -158,6 +166,8 @@ class AttachFileAdapter extends AnimatedExpandableListView.AnimatedExpandableLis
         // device type 28 carries a processing status that is shown next to the row
         if (examFileDB.getDeviceType() == 28) {
             ECGUtils.setZuzaStatus(examFileDB.getZuzaSatatus(), holder.zuzaStatus, context);
+        } else {
+            holder.zuzaStatus.setText("");
         }
 
         holder.idTextView.setText(String.valueOf(examFileDB.getIdServer()));
