@@ -324,9 +324,11 @@ public class FragmentAttachExamChild2List extends AFragmentNoDrawerMain implemen
                 }
                 break;
             case ImageryExams_Derm:
-                // This call does not check the status, so a repeated ImageryExams_Derm event for
-                // an already started task throws IllegalStateException.
-                asyncTaskSynchronize.execute();
+                // Runs on the serial executor; the PENDING check stops a repeated
+                // ImageryExams_Derm event for an already started task from throwing.
+                if (asyncTaskSynchronize.getStatus() == AsyncTask.Status.PENDING) {
+                    asyncTaskSynchronize.execute();
+                }
                 break;
         }
     }
