@@ -250,8 +250,10 @@ public class CustomHorizontalDecimalNumberPicker extends LinearLayout implements
       int indexMin = horizontalPicker.nums.indexOf(minFormatted);
 
       horizontalPicker.setValue(indexMin);
-      String newValue3 = String.valueOf(min * step).replace('.', separator);
-      editText.setText(newValue3);
+      if (editText.getText().length() >= formatDouble(max * step).length()) {
+        String newValue3 = String.valueOf(min * step).replace('.', separator);
+        editText.setText(newValue3);
+      }
 
     } else {
       String strings = formatDouble(value);
