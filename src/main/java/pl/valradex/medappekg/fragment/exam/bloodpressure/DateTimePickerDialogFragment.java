@@ -95,8 +95,16 @@ public class DateTimePickerDialogFragment extends ASupportDialogFragmentNoTitle 
         // message.
         calendar.setOnInvalidDateSelectedListener(null);
         calendar.init(dateFromCalendar.getTime(), currentDate.getTime());
-        calendar.scrollToDate(currentDate.getTime());
-        calendar.selectDate(new Date());
+        Bundle args = getArguments();
+        Calendar selectedDate = Calendar.getInstance();
+        if (args != null && args.containsKey(TIMESTAMP)) {
+            selectedDate.setTimeInMillis(args.getLong(TIMESTAMP));
+        }
+        // selectDate throws for a date outside the calendar's range, so such a timestamp opens at now.
+        if (selectedDate.getTime().before(dateFrom) || selectedDate.getTime().after(new Date()))
+            selectedDate = Calendar.getInstance();
+        calendar.scrollToDate(selectedDate.getTime());
+        calendar.selectDate(selectedDate.getTime());
         calendar.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Date date) {
@@ -108,9 +116,9 @@ public class DateTimePickerDialogFragment extends ASupportDialogFragmentNoTitle 
 
             }
         });
-        // The clock starts at the current hour and minute. Only the date was moved forward a day.
-        int hour = currentDate.get(Calendar.HOUR_OF_DAY);
-        int minute = currentDate.get(Calendar.MINUTE);
+        // The clock starts at the hour and minute of the given timestamp.
+        int hour = selectedDate.get(Calendar.HOUR_OF_DAY);
+        int minute = selectedDate.get(Calendar.MINUTE);
         timePicker.setCurrentHour(hour);
         timePicker.setCurrentMinute(minute);
         timePicker.setIs24HourView(DateFormat.is24HourFormat(getContext()));

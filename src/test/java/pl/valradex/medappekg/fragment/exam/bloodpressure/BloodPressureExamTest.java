@@ -3,6 +3,7 @@ package pl.valradex.medappekg.fragment.exam.bloodpressure;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.activeandroid.query.Select;
 import com.example.Models.BloodPressureDO;
@@ -10,6 +11,7 @@ import com.example.Models.Threshold;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
+import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -105,6 +108,25 @@ public class BloodPressureExamTest {
     }
 
     @Test
+    public void datePickerReopensAtTheChosenDateAndTime() throws Exception {
+        main = signedIn();
+        Fragment add = openAdd(main, tile(main, "Blood pressure"));
+        Calendar chosen = Calendar.getInstance();
+        chosen.add(Calendar.DATE, -1);
+        chosen.set(Calendar.HOUR_OF_DAY, 10);
+        chosen.set(Calendar.MINUTE, 30);
+        Fragment picker = datePicker(main, add);
+        ((CalendarPickerView) picker.getView().findViewById(R.id.calendar_view)).selectDate(chosen.getTime());
+        ((TimePicker) picker.getView().findViewById(R.id.timePicker)).setCurrentHour(10);
+        ((TimePicker) picker.getView().findViewById(R.id.timePicker)).setCurrentMinute(30);
+        menu(main, picker, R.id.confirm);
+        menu(main, datePicker(main, add), R.id.confirm);
+        save(add);
+        SimpleDateFormat minute = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+        assertEquals(minute.format(chosen.getTime()), minute.format(new Select().from(BloodPressureDO.class).<BloodPressureDO>executeSingle().getCreatedDate()));
+    }
+
+    @Test
     public void trendsTabChartsEveryReadingOfThePeriod() throws Exception {
         main = signedIn();
         long now = System.currentTimeMillis();
@@ -141,6 +163,12 @@ public class BloodPressureExamTest {
         TextView row = withText(exam.getView().findViewById(R.id.list), "165/85");
         assertNotNull(AppRun.screen(main), row);
         assertEquals("165 is within this patient's 100-170", ContextCompat.getColor(main, R.color.status_green_tick), row.getCurrentTextColor());
+    }
+
+    private static Fragment datePicker(ActivityDrawerMain main, Fragment add) {
+        click(add, R.id.dateTimeView);
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentByTag("calendar");
     }
 
     private static void reading(long time, int systole, int diastole, int pulse) {
