@@ -342,7 +342,7 @@ public class FragmentExamBloodPressureChild1LastExam extends AFragmentNoDrawerMa
             progressDialogBluetooth.show();
 
             // toggle the adapter; bluetoothState() finishes the restart
-            if (BluetoothAdapter.getDefaultAdapter().enable())
+            if (BluetoothAdapter.getDefaultAdapter().isEnabled())
                 BluetoothAdapter.getDefaultAdapter().disable();
             else
                 BluetoothAdapter.getDefaultAdapter().enable();
