@@ -104,14 +104,19 @@ public class FragmentExamBloodPressureChild3List extends AFragmentNoDrawerMain i
   public void showBloodPressureExams() {
     // Builds the task but does not start it; a fresh instance each call, because an AsyncTask can
     // be executed only once.
+    if (asyncTaskSynchronize != null)
+      asyncTaskSynchronize.cancel(false);
     asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
+      List<GroupBloodPressureDOs> taskItems;
+
       @Override
       protected void onPreExecute() {
         super.onPreExecute();
         isLoad = true;
-        // Cleared on the main thread before the background work appends, so results of an earlier
-        // run never leak into this one.
-        itemsHelper.clear();
+        // Replaced on the main thread before the background work appends, and held by this task,
+        // so results of an earlier run never leak into this one.
+        itemsHelper = new ArrayList<>();
+        taskItems = itemsHelper;
       }
 
       @Override
@@ -129,7 +134,7 @@ public class FragmentExamBloodPressureChild3List extends AFragmentNoDrawerMain i
             // Days whose start is not after calendarMin are dropped, so the spinner choice limits
             // how many groups are built.
             if (calendarMin.getTime().before((minDate))) {
-              itemsHelper.add(createNewGroupBloodPressureDOs(s));
+              taskItems.add(createNewGroupBloodPressureDOs(s));
             }
           }
         }
@@ -145,7 +150,7 @@ public class FragmentExamBloodPressureChild3List extends AFragmentNoDrawerMain i
         if (!items.isEmpty()) {
           items.clear();
         }
-        items.addAll(itemsHelper);
+        items.addAll(taskItems);
 
         adapter.notifyDataSetChanged();
         expandGroups();
