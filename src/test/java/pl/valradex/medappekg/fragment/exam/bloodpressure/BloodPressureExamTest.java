@@ -108,6 +108,16 @@ public class BloodPressureExamTest {
     }
 
     @Test
+    public void commentPastedWithLineBreaksIsSavedOnOneLine() throws Exception {
+        main = signedIn();
+        Fragment add = openAdd(main, tile(main, "Blood pressure"));
+        type(add, R.id.commentEditText, "after a walk\n\n");
+        assertEquals("after a walk", text(add, R.id.commentEditText));
+        save(add);
+        assertEquals("after a walk", new Select().from(BloodPressureDO.class).<BloodPressureDO>executeSingle().getComment());
+    }
+
+    @Test
     public void datePickerReopensAtTheChosenDateAndTime() throws Exception {
         main = signedIn();
         Fragment add = openAdd(main, tile(main, "Blood pressure"));
