@@ -6,6 +6,7 @@ import com.activeandroid.Model;
 import com.activeandroid.query.Select;
 import com.example.Models.HasCreatedDate;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -67,6 +68,11 @@ public class SpinnersManager<T extends Model> {
 
     public void showDaysInSecondSpinner() {
         spinnersUser.setMode(0);
+        int days = spinnersUser.getCalendarMax().getActualMaximum(Calendar.DAY_OF_MONTH);
+        daysAdapter = new ArrayAdapter<Integer>(spinnersUser.getContext(),
+                android.R.layout.simple_spinner_item, arrayForDays(days));
+        daysAdapter.setDropDownViewResource(android.R.layout.
+                simple_spinner_dropdown_item);
         spinnersUser.getFieldValueSpinner().setAdapter(daysAdapter);
         // Calendar days are 1-based and the adapter index is 0-based, so day 15 selects index 14.
         spinnersUser.getFieldValueSpinner().setSelection(spinnersUser.getCalendarMax().get(Calendar.DAY_OF_MONTH) - 1);
@@ -102,10 +108,10 @@ public class SpinnersManager<T extends Model> {
     public void selectDayFromIndex(int index) {
         int year = spinnersUser.getCalendarMax().get(Calendar.YEAR);
         int month = spinnersUser.getCalendarMax().get(Calendar.MONTH);
-        // The index is used as the day of month as-is, with no +1 applied. Max is set to 23:59:59
+        // The 0-based index is turned into the 1-based day of month. Max is set to 23:59:59
         // and min to 00:00:00, so the range covers the whole day.
-        spinnersUser.getCalendarMax().set(year, month, index, 23, 59, 59);
-        spinnersUser.getCalendarMin().set(year, month, index, 0, 0, 0);
+        spinnersUser.getCalendarMax().set(year, month, index + 1, 23, 59, 59);
+        spinnersUser.getCalendarMin().set(year, month, index + 1, 0, 0, 0);
         spinnersUser.generateLineData();
     }
 
@@ -124,17 +130,18 @@ public class SpinnersManager<T extends Model> {
     }
 
     public void selectYearFromIndex(int index) {
-        // Here the index is treated as the year number itself, and the range runs from Jan 1
+        // Here the index is mapped to the year in the years adapter, and the range runs from Jan 1
         // 00:00:00 to Dec 31 23:59:59.
-        spinnersUser.getCalendarMax().set(index, 11, 31, 23, 59, 59);
-        spinnersUser.getCalendarMin().set(index, 0, 1, 0, 0, 0);
+        int year = yearsAdapter.getItem(index);
+        spinnersUser.getCalendarMax().set(year, 11, 31, 23, 59, 59);
+        spinnersUser.getCalendarMin().set(year, 0, 1, 0, 0, 0);
         spinnersUser.generateLineData();
     }
 
     /**
      * Collects the distinct years of CreatedDate across all rows of the model class. Every row
      * must implement HasCreatedDate, or the cast fails. A HashSet gives no ordering guarantee, so
-     * the ascending query order is not carried into the returned array.
+     * the returned array is sorted ascending afterwards.
      */
     public Integer[] tryAndGetDates() {
         List<T> dates = new Select("Id, CreatedDate")
@@ -153,6 +160,7 @@ public class SpinnersManager<T extends Model> {
             }
         }
         years = yearsSet.toArray(new Integer[yearsSet.size()]);
+        Arrays.sort(years);
         return years;
     }
 
