@@ -195,6 +195,14 @@ public class AddBodyMassAnalysisExam extends AFragmentNoDrawerMain implements ID
         View view = inflater.inflate(R.layout.frag_exam_body_mass_add, container, false);
         ButterKnife.bind(this, view);
 
+        if (getArguments() != null && getArguments().containsKey(LOCAL_ID)) {
+            BodyMassAnalysisDO loaded = BodyMassAnalysisDO.load(BodyMassAnalysisDO.class, getArguments().getLong(LOCAL_ID));
+            if (loaded != null) {
+                viewMode = true;
+                bodyMassAnalysisDO = loaded;
+            }
+        }
+
         // Must run before initializeViews, because the pickers, mood and date text are all filled
         // from bodyMassAnalysisDO.
         getLastTemperatureIfPossible();
@@ -433,7 +441,7 @@ public class AddBodyMassAnalysisExam extends AFragmentNoDrawerMain implements ID
 
     /**
      * Nothing is stored without onPersistedData. IdServer 0 and a fresh random exam UUID are set
-     * on every save, so each save writes a separate exam, never an edit of a server record. Mood
+     * on every save, so a save is never an edit of a server record. Mood
      * is converted back to 1-based, so no selection stores 0.
      */
     private void persistBodyMassExam() {
