@@ -131,6 +131,8 @@ public class FragmentAttachExamChild2List extends AFragmentNoDrawerMain implemen
      */
     public void showAttachFileExams() {
         asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
+            private final List<GroupAttachExamDOs> itemsHelper = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -186,6 +188,7 @@ public class FragmentAttachExamChild2List extends AFragmentNoDrawerMain implemen
                 } else {
                     showNoData(true);
                 }
+                if (getParentFragment() == null) return;
                 ((DataGovernor) getParentFragment()).showHideProgress(refreshStarted);
                 ((DataGovernor) getParentFragment()).updateTrends();
             }

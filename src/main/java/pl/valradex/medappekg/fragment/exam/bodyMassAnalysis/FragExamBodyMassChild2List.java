@@ -115,6 +115,8 @@ public class FragExamBodyMassChild2List extends AFragmentNoDrawerMain implements
         // The task is only built here; it runs when the matching API event arrives, after the
         // download started below finishes.
         asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
+            private final List<GroupBodyMassDOs> itemsHelper = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -159,6 +161,7 @@ public class FragExamBodyMassChild2List extends AFragmentNoDrawerMain implements
                 else
                     showNoData(true);
 
+                if (getParentFragment() == null) return;
                 (((DataGovernor) getParentFragment())).updateTrends();
                 (((DataGovernor) getParentFragment())).showHideProgress(refreshStarted);
             }

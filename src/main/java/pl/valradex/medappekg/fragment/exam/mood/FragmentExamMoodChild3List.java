@@ -127,6 +127,7 @@ public class FragmentExamMoodChild3List extends AFragmentNoDrawerMain implements
      */
     public void showMoodExams() {
         asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
+            private final List<GroupMoodDOs> itemsHelper = new ArrayList<>();
 
             @Override
             protected void onPreExecute() {
@@ -182,6 +183,7 @@ public class FragmentExamMoodChild3List extends AFragmentNoDrawerMain implements
                     showNoData(true);
                 }
 
+                if (getParentFragment() == null) return;
                 ((DataGovernor) getParentFragment()).updateSpinnersVisibility(items.size());
                 ((DataGovernor) getParentFragment()).updateTrends();
                 ((DataGovernor) getParentFragment()).showHideProgress(refreshStarted);

@@ -105,6 +105,8 @@ public class FragmentExamWeightChild3List extends AFragmentNoDrawerMain implemen
         // The task is only built here; it runs later from onApiEvents once a Weight or
         // EmergencyMode event arrives after the download that this method starts.
         asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
+            private final List<GroupWeightDOs> itemsHelper = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -153,6 +155,7 @@ public class FragmentExamWeightChild3List extends AFragmentNoDrawerMain implemen
                 } else {
                     showNoData(true);
                 }
+                if (getParentFragment() == null) return;
                 ((DataGovernor) getParentFragment()).updateSpinnersVisibility(items.size());
                 ((DataGovernor) getParentFragment()).updateTrends();
                 ((DataGovernor) getParentFragment()).showHideProgress(refreshStarted);
