@@ -366,6 +366,7 @@ public class FragmentReadingsList extends AFragmentNoDrawerMain implements
     public void UpdateReadingsError() {
         items.clear();
         AddFromDatabase();
+        items.addAll(itemsHelper);
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -499,6 +500,8 @@ public class FragmentReadingsList extends AFragmentNoDrawerMain implements
     public synchronized void StartUpdate() {
         if (!isLoad) {
             asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
+                private List<Readings> filtered;
+
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -513,13 +516,8 @@ public class FragmentReadingsList extends AFragmentNoDrawerMain implements
                     // With an active filter, groups are rebuilt from the filtered flat list.
                     // Without one, the freshly loaded per-day groups are reused directly.
                     if (filterUtils != null) {
-                        final List<Readings> list = FilterGavernor.filterExamPatiet(listReadings,
+                        filtered = FilterGavernor.filterExamPatiet(listReadings,
                                 filterUtils, MyApplication.getContext());
-                        items.clear();
-                        CreateSubsectionListReadings(list);
-                    } else {
-                        items.clear();
-                        items.addAll(itemsHelper);
                     }
                     return null;
                 }
@@ -527,6 +525,16 @@ public class FragmentReadingsList extends AFragmentNoDrawerMain implements
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
+                    items.clear();
+                    if (filtered != null) {
+                        CreateSubsectionListReadings(filtered);
+                    } else {
+                        items.addAll(itemsHelper);
+                    }
+                    if (synchronizeLayout == null || getParentFragment() == null) {
+                        isLoad = false;
+                        return;
+                    }
                     setRefreshStatus(false);
                     setVisibileLayoutNotData();
                     expandGroup();
@@ -627,10 +635,10 @@ public class FragmentReadingsList extends AFragmentNoDrawerMain implements
     private ArrayList<String> getDate() {
         if (userItem == null) {
             asyncTaskSynchronize.cancel(false);
+            return new ArrayList<String>();
         }
         HashSet<String> id = new LinkedHashSet<>();
-        // The patient id is concatenated into the SQL text rather than bound as a parameter, and
-        // userItem is dereferenced even after the null check above.
+        // The patient id is concatenated into the SQL text rather than bound as a parameter.
         String query = new String("select ReadingStartDate from Readings where PatientId ="
                 + userItem.getIdServera()
                 + " ORDER BY ReadingStartDate DESC");
@@ -754,8 +762,8 @@ public class FragmentReadingsList extends AFragmentNoDrawerMain implements
             TEMP.setContainsAnyReport( cursor.getInt(cursor.getColumnIndex("ContainsAnyReport")) > 0 );
             TEMP.setMedicalFacilityId( cursor.getInt(cursor.getColumnIndex("MedicalFacilityId")) );
             TEMP.setEndDescriptionDate( cursor.getString(cursor.getColumnIndex("EndDescriptionDate")) );
-            TEMP.setIsDisplayedInUserList( cursor.getInt(cursor.getColumnIndex("IsDisplayedInUserList")) < 0 );
-            TEMP.setIsFromOrder( cursor.getInt(cursor.getColumnIndex("IsFromOrder")) < 0 );
+            TEMP.setIsDisplayedInUserList( cursor.getInt(cursor.getColumnIndex("IsDisplayedInUserList")) > 0 );
+            TEMP.setIsFromOrder( cursor.getInt(cursor.getColumnIndex("IsFromOrder")) > 0 );
             TEMP.setIsRootToOrders( cursor.getInt(cursor.getColumnIndex("IsRootToOrders")) > 0 );
             TEMP.setIsDemo( cursor.getInt(cursor.getColumnIndex("IsDemo")) > 0 );
             TEMP.setIsCanceled( cursor.getInt(cursor.getColumnIndex("IsCanceled")) > 0 );
@@ -816,6 +824,7 @@ public class FragmentReadingsList extends AFragmentNoDrawerMain implements
 
             cursor.moveToNext();
         }
+        cursor.close();
 
         List<Readings> ReadingsFromSelectOld = new ArrayList<>();
 
@@ -910,6 +919,7 @@ public class FragmentReadingsList extends AFragmentNoDrawerMain implements
                             new Handler().postDelayed(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new TimerTask() {
                                         @Override
                                         public void run() {
