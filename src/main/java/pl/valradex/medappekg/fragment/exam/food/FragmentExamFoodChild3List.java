@@ -204,11 +204,15 @@ public class FragmentExamFoodChild3List extends AFragmentNoDrawerMain implements
         Cursor result = Cache.openDatabase().rawQuery(query, null);
         // An empty result leaves the set empty and yields no groups, which later shows the no-data
         // layout.
-        if (result.moveToFirst()) {
-            do {
-                item.add(DateTimeUtils.convertToCustomFormat(new Date(result.getLong(result.getColumnIndexOrThrow("CreatedDate"))), "dd.MM.yyyy"));
+        try {
+            if (result.moveToFirst()) {
+                do {
+                    item.add(DateTimeUtils.convertToCustomFormat(new Date(result.getLong(result.getColumnIndexOrThrow("CreatedDate"))), "dd.MM.yyyy"));
 
-            } while (result.moveToNext());
+                } while (result.moveToNext());
+            }
+        } finally {
+            result.close();
         }
 
 
@@ -271,6 +275,9 @@ public class FragmentExamFoodChild3List extends AFragmentNoDrawerMain implements
         super.onDetach();
         iTaskFragmentInterfaces = null;
         EventBus.getDefault().unregister(this);
+        if (asyncTaskSynchronize != null) {
+            asyncTaskSynchronize.cancel(false);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
