@@ -230,9 +230,8 @@ public class FragmentExamFoodChild2Trends extends FragmentExamTrendsBaseClass im
 						Calendar cal = GregorianCalendar.getInstance();
 						cal.setTimeInMillis((foodDOs.get(0).getCreatedDate().getTime())); //przedzial od rozpoczecia rejestracji
 						// Hours are kept when all records fall within one day so hourly labels
-						// line up; Calendar.HOUR is the 12-hour field, so on its own it does not
-						// clear the AM/PM part.
-						if (dif != 0) cal.set(Calendar.HOUR, 0); // zerowanie godziny
+						// line up.
+						if (dif != 0) cal.set(Calendar.HOUR_OF_DAY, 0); // zerowanie godziny
 						cal.set(Calendar.MINUTE, 0);
 						cal.set(Calendar.MILLISECOND, 0);
 						long d_max = foodDOs.get(foodDOs.size() - 1).getCreatedDate().getTime();

@@ -325,10 +325,11 @@ public class FragHRChild2Trends extends FragmentExamTrendsBaseClass implements I
 
                         Calendar calendar = GregorianCalendar.getInstance();
                         calendar.setTimeInMillis(hrStatList.get(0).getDate().getTime());
-                        // HOUR is the 12-hour field, so for afternoon times the calendar starts at
-                        // noon rather than midnight.
-                        calendar.set(Calendar.HOUR, 0);
+                        // HOUR_OF_DAY is the 24-hour field, so the calendar starts at midnight of
+                        // the first measurement's day.
+                        calendar.set(Calendar.HOUR_OF_DAY, 0);
                         calendar.set(Calendar.MINUTE, 0);
+                        calendar.set(Calendar.SECOND, 0);
                         calendar.set(Calendar.MILLISECOND, 0);
 
                         long lastDate = (hrStatList.get(hrStatList.size() - 1).getDate().getTime());

@@ -306,7 +306,7 @@ public class FragmentExamMoodChild2Trends extends FragmentExamTrendsBaseClass im
                 int divider;
                 if (days != 0) {
                     //show 0:00
-                    cal.set(Calendar.HOUR, 0);
+                    cal.set(Calendar.HOUR_OF_DAY, 0);
                 }
 
                 cal.set(Calendar.MINUTE, 0);

@@ -256,9 +256,8 @@ public class FragmentExamPulseOximetryChild2Trends extends FragmentExamTrendsBas
                     HashMap<Integer, String> daysList = new HashMap<>();
                     Calendar cal = GregorianCalendar.getInstance();
                     cal.setTimeInMillis(pulseOximetryDOs.get(0).getCreatedDate().getTime());
-                    // Calendar.HOUR is the 12-hour field, so on a PM reading the label anchor is
-                    // noon, not midnight.
-                    cal.set(Calendar.HOUR, 0);
+                    // HOUR_OF_DAY is the 24-hour field, so the label anchor is midnight.
+                    cal.set(Calendar.HOUR_OF_DAY, 0);
                     cal.set(Calendar.MINUTE, 0);
                     cal.set(Calendar.MILLISECOND, 0);
                     long lastDate = pulseOximetryDOs.get(pulseOximetryDOs.size() - 1).getCreatedDate().getTime();

@@ -318,7 +318,7 @@ public class FragmentExamSugarLevelChild2Trends extends FragmentExamTrendsBaseCl
                         if (intervalDays!=0)
                         {
                             //Czas ma mieæ dok³adnoœæ do pe³nych dni
-                            calendar.set(Calendar.HOUR,0);
+                            calendar.set(Calendar.HOUR_OF_DAY,0);
                         }
                         //Czas ma mieæ dok³adnoœæ do pe³nych godzin
                         calendar.set(Calendar.MINUTE, 0);

@@ -258,7 +258,7 @@ public class FragmentExamTemperatureChild2Trends extends FragmentExamTrendsBaseC
                     cal.setTimeInMillis(temperatureDOs.get(0).getCreatedDate().getTime());
 
                     if (days != 0)
-                        cal.set(Calendar.HOUR, 0);
+                        cal.set(Calendar.HOUR_OF_DAY, 0);
 
                     cal.set(Calendar.MINUTE, 0);
                     cal.set(Calendar.MILLISECOND, 0);

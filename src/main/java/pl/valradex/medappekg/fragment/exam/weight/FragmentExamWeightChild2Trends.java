@@ -259,7 +259,7 @@ public class FragmentExamWeightChild2Trends extends FragmentExamTrendsBaseClass 
                         // first reading's hour.
                         if (difDays != 0) {
                             // minus hour, so that labels start at the beginning of the day
-                            calendar.set(Calendar.HOUR, 0);
+                            calendar.set(Calendar.HOUR_OF_DAY, 0);
                         }
                         // minus minutes
                         calendar.set(Calendar.MINUTE, 0);
