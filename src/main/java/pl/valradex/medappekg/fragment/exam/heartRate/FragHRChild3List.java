@@ -263,6 +263,13 @@ public class FragHRChild3List extends AFragmentNoDrawerMain implements ITitledFr
     }
 
     @Override
+    public void onDestroy()
+    {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach()
     {
         super.onDetach();
