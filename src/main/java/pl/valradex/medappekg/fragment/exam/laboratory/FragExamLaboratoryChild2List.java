@@ -113,11 +113,10 @@ public class FragExamLaboratoryChild2List extends AFragmentNoDrawerMain implemen
     }
 
     /**
-     * items is what the adapter shows; itemsHelper is filled off the main thread and copied into
-     * items only in onPostExecute.
+     * items is what the adapter shows; each task fills its own list off the main thread, copied
+     * into items only in onPostExecute.
      */
     List<GroupLaboratoryExams> items = new ArrayList<>();
-    List<GroupLaboratoryExams> itemsHelper = new ArrayList<>();
     boolean isLoad = false;
 
     /**
@@ -126,13 +125,12 @@ public class FragExamLaboratoryChild2List extends AFragmentNoDrawerMain implemen
      */
     public void showLaboratoryExams() {
         asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
+            private final List<GroupLaboratoryExams> loaded = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 isLoad = true;
-                // Cleared on the main thread before doInBackground appends to it from a worker
-                // thread.
-                itemsHelper.clear();
             }
 
             @Override
@@ -150,7 +148,7 @@ public class FragExamLaboratoryChild2List extends AFragmentNoDrawerMain implemen
                         // Days whose start is not after the spinner cutoff are dropped, so with 7
                         // days selected a day starting exactly at the cutoff is left out.
                         if (calendarMin.getTime().before(minDate)) {
-                            itemsHelper.add(createNewGroupLaboratoryExams(s));
+                            loaded.add(createNewGroupLaboratoryExams(s));
                         }
                     }
                 }
@@ -164,7 +162,7 @@ public class FragExamLaboratoryChild2List extends AFragmentNoDrawerMain implemen
                 if (!items.isEmpty()) {
                     items.clear();
                 }
-                items.addAll(itemsHelper);
+                items.addAll(loaded);
                 adapter.notifyDataSetChanged();
 
                 expandGroups();
