@@ -253,10 +253,10 @@ public class FragmentExamPulseOximetryChild1LastResult extends AFragmentNoDrawer
         progressDialogBluetooth.setTitle(getString(R.string.preparing_recording));
         progressDialogBluetooth.setCancelable(false);
         progressDialogBluetooth.show();
-        // enable() returning true is taken to mean the adapter is on or turning on, so it is
-        // switched off to begin the restart. Otherwise the adapter is switched on directly.
+        // If the adapter is on, it is switched off to begin the restart. Otherwise the adapter is
+        // switched on directly.
         // getDefaultAdapter is not null-checked here, unlike in bluetoothState.
-        if (BluetoothAdapter.getDefaultAdapter().enable()) {
+        if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             BluetoothAdapter.getDefaultAdapter().disable();
         } else {
             BluetoothAdapter.getDefaultAdapter().enable();
