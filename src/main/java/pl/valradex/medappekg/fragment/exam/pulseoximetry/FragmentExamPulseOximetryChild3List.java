@@ -66,8 +66,8 @@ public class FragmentExamPulseOximetryChild3List extends AFragmentNoDrawerMain i
      */
     List<GroupPulseOximetryDOs>           items         = new ArrayList<>();
     /**
-     * Filled on the background thread and copied into items when the task finishes, so the adapter
-     * never sees a half-built list.
+     * Each task fills its own helper list on the background thread and copies it into items when it
+     * finishes, so the adapter never sees a half-built list.
      */
     List<GroupPulseOximetryDOs>           itemsHelper   = new ArrayList<>();
     public boolean                        refreshStarted = false;
@@ -113,6 +113,7 @@ public class FragmentExamPulseOximetryChild3List extends AFragmentNoDrawerMain i
         // every refresh must create a new one here.
         asyncTaskSynchronize = new AsyncTask<Void, Void, Void>()
         {
+            private final List<GroupPulseOximetryDOs> itemsHelper = new ArrayList<>();
             @Override
             protected void onPreExecute()
             {
@@ -183,9 +184,13 @@ public class FragmentExamPulseOximetryChild3List extends AFragmentNoDrawerMain i
                     showNoData(true);
                 }
 
-                ((DataGovernor) getParentFragment()).updateSpinnersVisibility(items.size());
-                ((DataGovernor) getParentFragment()).updateTrends();
-                ((DataGovernor) getParentFragment()).showHideProgress(refreshStarted);
+                DataGovernor governor = (DataGovernor) getParentFragment();
+                if (governor != null)
+                {
+                    governor.updateSpinnersVisibility(items.size());
+                    governor.updateTrends();
+                    governor.showHideProgress(refreshStarted);
+                }
             }
         };
 
