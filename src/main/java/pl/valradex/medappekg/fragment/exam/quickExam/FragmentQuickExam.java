@@ -3,7 +3,10 @@ package pl.valradex.medappekg.fragment.exam.quickExam;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -95,6 +98,27 @@ public class FragmentQuickExam extends AFragmentNoDrawerMain implements IQuickEx
 
     BluetoothDevice intecOximeter;
 
+    private final Handler scanHandler = new Handler();
+
+    private boolean btReceiverRegistered = false;
+
+    private final BroadcastReceiver btStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+                unregisterBtStateReceiver();
+                startSearch();
+            }
+        }
+    };
+
+    private void unregisterBtStateReceiver() {
+        if (btReceiverRegistered && getActivity() != null) {
+            getActivity().unregisterReceiver(btStateReceiver);
+            btReceiverRegistered = false;
+        }
+    }
+
     public static FragmentQuickExam newInstance(Patient patient) {
         FragmentQuickExam frag = new FragmentQuickExam();
 
@@ -137,6 +161,14 @@ public class FragmentQuickExam extends AFragmentNoDrawerMain implements IQuickEx
             showDialogAnotherExam();
         else
             startSearch();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        unregisterBtStateReceiver();
+        if (mBluetoothAdapter != null)
+            scanLeDevices(false);
     }
 
     private void setupToolbar() {
@@ -190,9 +222,18 @@ public class FragmentQuickExam extends AFragmentNoDrawerMain implements IQuickEx
         showProgress(true);
         // check if Bluetooth is available
         if (initializeBT()) {
-            // Enabling is asynchronous; the scan is started right away regardless.
-            if (!mBluetoothAdapter.isEnabled())
+            // Enabling is asynchronous; the scan is started once the adapter reports it is on.
+            if (!mBluetoothAdapter.isEnabled()) {
+                if (!btReceiverRegistered) {
+                    getActivity().registerReceiver(btStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+                    btReceiverRegistered = true;
+                }
                 mBluetoothAdapter.enable();
+                // An adapter already on once enable() returns reports no change to wait for.
+                if (!mBluetoothAdapter.isEnabled())
+                    return;
+                unregisterBtStateReceiver();
+            }
             // Stopping first ensures only one scan and one callback registration are active before
             // restarting.
             scanLeDevices(false);
@@ -232,7 +273,7 @@ public class FragmentQuickExam extends AFragmentNoDrawerMain implements IQuickEx
             intecOximeter = null;
             mBluetoothAdapter.startLeScan(leScanCallback);
             // after a delay connect to the best device found, or to the first one found later
-            new Handler().postDelayed(new Runnable() {
+            scanHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (quickCheckDevices())
@@ -244,6 +285,7 @@ public class FragmentQuickExam extends AFragmentNoDrawerMain implements IQuickEx
             }, FIRST_CHECK_AFTER_MS);
         } else {
             isScanning = false;
+            scanHandler.removeCallbacksAndMessages(null);
             mBluetoothAdapter.stopLeScan(leScanCallback);
         }
     }

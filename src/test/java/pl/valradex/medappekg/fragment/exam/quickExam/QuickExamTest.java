@@ -1,8 +1,10 @@
 package pl.valradex.medappekg.fragment.exam.quickExam;
 
 import android.Manifest;
+import android.app.Instrumentation;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -76,6 +78,16 @@ public class QuickExamTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         AppRun.idle(5);
         assertTrue(String.valueOf(top()), top() instanceof XiaomiWeightExam);
+    }
+
+    /** The app goes to the background before the first check: no exam screen is opened from there. */
+    @Test
+    public void theCheckDoesNotRunInTheBackground() {
+        scan.onLeScan(device("WARMIE 3"), -60, new byte[0]);
+        new Instrumentation().callActivityOnPause(main);
+        new Instrumentation().callActivityOnSaveInstanceState(main, new Bundle());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(String.valueOf(top()), top() instanceof FragmentQuickExam);
     }
 
     private Fragment top() {
