@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.activeandroid.Cache;
 
+import java.text.NumberFormat;
 import java.util.Date;
 
 import pl.valradex.ecgcore.Interfaces.ITitledFragment;
@@ -147,13 +148,13 @@ public class FragExamSpirometryChild1LastExam extends AFragmentNoDrawerMain impl
     }
 
     private void setAvgBMI(){
-        // The average is cut to an integer in SQL, so 2.9 and 2.1 both show as 2. Only called when
+        // The average keeps its fraction, so 2.9 and 2.1 show as they are. Only called when
         // rows exist; with none avg would be NULL.
-        String sql = "select CAST(avg(FEV1) AS INTEGER) from SpirometryDO where PatientId = " + userItem.getIdServera();
+        String sql = "select avg(FEV1) from SpirometryDO where PatientId = " + userItem.getIdServera();
         Cursor avg = Cache.openDatabase().rawQuery(sql, null);
 
         if(avg.moveToFirst()){
-            avg_fev1.setText(String.valueOf(avg.getInt(0)));
+            avg_fev1.setText(NumberFormat.getInstance().format(avg.getDouble(0)));
         }
 
         avg.close();

@@ -52,7 +52,7 @@ public class SpirometryTest {
         ExamSteps.type(add, R.id.edit_fev1, "2.5");
         ExamSteps.menu(main, add, R.id.action_save);
         assertEquals("2", ExamSteps.text(parent, R.id.txv_all_count));
-        assertEquals("2", ExamSteps.text(parent, R.id.avg_fev1));
+        assertEquals("2.8", ExamSteps.text(parent, R.id.avg_fev1));
 
         main.taskFragmentSpirometry.start(main.onGetUserItem());
         ExamSteps.waitFor(() -> server.rows("Spirometry").size() == 2
