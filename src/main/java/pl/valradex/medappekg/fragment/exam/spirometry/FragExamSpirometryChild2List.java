@@ -104,12 +104,14 @@ public class FragExamSpirometryChild2List extends AFragmentNoDrawerMain implemen
      */
     public void showSpirometryExams() {
         asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
+            private final List<GroupSpirometryDOs> loaded = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 isLoad = true;
-                // itemsHelper is refilled off the main thread, so it is cleared here on the main
-                // thread before the background step starts.
+                // Each task fills its own list off the main thread; itemsHelper is cleared here on
+                // the main thread before the background step starts.
                 itemsHelper.clear();
             }
 
@@ -127,7 +129,7 @@ public class FragExamSpirometryChild2List extends AFragmentNoDrawerMain implemen
                         // Only days that start after calendarMin are kept. The spinner sets
                         // calendarMin before the first run, so it must not be null here.
                         if (calendarMin.getTime().before(minDate)) {
-                            itemsHelper.add(createNewGroupSpirometryDOs(s));
+                            loaded.add(createNewGroupSpirometryDOs(s));
                         }
                     }
                 }
@@ -142,7 +144,7 @@ public class FragExamSpirometryChild2List extends AFragmentNoDrawerMain implemen
                 if (!items.isEmpty()) {
                     items.clear();
                 }
-                items.addAll(itemsHelper);
+                items.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 expandGroups();
                 setRefreshStatus(false);
@@ -153,8 +155,11 @@ public class FragExamSpirometryChild2List extends AFragmentNoDrawerMain implemen
                 } else {
                     showNoData(true);
                 }
-                ((DataGovernor) getParentFragment()).updateTrends();
-                ((DataGovernor) getParentFragment()).showHideProgress(refreshStarted);
+                DataGovernor governor = (DataGovernor) getParentFragment();
+                if (governor != null) {
+                    governor.updateTrends();
+                    governor.showHideProgress(refreshStarted);
+                }
             }
         };
         setRefreshStatus(true);
@@ -178,12 +183,16 @@ public class FragExamSpirometryChild2List extends AFragmentNoDrawerMain implemen
         HashSet<String> headsAll = new LinkedHashSet<>();
         // The patient id is concatenated straight into the SQL text.
         String query = "select CreatedDate from SpirometryDO where PatientId = " + userItem.getIdServera() + " ORDER BY CreatedDate DESC";
-        // The cursor is not closed in this method.
+        // The cursor is closed before this method returns.
         Cursor cursor = Cache.openDatabase().rawQuery(query, null);
-        if (cursor.moveToFirst()) {
-            do {
-                headsAll.add(DateTimeUtils.convertToCustomFormat(new Date(cursor.getLong(cursor.getColumnIndexOrThrow("CreatedDate"))), "dd.MM.yyyy"));
-            } while (cursor.moveToNext());
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    headsAll.add(DateTimeUtils.convertToCustomFormat(new Date(cursor.getLong(cursor.getColumnIndexOrThrow("CreatedDate"))), "dd.MM.yyyy"));
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
         }
         return new ArrayList<>(headsAll);
     }
