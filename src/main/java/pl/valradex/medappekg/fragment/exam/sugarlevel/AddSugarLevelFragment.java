@@ -192,7 +192,7 @@ public class AddSugarLevelFragment extends AFragmentNoDrawerMain implements IDat
         if (arguments != null) {
             long id = arguments.getLong(LOCAL_ID);
             sugarLevelDO = SugarLevelDO.getForId(id);
-            editMode = ! true;
+            editMode = arguments.containsKey(LOCAL_ID);
             if (arguments.containsKey(CONVERT)){
                 convertToMmol = arguments.getBoolean(CONVERT);
             }
@@ -257,19 +257,21 @@ public class AddSugarLevelFragment extends AFragmentNoDrawerMain implements IDat
     private void initializePickers() {
         sugarLevelHorizontalPicker.setEditText(edit_sugar);
 
-        // The stored glucose level is treated as mg here and converted for display. The mmol
-        // picker range is 0 to 83.2 in steps of 0.1.
+        // The stored glucose level is converted for display when it was saved in the other unit. The
+        // mmol picker range is 0 to 83.2 in steps of 0.1.
         if (convertToMmol) {
             sugarLevelHorizontalPicker.setRates(SugarRates.foodMMOl(SugarRates.getBeforeFoodLimitsMmol()));
             sugarLevelHorizontalPicker.initializeDataList(0D, 83.2, 0.1, 1);
             // Rounds to one decimal so the value matches the picker's 0.1 steps. For example,
             // 4.347 times 10 gives 43.47, which rounds to 43, and 43 divided by 10 gives 4.3.
-            double sugar_mmol = Math.round(Math.pow(10, 1) * UnitCalculationUtils.glucose_mg_to_mmol(sugarLevelDO.getGlucoseLevel())) / Math.pow(10, 1);
+            double sugar_mmol = sugarLevelDO.getGlucoseUnit() == 2 ? sugarLevelDO.getGlucoseLevel()
+                    : Math.round(Math.pow(10, 1) * UnitCalculationUtils.glucose_mg_to_mmol(sugarLevelDO.getGlucoseLevel())) / Math.pow(10, 1);
             sugarLevelHorizontalPicker.setValue( sugar_mmol );
         } else {
             sugarLevelHorizontalPicker.setRates(SugarRates.foodMg(SugarRates.getBeforeFoodLimitsMg()));
             sugarLevelHorizontalPicker.initializeDataList(0D, 1500d, 1d, 0);
-            sugarLevelHorizontalPicker.setValue(sugarLevelDO.getGlucoseLevel());
+            sugarLevelHorizontalPicker.setValue(sugarLevelDO.getGlucoseUnit() == 2 ? Math.round(UnitCalculationUtils.glucose_mmol_to_mg(sugarLevelDO.getGlucoseLevel()))
+                    : sugarLevelDO.getGlucoseLevel());
         }
         // The insulin range starts at 0.1, not 0.
         insulinePicker.initializeDataList( 0.1D, 100d, 0.1d, 1);
@@ -333,9 +335,10 @@ public class AddSugarLevelFragment extends AFragmentNoDrawerMain implements IDat
                 }
             }
         });
-        // Food state is restored as the raw index. persistSugarLevel saves it as the index plus 1,
+        // Food state is mapped back to its index. persistSugarLevel saves it as the index plus 1,
         // or as 4 to 9 for random test options.
-        foodHelper.setCheckedByNumber(sugarLevelDO.getFoodState());
+        int foodState = sugarLevelDO.getFoodState();
+        foodHelper.setCheckedByNumber(foodState >= 4 ? 2 : Math.max(foodState - 1, 0));
     }
 
     @OnClick(R.id.linearLayoutDateTimeButton)
@@ -418,11 +421,11 @@ public class AddSugarLevelFragment extends AFragmentNoDrawerMain implements IDat
             // Server id 0 and a new random UUID mark this as a fresh local exam each time it is
             // saved.
             sugarLevelDO.setIdServer(0);
-            // Indexes 0 and 1 are saved as 1 and 2. Any other index takes the random-test branch,
-            // which reads randomTestOption.
+            // Indexes 0 and 1 are saved as 1 and 2. Any other index takes the random-test branch
+            // when randomTestOption is set, otherwise the existing food state is kept.
             if (foodHelper.getCurrentlyCheckedItemIndex() == 0 || foodHelper.getCurrentlyCheckedItemIndex() == 1){
                 sugarLevelDO.setFoodState(foodHelper.getCurrentlyCheckedItemIndex() + 1);
-            } else {
+            } else if (randomTestOption != null) {
                 switch (randomTestOption) {
                     case MORNING:
                         sugarLevelDO.setFoodState(4); // 1 = before food, 2 = after food, 4-9 = random test options

@@ -82,4 +82,14 @@ public class SugarLevelExamTest {
         assertEquals(2, server.rows("SugarLevel").get(0).path("SugarLevelUnitId").asInt());
         assertTrue("trends loaded after the screen is left", trendsLoadAfterHome(main, exam));
     }
+
+    /** A new reading starts at the last one, saved in mmol/L, not at that value converted once more. */
+    @Test
+    public void newReadingStartsAtLastOneSavedInMmol() throws Exception {
+        Fragment exam = tile(main, "Glucose");
+        Fragment add = openAdd(main, exam);
+        type(add, R.id.edit_sugar, "8.0");
+        save(add);
+        assertEquals("8.0", text(openAdd(main, exam), R.id.edit_sugar));
+    }
 }
