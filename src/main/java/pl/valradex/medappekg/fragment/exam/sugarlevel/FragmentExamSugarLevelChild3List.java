@@ -165,9 +165,12 @@ public class FragmentExamSugarLevelChild3List extends AFragmentNoDrawerMain impl
                     showNoData(false);
                 else
                     showNoData(true);
-                ((DataGovernor) FragmentExamSugarLevelChild3List.this.getParentFragment()).updateSpinnersVisibility(items.size());
-                ((DataGovernor) FragmentExamSugarLevelChild3List.this.getParentFragment()).updateTrends();
-                ((DataGovernor) FragmentExamSugarLevelChild3List.this.getParentFragment()).showHideProgress(refreshStarted);
+                DataGovernor dataGovernor = (DataGovernor) FragmentExamSugarLevelChild3List.this.getParentFragment();
+                if (dataGovernor != null) {
+                    dataGovernor.updateSpinnersVisibility(items.size());
+                    dataGovernor.updateTrends();
+                    dataGovernor.showHideProgress(refreshStarted);
+                }
 
             }
         };
