@@ -178,9 +178,12 @@ public class AddTemperatureFragment extends AFragmentNoDrawerMain implements IDa
 			// getForId is asked for record 0.
 			long recId = bundle.getLong(LOCAL_ID);
 			temperatureDO = TemperatureDO.getForId(recId);
-			// An edit bundle holds no unit, so myUnit is null here in that case and the switches
-			// that use it would fail.
+			editMode = bundle.containsKey(LOCAL_ID);
+			// An edit bundle holds no unit, so the unit of the loaded exam is used in that case.
 			myUnit = (EUnit) bundle.get(UNIT);
+			if (myUnit == null && editMode) {
+				myUnit = EUnit.valueOf(temperatureDO.getTemperatureUnit());
+			}
 		} else {
 			myUnit = EUnit.Celsius;
 		}
