@@ -62,11 +62,6 @@ public class FragmentExamFoodChild3List extends AFragmentNoDrawerMain implements
      * adapter never sees a half-built list.
      */
     List<GroupFoodDOs> items = new ArrayList<>();
-    /**
-     * Filled on the background thread, then copied into items; cleared in onPreExecute so each run
-     * starts empty.
-     */
-    List<GroupFoodDOs> itemsHelper = new ArrayList<>();
     FoodSpecialAdapter adapter;
     public boolean refreshStarted = false;
     /**
@@ -115,6 +110,11 @@ public class FragmentExamFoodChild3List extends AFragmentNoDrawerMain implements
      */
     public void showFoodExams() {
         asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
+            /**
+             * Filled on the background thread, then copied into items; cleared in onPreExecute so
+             * each run starts empty.
+             */
+            private final List<GroupFoodDOs> itemsHelper = new ArrayList<>();
 
             @Override
             protected void onPreExecute() {

@@ -65,11 +65,6 @@ public class FragmentExamMoodChild3List extends AFragmentNoDrawerMain implements
      * sees a half-built list.
      */
     List<GroupMoodDOs> items = new ArrayList<>();
-    /**
-     * Filled by the background task, then copied into items; cleared in onPreExecute so a rerun
-     * starts empty.
-     */
-    List<GroupMoodDOs> itemsHelper = new ArrayList<>();
 
     MoodSpecialAdapter adapter;
     public boolean refreshStarted = false;

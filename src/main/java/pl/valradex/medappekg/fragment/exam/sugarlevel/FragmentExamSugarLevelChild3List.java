@@ -65,7 +65,6 @@ public class FragmentExamSugarLevelChild3List extends AFragmentNoDrawerMain impl
      * background and copied over in onPostExecute.
      */
     List<GroupSugarLevelDOs> items = new ArrayList<>();
-    List<GroupSugarLevelDOs> itemsHelper = new ArrayList<>();
     SugarLevelSpecialAdapter adapter;
     public ITaskFragmentInterfaces iTaskFragmentInterfaces;
 
@@ -110,6 +109,7 @@ public class FragmentExamSugarLevelChild3List extends AFragmentNoDrawerMain impl
      */
     public void showSugarLevelExams() {
         asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
+            private final List<GroupSugarLevelDOs> itemsHelper = new ArrayList<>();
 
             @Override
             protected void onPreExecute() {

@@ -118,13 +118,15 @@ public class FragmentExamTemperatureChild3List extends AFragmentNoDrawerMain imp
         //Przygotowuje zadanie, które dzieli wszystkie pomiary temperatury na listy pogrupowane po dacie
         //Potem nałóż refresh na ekran
         asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
+            private final List<GroupTemperatureDOs> taskItems = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 isLoad = true;
-                // Runs on the main thread before the background pass, so itemsHelper is empty
+                // Runs on the main thread before the background pass, so taskItems is empty
                 // before it is filled again.
-                itemsHelper.clear();
+                taskItems.clear();
             }
 
             @Override
@@ -145,7 +147,7 @@ public class FragmentExamTemperatureChild3List extends AFragmentNoDrawerMain imp
                         // set only by the spinner callback, so the spinner must fire before this
                         // task runs.
                         if (calendarMin.getTime().before(minDate)) {
-                            itemsHelper.add(createNewGroupTemperatureDOs(s));
+                            taskItems.add(createNewGroupTemperatureDOs(s));
                         }
                     }
                 }
@@ -160,9 +162,9 @@ public class FragmentExamTemperatureChild3List extends AFragmentNoDrawerMain imp
                     items.clear();
                 }
 
-                // itemsHelper is copied into items on the main thread, so the adapter never sees
+                // taskItems is copied into items on the main thread, so the adapter never sees
                 // the list while it is only half built.
-                items.addAll(itemsHelper);
+                items.addAll(taskItems);
                 adapter.notifyDataSetChanged();
                 expandGroups();
 

@@ -61,7 +61,6 @@ public class FragmentExamWeightChild3List extends AFragmentNoDrawerMain implemen
      * background work fills itemsHelper instead.
      */
     List<GroupWeightDOs> items = new ArrayList<>();
-    List<GroupWeightDOs> itemsHelper = new ArrayList<>();
     WeightSpecialAdapter adapter;
     public ITaskFragmentInterfaces iTaskFragmentInterfaces;
     @BindView(R.id.synchronizeLayout)
