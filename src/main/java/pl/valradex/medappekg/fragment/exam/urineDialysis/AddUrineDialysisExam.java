@@ -198,8 +198,8 @@ public class AddUrineDialysisExam extends AFragmentNoDrawerMain implements IDate
         iconCalendarTextView.setTypeface(iconFont);
         iconClockTextView.setTypeface(iconFont);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
-        // Shows the created date of the copied record until the user picks a new one, so a new
-        // exam starts out with the previous exam's date.
+        // Shows the created date of the record, which starts at the current time until the user
+        // picks a new one.
         String visibleText = simpleDateFormat.format(urineDialysisDO.getCreatedDate());
         dateTextView.setText(visibleText);
 
