@@ -173,6 +173,7 @@ public class FragExamLaboratoryChild2List extends AFragmentNoDrawerMain implemen
                 } else {
                     showNoData(true);
                 }
+                if (getParentFragment() == null) return;
                 ((DataGovernor) getParentFragment()).updateTrends();
                 ((DataGovernor) getParentFragment()).showHideProgress(refreshStarted);
             }

@@ -178,6 +178,7 @@ public class FragmentExamTemperatureChild3List extends AFragmentNoDrawerMain imp
                     showNoData(true);
                 }
 
+                if (getParentFragment() == null) return;
                 ((DataGovernor) getParentFragment()).updateSpinnersVisibility(items.size());
                 ((DataGovernor) getParentFragment()).updateTrends();
                 ((DataGovernor) getParentFragment()).showHideProgress(refreshStarted);

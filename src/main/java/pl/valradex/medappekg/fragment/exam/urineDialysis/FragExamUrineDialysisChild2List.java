@@ -104,6 +104,7 @@ public class FragExamUrineDialysisChild2List extends AFragmentNoDrawerMain imple
         // The task is only built here; it runs when an EmergencyMode or UrineDialysis ApiEvent
         // arrives while it is still PENDING, after startDownloadData below.
         asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
+            List<GroupUrineDialysisDOs> itemsHelper = new ArrayList<>();
 
             @Override
             protected void onPreExecute() {
@@ -156,10 +157,12 @@ public class FragExamUrineDialysisChild2List extends AFragmentNoDrawerMain imple
                 } else {
                     showNoData(true);
                 }
-                // Update the trend in the parent's last exam tab.
-                ((DataGovernor) getParentFragment()).updateTrends();
-                // Show/Hide progress bars across different tabs in FragExamUrineDialysisParent tabs.
-                ((DataGovernor) getParentFragment()).showHideProgress(refreshStarted);
+                if (getParentFragment() != null) {
+                    // Update the trend in the parent's last exam tab.
+                    ((DataGovernor) getParentFragment()).updateTrends();
+                    // Show/Hide progress bars across different tabs in FragExamUrineDialysisParent tabs.
+                    ((DataGovernor) getParentFragment()).showHideProgress(refreshStarted);
+                }
             }
         };
         // Shows the progress layout until onPostExecute hides it, even when no ApiEvent ever runs
