@@ -216,7 +216,7 @@ public class FragmentExamWeightChild1LastResult extends AFragmentNoDrawerMain im
     }
 
 
-    @OnClick(R.id.newExamButton2)
+    @OnClick(R.id.fb_manual)
     public void showAddWindow() {
         replaceToFragmentWithTagIfPossible(AddWeightFragment.newInstance(), "TAG");
     }
