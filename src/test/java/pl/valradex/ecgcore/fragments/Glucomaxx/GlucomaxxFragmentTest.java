@@ -36,18 +36,7 @@ public class GlucomaxxFragmentTest extends DeviceExam {
     public void theMetersStoredReadingIsShownAndSavedWithTheMood() {
         openDevice(main, "Glucose");
         Fragment screen = main.getSupportFragmentManager().findFragmentByTag(GlucomaxxFragment.class.getSimpleName());
-        TaidocMeter meter = new TaidocMeter("Glucomaxx Connect");
-        assertEquals(0x2B, meter.command());
-        meter.reply(0x51, 0x2B, 1, 0);
-        assertEquals(0x25, meter.command());
-        // Time of record 0: date as little-endian day | month << 5 | (year - 2000) << 9 (2026-12-14), minute 30, hour 9.
-        meter.reply(0x51, 0x25, 0x8E, 0x35, 30, 9);
-        assertEquals(0x26, meter.command());
-        // Value: glucose 105 mg/dL little-endian, meal bits 6-7 of byte 5 = 1 (before meal).
-        meter.reply(0x51, 0x26, 105, 0, 0, 0x40);
-        assertEquals(0x52, meter.command());
-        meter.reply(0x51, 0x52);
-        AppRun.idle(2);
+        meterSendsItsOneReading();
         String shown = AppRun.screen(main);
         assertTrue(shown, shown.contains("105.0") && shown.contains("mg/dL"));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -66,17 +55,24 @@ public class GlucomaxxFragmentTest extends DeviceExam {
     public void withTheUnitInMmolTheReadingIsShownInMmol() {
         new UnitsPerUser(2, 7, false).save();
         openDevice(main, "Glucose");
+        meterSendsItsOneReading();
+        String shown = AppRun.screen(main);
+        assertTrue(shown, shown.contains("5.8") && shown.contains("mmol/L") && !shown.contains("105.0"));
+    }
+
+    /** The meter hands over its one stored reading and is told to switch off. */
+    private static void meterSendsItsOneReading() {
         TaidocMeter meter = new TaidocMeter("Glucomaxx Connect");
         assertEquals(0x2B, meter.command());
         meter.reply(0x51, 0x2B, 1, 0);
         assertEquals(0x25, meter.command());
+        // Time of record 0: date as little-endian day | month << 5 | (year - 2000) << 9 (2026-12-14), minute 30, hour 9.
         meter.reply(0x51, 0x25, 0x8E, 0x35, 30, 9);
         assertEquals(0x26, meter.command());
+        // Value: glucose 105 mg/dL little-endian, meal bits 6-7 of byte 5 = 1 (before meal).
         meter.reply(0x51, 0x26, 105, 0, 0, 0x40);
         assertEquals(0x52, meter.command());
         meter.reply(0x51, 0x52);
         AppRun.idle(2);
-        String shown = AppRun.screen(main);
-        assertTrue(shown, shown.contains("5.8") && shown.contains("mmol/L") && !shown.contains("105.0"));
     }
 }

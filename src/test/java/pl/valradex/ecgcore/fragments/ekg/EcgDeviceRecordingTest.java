@@ -111,19 +111,8 @@ public class EcgDeviceRecordingTest {
     @Test
     public void weCardioRecordingIsSavedWithItsWellbeingAndSent() throws Exception {
         ActivityDrawerMain main = fromEcgTile(13, EEkgType.WECARDIO);
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance(MAC);
-        Shadows.shadowOf(device).setName("WeCardio STD");
-        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next()
-                .onScanResult(0, new ScanResult(device, null, -50, 0));
-        BluetoothGatt gatt = ReflectionHelpers.getField(main.fm.findFragmentByTag(AbstractTaskFragmentEcgWecardio.class.getName()), "mBluetoothGatt");
-        BluetoothGattCallback callback = Shadows.shadowOf(gatt).getGattCallback();
-        callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(AbstractTaskFragmentEcgWecardio.HEART_RATE_MEASUREMENT, 0, 0);
-        byte[] samples = new byte[2 * 200 * 2 + 2];  // 2 s at 200 Hz of 16-bit samples above 200, then a 0 that ends the exam
-        for (int i = 0; i < samples.length - 2; i += 2)
-            samples[i + 1] = 0x08;
-        notify.setValue(samples);
-        callback.onCharacteristicChanged(gatt, notify);
+        BluetoothGatt gatt = weCardioConnected(main);
+        Shadows.shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, twoSecondsThenTheEnd());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_state_health_new).getVisibility());
         AppRun.screen(main);
@@ -141,18 +130,9 @@ public class EcgDeviceRecordingTest {
     @Test
     public void weCardioSamplesStreamedAfterTheEndAreNotSavedWithTheRecording() throws Exception {
         ActivityDrawerMain main = fromEcgTile(13, EEkgType.WECARDIO);
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance(MAC);
-        Shadows.shadowOf(device).setName("WeCardio STD");
-        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next()
-                .onScanResult(0, new ScanResult(device, null, -50, 0));
-        BluetoothGatt gatt = ReflectionHelpers.getField(main.fm.findFragmentByTag(AbstractTaskFragmentEcgWecardio.class.getName()), "mBluetoothGatt");
+        BluetoothGatt gatt = weCardioConnected(main);
         BluetoothGattCallback callback = Shadows.shadowOf(gatt).getGattCallback();
-        callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(AbstractTaskFragmentEcgWecardio.HEART_RATE_MEASUREMENT, 0, 0);
-        byte[] samples = new byte[2 * 200 * 2 + 2];  // 2 s of signal, then a 0 that ends the exam
-        for (int i = 0; i < samples.length - 2; i += 2)
-            samples[i + 1] = 0x08;
-        notify.setValue(samples);
+        BluetoothGattCharacteristic notify = twoSecondsThenTheEnd();
         callback.onCharacteristicChanged(gatt, notify);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         if (!Shadows.shadowOf(gatt).isClosed())      // the recorder streams on while its link is open
@@ -163,6 +143,27 @@ public class EcgDeviceRecordingTest {
         Readings reading = savedAndSent(main);
         assertEquals("00:00:02", reading.getLength());
         assertEquals(401, new String(Files.readAllBytes(new File(reading.getAndroidPath()).toPath())).split("\r").length);
+    }
+
+    /** A WeCardio STD found by the scan and connected. */
+    private static BluetoothGatt weCardioConnected(ActivityDrawerMain main) {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(MAC);
+        Shadows.shadowOf(device).setName("WeCardio STD");
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next()
+                .onScanResult(0, new ScanResult(device, null, -50, 0));
+        BluetoothGatt gatt = ReflectionHelpers.getField(main.fm.findFragmentByTag(AbstractTaskFragmentEcgWecardio.class.getName()), "mBluetoothGatt");
+        Shadows.shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        return gatt;
+    }
+
+    /** A notification of 2 s at 200 Hz of 16-bit samples above 200, then a 0 that ends the exam. */
+    private static BluetoothGattCharacteristic twoSecondsThenTheEnd() {
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(AbstractTaskFragmentEcgWecardio.HEART_RATE_MEASUREMENT, 0, 0);
+        byte[] samples = new byte[2 * 200 * 2 + 2];
+        for (int i = 0; i < samples.length - 2; i += 2)
+            samples[i + 1] = 0x08;
+        notify.setValue(samples);
+        return notify;
     }
 
     @Test

@@ -86,20 +86,9 @@ public class DeviceMemoryDownloadTest {
     @Test
     public void dmtDownloadOfTwoFilesLeavesTwoReadings() throws Exception {
         ActivityDrawerMain main = withDefaultEcgDevice(1, "DMT");
-        AppRun.screen(main);
-        top(main).getView().findViewById(R.id.action_reading).performClick(); // past the instructions
-        BluetoothSocket socket = null;
-        Fragment page = null;
-        for (int i = 0; i < 100 && socket == null; i++) {
-            AppRun.idle(1);
-            for (Fragment child : top(main).getChildFragmentManager().getFragments())
-                if (socket == null && child instanceof DownloadDMTExamsFragmentChild) {
-                    page = child;
-                    socket = ReflectionHelpers.getField(child, "btSocket");
-                }
-        }
+        Fragment page = downloadPage(main);
         View files = page.getView();
-        ShadowBluetoothSocket dmt = Shadow.extract(socket);
+        ShadowBluetoothSocket dmt = Shadow.extract(ReflectionHelpers.getField(page, "btSocket"));
         OutputStream in = dmt.getInputStreamFeeder();
         InputStream commands = dmt.getOutputStreamSink();
         in.write(0x09);                               // the serial number, then the tree of two files
@@ -131,20 +120,9 @@ public class DeviceMemoryDownloadTest {
     @Test
     public void dmtFileWithAWrongChecksumIsNotTakenAsDownloaded() throws Exception {
         ActivityDrawerMain main = withDefaultEcgDevice(1, "DMT");
-        AppRun.screen(main);
-        top(main).getView().findViewById(R.id.action_reading).performClick(); // past the instructions
-        BluetoothSocket socket = null;
-        Fragment page = null;
-        for (int i = 0; i < 100 && socket == null; i++) {
-            AppRun.idle(1);
-            for (Fragment child : top(main).getChildFragmentManager().getFragments())
-                if (socket == null && child instanceof DownloadDMTExamsFragmentChild) {
-                    page = child;
-                    socket = ReflectionHelpers.getField(child, "btSocket");
-                }
-        }
+        Fragment page = downloadPage(main);
         View files = page.getView();
-        ShadowBluetoothSocket dmt = Shadow.extract(socket);
+        ShadowBluetoothSocket dmt = Shadow.extract(ReflectionHelpers.getField(page, "btSocket"));
         OutputStream in = dmt.getInputStreamFeeder();
         InputStream commands = dmt.getOutputStreamSink();
         in.write(0x09);                               // the serial number, then the tree of one file
@@ -167,6 +145,19 @@ public class DeviceMemoryDownloadTest {
         ExamSteps.waitFor(() -> download.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(main.getString(R.string.mitac_download_error), ShadowToast.getTextOfLatestToast());
         assertTrue(String.valueOf(top(main)), top(main) instanceof DownloadDMTExamsFragmentParent);
+    }
+
+    /** Past the instructions to the download page, once it holds its socket to the recorder. */
+    private static Fragment downloadPage(ActivityDrawerMain main) {
+        AppRun.screen(main);
+        top(main).getView().findViewById(R.id.action_reading).performClick(); // past the instructions
+        for (int i = 0; i < 100; i++) {
+            AppRun.idle(1);
+            for (Fragment child : top(main).getChildFragmentManager().getFragments())
+                if (child instanceof DownloadDMTExamsFragmentChild && ReflectionHelpers.getField(child, "btSocket") != null)
+                    return child;
+        }
+        throw new AssertionError("the download page opened no socket");
     }
 
     /** A DMT answer: its code, a byte, the data's length, the data, then the sum of its bytes (little-endian). */
