@@ -1,5 +1,6 @@
 package pl.valradex.medappekg.fragment.exams;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -134,8 +135,8 @@ public class FragmentDataMedicalPersonel extends AFragmentNoDrawerMain {
         SetAdapter(personel_role, R.array.role);
         try {
             // This runs only when doctor is not null. If the arguments lacked a doctor,
-            // doctor.getRole() fails here, and only Resources.NotFoundException is caught.
-            if(!StringUtils.isEmptyOrNull(doctor.getRole()))
+            // the spinner keeps its default selection.
+            if(doctor != null && !StringUtils.isEmptyOrNull(doctor.getRole()))
                 personel_role.setSelection(SetPosition(personel_role, doctor.getRole(getActivity())));
         } catch (Resources.NotFoundException ex) {
             ex.toString();
@@ -199,13 +200,18 @@ public class FragmentDataMedicalPersonel extends AFragmentNoDrawerMain {
         rest.enqueue(new Callback<Doctor>() {
             @Override
             public void onResponse(Call<Doctor> call, Response<Doctor> response) {
-                // Any HTTP response lands here, including error codes, and then body() can be
-                // null. The local database and the host activity both get the body as returned,
-                // before the success toast.
+                // Any HTTP response lands here, including error codes, which are reported as a
+                // failed save. On success the local database and the host activity both get the
+                // body as returned, before the success toast.
+                if (!response.isSuccessful()) {
+                    OnSaveError();
+                    return;
+                }
                 DBServices.UpdateDoctor(response.body());
-                // taskDoctorCallbacks is set only between onAttach and onDetach. If the fragment
-                // is detached before the response arrives, this call fails on null.
-                taskDoctorCallbacks.onEndDoctorSuccesPut(response.body());
+                // taskDoctorCallbacks is set only between onAttach and onDetach, so the host is
+                // told only while the fragment is attached.
+                if (taskDoctorCallbacks != null)
+                    taskDoctorCallbacks.onEndDoctorSuccesPut(response.body());
                 OnSaveSucces();
 
             }
@@ -221,24 +227,30 @@ public class FragmentDataMedicalPersonel extends AFragmentNoDrawerMain {
         // Retrofit runs enqueue callbacks on another thread and StartSave calls this directly, so
         // the dialog and toast go through runOnUiThread. getActivity() is null once the fragment
         // is detached.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 pd.dismiss();
-                Toast.makeText(getActivity(), getString(R.string.msg_progress_save_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.msg_progress_save_success), Toast.LENGTH_SHORT).show();
                 // A successful save closes this screen. OnSaveError keeps it open so the user can
                 // retry.
-                getActivity().onBackPressed();
+                activity.onBackPressed();
             }
         });
     }
 
     public void OnSaveError(){
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 pd.dismiss();
-                Toast.makeText(getActivity(), getString(R.string.msg_progress_save_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.msg_progress_save_error), Toast.LENGTH_SHORT).show();
             }
         });
     }

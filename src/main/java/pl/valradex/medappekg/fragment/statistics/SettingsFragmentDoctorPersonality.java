@@ -136,10 +136,10 @@ public class SettingsFragmentDoctorPersonality extends ASupportFragmentEKG {
 
         SetAdapter(personel_role, R.array.role);
 
-        // Only Resources.NotFoundException is caught, from looking up the role's resource; a null
-        // doctor here throws NullPointerException.
+        // Only Resources.NotFoundException is caught, from looking up the role's resource; with a
+        // null doctor the spinner keeps its default selection.
         try {
-            if (!StringUtils.isEmptyOrNull(doctor.getRole()))
+            if (doctor != null && !StringUtils.isEmptyOrNull(doctor.getRole()))
                 personel_role.setSelection(SetPosition(personel_role, doctor.getRole(getActivity())));
         } catch (Resources.NotFoundException ex) {
             ex.toString();

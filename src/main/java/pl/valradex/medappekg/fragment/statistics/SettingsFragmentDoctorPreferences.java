@@ -254,8 +254,12 @@ public class SettingsFragmentDoctorPreferences extends PreferenceFragment implem
     rest.enqueue(new retrofit2.Callback<Doctor>() {
       @Override public void onResponse(Call<Doctor> call, final Response<Doctor> response) {
 
-        // Any HTTP response counts as success here, even an error code; response.body() is then
-        // null and goes to both the database update and the event.
+        // An HTTP error code is a failed save; only a successful body goes to both the database
+        // update and the event.
+        if (!response.isSuccessful()) {
+          EndError();
+          return;
+        }
         DBServices.UpdateDoctor(response.body());
 
         EventBus.getDefault().post(new MessageEventReadings(MessageEventReadings.ReadingsEvent.endSucces, response.body()));
