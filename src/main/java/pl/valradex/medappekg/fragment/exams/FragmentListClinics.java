@@ -292,17 +292,17 @@ public class FragmentListClinics extends AFragmentNoDrawerMain implements Toolba
 
             @Override
             protected Void doInBackground(Void... voids) {
-                // The filter is cleared and the full list re-sorted by ascending price off the
-                // main thread. The adapter is only notified in onPostExecute, on the main thread.
-                filterUtils = null;
-                sortPriceSmall(listMedicial);
-                mAdapter.setData(listMedicial);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // The filter is cleared and the full list re-sorted by ascending price on the
+                // main thread, right before the adapter is notified.
+                filterUtils = null;
+                sortPriceSmall(listMedicial);
+                mAdapter.setData(listMedicial);
                 mAdapter.notifyDataSetChanged();
                 runFooterCorrectionLogic();
                 setVisibileLayoutNotData(listMedicial);
@@ -445,13 +445,11 @@ public class FragmentListClinics extends AFragmentNoDrawerMain implements Toolba
 
     private void CreateList(final List<MedicalFacilities> list) {
         asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
+            private final ArrayList<MedicalFacilitiesWrapper> loaded = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // A null list leaves the current data untouched and only finishes the refresh.
-                if (list != null) {
-                    listMedicial.clear();
-                }
                 isLoad = true;
 
             }
@@ -463,12 +461,11 @@ public class FragmentListClinics extends AFragmentNoDrawerMain implements Toolba
                         // Facilities with a pricing id of 0 are skipped and never appear or get a
                         // price.
                         if (mf.getMedicalFacilityPricingId() != 0) {
-                            listMedicial.add(new MedicalFacilitiesWrapper(mf, new CalculationPriceExamination(mf.getMedicalFacilityPricing(), mf.getMedicalFacilityPricingId())));
+                            loaded.add(new MedicalFacilitiesWrapper(mf, new CalculationPriceExamination(mf.getMedicalFacilityPricing(), mf.getMedicalFacilityPricingId())));
                         }
                     }
                     // Before the adapter is notified, the list is sorted by price, cheapest first.
-                    sortPriceSmall(listMedicial);
-                    mAdapter.setData(listMedicial);
+                    sortPriceSmall(loaded);
                 }
                 return null;
             }
@@ -476,6 +473,12 @@ public class FragmentListClinics extends AFragmentNoDrawerMain implements Toolba
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // A null list leaves the current data untouched and only finishes the refresh.
+                if (list != null) {
+                    listMedicial.clear();
+                    listMedicial.addAll(loaded);
+                    mAdapter.setData(listMedicial);
+                }
                 mAdapter.notifyDataSetChanged();
                 setRefreshStatus(false);
                 setVisibileLayoutNotData(listMedicial);
