@@ -118,7 +118,7 @@ public class MedicalFacilitiesAdapter extends RecyclerSwipeAdapter<ViewHolderMed
         holder.address.setText(ECGUtils.BuildAddress(medicalFacilities.getMedicalFacilities()));
 
         // getPriceExamination is assumed non-null; only the payment may be missing, and without it
-        // the price and time fields are left unchanged.
+        // the price and time fields are cleared.
         if (medicalFacilities.getPriceExamination().getPayment() != null) {
             StringBuilder stringBuilder = new StringBuilder();
             MedicalFacilityPricing medicalFacilityPricing = medicalFacilities.getPriceExamination().getPayment();
@@ -142,6 +142,9 @@ public class MedicalFacilitiesAdapter extends RecyclerSwipeAdapter<ViewHolderMed
 
             stringBuilderTime.append(context.getString(R.string.text_in)).append(year).append(month).append(day).append(hours).append(mins);
             holder.time.setText(stringBuilderTime.toString());
+        } else {
+            holder.price.setText("");
+            holder.time.setText("");
         }
     }
 

@@ -236,6 +236,24 @@ public class EcgRecordsTest {
         assertTrue(screen, screen.contains("Clinic North"));
     }
 
+    @Test
+    public void facilityWithoutItsPricingShowsNoPriceOfTheFacilityBefore() throws Exception {
+        serverReadings();
+        server.add("MedicalFacilities", "{\"Name\":\"Clinic North\",\"City\":\"Gdansk\",\"MedicalFacilityPricingId\":5,"
+                + "\"MedicalFacilityPricing\":[{\"Id\":5,\"Price\":49.5,\"CurrencyCode\":\"PLN\",\"LengthTo\":60,\"MaxDescriptionTime\":24}]}");
+        FragmentReadingsList list = openRecords();
+        list.getView().findViewById(R.id.tvSend).performClick();    // the newest reading, id 2
+        AppRun.idle(20);
+        android.support.v4.app.Fragment clinics = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        String screen = AppRun.screen(main);
+        assertTrue(screen, screen.contains("Clinic North") && screen.contains("PLN"));
+        server.rows("MedicalFacilities").get(0).put("Name", "Clinic South").put("MedicalFacilityPricingId", 6);
+        ExamSteps.menu(main, clinics, R.id.action_synchronize);
+        ExamSteps.waitFor(() -> AppRun.screen(main).contains("Clinic South"));
+        screen = AppRun.screen(main);
+        assertTrue(screen, !screen.contains("PLN"));
+    }
+
     /** As on a phone: the public folders lie in external storage, pdf has its MIME type, no roots cached from earlier tests. */
     static void phoneStorage() {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
