@@ -290,22 +290,20 @@ public class FragmentRaportsDone extends AFragmentRaports implements IOnShowRapo
 
             @Override
             protected Void doInBackground(Void... params) {
-
-                // Runs off the UI thread while the adapter shares items, so the list is mutated
-                // before notifyDataSetChanged in onPostExecute.
-                filterUtils = null;
-                listRaports.clear();
-                adapter.getItems().clear();
-                ReadFromDetabase();
-
-                SortAZ();
-
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // Runs on the UI thread, where the adapter shares items, right before
+                // notifyDataSetChanged.
+                filterUtils = null;
+                listRaports.clear();
+                adapter.getItems().clear();
+                ReadFromDetabase();
+
+                SortAZ();
                 adapter.notifyDataSetChanged();
                 expandGroup();
                 pdInfo.dismiss();
@@ -350,18 +348,19 @@ public class FragmentRaportsDone extends AFragmentRaports implements IOnShowRapo
         asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                // Both lists are cleared first because ReadFromDetabase only appends.
-                listRaports.clear();
-                items.clear();
-                ReadFromDetabase();
-
-                sortNew = true;
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // Both lists are cleared first because ReadFromDetabase only appends; this runs on
+                // the UI thread, where the adapter reads items.
+                listRaports.clear();
+                items.clear();
+                ReadFromDetabase();
+
+                sortNew = true;
                 adapter.notifyDataSetChanged();
                 expandGroup();
                 setVisibileLayoutNotData();

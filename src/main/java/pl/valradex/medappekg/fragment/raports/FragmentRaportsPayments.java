@@ -299,19 +299,19 @@ public class FragmentRaportsPayments extends ASupportFragmentEKG implements IInt
 
             @Override
             protected Void doInBackground(Void... params) {
-                // Runs off the UI thread: it rebuilds items and listDetails from the database, and
-                // the adapter is refreshed only in onPostExecute.
-                filterUtils = null;
-                listDetails.clear();
-                // The list argument is ignored when filter is false; the groups are re-queried and
-                // listDetails is refilled.
-                CreateSectionMedicalFacility(listDetails, false);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // Runs on the UI thread: it rebuilds items and listDetails from the database, and
+                // the adapter is refreshed right after.
+                filterUtils = null;
+                listDetails.clear();
+                // The list argument is ignored when filter is false; the groups are re-queried and
+                // listDetails is refilled.
+                CreateSectionMedicalFacility(listDetails, false);
                 adapter.notifyDataSetChanged();
                 expandGroup();
                 pdInfo.dismiss();
@@ -411,14 +411,14 @@ public class FragmentRaportsPayments extends ASupportFragmentEKG implements IInt
         asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                listDetails.clear();
-                CreateSectionMedicalFacility(listDetails, false);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                listDetails.clear();
+                CreateSectionMedicalFacility(listDetails, false);
                 adapter.notifyDataSetChanged();
                 expandGroup();
                 setVisibileLayoutNotData();
