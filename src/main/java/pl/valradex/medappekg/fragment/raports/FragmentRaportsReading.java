@@ -135,6 +135,8 @@ public class FragmentRaportsReading extends AFragmentRaports implements Toolbar.
     public void EndSuccess() {
 
         asyncTaskSynchronize = new AsyncTask<Void, Void, Void>() {
+            private final List<PdfReport> loaded = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -142,13 +144,7 @@ public class FragmentRaportsReading extends AFragmentRaports implements Toolbar.
 
             @Override
             protected Void doInBackground(Void... params) {
-                // Both lists are rebuilt from scratch on each refresh; without clearing, groups
-                // and reports would be duplicated.
-                if (listRaports.size() > 0)
-                    listRaports.clear();
-                if (items.size() > 0)
-                    items.clear();
-                listRaports.addAll(ReadFromDetabase());
+                loaded.addAll(ReadFromDetabase());
                 // A readingId of 0 means no specific reading, so no synthetic report is added.
                 if (readingId != 0) {
                     Readings readings = ReadingsDB.getOneReading(readingId);
@@ -167,20 +163,27 @@ public class FragmentRaportsReading extends AFragmentRaports implements Toolbar.
                         pdfReport.setOnlyHead(false);
                         pdfReport.setStatus("ready");
                         pdfReport.setReadingId(readings.getIdSerwer());
-                        listRaports.add(0, pdfReport);
+                        loaded.add(0, pdfReport);
                     }
                 }
-                // Must run after listRaports is filled, since groups are built from its facility
-                // names.
-                FragmentRaportsReading.this.CreateSectionMedicalFacility();
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // The adapter is notified on the UI thread only after the background rebuild
-                // finishes.
+                // Both lists are rebuilt from scratch on each refresh; without clearing, groups
+                // and reports would be duplicated.
+                if (listRaports.size() > 0)
+                    listRaports.clear();
+                if (items.size() > 0)
+                    items.clear();
+                listRaports.addAll(loaded);
+                // Must run after listRaports is filled, since groups are built from its facility
+                // names.
+                FragmentRaportsReading.this.CreateSectionMedicalFacility();
+                // The lists are swapped and the adapter notified on the UI thread only after the
+                // background load finishes.
                 adapter.notifyDataSetChanged();
                 expandGroup();
                 setVisibileLayoutNotData();
