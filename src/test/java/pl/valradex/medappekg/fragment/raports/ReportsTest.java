@@ -132,6 +132,15 @@ public class ReportsTest {
         assertTrue(screen, screen.contains("Clinic South") && screen.contains(processing));
     }
 
+    @Test
+    public void paymentRowShowsTheReadingTimeNotTheOrderDate() throws Exception {
+        server.add("Order", "{\"PatientId\":7,\"MedicalFacilityName\":\"Clinic North\",\"IsPaid\":true,\"IsDuringPayment\":false,\"Price\":49.5,\"CurrencyCode\":\"PLN\","
+                + "\"DateTime\":\"2026-12-10T09:00:00\",\"ReadingDataTime\":\"2026-12-08T07:30:00\"}");
+        openReports(0, "49.5 PLN");
+        String screen = AppRun.screen(main);
+        assertTrue(screen, screen.contains("08.12.2026") && !screen.contains("10.12.2026"));
+    }
+
     private long reportDownloads() {
         return server.requests().stream().filter(r -> r.startsWith("GET ") && r.contains("PdfReport/")).count();
     }

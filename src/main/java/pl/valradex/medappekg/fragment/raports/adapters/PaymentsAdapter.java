@@ -201,7 +201,9 @@ public class PaymentsAdapter extends AnimatedExpandableListView.AnimatedExpandab
         holder.typeTextView.setTextColor(context.getResources().getColor(R.color.text_black));
         holder.txv_id.setText(String.valueOf(orderDetails.getIdSerwer()));
         if (orderDetails.getReadingDataTime() != null)
-            holder.txv_dataReading.setText(DateTimeUtils.parseDateFinals(orderDetails.getDateTime()));
+            holder.txv_dataReading.setText(DateTimeUtils.parseDateFinals(orderDetails.getReadingDataTime()));
+        else
+            holder.txv_dataReading.setText("");
         // The price text uses the locale's decimal separator, e.g. 12.5 becomes "12,5 PLN" in a
         // comma locale.
         holder.txv_amount.setText(String.valueOf(orderDetails.getPrice()).replace('.', getDecimalSeparator()) + " " + orderDetails.getCurrencyCode());
