@@ -15,6 +15,8 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,14 +32,19 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 
+import com.example.Models.PdfReport;
+
 import backend.BackendServer;
+import pl.valradex.ecgcore.Groups.GroupDone;
 import pl.valradex.ecgcore.fragments.FragmentPaymentInfo;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
 import pl.valradex.medappekg.fragment.exam.ExamSteps;
+import pl.valradex.medappekg.fragment.raports.adapters.RaportDoneAdapter;
 import pl.valradex.medappekg.fragment.statistics.FragmentStatisticExamParent;
 
 /** Jobs 58-60: the reports screen, reached by the drawer button of the main screen's app bar: described reports by facility with their PDF, the statistic of a described ECG, the payments. */
@@ -139,6 +146,24 @@ public class ReportsTest {
         openReports(0, "49.5 PLN");
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains("08.12.2026") && !screen.contains("10.12.2026"));
+    }
+
+    @Test
+    public void examReportRowReusedForAFacilityReportShowsItsOrder() {
+        PdfReport exam = new PdfReport();
+        exam.setMedicalFacilityName(main.getString(R.string.exam_report));
+        exam.setOrderId(0);
+        exam.setStatus("ready");
+        PdfReport order = new PdfReport();
+        order.setMedicalFacilityName("Clinic North");
+        order.setOrderId(12);
+        order.setStatus("Done");
+        RaportDoneAdapter adapter = new RaportDoneAdapter(main, Arrays.asList(new GroupDone(new ArrayList<>(Arrays.asList(exam)), exam.getMedicalFacilityName()),
+                new GroupDone(new ArrayList<>(Arrays.asList(order)), "Clinic North")), null);
+        FrameLayout list = new FrameLayout(main);
+        // The list hands the exam report's row back for the facility group's row as it scrolls.
+        View row = adapter.getRealChildView(1, 0, true, adapter.getRealChildView(0, 0, true, null, list), list);
+        assertEquals("12", ((TextView) row.findViewById(R.id.txv_id)).getText().toString());
     }
 
     private long reportDownloads() {

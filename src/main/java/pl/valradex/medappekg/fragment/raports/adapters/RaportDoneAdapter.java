@@ -152,12 +152,13 @@ public class RaportDoneAdapter extends AnimatedExpandableListView.AnimatedExpand
         final PdfReport pdfReport = getChild(groupPosition, childPosition);
 
         ChildHolderRaportsDone holder;
-        if (v == null) {
+        if (v == null || (((ChildHolderRaportsDone) v.getTag()).txv_id == null)
+                != getGroup(groupPosition).head.equals(context.getString(R.string.exam_report))) {
             holder = new ChildHolderRaportsDone();
 
             // The layout is chosen by comparing the group header with the exam_report string. A
-            // recycled view is only reused within the same group type when the base adapter
-            // separates the types, and the same head test picks the matching binder below.
+            // recycled view whose layout does not match the group type is inflated again, and the
+            // same head test picks the matching binder below.
             if (getGroup(groupPosition).head.equals(context.getString(R.string.exam_report)))
                 v = initializePosionTwo(v, holder, parent);
             else
