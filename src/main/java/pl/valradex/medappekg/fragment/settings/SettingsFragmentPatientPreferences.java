@@ -48,8 +48,8 @@ public class SettingsFragmentPatientPreferences  extends PreferenceFragment impl
 
     /**
      * The manager passed here is kept only in a field and is not in the arguments Bundle, so a
-     * fragment recreated through the no-arg constructor has a null childFragmentManager and both
-     * dialog clicks would fail.
+     * fragment recreated through the no-arg constructor takes its own fragment manager in
+     * onCreate.
      */
     public SettingsFragmentPatientPreferences(FragmentManager fragmentManager)
     {
@@ -60,7 +60,7 @@ public class SettingsFragmentPatientPreferences  extends PreferenceFragment impl
 
     /**
      * Only the emergency flag goes into the arguments; the fragment manager is held by the
-     * instance and does not survive recreation.
+     * instance and is taken again in onCreate after recreation.
      */
     public static SettingsFragmentPatientPreferences newInstance(boolean isEmergency, FragmentManager childFragmentManager) {
         SettingsFragmentPatientPreferences settingsFragmentPatient = new SettingsFragmentPatientPreferences(childFragmentManager);
@@ -84,6 +84,11 @@ public class SettingsFragmentPatientPreferences  extends PreferenceFragment impl
             }
         }
 
+        if(childFragmentManager == null)
+        {
+            childFragmentManager = getFragmentManager();
+        }
+
         if(getArguments() != null)
         {
             if(getArguments().containsKey(IS_EMERGENCY))
@@ -104,8 +109,8 @@ public class SettingsFragmentPatientPreferences  extends PreferenceFragment impl
         if (userItem == null && onPersistedData != null)
             userItem = onPersistedData.onGetUserItem();
 
-       // If the user or the activity is still missing, the else branch calls this method again at
-       // once with nothing changed, so the recursion only ends if one of them appears in between.
+       // If the user or the activity is still missing, loading is tried again in
+       // onActivityCreated.
        if (userItem != null && getActivity() != null)
        {
 
@@ -157,7 +162,7 @@ public class SettingsFragmentPatientPreferences  extends PreferenceFragment impl
        }
        else
        {
-           loadPreferences();
+           // Nothing to load yet; onActivityCreated tries again.
        }
     }
 
@@ -205,6 +210,9 @@ public class SettingsFragmentPatientPreferences  extends PreferenceFragment impl
         super.onActivityCreated(savedInstanceState);
         if(getActivity() != null) {
             ((ActivityDrawerMain)getActivity()).hideSoftKeyboard(getView());
+        }
+        if(preferences == null) {
+            loadPreferences();
         }
     }
 

@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import pl.valradex.medappekg.AppRun;
@@ -67,6 +69,18 @@ public class DataTransferPolicyTest {
         AppRun.idle(5);
         nav(R.id.nav_video);
         assertTrue(server.requests().toString(), server.requests().contains("GET /api/Doctor/Patient/7"));
+    }
+
+    /** After the screen is recreated (e.g. rotated) the data-transfer entry still opens its dialog and saves the choice. */
+    @Test
+    public void theChoiceCanStillBeMadeAfterTheScreenIsRecreated() {
+        nav(R.id.nav_preferences);
+        main.recreate();
+        AppRun.idle(10);
+        main = ReflectionHelpers.<ActivityController<ActivityDrawerMain>>getField(Shadows.shadowOf(main), "controller").get();
+        String screen = choose(R.id.tvWifi);
+        assertEquals("Wi-Fi", main.getSharedPreferences("jan", Context.MODE_PRIVATE).getString("pref_send_data", null));
+        assertTrue(screen, screen.contains("Wi-Fi only"));
     }
 
     /** Opens the preferences, taps the data-transfer entry and picks an answer in its dialog; returns the screen. */
