@@ -88,11 +88,11 @@ public class FragmentStatisticExamChild1 extends AFragmentStatiscticPie {
                 ReadingEventReportItems re = readingEventReport.getReadingEventReportItems().get(i);
                 String name = getNameEvent(re.getKey(), getActivity());
 
-                // Items whose key has no display name are skipped, but their entries keep the
-                // original index i, so x positions can have gaps.
+                // Items whose key has no display name are skipped; entries are indexed by their
+                // position in xVals, so x positions stay contiguous.
                 if(!StringUtils.isEmptyOrNull(name)) {
                     xVals.add(name);
-                    entries1.add(new Entry(re.getCount(), i));
+                    entries1.add(new Entry(re.getCount(), xVals.size() - 1));
                     // listLegends is not cleared first, so a second call appends to the previous
                     // legend rows.
                     listLegends.add(new StatisticItem(name, re.getPercentageTermsOfTotal(), false));

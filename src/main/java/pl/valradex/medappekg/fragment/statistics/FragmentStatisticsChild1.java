@@ -132,9 +132,9 @@ public class FragmentStatisticsChild1 extends AFragmentStatiscticPie {
                     item.setCount(re.getCount());
                     listLegends.add(item);
 
-                    // x uses the original index i, so a skipped unnamed item leaves a gap in the
+                    // x is the position in xVals, so a skipped unnamed item leaves no gap in the
                     // positions.
-                    entries1.add(new Entry(re.getCount(), i));
+                    entries1.add(new Entry(re.getCount(), xVals.size() - 1));
                 }
 
             }

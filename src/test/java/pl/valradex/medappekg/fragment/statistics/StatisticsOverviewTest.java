@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+
 import java.io.File;
 
 import backend.BackendServer;
@@ -70,5 +73,41 @@ public class StatisticsOverviewTest {
                 .filter(f -> f instanceof FragmentStatisticsChild2).findFirst().get();
         assertEquals(72f, hr.mChart.getData().getYMax(), 0f);
         AppRun.png(main, new File("target", "statistics.png"));
+    }
+
+    /** Each slice keeps the label of its own event when an event before it has no name. */
+    private void assertSlices(PieData data, String... expected) {
+        assertEquals(expected.length / 2, data.getDataSetByIndex(0).getEntryCount());
+        for (int i = 0; i < expected.length / 2; i++) {
+            Entry e = data.getDataSetByIndex(0).getEntryForIndex(i);
+            assertEquals(expected[2 * i], data.getXVals().get(e.getXIndex()));
+            assertEquals(Float.parseFloat(expected[2 * i + 1]), e.getVal(), 0f);
+        }
+    }
+
+    @Test
+    public void eventsWithoutANameLeaveTheSlicesOfTheOthersLabelled() throws Exception {
+        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_statistics));
+        String noData = "TextView: " + main.getString(R.string.text_info_no_data) + "\n";
+        ExamSteps.waitFor(() -> AppRun.screen(main).split(noData, -1).length == 5);
+        server.add("Readings", "{\"PatientId\":7,\"IsDescribed\":true}");
+        server.add("ReadingEventReport", "{\"ReadingId\":1,\"ReadingEventReportItems\":[{\"Key\":\"9\",\"Count\":2},{\"Key\":\"5\",\"Count\":3}]}");
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_synchronize);
+        String brady = main.getString(R.string.EventsBrady);
+        ExamSteps.waitFor(() -> AppRun.screen(main).contains(brady));
+
+        FragmentStatisticsParent parent = (FragmentStatisticsParent) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        FragmentStatisticsChild1 events = (FragmentStatisticsChild1) parent.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentStatisticsChild1).findFirst().get();
+        assertSlices(events.mChart.getData(), brady, "3");
+
+        // the statistic of one reading, as the reports screen opens it
+        main.getSupportFragmentManager().beginTransaction().replace(android.R.id.content,
+                FragmentStatisticExamParent.newInstance(events.readingEventReport), "this").addToBackStack(null).commit();
+        ExamSteps.waitFor(() -> ExamSteps.top(main) instanceof FragmentStatisticExamParent);
+        FragmentStatisticExamChild1 exam = (FragmentStatisticExamChild1) ExamSteps.top(main).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentStatisticExamChild1).findFirst().get();
+        assertSlices(exam.mChart.getData(), brady, "3");
     }
 }
