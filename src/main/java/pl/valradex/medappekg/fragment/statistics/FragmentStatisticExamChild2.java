@@ -64,16 +64,16 @@ public class FragmentStatisticExamChild2 extends AFragmnetStatisticLine {
     @Override
     public void generateLineData(final Object readingEventRaport) {
 
-    // The chart data is built off the UI thread; only invalidate and view visibility changes are
-    // posted back to it.
+    // The chart entries are built off the UI thread; the chart update and view visibility changes
+    // are posted back to it.
     new Thread(new Runnable() {
             @Override
             public void run() {
 
 
                 ReadingEventReport raport = (ReadingEventReport) readingEventRaport;
-                ArrayList<String> xVals = new ArrayList<>();
-                ArrayList<Entry> yVals = new ArrayList<>();
+                final ArrayList<String> xVals = new ArrayList<>();
+                final ArrayList<Entry> yVals = new ArrayList<>();
 
                 if(raport!=null && raport.gethR() != null && raport.gethR().size()>0) {
 
@@ -90,6 +90,12 @@ public class FragmentStatisticExamChild2 extends AFragmnetStatisticLine {
                         }
                     }
 
+                    // The fragment may be detached by the time the worker finishes; the UI update
+                    // is then dropped.
+                    if(getActivity()!=null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                     // Reuses the existing data set when the chart already has one, so the styling
                     // is set only on the first load.
                     if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
@@ -127,12 +133,6 @@ public class FragmentStatisticExamChild2 extends AFragmnetStatisticLine {
 
                     }
 
-                    // The fragment may be detached by the time the worker finishes; the UI update
-                    // is then dropped.
-                    if(getActivity()!=null) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
                                 mChart.invalidate();
                                 progressBar.setVisibility(View.GONE);
                                 setRefreshStatus(false);
