@@ -100,7 +100,7 @@ public class FragmentStatisticsChild2 extends AFragmnetStatisticLine {
             }
 
             // When data already exists, only the values are replaced; progressBar is not hidden
-            // and the chart is not invalidated in this branch.
+            // in this branch.
             if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
 
                 LineDataSet set1 = (LineDataSet) mChart.getData().getDataSetByIndex(0);
@@ -108,6 +108,9 @@ public class FragmentStatisticsChild2 extends AFragmnetStatisticLine {
                 mChart.getData().setXVals(xVals);
                 mChart.getData().notifyDataChanged();
                 mChart.notifyDataSetChanged();
+                mChart.invalidate();
+
+                this.statistics = statistics;
 
             } else {
                 LineDataSet set1 = new LineDataSet(yVals, "DataSet 1");
