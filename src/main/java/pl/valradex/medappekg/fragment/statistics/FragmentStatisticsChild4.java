@@ -90,9 +90,8 @@ public class FragmentStatisticsChild4 extends AFragmentStatistic {
 
         synchronizeLayout = (RelativeLayout) rootView.findViewById(R.id.synchronizeLayout);
 
-        // Null statistics or an empty mood list shows the no-data layout; a null mood list would
-        // throw here, although setPercentValueFealing does guard against it.
-        if (statistics == null || statistics.getMood().size()==0)
+        // Null statistics, a null mood list or an empty mood list shows the no-data layout.
+        if (statistics == null || statistics.getMood() == null || statistics.getMood().size()==0)
             layout_not_data.setVisibility(View.VISIBLE);
         else
             setPercentValueFealing(statistics);
