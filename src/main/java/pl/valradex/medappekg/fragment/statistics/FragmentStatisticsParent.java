@@ -172,7 +172,8 @@ public class FragmentStatisticsParent extends ASupportFragmentEKG {
             if (onPersistedData != null)
                 userItem = onPersistedData.onGetUserItem();
 
-            endSynchronize();
+            if (userItem != null)
+                endSynchronize();
         }
 
     }
