@@ -64,7 +64,7 @@ public class FragVideoPatientCalendar extends AFragmentNoDrawerMain implements T
     ArrayList<TimetableWrapper> visitsFull = new ArrayList<>();
     ArrayList<TimetableWrapper> visitsTab = new ArrayList<>();
     ArrayList<Integer> lackingDoctors = new ArrayList<>();
-    int clickedPos;
+    TimetableWrapper clickedVisit;
     boolean isActiveUpcoming = true;
 
     IVideoHelper videoHelper;
@@ -403,13 +403,13 @@ public class FragVideoPatientCalendar extends AFragmentNoDrawerMain implements T
     }
 
     /**
-     * clickedPos is saved because the doctor may arrive later in the Doctors event, which writes
-     * it back into visitsTab at this position. If the tab is rebuilt before that event arrives,
-     * the position may point to a different visit.
+     * The clicked visit is saved because the doctor may arrive later in the Doctors event, which
+     * writes it onto that visit. The visit itself is kept, so a tab rebuilt before that event
+     * arrives does not change which visit gets the doctor.
      */
     @Override
     public void onCallToDoctor(int position) {
-        clickedPos = position;
+        clickedVisit = visitsTab.get(position);
         Doctor doctor = visitsTab.get(position).getDoctor();
         if (doctor != null) {
             doctorCall(doctor);
@@ -480,7 +480,9 @@ public class FragVideoPatientCalendar extends AFragmentNoDrawerMain implements T
             case Doctors:
                 showProgress(false);
                 if (event.doctor != null) {
-                    visitsTab.get(clickedPos).setDoctor(event.doctor);
+                    if (clickedVisit != null) {
+                        clickedVisit.setDoctor(event.doctor);
+                    }
                     if (adapter != null) {
                         adapter.notifyChanged(visitsTab);
                     }

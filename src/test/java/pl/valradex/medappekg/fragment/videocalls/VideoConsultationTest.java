@@ -5,6 +5,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.CalendarView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -128,6 +129,24 @@ public class VideoConsultationTest {
         assertEquals("https://video-rooms.example:5000/join?userName=jan&room=anowakNowakjan&isDoctor=false", call.getDataString());
     }
 
+    /** A visit ends while the doctor of the visit after it is looked up: the tab that the timer rebuilds still calls that doctor. */
+    @Test
+    public void callReachesTheTappedVisitsDoctorAfterTheTabIsRebuilt() throws Exception {
+        visit(3, new Date(System.currentTimeMillis() + 3600000L));
+        visit(5, new Date(System.currentTimeMillis() + 7200000L)); // doctor 5 is unknown until the call
+        open(R.id.nav_calendar);
+        RecyclerView visits = (RecyclerView) top().getView().findViewById(R.id.rvDoctors);
+        waitFor(() -> visits.getAdapter().getItemCount() == 2 && visits.getVisibility() == View.VISIBLE);
+        FragVideoPatientCalendar calendar = (FragVideoPatientCalendar) top();
+        calendar.visitsFull.get(0).getTimetable().setAppointmentDate(new Date(System.currentTimeMillis() - 3600000L)); // the first visit is over
+        server.add("Doctor", "{\"Id\":5,\"FirstName\":\"Ewa\",\"LastName\":\"Lis\",\"UserName\":\"elis\"}");
+        visits.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnCall).performClick();
+        calendar.runOnUI(); // the adapter timer's tick: the first visit moves to history
+        Intent call = AppRun.nextStarted(main);
+        assertNotNull(call);
+        assertEquals("https://video-rooms.example:5000/join?userName=jan&room=elisLisjan&isDoctor=false", call.getDataString());
+    }
+
     private void open(int item) {
         MenuItem menuItem = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item);
         assertTrue(menuItem.isVisible());
@@ -179,6 +198,11 @@ public class VideoConsultationTest {
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         return cal.getTime();
+    }
+
+    private void visit(int doctorId, Date start) throws Exception {
+        server.add("Timetable", "{\"DoctorId\":" + doctorId + ",\"PatientId\":7,\"AppointmentLength\":15,\"Service\":1,\"TypeOfConsultation\":2,"
+                + "\"AppointmentDate\":\"" + SERVER.format(start) + "\"}");
     }
 
     private void workHours(Date start, int minutes) throws Exception {
