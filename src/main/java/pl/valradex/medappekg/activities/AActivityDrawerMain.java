@@ -1018,6 +1018,7 @@ public abstract class AActivityDrawerMain extends AppCompatActivity implements o
         if(null == taskFragmentDoctorPro) {
             taskFragmentDoctorPro = new TaskFragmentDoctorPro();
             fm.beginTransaction().add(taskFragmentDoctorPro, TAG_FRAGMENT_TASKFRAG_DOCTORPRO).commit();
+            fm.executePendingTransactions();
         }
     }
 
