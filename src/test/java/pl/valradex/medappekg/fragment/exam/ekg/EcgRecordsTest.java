@@ -186,12 +186,7 @@ public class EcgRecordsTest {
 
     @Test
     public void readingIsOrderedForDescriptionAtTheChosenFacility() throws Exception {
-        serverReadings();
-        server.add("MedicalFacilities", "{\"Name\":\"Clinic North\",\"City\":\"Gdansk\",\"MedicalFacilityPricingId\":5,"
-                + "\"MedicalFacilityPricing\":[{\"Id\":4,\"Price\":99.0,\"LengthTo\":10},{\"Id\":5,\"Price\":49.5,\"LengthTo\":60,\"MaxDescriptionTime\":24}]}");
-        FragmentReadingsList list = openRecords();
-        list.getView().findViewById(R.id.tvSend).performClick();    // the newest reading, id 2
-        AppRun.idle(20);
+        facilitiesForTheNewestReading("[{\"Id\":4,\"Price\":99.0,\"LengthTo\":10},{\"Id\":5,\"Price\":49.5,\"LengthTo\":60,\"MaxDescriptionTime\":24}]");
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains("Clinic North"));
         main.getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.tvSend).performClick();
@@ -219,13 +214,7 @@ public class EcgRecordsTest {
 
     @Test
     public void facilitySearchIgnoresCase() throws Exception {
-        serverReadings();
-        server.add("MedicalFacilities", "{\"Name\":\"Clinic North\",\"City\":\"Gdansk\",\"MedicalFacilityPricingId\":5,"
-                + "\"MedicalFacilityPricing\":[{\"Id\":5,\"Price\":49.5,\"LengthTo\":60,\"MaxDescriptionTime\":24}]}");
-        FragmentReadingsList list = openRecords();
-        list.getView().findViewById(R.id.tvSend).performClick();    // the newest reading, id 2
-        AppRun.idle(20);
-        android.support.v4.app.Fragment clinics = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        android.support.v4.app.Fragment clinics = facilitiesForTheNewestReading("[{\"Id\":5,\"Price\":49.5,\"LengthTo\":60,\"MaxDescriptionTime\":24}]");
         clinics.getView().findViewById(R.id.filter_img).performClick();
         AppRun.idle(3);
         android.support.v4.app.DialogFragment filter = (android.support.v4.app.DialogFragment) clinics.getFragmentManager().findFragmentByTag("this");
@@ -238,13 +227,7 @@ public class EcgRecordsTest {
 
     @Test
     public void facilityWithoutItsPricingShowsNoPriceOfTheFacilityBefore() throws Exception {
-        serverReadings();
-        server.add("MedicalFacilities", "{\"Name\":\"Clinic North\",\"City\":\"Gdansk\",\"MedicalFacilityPricingId\":5,"
-                + "\"MedicalFacilityPricing\":[{\"Id\":5,\"Price\":49.5,\"CurrencyCode\":\"PLN\",\"LengthTo\":60,\"MaxDescriptionTime\":24}]}");
-        FragmentReadingsList list = openRecords();
-        list.getView().findViewById(R.id.tvSend).performClick();    // the newest reading, id 2
-        AppRun.idle(20);
-        android.support.v4.app.Fragment clinics = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        android.support.v4.app.Fragment clinics = facilitiesForTheNewestReading("[{\"Id\":5,\"Price\":49.5,\"CurrencyCode\":\"PLN\",\"LengthTo\":60,\"MaxDescriptionTime\":24}]");
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains("Clinic North") && screen.contains("PLN"));
         server.rows("MedicalFacilities").get(0).put("Name", "Clinic South").put("MedicalFacilityPricingId", 6);
@@ -252,6 +235,15 @@ public class EcgRecordsTest {
         ExamSteps.waitFor(() -> AppRun.screen(main).contains("Clinic South"));
         screen = AppRun.screen(main);
         assertTrue(screen, !screen.contains("PLN"));
+    }
+
+    /** Clinic North with these prices on the server; Send on the newest reading opens the facility list, which is returned. */
+    private android.support.v4.app.Fragment facilitiesForTheNewestReading(String pricing) throws Exception {
+        serverReadings();
+        server.add("MedicalFacilities", "{\"Name\":\"Clinic North\",\"City\":\"Gdansk\",\"MedicalFacilityPricingId\":5,\"MedicalFacilityPricing\":" + pricing + "}");
+        openRecords().getView().findViewById(R.id.tvSend).performClick();    // the newest reading, id 2
+        AppRun.idle(20);
+        return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     /** As on a phone: the public folders lie in external storage, pdf has its MIME type, no roots cached from earlier tests. */
