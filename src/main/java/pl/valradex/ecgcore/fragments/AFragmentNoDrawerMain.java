@@ -37,6 +37,7 @@ import pl.valradex.ecgcore.MyApplication;
 import pl.valradex.ecgcore.R;
 import pl.valradex.ecgcore.TaskFragments.TaskFragmentPatientAvailableDevices;
 import pl.valradex.ecgcore.Utils.DateTimeUtils;
+import pl.valradex.ecgcore.Utils.ECGUtils;
 import pl.valradex.ecgcore.Utils.ExamValidatorUtils;
 import pl.valradex.ecgcore.Utils.StringUtils;
 import pl.valradex.ecgcore.controls.MenuItemEcg;
@@ -550,17 +551,10 @@ public class AFragmentNoDrawerMain extends ASupportFragmentEKG {
         }
 
         Calendar cal = Calendar.getInstance();
-        int currentYear = cal.get(Calendar.YEAR);
-        int currentMonth = cal.get(Calendar.MONTH);
-        int currentDay = cal.get(Calendar.DAY_OF_MONTH);
         cal.setTime(DateTimeUtils.convertToDate(patient.getDateOfBirth(), "yyyy-MM-dd'T'HH:mm:ss"));
         // Age counts whole years, so someone born in December 1984 is 39 until the birthday in
         // December 2024.
-        int age = currentYear - cal.get(Calendar.YEAR);
-        if (currentMonth < cal.get(Calendar.MONTH)
-                || (currentMonth == cal.get(Calendar.MONTH) && currentDay < cal.get(Calendar.DAY_OF_MONTH))) {
-            age--;
-        }
+        int age = Integer.parseInt(ECGUtils.calculateAge(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH)));
 
         if (age > 0)
             patientName.append(", " + age + " " + getResources().getString(R.string.years_old));
@@ -588,15 +582,8 @@ public class AFragmentNoDrawerMain extends ASupportFragmentEKG {
                         return false;
                     }
                     Calendar cal = Calendar.getInstance();
-                    int currentYear = cal.get(Calendar.YEAR);
-                    int currentMonth = cal.get(Calendar.MONTH);
-                    int currentDay = cal.get(Calendar.DAY_OF_MONTH);
                     cal.setTime(DateTimeUtils.convertToDate(p.getDateOfBirth(), "yyyy-MM-dd'T'HH:mm:ss"));
-                    int age = currentYear - cal.get(Calendar.YEAR);
-                    if (currentMonth < cal.get(Calendar.MONTH)
-                            || (currentMonth == cal.get(Calendar.MONTH) && currentDay < cal.get(Calendar.DAY_OF_MONTH))) {
-                        age--;
-                    }
+                    int age = Integer.parseInt(ECGUtils.calculateAge(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH)));
                     p.setAge(age);
                     DBServices.updatePatient(p);
                 }

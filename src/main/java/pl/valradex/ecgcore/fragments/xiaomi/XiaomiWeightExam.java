@@ -42,6 +42,7 @@ import pl.valradex.ecgcore.TaskFragments.ITaskFragmentInterfaces;
 import pl.valradex.ecgcore.TaskFragments.TaskFragmentTaidocConnect;
 import pl.valradex.ecgcore.Utils.BodyMassCalcUtils;
 import pl.valradex.ecgcore.Utils.DateTimeUtils;
+import pl.valradex.ecgcore.Utils.ECGUtils;
 import pl.valradex.ecgcore.dialogfragment.ConnectDeviceDialogFragment;
 import pl.valradex.ecgcore.enums.EFragmentType;
 import pl.valradex.ecgcore.fragments.AFragmentNoDrawerMain;
@@ -329,15 +330,8 @@ public class XiaomiWeightExam extends AFragmentNoDrawerMain{
         int age = patient.getAge();
         if (age == 0 && patient.getDateOfBirth() != null) {
             Calendar cal = Calendar.getInstance();
-            int currentYear = cal.get(Calendar.YEAR);
-            int currentMonth = cal.get(Calendar.MONTH);
-            int currentDay = cal.get(Calendar.DAY_OF_MONTH);
             cal.setTime(DateTimeUtils.convertToDate(patient.getDateOfBirth(), "yyyy-MM-dd'T'HH:mm:ss"));
-            age = currentYear - cal.get(Calendar.YEAR);
-            if (currentMonth < cal.get(Calendar.MONTH)
-                    || (currentMonth == cal.get(Calendar.MONTH) && currentDay < cal.get(Calendar.DAY_OF_MONTH))) {
-                age--;
-            }
+            age = Integer.parseInt(ECGUtils.calculateAge(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH)));
             patient.setAge(age);
             DBServices.updatePatient(patient);
         }
