@@ -460,13 +460,7 @@ public class TaskFragmentMedicalFalcilities extends ATaskFragment {
                     @Override
                     protected Void doInBackground(Void... params) {
                         newMedicalFacilities.save();
-                        if (newMedicalFacilities.getMedicalFacilityPricing() != null) {
-                            for (MedicalFacilityPricing i : newMedicalFacilities.getMedicalFacilityPricing()) {
-                                i.setMedicalFacilityId(newMedicalFacilities.getIdSerwer());
-                                i.setPricingForPatient(true);
-                                DBServices.updateMedicalFacilityPricing(i);
-                            }
-                        }
+                        savePricings(newMedicalFacilities);
                         return null;
                     }
                 }.execute();
@@ -518,6 +512,14 @@ public class TaskFragmentMedicalFalcilities extends ATaskFragment {
         // pricings, the facility is left with none.
         new Delete().from(MedicalFacilityPricing.class).where("MedicalFacilityId=?", newMedicalFacilities.getIdSerwer()).execute();
 
+        savePricings(newMedicalFacilities);
+
+        // The facility row is saved last, after all its fields and pricings have been replaced.
+        oldMedicalFacilities.save();
+
+    }
+
+    private static void savePricings(MedicalFacilities newMedicalFacilities) {
         if (newMedicalFacilities.getMedicalFacilityPricing() != null && newMedicalFacilities.getMedicalFacilityPricing().size() > 0) {
             for (MedicalFacilityPricing i : newMedicalFacilities.getMedicalFacilityPricing()) {
                 i.setMedicalFacilityId(newMedicalFacilities.getIdSerwer());
@@ -527,9 +529,5 @@ public class TaskFragmentMedicalFalcilities extends ATaskFragment {
                 DBServices.updateMedicalFacilityPricing(i);
             }
         }
-
-        // The facility row is saved last, after all its fields and pricings have been replaced.
-        oldMedicalFacilities.save();
-
     }
 }
