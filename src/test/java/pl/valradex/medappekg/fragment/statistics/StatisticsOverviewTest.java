@@ -45,10 +45,7 @@ public class StatisticsOverviewTest {
 
     @Test
     public void describedShareOfThePatientsReadingsIsShown() throws Exception {
-        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_statistics));
-        String noData = "TextView: " + main.getString(R.string.text_info_no_data) + "\n";
-        ExamSteps.waitFor(() -> AppRun.screen(main).split(noData, -1).length == 5);   // an empty answer: on all four tabs
+        openEmptyStatistics();
         for (int i = 0; i < 4; i++)
             server.add("Readings", "{\"PatientId\":7,\"IsDescribed\":" + (i == 0) + "}");
         server.add("Readings", "{\"PatientId\":8,\"IsDescribed\":true}");     // another patient's
@@ -69,10 +66,21 @@ public class StatisticsOverviewTest {
         assertTrue(screen, screen.contains("TextView: 75.00 %") && screen.contains("TextView: 25.00 %"));
         assertFalse(screen, screen.contains(main.getString(R.string.text_info_no_data)));   // on no tab after the Refresh
         FragmentStatisticsParent parent = (FragmentStatisticsParent) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        FragmentStatisticsChild2 hr = (FragmentStatisticsChild2) parent.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FragmentStatisticsChild2).findFirst().get();
+        FragmentStatisticsChild2 hr = child(parent, FragmentStatisticsChild2.class);
         assertEquals(72f, hr.mChart.getData().getYMax(), 0f);
         AppRun.png(main, new File("target", "statistics.png"));
+    }
+
+    /** Opens the statistics from the drawer and waits for the server's empty answer: "No data" on all four tabs. */
+    private void openEmptyStatistics() {
+        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_statistics));
+        String noData = "TextView: " + main.getString(R.string.text_info_no_data) + "\n";
+        ExamSteps.waitFor(() -> AppRun.screen(main).split(noData, -1).length == 5);
+    }
+
+    private static <T> T child(android.support.v4.app.Fragment parent, Class<T> type) {
+        return type.cast(parent.getChildFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
     /** Each slice keeps the label of its own event when an event before it has no name. */
@@ -87,10 +95,7 @@ public class StatisticsOverviewTest {
 
     @Test
     public void eventsWithoutANameLeaveTheSlicesOfTheOthersLabelled() throws Exception {
-        NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_statistics));
-        String noData = "TextView: " + main.getString(R.string.text_info_no_data) + "\n";
-        ExamSteps.waitFor(() -> AppRun.screen(main).split(noData, -1).length == 5);
+        openEmptyStatistics();
         server.add("Readings", "{\"PatientId\":7,\"IsDescribed\":true}");
         server.add("ReadingEventReport", "{\"ReadingId\":1,\"ReadingEventReportItems\":[{\"Key\":\"9\",\"Count\":2},{\"Key\":\"5\",\"Count\":3}]}");
         Shadows.shadowOf(main).clickMenuItem(R.id.action_synchronize);
@@ -98,16 +103,14 @@ public class StatisticsOverviewTest {
         ExamSteps.waitFor(() -> AppRun.screen(main).contains(brady));
 
         FragmentStatisticsParent parent = (FragmentStatisticsParent) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        FragmentStatisticsChild1 events = (FragmentStatisticsChild1) parent.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FragmentStatisticsChild1).findFirst().get();
+        FragmentStatisticsChild1 events = child(parent, FragmentStatisticsChild1.class);
         assertSlices(events.mChart.getData(), brady, "3");
 
         // the statistic of one reading, as the reports screen opens it
         main.getSupportFragmentManager().beginTransaction().replace(android.R.id.content,
                 FragmentStatisticExamParent.newInstance(events.readingEventReport), "this").addToBackStack(null).commit();
         ExamSteps.waitFor(() -> ExamSteps.top(main) instanceof FragmentStatisticExamParent);
-        FragmentStatisticExamChild1 exam = (FragmentStatisticExamChild1) ExamSteps.top(main).getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FragmentStatisticExamChild1).findFirst().get();
+        FragmentStatisticExamChild1 exam = child(ExamSteps.top(main), FragmentStatisticExamChild1.class);
         assertSlices(exam.mChart.getData(), brady, "3");
     }
 }

@@ -115,8 +115,7 @@ public class VideoConsultationTest {
 
     @Test
     public void callButtonOpensTheVideoRoomInTheBrowser() throws Exception {
-        server.add("Timetable", "{\"DoctorId\":3,\"PatientId\":7,\"AppointmentLength\":15,\"Service\":1,\"TypeOfConsultation\":2,"
-                + "\"AppointmentDate\":\"" + SERVER.format(new Date(System.currentTimeMillis() + 3600000L)) + "\"}");
+        visit(3, new Date(System.currentTimeMillis() + 3600000L));
         open(R.id.nav_calendar);
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains("Anna Nowak"));

@@ -86,16 +86,9 @@ public class DeviceMemoryDownloadTest {
     @Test
     public void dmtDownloadOfTwoFilesLeavesTwoReadings() throws Exception {
         ActivityDrawerMain main = withDefaultEcgDevice(1, "DMT");
-        Fragment page = downloadPage(main);
-        View files = page.getView();
-        ShadowBluetoothSocket dmt = Shadow.extract(ReflectionHelpers.getField(page, "btSocket"));
+        ShadowBluetoothSocket dmt = filesAskedFor(downloadPage(main), "05143000_24-03.ECG  05150000_24-03.ECG  ");
         OutputStream in = dmt.getInputStreamFeeder();
         InputStream commands = dmt.getOutputStreamSink();
-        in.write(0x09);                               // the serial number, then the tree of two files
-        in.write(new byte[12]);
-        in.write(reply(0x02, "05143000_24-03.ECG  05150000_24-03.ECG  ".getBytes()));
-        ExamSteps.waitFor(() -> ((CheckBox) files.findViewById(R.id.checkAll)).isChecked());
-        files.findViewById(R.id.btn_getFiles).performClick();
         byte[] file = new byte[128 + 200 * 4];        // 200 Hz, one second
         file[0] = (byte) 200;
         int answered = 0;
@@ -121,15 +114,9 @@ public class DeviceMemoryDownloadTest {
     public void dmtFileWithAWrongChecksumIsNotTakenAsDownloaded() throws Exception {
         ActivityDrawerMain main = withDefaultEcgDevice(1, "DMT");
         Fragment page = downloadPage(main);
-        View files = page.getView();
-        ShadowBluetoothSocket dmt = Shadow.extract(ReflectionHelpers.getField(page, "btSocket"));
+        ShadowBluetoothSocket dmt = filesAskedFor(page, "05143000_24-03.ECG  ");
         OutputStream in = dmt.getInputStreamFeeder();
         InputStream commands = dmt.getOutputStreamSink();
-        in.write(0x09);                               // the serial number, then the tree of one file
-        in.write(new byte[12]);
-        in.write(reply(0x02, "05143000_24-03.ECG  ".getBytes()));
-        ExamSteps.waitFor(() -> ((CheckBox) files.findViewById(R.id.checkAll)).isChecked());
-        files.findViewById(R.id.btn_getFiles).performClick();
         byte[] file = new byte[128 + 200 * 4];
         file[0] = (byte) 200;
         byte[] wrong = reply(0x06, file);
@@ -145,6 +132,19 @@ public class DeviceMemoryDownloadTest {
         ExamSteps.waitFor(() -> download.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(main.getString(R.string.mitac_download_error), ShadowToast.getTextOfLatestToast());
         assertTrue(String.valueOf(top(main)), top(main) instanceof DownloadDMTExamsFragmentParent);
+    }
+
+    /** The recorder sends its serial number and this tree of files; all of them are ticked and asked for. Returns the recorder's socket. */
+    private static ShadowBluetoothSocket filesAskedFor(Fragment page, String tree) throws Exception {
+        View files = page.getView();
+        ShadowBluetoothSocket dmt = Shadow.extract(ReflectionHelpers.getField(page, "btSocket"));
+        OutputStream in = dmt.getInputStreamFeeder();
+        in.write(0x09);                               // the serial number, then the tree of files
+        in.write(new byte[12]);
+        in.write(reply(0x02, tree.getBytes()));
+        ExamSteps.waitFor(() -> ((CheckBox) files.findViewById(R.id.checkAll)).isChecked());
+        files.findViewById(R.id.btn_getFiles).performClick();
+        return dmt;
     }
 
     /** Past the instructions to the download page, once it holds its socket to the recorder. */
