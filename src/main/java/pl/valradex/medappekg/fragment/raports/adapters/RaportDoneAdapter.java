@@ -150,16 +150,16 @@ public class RaportDoneAdapter extends AnimatedExpandableListView.AnimatedExpand
     @Override
     public View getRealChildView(final int groupPosition, final int childPosition, boolean isLastChild, View v, ViewGroup parent) {
         final PdfReport pdfReport = getChild(groupPosition, childPosition);
+        final boolean examReport = getGroup(groupPosition).head.equals(context.getString(R.string.exam_report));
 
         ChildHolderRaportsDone holder;
-        if (v == null || (((ChildHolderRaportsDone) v.getTag()).txv_id == null)
-                != getGroup(groupPosition).head.equals(context.getString(R.string.exam_report))) {
+        if (v == null || (((ChildHolderRaportsDone) v.getTag()).txv_id == null) != examReport) {
             holder = new ChildHolderRaportsDone();
 
             // The layout is chosen by comparing the group header with the exam_report string. A
             // recycled view whose layout does not match the group type is inflated again, and the
             // same head test picks the matching binder below.
-            if (getGroup(groupPosition).head.equals(context.getString(R.string.exam_report)))
+            if (examReport)
                 v = initializePosionTwo(v, holder, parent);
             else
                 v = initializePosionOne(v, holder, parent);
@@ -169,7 +169,7 @@ public class RaportDoneAdapter extends AnimatedExpandableListView.AnimatedExpand
             holder = (ChildHolderRaportsDone) v.getTag();
         }
 
-        if (getGroup(groupPosition).head.equals(context.getString(R.string.exam_report)))
+        if (examReport)
             setVariablesPosionTwo(holder,pdfReport,groupPosition,childPosition);
         else
             setVariablesPosionOne(holder,pdfReport,groupPosition,childPosition);
