@@ -31,7 +31,7 @@ import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
 import pl.valradex.medappekg.fragment.exam.ExamSteps;
 
-/** Job 26: the send timer uploads a new local ECG: POST Readings/SAS, the file to the blob, then UploadFinished. */
+/** The send timer uploads a new local ECG: POST Readings/SAS, the file to the blob, then UploadFinished. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentSendReadingsTest {
     private BackendServer server;

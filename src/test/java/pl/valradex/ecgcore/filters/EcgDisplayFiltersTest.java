@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import pl.valradex.ecgcore.filters.UWPFilters.ConsonanceFilter;
 
-/** Job 76: the ECG filters pass the heart's band and damp what lies outside it. */
+/** The ECG filters pass the heart's band and damp what lies outside it. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgDisplayFiltersTest {
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import pl.valradex.ecgcore.DevianceTaskFragment.DMT.TaskFragmentEcgDimetek;
 
-/** Job 76: the app's standard ECG file, written by SValraDexFileEcgStandard and read back by ValradexV2Reader. */
+/** The app's standard ECG file, written by SValraDexFileEcgStandard and read back by ValradexV2Reader. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgFileCodecTest {
     private final Context context = RuntimeEnvironment.getApplication();

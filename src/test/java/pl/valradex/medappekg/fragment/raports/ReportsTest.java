@@ -47,7 +47,7 @@ import pl.valradex.medappekg.fragment.exam.ExamSteps;
 import pl.valradex.medappekg.fragment.raports.adapters.RaportDoneAdapter;
 import pl.valradex.medappekg.fragment.statistics.FragmentStatisticExamParent;
 
-/** Jobs 58-60: the reports screen, reached by the drawer button of the main screen's app bar: described reports by facility with their PDF, the statistic of a described ECG, the payments. */
+/** The reports screen, reached by the drawer button of the main screen's app bar: described reports by facility with their PDF, the statistic of a described ECG, the payments. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private BackendServer server;

@@ -25,7 +25,7 @@ import pl.valradex.medappekg.fragment.exam.ExamSteps;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
-/** Job 61: the statistics overview from the drawer: the patient's readings described and not, with their share. */
+/** The statistics overview from the drawer: the patient's readings described and not, with their share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatisticsOverviewTest {

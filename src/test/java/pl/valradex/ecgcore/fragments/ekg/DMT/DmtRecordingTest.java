@@ -58,7 +58,7 @@ import pl.valradex.medappekg.activities.ActivityDrawerMain;
 import pl.valradex.medappekg.fragment.exam.ExamSteps;
 
 /**
- * Job 22: the DMT recording from the device tile, fed by a bonded "DMT" device over RFCOMM; job 24: its chunks
+ * The DMT recording from the device tile, fed by a bonded "DMT" device over RFCOMM; its chunks
  * go live through the host's IMqttServices to the broker named by MQTT_BROKER.
  */
 @RunWith(RobolectricTestRunner.class)

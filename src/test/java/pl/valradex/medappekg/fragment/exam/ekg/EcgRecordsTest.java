@@ -41,7 +41,7 @@ import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
 import pl.valradex.medappekg.fragment.exam.ExamSteps;
 
-/** Jobs 25, 27-30: the ECG screen's records: file import, list and sort, order, PDF and reports of a reading. */
+/** The ECG screen's records: file import, list and sort, order, PDF and reports of a reading. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgRecordsTest {
     private BackendServer server;
