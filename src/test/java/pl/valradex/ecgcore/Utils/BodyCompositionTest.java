@@ -5,7 +5,6 @@ import android.os.Looper;
 import com.activeandroid.query.Select;
 import com.example.Models.BodyMassAnalysisDO;
 import com.example.Models.WeightDO;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.meldevex.it.weightliblary.Enums.EDevice;
 import com.meldevex.it.weightliblary.Models.Weight;
 

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.After;

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.Enums.EExamTypes;
 import com.example.Models.SugarLevelDO;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -21,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 
 import backend.BackendServer;
-import pl.valradex.ecgcore.enums.EMeasuredParameters;
-import pl.valradex.ecgcore.model.Unit;
 import pl.valradex.ecgcore.model.UnitsPerUser;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
@@ -35,7 +32,6 @@ import static org.junit.Assert.assertTrue;
 /** Units: the glucose and temperature units per user; the sugar screen shows values in the unit chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitsTest {
-    private static final int SUGAR = EExamTypes.Sugar.getValue(), BEFORE = EMeasuredParameters.GlucoseLevelBefore.getValue();
     private BackendServer server;
     private ActivityDrawerMain main;
 

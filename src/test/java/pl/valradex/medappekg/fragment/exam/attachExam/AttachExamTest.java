@@ -7,7 +7,6 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.example.Models.ExamFileDB;

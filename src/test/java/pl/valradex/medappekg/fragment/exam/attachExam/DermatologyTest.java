@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.activeandroid.query.Select;
 import com.example.Models.ExamFileDB;

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v4.content.FileProvider;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.ListView;

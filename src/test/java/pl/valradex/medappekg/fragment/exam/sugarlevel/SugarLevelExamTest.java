@@ -18,7 +18,6 @@ import java.util.Date;
 import backend.BackendServer;
 import pl.valradex.ecgcore.dialogfragment.ExamAlertDialogFDA;
 import pl.valradex.ecgcore.enums.EExamThreshold;
-import pl.valradex.ecgcore.model.Unit;
 import pl.valradex.ecgcore.model.UnitsPerUser;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;

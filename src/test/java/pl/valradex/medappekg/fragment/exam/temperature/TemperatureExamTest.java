@@ -15,7 +15,6 @@ import java.util.Date;
 
 import backend.BackendServer;
 import pl.valradex.ecgcore.enums.EUnit;
-import pl.valradex.ecgcore.model.Unit;
 import pl.valradex.ecgcore.model.UnitsPerUser;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
