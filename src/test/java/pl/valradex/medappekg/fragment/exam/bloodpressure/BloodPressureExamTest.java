@@ -6,6 +6,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.activeandroid.query.Select;
+import com.example.Enums.EExamTypes;
 import com.example.Models.BloodPressureDO;
 import com.example.Models.Threshold;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -28,6 +29,7 @@ import java.util.List;
 import backend.BackendServer;
 import pl.valradex.ecgcore.DimetekHelper.AnimatedExpandableListView;
 import pl.valradex.ecgcore.dialogfragment.ExamAlertDialogFDA;
+import pl.valradex.ecgcore.enums.EMeasuredParameters;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
@@ -160,8 +162,8 @@ public class BloodPressureExamTest {
         Threshold systole = new Threshold();
         systole.setThresholdId(1);
         systole.setPatientId(7);
-        systole.setExamType("12");
-        systole.setThresholdType("3");
+        systole.setExamType(String.valueOf(EExamTypes.BloodPressure.getValue()));
+        systole.setThresholdType(String.valueOf(EMeasuredParameters.Systole.getValue()));
         systole.setMinAlert(90);
         systole.setMinOK(100);
         systole.setMaxOK(170);
