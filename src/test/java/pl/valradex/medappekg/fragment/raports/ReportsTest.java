@@ -128,8 +128,8 @@ public class ReportsTest {
         String screen = AppRun.screen(main);
         String paid = main.getString(R.string.text_pay_status_paid), processing = main.getString(R.string.text_pay_status_processing);
         // Still in payment counts as processing, though already marked paid.
-        int p = screen.indexOf(processing), a = screen.indexOf("20.0 PLN"), q = screen.indexOf(paid), b = screen.indexOf("49.5 PLN");
-        assertTrue(screen, p >= 0 && p < a && a < q && q < b);
+        int processingHead = screen.indexOf(processing), processingOrder = screen.indexOf("20.0 PLN"), paidHead = screen.indexOf(paid), paidOrder = screen.indexOf("49.5 PLN");
+        assertTrue(screen, processingHead >= 0 && processingHead < processingOrder && processingOrder < paidHead && paidHead < paidOrder);
 
         payments.getView().findViewById(R.id.ico_show).performClick();
         AppRun.idle(5);
