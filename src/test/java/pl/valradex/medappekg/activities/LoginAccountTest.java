@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The login screen's account jobs: offline login, remember me, first-login password change. */
+/** What the login screen does for an account: offline login, remember me, first-login password change. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAccountTest {
     private BackendServer server;
