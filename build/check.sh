@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Developer check: compiles the named files against the whole tree (as -sourcepath) and the build's class path,
-# printing only the errors located in those files. Needs one `mvn generate-sources` run first (target/cp.txt too).
+# Developer check: compiles the named files against the app sources, stubs/ and R (as -sourcepath) and the build's class path,
+# printing only the errors located in those files. Needs one `mvn generate-sources` run first; makes target/cp.txt when it is missing.
 cd "$(dirname "$0")/.."
 [ -f target/cp.txt ] || mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test >/dev/null
 out=$(mktemp -d)
