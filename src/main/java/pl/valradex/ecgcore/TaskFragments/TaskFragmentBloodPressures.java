@@ -51,7 +51,7 @@ public class TaskFragmentBloodPressures extends ATaskFragment {
             isDownload = true;
             // Looked up by the userItem argument, which may differ from this.userItem when the
             // field was already set.
-            final BloodPressureDO bloodPressureDO = (BloodPressureDO) SDatabaseServices.getNotSendExam(BloodPressureDO.class, userItem.getIdServera());
+            final BloodPressureDO bloodPressureDO = SDatabaseServices.getNotSendExam(BloodPressureDO.class, userItem.getIdServera());
             if (bloodPressureDO != null) {
                 services.onPostBloodPressure(STokenServices.getByUserIdTokene(this.userItem.getIdServera()).getToken(), bloodPressureDO)
                         .subscribeOn(Schedulers.io())
@@ -188,7 +188,7 @@ public class TaskFragmentBloodPressures extends ATaskFragment {
      * Merges by server id: updates an existing local row or saves the new one as-is.
      */
     public static void updateBloodPressureDO(BloodPressureDO newBloodPressureDO) {
-        BloodPressureDO bloodPressureDO = (BloodPressureDO) SDatabaseServices.getByIdServer((newBloodPressureDO).getIdServer(), BloodPressureDO.class);
+        BloodPressureDO bloodPressureDO = SDatabaseServices.getByIdServer((newBloodPressureDO).getIdServer(), BloodPressureDO.class);
         if (bloodPressureDO != null) {
             updateBloodPressureDO(bloodPressureDO, newBloodPressureDO);
         } else {

@@ -60,7 +60,7 @@ public class TaskFragmentBodyMassAnalysis extends ATaskFragment {
                 isDownload = true;
                 // Only one unsent exam is taken per call, so several pending exams need repeated
                 // calls.
-                final BodyMassAnalysisDO bodyMassAnalysisDO = (BodyMassAnalysisDO) SDatabaseServices.getNotSendExam(BodyMassAnalysisDO.class, userItem.getIdServera());
+                final BodyMassAnalysisDO bodyMassAnalysisDO = SDatabaseServices.getNotSendExam(BodyMassAnalysisDO.class, userItem.getIdServera());
                 ObjectMapper mapper = new ObjectMapper();
                 try {
                     String json = mapper.writeValueAsString(bodyMassAnalysisDO);

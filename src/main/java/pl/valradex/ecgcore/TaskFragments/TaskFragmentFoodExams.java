@@ -78,7 +78,7 @@ public class TaskFragmentFoodExams extends ATaskFragment {
 
         // When no exam is waiting to be sent, the flag is cleared below and nothing goes to the
         // server.
-        final FoodDO foodDO = (FoodDO) SDatabaseServices.getNotSendExam(FoodDO.class, userItem.getIdServera());
+        final FoodDO foodDO = SDatabaseServices.getNotSendExam(FoodDO.class, userItem.getIdServera());
 
         if (foodDO != null) {
             services.onPostFood(

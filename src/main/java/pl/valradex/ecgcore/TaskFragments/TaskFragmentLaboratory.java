@@ -67,7 +67,7 @@ public class TaskFragmentLaboratory extends ATaskFragment{
         if (!isDownload && ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
 
-            final MorphologyDO morphologyDO = (MorphologyDO) SDatabaseServices.getNotSendExam(MorphologyDO.class, userItem.getIdServera());
+            final MorphologyDO morphologyDO = SDatabaseServices.getNotSendExam(MorphologyDO.class, userItem.getIdServera());
             if (morphologyDO != null) {
                 services_morphology.onPostMorphology(STokenServices
                         .getByUserIdTokene(userItem.getIdServera()).getToken(), morphologyDO)
@@ -592,7 +592,7 @@ public class TaskFragmentLaboratory extends ATaskFragment{
         if (!isDownload && ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
 
-            final UrineDO urineDO = (UrineDO) SDatabaseServices.getNotSendExam(UrineDO.class, userItem.getIdServera());
+            final UrineDO urineDO = SDatabaseServices.getNotSendExam(UrineDO.class, userItem.getIdServera());
             if (urineDO != null) {
                 services_urine.onPostUrine(STokenServices.getByUserIdTokene(userItem.getIdServera()).getToken(), urineDO)
                         .subscribeOn(Schedulers.io())
@@ -655,7 +655,7 @@ public class TaskFragmentLaboratory extends ATaskFragment{
         if (!isDownload && ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
 
-            final CholesterolDO cholesterolDO = (CholesterolDO) SDatabaseServices.getNotSendExam(CholesterolDO.class, userItem.getIdServera());
+            final CholesterolDO cholesterolDO = SDatabaseServices.getNotSendExam(CholesterolDO.class, userItem.getIdServera());
             if (cholesterolDO != null) {
                 services_cholesterol.onPostCholesterol(STokenServices.getByUserIdTokene(userItem.getIdServera()).getToken(), cholesterolDO)
                         .subscribeOn(Schedulers.io())

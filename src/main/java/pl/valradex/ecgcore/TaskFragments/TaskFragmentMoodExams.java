@@ -51,7 +51,7 @@ public class TaskFragmentMoodExams extends ATaskFragment {
         if (!isDownload && ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
             // The lookup and the token both use the cached userItem's server id.
-            final MoodDO moodDO = (MoodDO) SDatabaseServices.getNotSendExam(MoodDO.class,
+            final MoodDO moodDO = SDatabaseServices.getNotSendExam(MoodDO.class,
                     userItem.getIdServera());
             if (moodDO != null) {
                 services.onPostMood(STokenServices.getByUserIdTokene(userItem.getIdServera()).getToken(),

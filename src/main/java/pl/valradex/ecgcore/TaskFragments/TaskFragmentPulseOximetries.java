@@ -43,7 +43,7 @@ public class TaskFragmentPulseOximetries extends  ATaskFragment{
             isDownload = true;
             // Only one unsent exam is posted per call; onCompleted re-enters start, so pending
             // exams go out one at a time until none is left.
-            final PulseOximetryDO pulseOximetryDO = (PulseOximetryDO) SDatabaseServices.getNotSendExam(PulseOximetryDO.class, userItem.getIdServera());
+            final PulseOximetryDO pulseOximetryDO = SDatabaseServices.getNotSendExam(PulseOximetryDO.class, userItem.getIdServera());
             if(pulseOximetryDO != null){
                 services.onPostPulseOximetry(STokenServices.getByUserIdTokene(userItem.getIdServera()).getToken(), pulseOximetryDO)
                         .subscribeOn(Schedulers.io())

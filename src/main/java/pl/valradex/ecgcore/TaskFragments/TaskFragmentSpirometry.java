@@ -51,7 +51,7 @@ public class TaskFragmentSpirometry extends ATaskFragment {
             isDownload = true;
             // Only one unsent exam is taken per call, so draining a backlog needs repeated start
             // calls.
-            final SpirometryDO spirometryDO = (SpirometryDO) SDatabaseServices.getNotSendExam(SpirometryDO.class, userItem.getIdServera());
+            final SpirometryDO spirometryDO = SDatabaseServices.getNotSendExam(SpirometryDO.class, userItem.getIdServera());
             if (spirometryDO != null) {
                 services.onPostSpirometry(STokenServices.getByUserIdTokene(userItem.getIdServera()).getToken(), spirometryDO)
                         .subscribeOn(Schedulers.io())

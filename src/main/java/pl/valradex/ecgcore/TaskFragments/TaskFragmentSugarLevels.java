@@ -56,7 +56,7 @@ public class TaskFragmentSugarLevels extends ATaskFragment {
             isDownload = true;
             // Only one unsent exam is taken per call, so draining a backlog needs repeated start
             // calls.
-            final SugarLevelDO sugarLevelDO = (SugarLevelDO) SDatabaseServices.getNotSendExam(SugarLevelDO.class, userItem.getIdServera());
+            final SugarLevelDO sugarLevelDO = SDatabaseServices.getNotSendExam(SugarLevelDO.class, userItem.getIdServera());
             if (sugarLevelDO != null) {
                 services.onPostSugarLevel(STokenServices.getByUserIdTokene(userItem.getIdServera()).getToken(), sugarLevelDO)
                         .subscribeOn(Schedulers.io())

@@ -55,7 +55,7 @@ public class TaskFragmentTemperatures extends ATaskFragment {
             isDownload = true;
 
             // Only a single unsent exam is posted per call. Later ones need further start calls.
-            final TemperatureDO temperatureDO = (TemperatureDO) SDatabaseServices.getNotSendExam(TemperatureDO.class,userItem.getIdServera());
+            final TemperatureDO temperatureDO = SDatabaseServices.getNotSendExam(TemperatureDO.class,userItem.getIdServera());
             if (temperatureDO != null) {
                 services.onPostTemperature(STokenServices.getByUserIdTokene(userItem.getIdServera()).getToken(), temperatureDO)
                         .subscribeOn(Schedulers.io())

@@ -58,7 +58,7 @@ public class TaskFragmentWeights extends ATaskFragment {
                 .IsNetwork(MyApplication.getContext(), userItem)) {
             isDownload = true;
 
-            final WeightDO weightDO = (WeightDO) SDatabaseServices.getNotSendExam(WeightDO.class, userItem.getIdServera());
+            final WeightDO weightDO = SDatabaseServices.getNotSendExam(WeightDO.class, userItem.getIdServera());
             if (weightDO != null) {
                 services.onPostWeight(STokenServices.getByUserIdTokene(userItem.getIdServera())
                         .getToken(), weightDO)
