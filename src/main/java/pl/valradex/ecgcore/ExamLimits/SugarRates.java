@@ -106,7 +106,7 @@ public class SugarRates {
         DecimalRates rates = new DecimalRates();
 
         rates.addRate(new ColoredRateDecimal(0, v[0] - 0.01, R.color.ekg_color_7));
-        rates.addRate(new ColoredRateDecimal(v[0],v[1] - (double)1.0, R.color.ekg_color_9));
+        rates.addRate(new ColoredRateDecimal(v[0],v[1] - 1.0, R.color.ekg_color_9));
         rates.addRate(new ColoredRateDecimal(v[1], v[2], R.color.ekg_color_8));
         rates.addRate(new ColoredRateDecimal(v[2] + 0.01, v[3], R.color.ekg_color_9));
         rates.addRate(new ColoredRateDecimal(v[3] + 0.01, 1500, R.color.ekg_color_7));

@@ -46,7 +46,7 @@ public class PermissionsHelper {
                         if(intent != null) {
                             context.startActivity(intent);
                         }
-                        ((Activity) (Activity) context).finish();
+                        ((Activity) context).finish();
                     }
                 }, context.getString(R.string.no_permissions_go_to_settings), new SweetAlertDialog.OnSweetClickListener() {
                     @Override

@@ -228,7 +228,7 @@ public class SStorageDataECG {
 
     public static long getSizeFile(String absolutPath) throws IOException {
         File file = new File(absolutPath);
-        return (long) file.length();
+        return file.length();
     }
 
     public static int[] ReadFilesImedtrack(String absolutPath, Context context) throws Exception {
