@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Cache;
+import com.example.Enums.EExamTypes;
 import com.example.Models.ExamFileDB;
 import com.example.Models.FileSasDownloadRequest;
 
@@ -151,8 +152,8 @@ public class TaskFragmentDoctorExamFile extends ATaskFragment implements BlobDow
         ActiveAndroid.beginTransaction();
         try {
             for (ExamFileDB f : examFileList) {
-                // Files with exam type id 7 are never stored by this synchronisation.
-                if(f.getExamTypeId()!=7) {
+                // ECG files are never stored by this synchronisation.
+                if(f.getExamTypeId()!=EExamTypes.ECG.getValue()) {
                     updateExamFileDB(f);
                 }
             }
@@ -502,9 +503,9 @@ public class TaskFragmentDoctorExamFile extends ATaskFragment implements BlobDow
 
     @Override
     public void successDowloadFile(ExamFileDB exam) {
-        // Exam type id 7 files are not opened; the user gets a saved message and a ReadingsFile
+        // ECG files are not opened; the user gets a saved message and a ReadingsFile
         // event is posted instead.
-        if(exam.getExamTypeId()!=7) {
+        if(exam.getExamTypeId()!=EExamTypes.ECG.getValue()) {
             openExamFile(exam);
         }else if (getActivity() != null) {
             getActivity().runOnUiThread(new TimerTask() {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.activeandroid.Cache;
+import com.example.Enums.EExamTypes;
 import com.example.Models.ExamFileDB;
 import com.example.Models.ExamWithFileIO;
 import com.example.Models.FileSasDownloadRequest;
@@ -151,9 +152,9 @@ public class TaskFragmentExamFile extends ATaskFragment implements BlobDowlonadF
      */
     public void continueSendFile(ExamFileDB examFileDB) {
         if (examFileDB.getSasToken() == null) {
-            // Exam type id 6 is sent through the dermo upload endpoint; every other type uses the
+            // Dermatology files are sent through the dermo upload endpoint; every other type uses the
             // general one.
-            if (examFileDB.getExamTypeId() == 6) {
+            if (examFileDB.getExamTypeId() == EExamTypes.Dermatology.getValue()) {
                 uploadDermoExamFileSas(examFileDB);
             } else {
                 uploadExamFileSas(examFileDB);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.example.Enums.EExamTypes;
 import com.example.Models.ExamFileDB;
 import com.microsoft.azure.storage.StorageException;
 import com.microsoft.azure.storage.blob.CloudBlob;
@@ -54,8 +55,8 @@ public class BlobDowlonadFile extends AsyncTask<String, Long, Boolean> {
             // URISyntaxException, which the outer catch turns into a failure result.
             final CloudBlob blob = new CloudBlockBlob(new URI(examFileDB.getSasToken()));
             String fileNameNew = "";
-            // exam type 7 gets a timestamp in its file name
-            if (examFileDB.getExamTypeId() != 7) {
+            // an ECG file gets a timestamp in its file name
+            if (examFileDB.getExamTypeId() != EExamTypes.ECG.getValue()) {
                 fileNameNew = String.valueOf(examFileDB.getIdServer()) + "." + examFileDB.getType();
             } else {
                 String date = DateTimeUtils.convertToCustomFormat(new Date(), "yyyy-MM-dd'-'HH:mm:ss");
