@@ -16,6 +16,7 @@ import okhttp3.OkHttpClient;
 import org.greenrobot.eventbus.EventBus;
 
 import pl.valradex.ecgcore.Events.ApiEvents;
+import pl.valradex.ecgcore.Finals;
 import pl.valradex.ecgcore.Helper.ReadingsDB;
 import pl.valradex.ecgcore.Helper.SynchronizeDetailsDB;
 import pl.valradex.ecgcore.InterfaceApi.onReadingsApi;
@@ -47,8 +48,8 @@ public class TaskFragmentReadings extends ATaskFragment{
         super.onCreate(savedInstanceState);
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .readTimeout(60, TimeUnit.SECONDS)
-                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(Finals.defaultTimeoutReadings, TimeUnit.SECONDS)
+                .connectTimeout(Finals.defaultTimeoutReadings, TimeUnit.SECONDS)
                 .build();
 
         retrofit = new Retrofit.Builder()

@@ -92,7 +92,7 @@ public class TaskFragmentSendReadings extends Fragment implements BlobUploadFile
             clearTimerSchedule();
             sApiService = SApiService.getInstance();
             apiService = new ApiServiceGovernorn(MyApplication.getContext());
-            apiService.SetTimeout(30, MyApplication.getContext());
+            apiService.SetTimeout(Finals.defaultTimeoutSecond, MyApplication.getContext());
             initTask();
             // Only the PATIENT build polls: first after 1 s, then every 20 s. Other builds send
             // only when asked.
