@@ -6,10 +6,9 @@ import com.example.Models.SynchronizeDetails;
 public class SynchronizeDetailsDB
 {
     /**
-     * Looks up by UserId, not by file name. It returns null when no row matches, and the first row
-     * when several do.
+     * Looks up by UserId. It returns null when no row matches, and the first row when several do.
      */
-    public static SynchronizeDetails getOneReadingsFileName(int id)
+    public static SynchronizeDetails getByUserId(int id)
     {
         SynchronizeDetails item = new Select()
                 .from(SynchronizeDetails.class)

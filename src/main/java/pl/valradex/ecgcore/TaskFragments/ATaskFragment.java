@@ -80,7 +80,7 @@ public abstract class ATaskFragment extends Fragment {
         if (synchronizeDetails == null) {
             // Reuses the stored row for this user, creating and saving one on first use so later
             // Update queries by UserId have a row to change.
-            synchronizeDetails = SynchronizeDetailsDB.getOneReadingsFileName(userItem.getIdServera());
+            synchronizeDetails = SynchronizeDetailsDB.getByUserId(userItem.getIdServera());
             if (synchronizeDetails == null) {
                 synchronizeDetails = new SynchronizeDetails(userItem.getIdServera());
                 synchronizeDetails.save();
@@ -229,7 +229,7 @@ public abstract class ATaskFragment extends Fragment {
 
     protected void getSynchronizeDetails() {
         if (userItem != null) {
-            synchronizeDetails = SynchronizeDetailsDB.getOneReadingsFileName(userItem.getIdServera());
+            synchronizeDetails = SynchronizeDetailsDB.getByUserId(userItem.getIdServera());
             if (synchronizeDetails == null) {
                 synchronizeDetails = new SynchronizeDetails(userItem.getIdServera());
                 synchronizeDetails.save();

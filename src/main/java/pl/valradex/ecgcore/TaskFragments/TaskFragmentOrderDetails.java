@@ -48,7 +48,7 @@ public class TaskFragmentOrderDetails extends ATaskFragment {
 			userItem = onPersistedData.onGetUserItem();
 
 		if (userItem != null) {
-			synchronizeDetails = SynchronizeDetailsDB.getOneReadingsFileName(userItem.getIdServera());
+			synchronizeDetails = SynchronizeDetailsDB.getByUserId(userItem.getIdServera());
 
 //			 pobiera informacje o synchronizacji
 			if (synchronizeDetails == null) {

@@ -49,7 +49,7 @@ public class TaskFragmentPdfExaminationRaport extends ATaskFragment {
         super.onCreate(savedInstanceState);
         // userItem is set only by startGetPdfFile, so on a fresh create this block is skipped.
         if (userItem !=null ){
-            synchronizeDetails = SynchronizeDetailsDB.getOneReadingsFileName(userItem.getIdServera());
+            synchronizeDetails = SynchronizeDetailsDB.getByUserId(userItem.getIdServera());
             if (synchronizeDetails == null) {
                 synchronizeDetails = new SynchronizeDetails(userItem.getIdServera());
                 synchronizeDetails.save();

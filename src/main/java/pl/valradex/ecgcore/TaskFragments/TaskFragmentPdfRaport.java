@@ -71,7 +71,7 @@ public class TaskFragmentPdfRaport extends ATaskFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(userItem!=null){
-            synchronizeDetails= SynchronizeDetailsDB.getOneReadingsFileName(userItem.getIdServera());
+            synchronizeDetails= SynchronizeDetailsDB.getByUserId(userItem.getIdServera());
             if(synchronizeDetails==null){
                 synchronizeDetails = new SynchronizeDetails(userItem.getIdServera());
                 synchronizeDetails.save();

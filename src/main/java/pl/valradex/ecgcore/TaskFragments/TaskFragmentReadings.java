@@ -136,7 +136,7 @@ public class TaskFragmentReadings extends ATaskFragment{
                 }
             }else{
                 userItem = user;
-                synchronizeDetails = SynchronizeDetailsDB.getOneReadingsFileName(userItem.getIdServera());
+                synchronizeDetails = SynchronizeDetailsDB.getByUserId(userItem.getIdServera());
                 if(synchronizeDetails == null){
                     // A fresh record is saved at once so later saves update this row and do not
                     // create duplicates.

@@ -57,7 +57,7 @@ public class TaskFragmentSynchronizeDoctor extends ATaskFragment{
         // Ensures a stored SynchronizeDetails row exists for this server user id, creating and
         // saving an empty one the first time.
         if(userItem != null) {
-            synchronizeDetails = SynchronizeDetailsDB.getOneReadingsFileName(userItem.getIdServera());
+            synchronizeDetails = SynchronizeDetailsDB.getByUserId(userItem.getIdServera());
             if (synchronizeDetails == null) {
                 synchronizeDetails = new SynchronizeDetails(userItem.getIdServera());
                 synchronizeDetails.save();

@@ -306,7 +306,7 @@ public class LoginActivity extends ALoginActivity implements NewsInfoDialogFragm
                             if (success && userItem != null) {
                                 // Makes sure a SynchronizeDetails row exists for this server user
                                 // id before synchronising. A missing row is created and saved.
-                                synchronizeDetails = SynchronizeDetailsDB.getOneReadingsFileName(userItem.getIdServera());
+                                synchronizeDetails = SynchronizeDetailsDB.getByUserId(userItem.getIdServera());
                                 if (synchronizeDetails == null) {
                                     synchronizeDetails = new SynchronizeDetails(userItem.getIdServera());
                                     synchronizeDetails.save();
@@ -719,7 +719,7 @@ public class LoginActivity extends ALoginActivity implements NewsInfoDialogFragm
     @Override
     public void onChangedPassword(UserItem userItem, boolean checkBox) {
         LoginPreferences.SetAllPreferences(MyApplication.getContext(), userItem.getUserName(), true, checkBox);
-        synchronizeDetails = SynchronizeDetailsDB.getOneReadingsFileName(userItem.getIdServera());
+        synchronizeDetails = SynchronizeDetailsDB.getByUserId(userItem.getIdServera());
 
         if (synchronizeDetails == null) {
             synchronizeDetails = new SynchronizeDetails(userItem.getIdServera());
