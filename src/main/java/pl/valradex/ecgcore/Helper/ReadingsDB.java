@@ -505,7 +505,7 @@ public class ReadingsDB {
      * Sets PdfPath on every Readings row whose ExamId matches the exam file with this server id.
      * Returns true when the exam file exists, even if no reading row changed.
      */
-    public static boolean getOneReadingByExam(int id, String pdfPath) {
+    public static boolean setPdfPathByExam(int id, String pdfPath) {
         boolean isUpdated = false;
         ExamFileDB examFileDB = new Select().from(ExamFileDB.class).where("IdServer =?", id).executeSingle();
         if (examFileDB!=null)

@@ -128,7 +128,7 @@ public class TaskFragmentGetEcgPdf extends ATaskFragment {
                                     String pathPdfReport = SStorageDataECG.SaveFilePdf(exam, nameFile);
                                     // Casts examId to int for the reading lookup and stores the
                                     // PDF path on the matching reading.
-                                    ReadingsDB.getOneReadingByExam((int)examId, pathPdfReport);
+                                    ReadingsDB.setPdfPathByExam((int)examId, pathPdfReport);
                                     SServiceOpenFile.OpenFile(pathPdfReport, MyApplication.getContext());
                                 } catch (IOException e) {
                                     isChange = false;
