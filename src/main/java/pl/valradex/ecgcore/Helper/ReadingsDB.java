@@ -454,30 +454,30 @@ public class ReadingsDB {
     public static List<Readings> getAllList(int id) {
 
         ActiveAndroid.beginTransaction();
-        List<Readings> Readings = null;
+        List<Readings> readings = null;
         try {
-            Readings = new Select().from(Readings.class).where("PatientId =  ?", id).execute();
+            readings = new Select().from(Readings.class).where("PatientId =  ?", id).execute();
         } catch (Exception ex){
-            Readings =  new ArrayList<Readings>();
+            readings =  new ArrayList<Readings>();
         }finally {
             ActiveAndroid.endTransaction();
         }
-        return Readings;
+        return readings;
     }
 
     public static List <Readings> getAllListEmergency( boolean emergency) {
-        List<Readings> Readings = new Select().from(Readings.class).where("IsEmergency = ? ", emergency).execute();
-        return Readings;
+        List<Readings> readings = new Select().from(Readings.class).where("IsEmergency = ? ", emergency).execute();
+        return readings;
     }
 
 
     public static List <Readings> getAllListSynchronize( boolean synchronize) {
-        List<Readings> Readings = new Select().from(Readings.class).where("Synchronize = ? ", synchronize).execute();
-        return Readings;
+        List<Readings> readings = new Select().from(Readings.class).where("Synchronize = ? ", synchronize).execute();
+        return readings;
     }
     public static List <Readings> getAllListDownload( boolean isdownload) {
-        List<Readings> Readings = new Select().from(Readings.class).where("Download = ? ", isdownload).execute();
-        return Readings;
+        List<Readings> readings = new Select().from(Readings.class).where("Download = ? ", isdownload).execute();
+        return readings;
     }
 
     public static Readings getOneReadingsFileName(String date) {
@@ -593,18 +593,18 @@ public class ReadingsDB {
      * uploaded. The ids are concatenated into the SQL, which is safe here because they are ints.
      */
     public static List<ExamFileDB> getNotSendExamAll(int PatientId, int examTypeId) {
-        List<ExamFileDB> readings = new Select().from(ExamFileDB.class).where("(IdServer = 0 or IsVerified = 0 or IsUploaded = 0) and PatientId = "+PatientId + " and ExamTypeId = "+ examTypeId).
+        List<ExamFileDB> examFiles = new Select().from(ExamFileDB.class).where("(IdServer = 0 or IsVerified = 0 or IsUploaded = 0) and PatientId = "+PatientId + " and ExamTypeId = "+ examTypeId).
                 execute();
 
-        return readings;
+        return examFiles;
 
     }
 
     public static List<ExamFileDB> getNotSendExamAll(int examTypeId) {
-        List<ExamFileDB> readings = new Select().from(ExamFileDB.class).where("(IdServer = 0 or IsVerified = 0 or IsUploaded = 0) and PatientId!=0 and ExamTypeId = "+ examTypeId).
+        List<ExamFileDB> examFiles = new Select().from(ExamFileDB.class).where("(IdServer = 0 or IsVerified = 0 or IsUploaded = 0) and PatientId!=0 and ExamTypeId = "+ examTypeId).
                 execute();
 
-        return readings;
+        return examFiles;
 
     }
 
@@ -617,13 +617,13 @@ public class ReadingsDB {
     }
 
     public static List<UserExamDB> getAllSelect(int id) {
-        List<UserExamDB> readings = new Select().from(UserExamDB.class).where("UserId =?", id).and("Activ = 1").execute();
-        return readings;
+        List<UserExamDB> userExams = new Select().from(UserExamDB.class).where("UserId =?", id).and("Activ = 1").execute();
+        return userExams;
     }
 
     public static List<UserExamDB> getAll(int id) {
-        List<UserExamDB> readings = new Select().from(UserExamDB.class).where("UserId =?", id).execute();
-        return readings;
+        List<UserExamDB> userExams = new Select().from(UserExamDB.class).where("UserId =?", id).execute();
+        return userExams;
     }
 
     public static boolean isUser(int id) {
