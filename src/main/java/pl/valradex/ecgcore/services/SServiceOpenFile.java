@@ -41,8 +41,8 @@ public class SServiceOpenFile {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File imagePath = new File(path);
-            String test = context.getPackageName() + ".provider";
-            Uri url = FileProvider.getUriForFile(context, test, imagePath);
+            String authority = context.getPackageName() + ".provider";
+            Uri url = FileProvider.getUriForFile(context, authority, imagePath);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(url, mimeType);

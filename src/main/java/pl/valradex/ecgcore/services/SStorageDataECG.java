@@ -1023,11 +1023,11 @@ public class SStorageDataECG {
                         // 127.
                         if (line.contains(";")) {
                             String[] parts = line.split(";");
-                            Double test = new Double(parts[0]) * i;
-                            data.add(test.intValue());
+                            Double sample = new Double(parts[0]) * i;
+                            data.add(sample.intValue());
                         } else {
-                            Double test = new Double(line) * i;
-                            data.add(test.intValue());
+                            Double sample = new Double(line) * i;
+                            data.add(sample.intValue());
                         }
                     }
                 } while (line != null);
@@ -1065,11 +1065,11 @@ public class SStorageDataECG {
                             String[] parts = line.split(";");
                             // Each value is shifted down by 513 before truncation. For example,
                             // "600" becomes 87.
-                            Double test = new Double(parts[0]) - 513;
-                            data.add(test.intValue());
+                            Double sample = new Double(parts[0]) - 513;
+                            data.add(sample.intValue());
                         } else {
-                            Double test = new Double(line) - 513;
-                            data.add(test.intValue());
+                            Double sample = new Double(line) - 513;
+                            data.add(sample.intValue());
                         }
                     }
                 } while (line != null);
