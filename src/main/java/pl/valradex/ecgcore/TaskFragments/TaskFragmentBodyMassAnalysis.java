@@ -64,7 +64,7 @@ public class TaskFragmentBodyMassAnalysis extends ATaskFragment {
                 ObjectMapper mapper = new ObjectMapper();
                 try {
                     String json = mapper.writeValueAsString(bodyMassAnalysisDO);
-                    int xx = json.length();
+                    int length = json.length();
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
                 }
@@ -195,8 +195,8 @@ public class TaskFragmentBodyMassAnalysis extends ATaskFragment {
                 updateBodyMassDO(f);
                 ObjectMapper om = new ObjectMapper();
                 try {
-                    String test = om.writeValueAsString(f);
-                    int xxx = test.length();
+                    String json = om.writeValueAsString(f);
+                    int length = json.length();
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
                 }

@@ -206,9 +206,9 @@ public class TaskFragmentPatientPro extends ATaskFragment {
                 // The JSON is serialized and its length read, but the result is not used. A
                 // serialization error is only logged.
                 try {
-                    String patient = null;
-                    patient = om.writeValueAsString(patientOffline);
-                    int i = patient.length();
+                    String json = null;
+                    json = om.writeValueAsString(patientOffline);
+                    int length = json.length();
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
                 }
@@ -432,9 +432,9 @@ public class TaskFragmentPatientPro extends ATaskFragment {
 
             ObjectMapper om = new ObjectMapper();
             try {
-                String patient = null;
-                patient = om.writeValueAsString(patientOffline);
-                int i = patient.length();
+                String json = null;
+                json = om.writeValueAsString(patientOffline);
+                int length = json.length();
             } catch (JsonProcessingException e) {
                 e.printStackTrace();
             }
@@ -518,9 +518,9 @@ public class TaskFragmentPatientPro extends ATaskFragment {
 
             ObjectMapper om = new ObjectMapper();
             try {
-                String patient1 = null;
-                patient1 = om.writeValueAsString(patient);
-                int i = patient1.length();
+                String json = null;
+                json = om.writeValueAsString(patient);
+                int length = json.length();
             } catch (JsonProcessingException e) {
                 e.printStackTrace();
             }
