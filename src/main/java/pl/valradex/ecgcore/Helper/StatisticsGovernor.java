@@ -46,8 +46,7 @@ public class StatisticsGovernor {
      * Artefact count is the ART total plus the X total; neither counter alone gives it.
      */
     public int GetArtefact(){
-        int size = eventART.getTotal() + eventX.getTotal();
-        return size;
+        return eventART.getTotal() + eventX.getTotal();
     }
 
 
@@ -55,8 +54,7 @@ public class StatisticsGovernor {
      * Block count is the BBB total plus the AV total.
      */
     public int GetBlock(){
-        int size = eventBBB.getTotal() + eventAV.getTotal();
-        return size;
+        return eventBBB.getTotal() + eventAV.getTotal();
     }
 
     public EventN getEventN() {
