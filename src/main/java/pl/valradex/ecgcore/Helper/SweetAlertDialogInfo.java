@@ -18,10 +18,10 @@ public class SweetAlertDialogInfo
      */
     public static SweetAlertDialog errorMessage(String info, Context context)
     {
-        SweetAlertDialog newTest = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
-        newTest.setTitleText("Info").setContentText(info);
-        newTest.setCancelable(false);
-        return newTest;
+        SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
+        dialog.setTitleText("Info").setContentText(info);
+        dialog.setCancelable(false);
+        return dialog;
     }
 
     /**
@@ -29,10 +29,10 @@ public class SweetAlertDialogInfo
      */
     public static SweetAlertDialog successMessage(String info, Context context)
     {
-        SweetAlertDialog newTest = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
-        newTest.setTitleText("Info").setContentText(info);
-        newTest.setCancelable(false);
-        return newTest;
+        SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
+        dialog.setTitleText("Info").setContentText(info);
+        dialog.setCancelable(false);
+        return dialog;
     }
 
     /**
@@ -40,10 +40,10 @@ public class SweetAlertDialogInfo
      */
     public static SweetAlertDialog basicMessage(String info, Context context)
     {
-        SweetAlertDialog newTest = new SweetAlertDialog(context);
-        newTest.setContentText(info);
-        newTest.setCancelable(false);
-        return newTest;
+        SweetAlertDialog dialog = new SweetAlertDialog(context);
+        dialog.setContentText(info);
+        dialog.setCancelable(false);
+        return dialog;
     }
 
     /**
@@ -54,12 +54,12 @@ public class SweetAlertDialogInfo
                                                  int alertType,
                                                  SweetAlertDialog.OnSweetClickListener confirmClickListener)
     {
-        SweetAlertDialog newTest = new SweetAlertDialog(context, alertType)
+        SweetAlertDialog dialog = new SweetAlertDialog(context, alertType)
                 .setContentText(infoMessage).setTitleText(info).setConfirmText(context.getString(R.string.ok));
-        newTest.setConfirmClickListener(confirmClickListener);
-        newTest.setCancelable(false);
+        dialog.setConfirmClickListener(confirmClickListener);
+        dialog.setCancelable(false);
 
-        return newTest;
+        return dialog;
     }
 
     /**
@@ -71,15 +71,15 @@ public class SweetAlertDialogInfo
                                                  SweetAlertDialog.OnSweetClickListener cancelClickListener,
                                                  SweetAlertDialog.OnSweetClickListener confirmClickListener)
     {
-        SweetAlertDialog newTest = new SweetAlertDialog(context, alertType)
+        SweetAlertDialog dialog = new SweetAlertDialog(context, alertType)
                 .setContentText(infoMessage).setTitleText(info)
                 .setConfirmText(context.getString(R.string.ok))
                 .setCancelText(context.getString(R.string.v_not));
-        newTest.setConfirmClickListener(confirmClickListener);
-        newTest.setCancelClickListener(cancelClickListener);
-        newTest.setCancelable(false);
+        dialog.setConfirmClickListener(confirmClickListener);
+        dialog.setCancelClickListener(cancelClickListener);
+        dialog.setCancelable(false);
 
-        return newTest;
+        return dialog;
     }
 
     /**
@@ -93,14 +93,14 @@ public class SweetAlertDialogInfo
                                                                String confirmText,
                                                                SweetAlertDialog.OnSweetClickListener confirmClickListener)
     {
-        SweetAlertDialog newTest = new SweetAlertDialog(context, alertType)
+        SweetAlertDialog dialog = new SweetAlertDialog(context, alertType)
                 .setContentText(infoMessage).setTitleText(info)
                 .setConfirmText(confirmText)
                 .setCancelText(cancelText);
-        newTest.setConfirmClickListener(confirmClickListener);
-        newTest.setCancelClickListener(cancelClickListener);
-        newTest.setCancelable(false);
+        dialog.setConfirmClickListener(confirmClickListener);
+        dialog.setCancelClickListener(cancelClickListener);
+        dialog.setCancelable(false);
 
-        return newTest;
+        return dialog;
     }
 }
