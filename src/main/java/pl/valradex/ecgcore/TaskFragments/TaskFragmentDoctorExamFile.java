@@ -359,9 +359,9 @@ public class TaskFragmentDoctorExamFile extends ATaskFragment implements BlobDow
                                     path.append(examFileDB.getIdServer()).append(".").append("tmp");
                                 }
                                 try {
-                                    String pah = SStorageDataECG.saveFileExamService(MyApplication.getContext(), examFileDB.getExamTypeId(), examFileDB.getData(), path.toString(), examFileDB.getCurrentPackage(), examFileDB.getAllPackage());
+                                    String androidPath = SStorageDataECG.saveFileExamService(MyApplication.getContext(), examFileDB.getExamTypeId(), examFileDB.getData(), path.toString(), examFileDB.getCurrentPackage(), examFileDB.getAllPackage());
 
-                                    examFileDB.setAndroidPath(pah);
+                                    examFileDB.setAndroidPath(androidPath);
                                     // Merging into the stored row keeps the new Android path,
                                     // since the merge only overwrites the path when the incoming
                                     // one is non-empty.

@@ -449,16 +449,16 @@ public class SStorageDataECG {
     public static Readings ReadeTempFile(Context context) throws IOException {
         ObjectMapper objectMapper = new ObjectMapper();
         SharedPreferences sharedPref = context.getSharedPreferences(TEMP, Context.MODE_PRIVATE);
-        String te = sharedPref.getString(DATA, "");
+        String json = sharedPref.getString(DATA, "");
         // An empty string means no pending reading, so removeFileTemp clears the value by writing
         // "" instead of removing the key.
-        if (StringUtils.isEmptyOrNull(te)) {
+        if (StringUtils.isEmptyOrNull(json)) {
             return null;
         }
 
         // The JSON is read back with Jackson, the same library that wrote it, so the Readings
         // field mapping must stay compatible between the two calls.
-        return objectMapper.readValue(te, Readings.class);
+        return objectMapper.readValue(json, Readings.class);
     }
 
     public static boolean removeFileTemp(Context context) throws IOException {

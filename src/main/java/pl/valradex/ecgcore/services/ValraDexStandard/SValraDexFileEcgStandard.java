@@ -267,11 +267,11 @@ public class SValraDexFileEcgStandard {
      */
     public static String saveFileTest(String path) {
         String result = null;
-        File elo;
+        File folder;
         if (StringUtils.isEmptyOrNull(path)) {
-            elo = createFolderToSaveExam(1, new Date(), "22212");
+            folder = createFolderToSaveExam(1, new Date(), "22212");
         } else {
-            elo = new File(path);
+            folder = new File(path);
         }
         ArrayList<File> files = new ArrayList<File>();
         String fileNameEnd = "endFile.txt";
@@ -282,7 +282,7 @@ public class SValraDexFileEcgStandard {
             // The files hold the bytes 0, 1, 2 and 3. Because they append, a second run adds
             // another byte to each file.
             for (int i = 0; i < 4; i++) {
-                files.add(createDataFile(String.valueOf(i), new byte[]{(byte) i}, elo));
+                files.add(createDataFile(String.valueOf(i), new byte[]{(byte) i}, folder));
             }
             for (File f : files) {
                 mergeFile(fileEnd, f);
