@@ -281,7 +281,7 @@ public class AnimatedSoundImageView extends LinearLayout {
         if (lastHr == 0) {
             lastHr = hbRate.getHr();
             try {
-                growDurationMillis = (int) (60000 / hbRate.getHr());
+                growDurationMillis = 60000 / hbRate.getHr();
             } catch (Exception e) {
                 e.printStackTrace();
                 growDurationMillis = 1000;
@@ -292,7 +292,7 @@ public class AnimatedSoundImageView extends LinearLayout {
             scaleDown.start();
         } else if (lastHr != hbRate.getHr()) {
             try {
-                growDurationMillis = (int) (60000 / hbRate.getHr());
+                growDurationMillis = 60000 / hbRate.getHr();
             } catch (Exception e) {
                 e.printStackTrace();
                 growDurationMillis = 1000;
@@ -316,7 +316,7 @@ public class AnimatedSoundImageView extends LinearLayout {
         if (lastHr == 0) {
             lastHr = bpm;
             try {
-                growDurationMillis = (int) (60000 / bpm);
+                growDurationMillis = 60000 / bpm;
             } catch (Exception e) {
                 e.printStackTrace();
                 growDurationMillis = 1000;
@@ -327,7 +327,7 @@ public class AnimatedSoundImageView extends LinearLayout {
             scaleDown.start();
         } else if (lastHr != bpm) {
             try {
-                growDurationMillis = (int) (60000 / bpm);
+                growDurationMillis = 60000 / bpm;
             } catch (Exception e) {
                 e.printStackTrace();
                 growDurationMillis = 1000;

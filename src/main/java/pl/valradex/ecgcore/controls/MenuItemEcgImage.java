@@ -61,10 +61,10 @@ public class MenuItemEcgImage extends MenuItemEcg {
                 R.styleable.MenuItemEcg_titleSize, 0);
         // A width or height of 0 is applied unchanged to the image's layout params, so leaving
         // either attribute unset gives a zero-sized image.
-        imageWidth = (int) a.getDimensionPixelSize(
+        imageWidth = a.getDimensionPixelSize(
                 R.styleable.MenuItemEcg_imageWidth, 0);
 
-        imageHeight = (int) a.getDimensionPixelSize(
+        imageHeight = a.getDimensionPixelSize(
                 R.styleable.MenuItemEcg_imageHeight, 0);
         // With no imageSource the transparent color resource is used, so the image view shows
         // nothing rather than failing.
@@ -92,8 +92,8 @@ public class MenuItemEcgImage extends MenuItemEcg {
 
 
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-        layoutParams.width = (int) imageWidth;
-        layoutParams.height = (int) imageHeight;
+        layoutParams.width = imageWidth;
+        layoutParams.height = imageHeight;
         imageView.setLayoutParams(layoutParams);
 
 

@@ -72,7 +72,7 @@ public class SmileButton extends LinearLayout {
 
         ico_smile = (TextView) findViewById(R.id.ico_smile);
         textInfo = (TextView) findViewById(R.id.textInfo);
-        lineView = (View) findViewById(R.id.lineView);
+        lineView = findViewById(R.id.lineView);
         relative = (RelativeLayout) findViewById(R.id.relative);
 
         // The font is loaded from assets every time a view is created. The glyph text only renders

@@ -299,19 +299,19 @@ public class CalendarRegionVerticalDialogFragment extends ASupportDialogFragment
                     if(dates.size() > 1){
                         if(dates.get(1).getTime() > dates.get(0).getTime()){
                             Intent data = new Intent();
-                            data.putExtra(TAG_MIN_DATE, (Date) dates.get(0));
-                            data.putExtra(TAG_MAX_DATE, (Date) dates.get(1));
+                            data.putExtra(TAG_MIN_DATE, dates.get(0));
+                            data.putExtra(TAG_MAX_DATE, dates.get(1));
                             getTargetFragment().onActivityResult(getTargetRequestCode(), 100, data);
                         }else {
                             Intent data = new Intent();
-                            data.putExtra(TAG_MIN_DATE, (Date) dates.get(1));
-                            data.putExtra(TAG_MAX_DATE, (Date) dates.get(0));
+                            data.putExtra(TAG_MIN_DATE, dates.get(1));
+                            data.putExtra(TAG_MAX_DATE, dates.get(0));
                             getTargetFragment().onActivityResult(getTargetRequestCode(), 100, data);
                         }
                     }else if(dates.size() == 1){
                         Intent data = new Intent();
-                        data.putExtra(TAG_MIN_DATE, (Date) dates.get(0));
-                        data.putExtra(TAG_MAX_DATE, (Date) dates.get(0));
+                        data.putExtra(TAG_MIN_DATE, dates.get(0));
+                        data.putExtra(TAG_MAX_DATE, dates.get(0));
                         getTargetFragment().onActivityResult(getTargetRequestCode(), 100, data);
                     }
                     dismiss();

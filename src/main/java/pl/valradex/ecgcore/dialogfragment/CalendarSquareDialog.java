@@ -129,13 +129,13 @@ public class CalendarSquareDialog extends ASupportDialogFragmentNoTitle {
                     // empty selection sends nothing.
                     if(dates.size() > 1){
                         Intent data = new Intent();
-                        data.putExtra(TAG_MIN_DATE, (Date) dates.get(0));
-                        data.putExtra(TAG_MAX_DATE, (Date) dates.get(dates.size()-1));
+                        data.putExtra(TAG_MIN_DATE, dates.get(0));
+                        data.putExtra(TAG_MAX_DATE, dates.get(dates.size()-1));
                         getTargetFragment().onActivityResult(getTargetRequestCode(), 100, data);
                     }else if(dates.size() == 1){
                         Intent data = new Intent();
-                        data.putExtra(TAG_MIN_DATE, (Date) dates.get(0));
-                        data.putExtra(TAG_MAX_DATE, (Date) dates.get(0));
+                        data.putExtra(TAG_MIN_DATE, dates.get(0));
+                        data.putExtra(TAG_MAX_DATE, dates.get(0));
                         getTargetFragment().onActivityResult(getTargetRequestCode(), 100, data);
                     }
                     dismiss();

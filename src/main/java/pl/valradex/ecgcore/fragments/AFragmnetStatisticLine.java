@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import com.example.Models.ReadingEventReport;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
@@ -64,7 +63,7 @@ public abstract class AFragmnetStatisticLine extends AFragmentStatistic implemen
         // Centres on the tapped point over 500 ms, using the axis of the data set that holds the
         // highlight so the y value is placed on the right scale.
         mChart.centerViewToAnimated(e.getXIndex(), e.getVal()
-                , ((LineData)mChart.getData()).getDataSetByIndex(h.getDataSetIndex()).getAxisDependency()
+                , mChart.getData().getDataSetByIndex(h.getDataSetIndex()).getAxisDependency()
                 , 500);
     }
 

@@ -237,7 +237,7 @@ public abstract class AGraph extends SurfaceView {
     protected void createGridBmpLiteNoInvalidate() {
         float x;
         float y;
-        final int width = (int) this.getWidth();
+        final int width = this.getWidth();
         final int height = (int) this.getGridBmpHeight();
         if (width == 0 || height == 0) return;
         final float cmPixelsInHeight = dm.ydpi / 2.54f;
@@ -247,7 +247,7 @@ public abstract class AGraph extends SurfaceView {
         final float gridBmpWidth = getGridBmpWidth();
         // Bitmap width comes from the subclass, height from getGridBmpHeight; both are truncated
         // to whole pixels.
-        this.aGridBmp = Bitmap.createBitmap((int) gridBmpWidth, (int) height, Bitmap.Config.ARGB_8888);
+        this.aGridBmp = Bitmap.createBitmap((int) gridBmpWidth, height, Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(this.aGridBmp);
         if (Finals.APPLICATION_TYPE == EApplicationType.PATIENT) {
             bitmapCanvas.drawColor(this.getResources().getColor(R.color.ekg_grid_light));
@@ -299,7 +299,7 @@ public abstract class AGraph extends SurfaceView {
     protected void createGridBmpProNoInvalidate() {
         float x;
         float y;
-        final int width = (int) this.getWidth();
+        final int width = this.getWidth();
         final int height = (int) this.getGridBmpHeight();
         if (width == 0 || height == 0) return;
         final float cmPixelsInHeight = dm.ydpi / 2.54f;

@@ -618,7 +618,7 @@ public class LoadedGraph extends AGraph implements View.OnTouchListener {
             // overread right end of the record
             if (seekbarThumbStartLocal + seekbarThumbSpan > bufferFilers.get(0).samples.length - calucateSampleWithPx((int) (aOffset))) {
                 seekbarThumbStartLocal = (int) (bufferFilers.get(0).samples.length - calucateSampleWithPx((int) (aOffset)) - seekbarThumbSpan);
-                seekbarThumbStart = (int) (bufferFilers.get(0).samples.length - seekbarThumbSpan);
+                seekbarThumbStart = bufferFilers.get(0).samples.length - seekbarThumbSpan;
             }
 
         }
@@ -905,7 +905,7 @@ public class LoadedGraph extends AGraph implements View.OnTouchListener {
                     } else {
                         if (seekbarThumbStart + seekbarThumbSpan > bufferFilers.get(0).samples.length) {
                             seekbarThumbStartLocal -= deltaOffset;
-                            seekbarThumbStart = (int) (bufferFilers.get(0).samples.length - seekbarThumbSpan);
+                            seekbarThumbStart = bufferFilers.get(0).samples.length - seekbarThumbSpan;
                         }
                     }
                 }
@@ -1245,7 +1245,7 @@ public class LoadedGraph extends AGraph implements View.OnTouchListener {
 
         // Centres the text horizontally and places its baseline so it sits roughly mid-height in
         // the event box.
-        float segmentCenter = ((int) (aCanvasWidth) / 2);
+        float segmentCenter = (aCanvasWidth / 2);
         int center = ((int) boxHeight - (int) textSize) / 2;
 
         canvas.drawText(getResources().getString(R.string.no_diagnosis), segmentCenter, center + textSize, textPaint);
@@ -1598,12 +1598,12 @@ public class LoadedGraph extends AGraph implements View.OnTouchListener {
             }
 
             for (GroupSegments go : segmentsGroupsInReport) {
-                int xx1 = ((Segment) go.getSegments().get(0)).LeftIndex;
+                int xx1 = go.getSegments().get(0).LeftIndex;
                 // Width and centre in samples: a group spanning 1000 to 1600 gives width 600 and
                 // centre 1300.
-                int xx2 = ((Segment) go.getSegments().get(go.getSegments().size() - 1)).RightIndex;
+                int xx2 = go.getSegments().get(go.getSegments().size() - 1).RightIndex;
                 float width = xx2 - xx1;
-                float c = xx1 + (float) width / 2f;
+                float c = xx1 + width / 2f;
                 textsAddedToReport.add(new TextOrigin(c, width));
             }
         }

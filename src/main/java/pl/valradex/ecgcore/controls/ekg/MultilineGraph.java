@@ -251,8 +251,8 @@ public class MultilineGraph extends AGraph {
 
         int currentRowIndex = 0;
         for (int i = 1; i < samplesList.size(); i++) {
-            Sample s = (Sample) samplesList.get(i);
-            path.moveTo(s.x - 1 - currentRowIndex * aCanvasWidth, ((Sample) samplesList.get(i - 1)).y +
+            Sample s = samplesList.get(i);
+            path.moveTo(s.x - 1 - currentRowIndex * aCanvasWidth, samplesList.get(i - 1).y +
                     currentRowIndex * realChannelHeight);
             path.lineTo(s.x - currentRowIndex * aCanvasWidth, s.y + currentRowIndex * realChannelHeight);
             currentRowIndex = getRowIndexBySample(i);
@@ -576,7 +576,7 @@ public class MultilineGraph extends AGraph {
 
     private int getRowIndexBySample(int s) {
         if (aCanvasWidth != 0)
-            return (int) (s / aCanvasWidth);
+            return s / aCanvasWidth;
         else return 0;
     }
 

@@ -464,13 +464,13 @@ public class ECG {
     public static double[][] Reshape(double[] array)
     {
         // Single-channel view that shares the caller's array.
-        double[][] result = { (double[])array };
+        double[][] result = { array };
         return result;
     }
 
     public static double[] ReshapeBack(double[][] reshaped, double[] original)
     {
         // Returns channel 0 only. The original array is not used.
-        return (double[])reshaped[0];
+        return reshaped[0];
     }
 }

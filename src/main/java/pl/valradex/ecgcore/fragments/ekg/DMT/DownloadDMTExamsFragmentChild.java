@@ -823,7 +823,7 @@ public class DownloadDMTExamsFragmentChild extends ASupportFragmentEKG
                         checkSumCal += ecgHeadbytes[i] & 0xFF;
                     }
                     ECGInfo ecgInfo = new ECGInfo(ecgHeadbytes);
-                    ecgInfo.ParseECG((int) 255);
+                    ecgInfo.ParseECG(255);
                     fileDate.ecgInfo = ecgInfo;
                     ecgBytes.write(ecgHeadbytes);
 
