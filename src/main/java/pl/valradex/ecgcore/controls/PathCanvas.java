@@ -476,9 +476,7 @@ public class PathCanvas extends View {
         Display display = wm.getDefaultDisplay();
         android.graphics.Point size = new android.graphics.Point();
         display.getSize(size);
-        int width = size.x;
-
-        return width;
+        return size.x;
     }
 
 

@@ -1470,8 +1470,7 @@ public class LoadedGraph extends AGraph implements View.OnTouchListener {
         int viewWidth = getWidth();
         // The grid bitmap is one grid box wider than the view, so a horizontal shift up to a box
         // still covers the view.
-        float wp = viewWidth + aBoxSizeInPx;
-        return wp;
+        return viewWidth + aBoxSizeInPx;
     }
 
 

@@ -7,8 +7,6 @@ public class ConsonanceFilter
         double[] retSamples = ECG.Unwrap(ECG.floatToDouble(val));
         // Band-pass from 1 to 35 Hz with 200 taps, which FilterD rescales when fs is not 200.
         double[] filtered = ECG.FilterD(retSamples, 1, 35, 200, fs);
-        float[] retSamplesFloat = ECG.doubleToFloat(filtered);
-
-        return retSamplesFloat;
+        return ECG.doubleToFloat(filtered);
     }
 }

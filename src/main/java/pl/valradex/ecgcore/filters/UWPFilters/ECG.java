@@ -228,9 +228,7 @@ public class ECG {
 
         ecgFiltered = Signal.ArrayCopy(ecgAppendedFiltered, (firCoeffs.length / 2), ecgFiltered, 0, ecgFiltered.length);
         double[] ecgRevFilteredRev = Signal.reverse(Signal.ArrayCopy(ecgAppendedRevFiltered, (firCoeffs.length / 2), ecgRevFiltered, 0, ecgRevFiltered.length));
-        double[] ecgReturned = Signal.ArrayCopy(ecgRevFilteredRev, 0, ecgFiltered, 0, nCoeffs/2+1);
-
-        return ecgReturned;
+        return Signal.ArrayCopy(ecgRevFilteredRev, 0, ecgFiltered, 0, nCoeffs/2+1);
     }
 
     public static double[] Norm(double[] ecg, double fs)

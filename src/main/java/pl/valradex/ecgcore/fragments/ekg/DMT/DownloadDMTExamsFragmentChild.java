@@ -717,8 +717,7 @@ public class DownloadDMTExamsFragmentChild extends ASupportFragmentEKG
                 String one = convertFileDateToComparable(o1);
                 String two = convertFileDateToComparable(o2);
                 // Compares the arguments in reverse, which puts the newest recording first.
-                int diff = two.compareTo(one);
-                return diff;
+                return two.compareTo(one);
             }
         });
     }
