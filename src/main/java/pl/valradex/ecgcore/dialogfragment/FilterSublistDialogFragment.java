@@ -78,11 +78,11 @@ public class FilterSublistDialogFragment extends AFilterDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        // The filterUtils loaded from arguments goes back to the target with result code 4 on
-        // every dismissal, whatever was changed.
+        // The filterUtils loaded from arguments goes back to the target with result code
+        // REQUEST_SUB_FILTER on every dismissal, whatever was changed.
         Intent i = new Intent();
         i.putExtra("TAG_FILTER_UTILS", filterUtils);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), 4, i);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_SUB_FILTER, i);
 
     }
 }
