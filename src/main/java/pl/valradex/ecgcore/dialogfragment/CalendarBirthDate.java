@@ -49,13 +49,13 @@ public class CalendarBirthDate extends ASupportDialogFragmentNoTitle implements 
      * be null and is then skipped in onCreate.
      */
     public static CalendarBirthDate newInstance(CalendarPickerView.SelectionMode selectionMode, Date minDate, Date maxDate) {
-        final CalendarBirthDate calendarSquareDialogFragment2 = new CalendarBirthDate();
+        final CalendarBirthDate fragment = new CalendarBirthDate();
         Bundle args = new Bundle();
         args.putSerializable(TAG_SELECTION_MODE, selectionMode);
         args.putSerializable(TAG_MIN_DATE, minDate);
         args.putSerializable(TAG_MAX_DATE, maxDate);
-        calendarSquareDialogFragment2.setArguments(args);
-        return calendarSquareDialogFragment2;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -150,19 +150,19 @@ public class CalendarRegionVerticalDialogFragment extends ASupportDialogFragment
         }
 
         calendar = (MaterialCalendarView) view.findViewById(R.id.calendarView);
-        int materialCalendarView;
+        int calendarSelectionMode;
         // Only SINGLE maps to single selection; any other mode, including null, gives range
         // selection. The bounds are applied in the same way in both branches.
         if(selectionMode == CalendarPickerView.SelectionMode.SINGLE) {
-            materialCalendarView = MaterialCalendarView.SELECTION_MODE_SINGLE;
+            calendarSelectionMode = MaterialCalendarView.SELECTION_MODE_SINGLE;
             if(min != null) calendar.state().edit().setMinimumDate(min).commit();
             if(max != null) calendar.state().edit().setMaximumDate(max).commit();
         } else {
-            materialCalendarView = MaterialCalendarView.SELECTION_MODE_RANGE;
+            calendarSelectionMode = MaterialCalendarView.SELECTION_MODE_RANGE;
             if(min != null) calendar.state().edit().setMinimumDate(min).commit();
             if(max != null) calendar.state().edit().setMaximumDate(max).commit();
         }
-        calendar.setSelectionMode(materialCalendarView);
+        calendar.setSelectionMode(calendarSelectionMode);
 
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
