@@ -959,15 +959,12 @@ public class CustomNumberPicker extends LinearLayout {
      * longest label.
      */
     private int getLongestItemSize(Context context) {
-        int output = 0;
         TextView testedView = new TextView(context);
         testedView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) mTextSize);
         testedView.setText(mData.get(mData.size() - 1).toString());
 
         Point p = measureView(testedView);
-        output = mOrientation == HORIZONTAL ? p.x : p.y;
-
-        return output;
+        return mOrientation == HORIZONTAL ? p.x : p.y;
     }
 
     /**

@@ -162,11 +162,7 @@ public abstract class ASupportFragmentEKG extends Fragment implements FragmentRe
     Comparator<CharSequence> ALPHABETICAL_ORDER1 = new Comparator<CharSequence>() {
         public int compare(CharSequence object1, CharSequence object2) {
             Collator defaultCollator = Collator.getInstance();
-            int result;
-
-            result = defaultCollator.compare(object1.toString(), object2.toString());
-
-            return result;
+            return defaultCollator.compare(object1.toString(), object2.toString());
         }
     };
 
