@@ -806,13 +806,12 @@ public class TaskFragmentEcgDimetek extends Fragment {
         // Input shorter than 72 bytes gives a negative size and throws NegativeArraySizeException,
         // so callers first check for more than 128 bytes.
         byte[] temp = new byte[(aDataWka.length - 72) + 128];    //Pierwotna dlugosc pointow rozmiar naglowka, rozmiar stopki
-        int lenght = aDataWka.length;
         // Header bytes 6..63 of the input go to the start of the output. Output bytes 58..127 stay
         // zero.
         System.arraycopy(aDataWka, 6, temp, 0, 58);
         // The body runs from input offset 64 and skips the last 8 bytes. It lands at offset 128,
         // right after the zero-padded header area.
-        System.arraycopy(aDataWka, 64, temp, 128, lenght - 72);
+        System.arraycopy(aDataWka, 64, temp, 128, aDataWka.length - 72);
         // The byte at offset 33 is taken as a length, but it is a signed Java byte. If the high
         // bit is set, the length is negative and the loop below does nothing. Math.min keeps i +
         // 33 inside the array.
