@@ -208,7 +208,7 @@ public abstract  class AbstractTaskFragmentLiveBloodPressure extends AbstractTas
      */
     protected void  doWithData(byte[] newdata) {
         Head head = new Head();
-        int [] in=   CodeFormat.bytesToHexStringTwo(newdata, 6);
+        int [] in=   CodeFormat.toUnsignedValues(newdata, 6);
         head.analysis(in);
 
         if (head.getType() == 0xFD) {
