@@ -132,7 +132,7 @@ public class FragmentStatisticExamChild1 extends AFragmentStatiscticPie {
                 }
 
                 // Slice labels are hidden because values are shown in the legend list instead.
-                for (IDataSet<?> set : ((PieData) mChart.getData()).getDataSets()) {
+                for (IDataSet<?> set : mChart.getData().getDataSets()) {
                     set.setDrawValues(false);
                 }
 

@@ -176,7 +176,7 @@ public class FragmentStatisticsChild1 extends AFragmentStatiscticPie {
                 listLegends.get(i).color = colors2[i];
             }
 
-            for (IDataSet<?> set : ((PieData) mChart.getData()).getDataSets()) {
+            for (IDataSet<?> set : mChart.getData().getDataSets()) {
                 set.setDrawValues(false);
             }
 

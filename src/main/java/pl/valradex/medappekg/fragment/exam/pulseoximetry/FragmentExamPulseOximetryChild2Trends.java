@@ -273,7 +273,7 @@ public class FragmentExamPulseOximetryChild2Trends extends FragmentExamTrendsBas
                         divider = 100000;
                         // Label step: days/3 plus one; for 20 days the step is 7, so labels fall
                         // every 7 days.
-                        daysToAddPrecision = (int) (days / daysToAddPrecision);
+                        daysToAddPrecision = days / daysToAddPrecision;
                         for (int i = 0; i < days + 1; i++) {
                             date.setTime(cal.getTimeInMillis());
                             String dateString;
@@ -295,7 +295,7 @@ public class FragmentExamPulseOximetryChild2Trends extends FragmentExamTrendsBas
                         if (days >= 61 && days < 365) {
                             divider = 10000000;
                         }
-                        daysToAddPrecision = (int) (days / 90);
+                        daysToAddPrecision = days / 90;
 
                         // Month labels start at the first of the month, so the offset is
                         // recomputed from that anchor.
@@ -310,7 +310,7 @@ public class FragmentExamPulseOximetryChild2Trends extends FragmentExamTrendsBas
                         }
                     } else {
                         divider = 100000000;
-                        daysToAddPrecision = (int) (days / 1095);
+                        daysToAddPrecision = days / 1095;
                         cal.set(Calendar.DAY_OF_MONTH, 1);
                         // Calendar.MONTH is 0-based, so 1 sets the anchor to 1 February.
                         cal.set(Calendar.MONTH, 1);

@@ -271,7 +271,7 @@ public class FragmentExamPulseOximetryChild3List extends AFragmentNoDrawerMain i
         // day's start. For example, 22:00:00.000 to 21:59:59.999.
         Date  maxDate = DateUtils.addMilliseconds(DateUtils.addDays(minDate, 1),-1);
         List<PulseOximetryDO> pulseOximetryDOs = new Select().from(PulseOximetryDO.class).
-                where("(PatientId = " + userItem.getIdServera() + ")" + "and CreatedDate <= " + maxDate.getTime() + " and CreatedDate >= ?", (long) minDate.getTime()).orderBy("CreatedDate DESC").execute();
+                where("(PatientId = " + userItem.getIdServera() + ")" + "and CreatedDate <= " + maxDate.getTime() + " and CreatedDate >= ?", minDate.getTime()).orderBy("CreatedDate DESC").execute();
         return new GroupPulseOximetryDOs(pulseOximetryDOs, date);
     }
 

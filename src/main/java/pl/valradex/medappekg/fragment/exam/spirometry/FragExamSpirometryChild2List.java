@@ -206,7 +206,7 @@ public class FragExamSpirometryChild2List extends AFragmentNoDrawerMain implemen
         Date maxDate = DateUtils.addMilliseconds(DateUtils.addDays(minDate, 1), -1);
 
         // Each day needs its own query, so N days cost N queries in the background step.
-        List<SpirometryDO> SpirometryDOs = new Select().from(SpirometryDO.class).where("(PatientId = " + userItem.getIdServera() + ")and CreatedDate <= " + maxDate.getTime() + " and CreatedDate >= ?", Long.valueOf(minDate.getTime())).orderBy("CreatedDate DESC").execute();
+        List<SpirometryDO> SpirometryDOs = new Select().from(SpirometryDO.class).where("(PatientId = " + userItem.getIdServera() + ")and CreatedDate <= " + maxDate.getTime() + " and CreatedDate >= ?", minDate.getTime()).orderBy("CreatedDate DESC").execute();
         GroupSpirometryDOs newGroupSpirometryDOs = new GroupSpirometryDOs(SpirometryDOs, s);
         return newGroupSpirometryDOs;
     }

@@ -172,9 +172,9 @@ public class FragmentExamSugarLevelChild2Trends extends FragmentExamTrendsBaseCl
                     return;
 
                 //ZnajdŸ najbli¿szy x (entry)
-                int dx = (int) (chart.getHighestVisibleXIndex()/50);
+                int dx = chart.getHighestVisibleXIndex()/50;
                 //Znajd¿ wspó³czynnik dla y
-                float dy = (float) ((chart.getYChartMax() - chart.getYChartMin()) / 50f);
+                float dy = (chart.getYChartMax() - chart.getYChartMin()) / 50f;
 
                 //SprawdŸ ka¿dego entry dla wartoœci w okolicy odchy³ki
                 for(int i = (int)touch_x_trans - dx; i < touch_x_trans + dx; i++) {
