@@ -196,8 +196,7 @@ public class FragExamBodyMassChild2List extends AFragmentNoDrawerMain implements
                 listDate.add(DateTimeUtils.convertToCustomFormat(new Date(res.getLong(res.getColumnIndexOrThrow("CreatedDate"))), "dd.MM.yyyy"));
             } while (res.moveToNext());
         res.close();
-        ArrayList<String> list = new ArrayList<>(listDate);
-        return list;
+        return new ArrayList<>(listDate);
     }
 
     private GroupBodyMassDOs createNewGroupBodyContentDOs(String pHeadDate) {

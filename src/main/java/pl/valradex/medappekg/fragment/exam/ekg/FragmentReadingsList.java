@@ -676,9 +676,7 @@ public class FragmentReadingsList extends AFragmentNoDrawerMain implements
         // UpdateReadingSucces and the filters work on this flat list.
         listReadings.addAll(readingses);
 
-        GroupReadings group = new GroupReadings(readingses, date);
-
-        return group;
+        return new GroupReadings(readingses, date);
     }
 
     /**

@@ -216,8 +216,7 @@ public class FragmentExamFoodChild3List extends AFragmentNoDrawerMain implements
         }
 
 
-        ArrayList<String> itemsFinal = new ArrayList<>(item);
-        return itemsFinal;
+        return new ArrayList<>(item);
     }
 
     private GroupFoodDOs createNewGroupFoodDOs(String date) {
@@ -230,8 +229,7 @@ public class FragmentExamFoodChild3List extends AFragmentNoDrawerMain implements
         List<FoodDO> foodDOs = new Select().from(FoodDO.class)
                 .where("(PatientId = " + userItem.getIdServera() + ")and CreatedDate <= " + maxDate.getTime() + " and CreatedDate >= ?",
                         minDate.getTime()).orderBy("CreatedDate DESC").execute();
-        GroupFoodDOs anEmergencyModes = new GroupFoodDOs(foodDOs, date);
-        return anEmergencyModes;
+        return new GroupFoodDOs(foodDOs, date);
     }
 
 

@@ -207,8 +207,7 @@ public class FragExamSpirometryChild2List extends AFragmentNoDrawerMain implemen
 
         // Each day needs its own query, so N days cost N queries in the background step.
         List<SpirometryDO> SpirometryDOs = new Select().from(SpirometryDO.class).where("(PatientId = " + userItem.getIdServera() + ")and CreatedDate <= " + maxDate.getTime() + " and CreatedDate >= ?", minDate.getTime()).orderBy("CreatedDate DESC").execute();
-        GroupSpirometryDOs newGroupSpirometryDOs = new GroupSpirometryDOs(SpirometryDOs, s);
-        return newGroupSpirometryDOs;
+        return new GroupSpirometryDOs(SpirometryDOs, s);
     }
 
     private void showNoData(boolean sh) {

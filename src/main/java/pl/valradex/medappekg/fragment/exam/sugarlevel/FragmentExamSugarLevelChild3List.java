@@ -212,9 +212,7 @@ public class FragmentExamSugarLevelChild3List extends AFragmentNoDrawerMain impl
             } while (cursor.moveToNext());
         }
         cursor.close();
-        ArrayList<String> a = new ArrayList<String>(dateSet);
-
-        return a;
+        return new ArrayList<String>(dateSet);
     }
 
     private GroupSugarLevelDOs createNewGroupSugarLevelDOs(String element) {
@@ -231,8 +229,7 @@ public class FragmentExamSugarLevelChild3List extends AFragmentNoDrawerMain impl
                         , minDate.getTime())
                 .orderBy("CreatedDate DESC").execute();
 
-        GroupSugarLevelDOs groupSugarLevelDOs = new GroupSugarLevelDOs(sugarLevelDOs, element);
-        return groupSugarLevelDOs;
+        return new GroupSugarLevelDOs(sugarLevelDOs, element);
     }
 
     @OnItemSelected(R.id.spinner_filter_days)

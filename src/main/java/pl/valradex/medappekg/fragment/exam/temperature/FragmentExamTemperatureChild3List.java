@@ -244,9 +244,7 @@ public class FragmentExamTemperatureChild3List extends AFragmentNoDrawerMain imp
                 .orderBy("CreatedDate DESC")
                 .execute();
 
-        GroupTemperatureDOs tempGroup = new GroupTemperatureDOs(temperatureDOs, date);
-
-        return tempGroup;
+        return new GroupTemperatureDOs(temperatureDOs, date);
     }
 
     @OnItemSelected(R.id.spinner_filter_days)
