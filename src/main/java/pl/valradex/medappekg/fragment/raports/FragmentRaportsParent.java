@@ -212,16 +212,16 @@ public class FragmentRaportsParent extends ASupportFragmentEKG {
         @Override
         public Fragment getItem(int position) {
             // Any position outside 0 and 1 returns null, which getCount of 2 keeps from happening.
-            ASupportFragmentEKG ekg = null;
+            ASupportFragmentEKG fragment = null;
             switch (position) {
                 case 0:
-                    ekg = FragmentRaportsPayments.newInstance();
+                    fragment = FragmentRaportsPayments.newInstance();
                     break;
                 case 1:
-                    ekg = FragmentRaportsDone.newInstance();
+                    fragment = FragmentRaportsDone.newInstance();
                     break;
             }
-            return ekg;
+            return fragment;
         }
 
         @Override

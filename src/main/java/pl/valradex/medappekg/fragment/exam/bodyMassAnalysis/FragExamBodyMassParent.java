@@ -142,18 +142,18 @@ public class FragExamBodyMassParent extends AFragmentNoDrawerMain implements IPa
     public Fragment fragmentForPosition(int position)
     {
         // A position other than 0 or 1 yields null.
-        AFragmentNoDrawerMain ax = null;
+        AFragmentNoDrawerMain fragment = null;
         switch (position)
         {
             case 0:
-                ax = FragExamBodyMassChild1LastExam.newInstance();
+                fragment = FragExamBodyMassChild1LastExam.newInstance();
                 break;
             case 1:
-                ax = FragExamBodyMassChild2List.newInstance();
+                fragment = FragExamBodyMassChild2List.newInstance();
                 break;
         }
 
-        return ax;
+        return fragment;
     }
 
     @Override

@@ -122,22 +122,22 @@ public class FragmentExamTemperatureParent extends AFragmentNoDrawerMain impleme
 
     @Override
     public Fragment fragmentForPosition(int position) {
-        AFragmentNoDrawerMain main;
+        AFragmentNoDrawerMain fragment;
         switch (position){
             case 0:
-                main = FragmentExamTemperatureChild1LastResult.newInstance(myUnit);
+                fragment = FragmentExamTemperatureChild1LastResult.newInstance(myUnit);
                 break;
             case 1:
-                main =  FragmentExamTemperatureChild2Trends.newInstance(myUnit);
+                fragment =  FragmentExamTemperatureChild2Trends.newInstance(myUnit);
                 break;
             case 2:
-                main =  FragmentExamTemperatureChild3List.newInstance(myUnit);
+                fragment =  FragmentExamTemperatureChild3List.newInstance(myUnit);
                 break;
             default:
-                main = null;
+                fragment = null;
                 break;
         }
-        return main;
+        return fragment;
     }
 
     @Override
