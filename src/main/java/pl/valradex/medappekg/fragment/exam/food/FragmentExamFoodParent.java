@@ -108,14 +108,11 @@ public class FragmentExamFoodParent extends AFragmentNoDrawerMain implements IPa
     public Fragment fragmentForPosition(int position) {
         switch (position) {
             case 0:
-                FragmentExamFoodChild1LastResult fragmentExamFoodChild1LastResult = FragmentExamFoodChild1LastResult.newInstance();
-                return fragmentExamFoodChild1LastResult;
+                return FragmentExamFoodChild1LastResult.newInstance();
             case 1:
-                FragmentExamFoodChild2Trends fragmentExamFoodChild2Trends = FragmentExamFoodChild2Trends.newInstance();
-                return fragmentExamFoodChild2Trends;
+                return FragmentExamFoodChild2Trends.newInstance();
             case 2:
-                FragmentExamFoodChild3List fragmentExamFoodChild3List = FragmentExamFoodChild3List.newInstance();
-                return fragmentExamFoodChild3List;
+                return FragmentExamFoodChild3List.newInstance();
             default:
                 return null;
         }
