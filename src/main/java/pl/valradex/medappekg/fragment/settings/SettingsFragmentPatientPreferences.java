@@ -152,9 +152,9 @@ public class SettingsFragmentPatientPreferences  extends PreferenceFragment impl
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         DialogFragmentTypeSendDataSettings df = DialogFragmentTypeSendDataSettings.newInstance();
-                        // Request code 100 sends the chosen transfer type back to
+                        // REQUEST_SEND_DATA sends the chosen transfer type back to
                         // onActivityResult, which saves it.
-                        df.setTargetFragment(SettingsFragmentPatientPreferences.this,100);
+                        df.setTargetFragment(SettingsFragmentPatientPreferences.this,DialogFragmentTypeSendDataSettings.REQUEST_SEND_DATA);
                         df.show(childFragmentManager, "this");
                         return false;
                     }
@@ -169,7 +169,7 @@ public class SettingsFragmentPatientPreferences  extends PreferenceFragment impl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == DialogFragmentTypeSendDataSettings.REQUEST_SEND_DATA) {
             // A null data intent or a missing "VALUE_SET" extra leads to a null string, and the
             // switch in SetValueSend throws on null.
             String conectType = data.getStringExtra("VALUE_SET");

@@ -99,9 +99,9 @@ public class SettingsFragmentPatientUnits extends ASupportFragmentEKG implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 99999 matches the request code that openDialog assigns, and the extra is checked because
+        // DIALOG_REQUEST_CODE matches the request code that openDialog assigns, and the extra is checked because
         // a cancelled dialog may return no data.
-        if(requestCode == 99999 && data != null && data.hasExtra("CHOSEN_UNIT"))
+        if(requestCode == UnitSelectionDialogFragment.DIALOG_REQUEST_CODE && data != null && data.hasExtra("CHOSEN_UNIT"))
         {
             Unit u = (Unit)data.getSerializableExtra("CHOSEN_UNIT");
             saveChosenUnit(u);
@@ -244,7 +244,7 @@ public class SettingsFragmentPatientUnits extends ASupportFragmentEKG implements
             {
                 dialog.setCancelable(true);
                 if(iTargetFragment != null) {
-                    dialog.setTargetFragment(iTargetFragment.returnTargetFragment(), 99999);
+                    dialog.setTargetFragment(iTargetFragment.returnTargetFragment(), UnitSelectionDialogFragment.DIALOG_REQUEST_CODE);
                 }
 
                 // The dialog is shown through the outer fragment's fragment manager, and its

@@ -234,9 +234,9 @@ public class FragmentAddAttachExam extends AFragmentNoDrawerMain implements IDat
     public void addBodyParts()
     {
         SelectBodyPartsParent frag = SelectBodyPartsParent.newInstance(selectedBodyParts);
-        // Request code 19999 must match the check in onActivityResult, which reads the returned
+        // The request code must match the check in onActivityResult, which reads the returned
         // set from that target result.
-        frag.setTargetFragment(this, 19999);
+        frag.setTargetFragment(this, SelectBodyPartsParent.BODYPARTS_REQUEST);
         if (getActivity() != null)
         {
             // Replaces the whole activity content and adds this to the back stack, so pressing
@@ -413,7 +413,7 @@ public class FragmentAddAttachExam extends AFragmentNoDrawerMain implements IDat
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 19999 && data != null)
+        if (requestCode == SelectBodyPartsParent.BODYPARTS_REQUEST && data != null)
         {
             if (data.hasExtra("BODY_PARTS_TAG"))
             {

@@ -329,7 +329,7 @@ public class AddSugarLevelFragment extends AFragmentNoDrawerMain implements IDat
                 sugarLevelHorizontalPicker.updateEditTextColor(sugarLevelHorizontalPicker.getValue());
 
                 // Choosing random test opens a sub-option dialog. Its answer comes back through
-                // onActivityResult under request code 999998.
+                // onActivityResult under RandomTestOptionDialogFragment.DIALOG_REQUEST_CODE.
                 if (index == 2) {
                     onRandomTestClick();
                 }
@@ -356,7 +356,7 @@ public class AddSugarLevelFragment extends AFragmentNoDrawerMain implements IDat
     public void onRandomTestClick() {
         RandomTestOptionDialogFragment frag = RandomTestOptionDialogFragment.newInstance(false);
         // The request code must match the check in onActivityResult.
-        frag.setTargetFragment(this, 999998);
+        frag.setTargetFragment(this, RandomTestOptionDialogFragment.DIALOG_REQUEST_CODE);
         frag.setCancelable(true);
         frag.show(getFragmentManager(), "random_test");
     }
@@ -521,7 +521,7 @@ public class AddSugarLevelFragment extends AFragmentNoDrawerMain implements IDat
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 999998 ){
+        if (requestCode == RandomTestOptionDialogFragment.DIALOG_REQUEST_CODE ){
             // A null result means the random-test dialog closed without a choice. If no option was
             // chosen earlier, the selection goes back to before food and the button shows its
             // default icon and text.

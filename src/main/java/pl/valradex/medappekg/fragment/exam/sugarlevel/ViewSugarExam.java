@@ -206,8 +206,8 @@ public class ViewSugarExam extends ADialogFragmentFullScrean implements Toolbar.
 
     private void openEditFoodStateDialog() {
         RandomTestOptionDialogFragment frag = RandomTestOptionDialogFragment.newInstance(true);
-        // Request code 999998 must match the check in onActivityResult.
-        frag.setTargetFragment(this, 999998);
+        // The request code must match the check in onActivityResult.
+        frag.setTargetFragment(this, RandomTestOptionDialogFragment.DIALOG_REQUEST_CODE);
         frag.setCancelable(true);
         frag.show(getFragmentManager(), "edit_exam");
     }
@@ -217,7 +217,7 @@ public class ViewSugarExam extends ADialogFragmentFullScrean implements Toolbar.
         super.onActivityResult(requestCode, resultCode, data);
         // Only the food state and its icon are updated here; the level colour and limits are not
         // recalculated.
-        if (requestCode == 999998 && data != null) {
+        if (requestCode == RandomTestOptionDialogFragment.DIALOG_REQUEST_CODE && data != null) {
             // Extras must carry CHOSEN_OPTION as an EGlycemiaRandomTest or the cast fails.
             randomTestOption = (EGlycemiaRandomTest) data.getExtras().get("CHOSEN_OPTION");
             newFoodState = newFoodState(randomTestOption);
