@@ -654,8 +654,8 @@ public class LoginActivity extends ALoginActivity implements NewsInfoDialogFragm
                     // apiService is only created here. It stays null until the first online login
                     // gets this far, and downloadDictionary() checks for that.
                     this.apiService = new ApiServiceGovernorn(MyApplication.getContext());
-                    // Gives the rebuilt API client a timeout of 30 before the login call is made.
-                    this.apiService.SetTimeout(30, MyApplication.getContext());
+                    // Gives the rebuilt API client the default timeout before the login call is made.
+                    this.apiService.SetTimeout(Finals.defaultTimeoutSecond, MyApplication.getContext());
 
                     onLoginApi services = apiService.getRetrofit().create(onLoginApi.class);
                     Call<AccessResponse> rest = services.onStartLogin(access);

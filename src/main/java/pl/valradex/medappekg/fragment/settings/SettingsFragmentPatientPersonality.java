@@ -500,7 +500,7 @@ public class SettingsFragmentPatientPersonality extends AFragmentNoDrawerMain im
     {
         // Timeout is set in seconds before the request; without an attached host callback nothing
         // is sent and the progress dialog stays open.
-        apiService.SetTimeout(30, MyApplication.getContext());
+        apiService.SetTimeout(Finals.defaultTimeoutSecond, MyApplication.getContext());
         if (taskPatientCallbacks !=null)
         {
             taskPatientCallbacks.onPatientPost(patient);
