@@ -68,7 +68,7 @@ public abstract class AFragmentRaports extends AFragmentNoDrawerMain implements 
     /**
      * Odpowiada za dodawanie do grupy raportow z danej placowki medycznej
      */
-    protected void createChildPayments(String medicalFacility, GroupDone groupPayments, List<PdfReport> list)
+    protected void createChildReports(String medicalFacility, GroupDone group, List<PdfReport> list)
     {
 
         // Only reports whose facility name equals the group head are appended; the group's
@@ -79,7 +79,7 @@ public abstract class AFragmentRaports extends AFragmentNoDrawerMain implements 
             // name throws here.
             if(od.getMedicalFacilityName().equals(medicalFacility))
             {
-                groupPayments.list.add(od);
+                group.list.add(od);
             }
         }
     }

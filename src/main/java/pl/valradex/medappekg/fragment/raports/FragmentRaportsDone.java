@@ -209,13 +209,13 @@ public class FragmentRaportsDone extends AFragmentRaports implements IOnShowRapo
 
             // LinkedHashSet keeps facilities in first-seen order and drops duplicates, one Clinic
             // per facility.
-            HashSet<String> alleDate = new LinkedHashSet<String>();
+            HashSet<String> facilityNames = new LinkedHashSet<String>();
             for (PdfReport ord : listRaports) {
 
-                alleDate.add(ord.getMedicalFacilityName());
+                facilityNames.add(ord.getMedicalFacilityName());
             }
             List<Clinic> listClinics = new ArrayList<>();
-            for (String s : alleDate)
+            for (String s : facilityNames)
                 listClinics.add(new Clinic(s));
 
 
@@ -378,9 +378,9 @@ public class FragmentRaportsDone extends AFragmentRaports implements IOnShowRapo
     private void ReadFromDetabase() {
 
         if (userItem != null) {
-            List<String> headDate = new ArrayList<>(getDate());
+            List<String> facilityNames = new ArrayList<>(getMedicalFacilityNames());
 
-            for (String s : headDate)
+            for (String s : facilityNames)
                 items.add(createNewGroupDone(s));
             // Groups come from queries ordered by name and OrderId DESC, which the flag records as
             // the ascending state.
@@ -403,17 +403,17 @@ public class FragmentRaportsDone extends AFragmentRaports implements IOnShowRapo
         // filter can be changed later.
         items.clear();
 
-        HashSet<String> alleDate = new LinkedHashSet<>();
+        HashSet<String> facilityNames = new LinkedHashSet<>();
 
         for (PdfReport ord : list) {
 
-            alleDate.add(ord.getMedicalFacilityName());
+            facilityNames.add(ord.getMedicalFacilityName());
         }
-        for (String string : alleDate) {
-            GroupDone groupPayments = new GroupDone();
-            groupPayments.head = string;
-            createChildPayments(string, groupPayments, list);
-            items.add(groupPayments);
+        for (String string : facilityNames) {
+            GroupDone group = new GroupDone();
+            group.head = string;
+            createChildReports(string, group, list);
+            items.add(group);
         }
 
         SortAZ();
@@ -424,7 +424,7 @@ public class FragmentRaportsDone extends AFragmentRaports implements IOnShowRapo
     /**
      * Zwraca nazwy placowek medycznych z raportami pacjenta
      */
-    private ArrayList<String> getDate() {
+    private ArrayList<String> getMedicalFacilityNames() {
 
         HashSet<String> id = new LinkedHashSet<>();
 
@@ -453,16 +453,16 @@ public class FragmentRaportsDone extends AFragmentRaports implements IOnShowRapo
      */
     private GroupDone createNewGroupDone(String medicalFacility) {
 
-        List<PdfReport> readingses = new Select().from(PdfReport.class)
+        List<PdfReport> reports = new Select().from(PdfReport.class)
                 .where("PatientId = " + this.userItem.getIdServera()+    " and MedicalFacilityName LIKE ? ",
                         medicalFacility)
                 .orderBy("OrderId DESC")
                 .execute();
         // Every loaded report is also collected into listRaports, which the filter dialog and
         // filtering read from.
-        listRaports.addAll(readingses);
+        listRaports.addAll(reports);
 
-        return new GroupDone(readingses, medicalFacility);
+        return new GroupDone(reports, medicalFacility);
     }
 
 

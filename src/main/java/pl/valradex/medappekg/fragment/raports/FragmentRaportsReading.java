@@ -199,20 +199,20 @@ public class FragmentRaportsReading extends AFragmentRaports implements Toolbar.
     private void CreateSectionMedicalFacility() {
         // LinkedHashSet keeps facility names in first-seen order and drops duplicates, so each
         // name yields one group.
-        HashSet<String> alleDate = new LinkedHashSet<>();
+        HashSet<String> facilityNames = new LinkedHashSet<>();
         for (PdfReport ord : listRaports) {
-            alleDate.add(ord.getMedicalFacilityName());
+            facilityNames.add(ord.getMedicalFacilityName());
         }
-        for (String s : alleDate) {
-            GroupDone holder = new GroupDone();
-            holder.head = s;
-            createChildPayments(s, holder, listRaports);
-            items.add(holder);
+        for (String s : facilityNames) {
+            GroupDone group = new GroupDone();
+            group.head = s;
+            createChildReports(s, group, listRaports);
+            items.add(group);
         }
-        for (GroupDone paymentses : items) {
+        for (GroupDone group : items) {
             // Each group is sorted by order id descending; a synthetic report with order id 0
             // sorts below positive ids.
-            Collections.sort(paymentses.list, new Comparator<PdfReport>() {
+            Collections.sort(group.list, new Comparator<PdfReport>() {
                 @Override
                 public int compare(PdfReport lhs, PdfReport rhs) {
                     return rhs.getOrderId().compareTo(lhs.getOrderId());

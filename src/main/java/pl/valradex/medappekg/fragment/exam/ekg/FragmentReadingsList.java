@@ -281,10 +281,10 @@ public class FragmentReadingsList extends AFragmentNoDrawerMain implements
         // createChildReadings scans the whole list once per day, so building n readings over d
         // days costs about n×d comparisons.
         for (String s : alleDate) {
-            GroupReadings groupPayments = new GroupReadings();
-            groupPayments.head = s;
-            createChildReadings(s, groupPayments, list);
-            items.add(groupPayments);
+            GroupReadings group = new GroupReadings();
+            group.head = s;
+            createChildReadings(s, group, list);
+            items.add(group);
         }
         SortNews();
         sortNew = true;
