@@ -264,13 +264,13 @@ public class FragmentRaportsPayments extends ASupportFragmentEKG implements IInt
         // reuse the existing FilterUtils, in edit mode.
         if (filterUtils == null) {
             // LinkedHashSet drops duplicate facility names and keeps their first-seen order.
-            final HashSet<String> alleDate = new LinkedHashSet<>();
+            final HashSet<String> facilityNames = new LinkedHashSet<>();
 
             for (OrderDetails ord : listDetails)
-                alleDate.add(ord.getMedicalFacilityName());
+                facilityNames.add(ord.getMedicalFacilityName());
 
             List<Clinic> listClinics = new ArrayList<>();
-            for (final String s : alleDate)
+            for (final String s : facilityNames)
                 listClinics.add(new Clinic(s));
 
             filterUtils = new FilterUtils(listClinics, new DateRangeSort());
@@ -438,13 +438,13 @@ public class FragmentRaportsPayments extends ASupportFragmentEKG implements IInt
         items.clear();
 
         if (getActivity() != null) {
-            final HashSet<String> alleDate = new LinkedHashSet<>();
+            final HashSet<String> paymentStatuses = new LinkedHashSet<>();
 
-            alleDate.add(getString(R.string.text_pay_status_processing));
-            alleDate.add(getString(R.string.text_pay_status_paid));
-            alleDate.add(getString(R.string.text_pay_status_rejected));
+            paymentStatuses.add(getString(R.string.text_pay_status_processing));
+            paymentStatuses.add(getString(R.string.text_pay_status_paid));
+            paymentStatuses.add(getString(R.string.text_pay_status_rejected));
 
-            for (final String s : alleDate) {
+            for (final String s : paymentStatuses) {
                 GroupPayments groupPayments = new GroupPayments();
                 groupPayments.head = s;
 

@@ -154,11 +154,11 @@ public class SettingsFragmentDoctorPersonality extends ASupportFragmentEKG {
 
             // Writing to JSON and reading back gives a separate Doctor, so the edits below never
             // touch the held doctor; if saving fails, the original stays as it was.
-            String jsonproduct = objectMapper.writeValueAsString(doctor);
-            Doctor product2 = objectMapper.readValue(jsonproduct, Doctor.class);
+            String doctorJson = objectMapper.writeValueAsString(doctor);
+            Doctor doctorCopy = objectMapper.readValue(doctorJson, Doctor.class);
 
 
-            StartSaveEditChange(product2);
+            StartSaveEditChange(doctorCopy);
         } catch (IOException e1) {
             e1.printStackTrace();
             EndError();

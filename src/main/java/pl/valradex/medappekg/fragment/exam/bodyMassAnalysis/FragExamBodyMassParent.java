@@ -216,10 +216,10 @@ public class FragExamBodyMassParent extends AFragmentNoDrawerMain implements IPa
     {
         // Reloads the list on page 1, if that fragment exists.
         String uniqueTagChild2 = getFragmentTag(mViewPager.getId(), 1);
-        FragExamBodyMassChild2List fragExamBodyCompetenceChild2 = (FragExamBodyMassChild2List) getChildFragmentManager().findFragmentByTag(uniqueTagChild2);
-        if (fragExamBodyCompetenceChild2 != null)
+        FragExamBodyMassChild2List fragExamBodyChild2 = (FragExamBodyMassChild2List) getChildFragmentManager().findFragmentByTag(uniqueTagChild2);
+        if (fragExamBodyChild2 != null)
         {
-            fragExamBodyCompetenceChild2.showBodyMassExams();
+            fragExamBodyChild2.showBodyMassExams();
         }
     }
 }

@@ -310,8 +310,8 @@ public class FragExamSpirometryChild2List extends AFragmentNoDrawerMain implemen
     @Override
     public void onClickEdit(SpirometryDO SpirometryDO) {
         FragmentManager fm = getFragmentManager();
-        ViewSpirometryExam cdd = ViewSpirometryExam.newInstance(SpirometryDO);
-        cdd.show(fm, "tag");
+        ViewSpirometryExam viewSpirometryExam = ViewSpirometryExam.newInstance(SpirometryDO);
+        viewSpirometryExam.show(fm, "tag");
     }
 
     @Override

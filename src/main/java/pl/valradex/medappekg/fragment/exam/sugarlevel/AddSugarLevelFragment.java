@@ -207,14 +207,14 @@ public class AddSugarLevelFragment extends AFragmentNoDrawerMain implements IDat
      */
     private void getLastSugarLevelIfPossible() {
         if (!editMode) {
-            SugarLevelDO tempSugarTensionDO = (SugarLevelDO) new Select()
+            SugarLevelDO tempSugarLevelDO = (SugarLevelDO) new Select()
                     .from(SugarLevelDO.class).where("PatientId = " + userItem.getIdServera())
                     .orderBy("AddToBaseDate DESC").executeSingle();
 
-            if (tempSugarTensionDO != null) {
+            if (tempSugarLevelDO != null) {
                 // Works on a copy, so later edits and save() go to a new row instead of
                 // overwriting the earlier reading.
-                sugarLevelDO = new SugarLevelDO(tempSugarTensionDO);
+                sugarLevelDO = new SugarLevelDO(tempSugarLevelDO);
             } else {
                 // getForId in checkForArgs may have left this null, so a fresh object is created
                 // before the defaults are set.
