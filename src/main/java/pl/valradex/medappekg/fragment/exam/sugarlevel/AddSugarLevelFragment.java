@@ -207,7 +207,7 @@ public class AddSugarLevelFragment extends AFragmentNoDrawerMain implements IDat
      */
     private void getLastSugarLevelIfPossible() {
         if (!editMode) {
-            SugarLevelDO tempSugarLevelDO = (SugarLevelDO) new Select()
+            SugarLevelDO tempSugarLevelDO = new Select()
                     .from(SugarLevelDO.class).where("PatientId = " + userItem.getIdServera())
                     .orderBy("AddToBaseDate DESC").executeSingle();
 
