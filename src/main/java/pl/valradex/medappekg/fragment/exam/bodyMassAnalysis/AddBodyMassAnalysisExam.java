@@ -205,13 +205,13 @@ public class AddBodyMassAnalysisExam extends AFragmentNoDrawerMain implements ID
 
         // Must run before initializeViews, because the pickers, mood and date text are all filled
         // from bodyMassAnalysisDO.
-        getLastTemperatureIfPossible();
+        getLastBodyMassAnalysisIfPossible();
         initializeViews();
         return view;
     }
 
     // Pre-fills the form with the patient's most recent body mass analysis
-    private void getLastTemperatureIfPossible() {
+    private void getLastBodyMassAnalysisIfPossible() {
         if (!viewMode) {
             // The patient id is concatenated into the where clause, and "AddToBaseDate DESC" with
             // executeSingle picks the newest row only.

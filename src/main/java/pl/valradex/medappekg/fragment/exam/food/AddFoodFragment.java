@@ -108,7 +108,7 @@ public class AddFoodFragment extends AFragmentNoDrawerMain implements IDateTimeU
         // Order matters: edit mode and foodDO must be settled before the last-entry lookup and
         // before any view is filled from foodDO.
         checkForArgs();
-        getLastSugarLevelIfPossible();
+        getLastFoodIfPossible();
         initializeViews();
         return view;
     }
@@ -129,7 +129,7 @@ public class AddFoodFragment extends AFragmentNoDrawerMain implements IDateTimeU
      * In add mode the new entry starts as a copy of this patient's most recent entry, newest by
      * AddToBaseDate; with no earlier entry the water value starts at zero.
      */
-    private void getLastSugarLevelIfPossible() {
+    private void getLastFoodIfPossible() {
         if (!editMode) {
             FoodDO tempFoodDO = new Select().from(FoodDO.class).where("PatientId = " + userItem.getIdServera()).orderBy("AddToBaseDate DESC").executeSingle();
             if (tempFoodDO != null) {
