@@ -74,8 +74,8 @@ public class FragmentExamListBaseClass<T extends Model> extends AFragmentNoDrawe
 
         // Rows come back sorted descending, so the first time a day string appears fixes its
         // position in the result.
-        String query = new String("select " + DATE + " from " + table + " where PatientId = "
-                + userItem.getIdServera() + " OR PatientId = 0" + " ORDER BY " + DATE + " DESC");
+        String query = "select " + DATE + " from " + table + " where PatientId = "
+                + userItem.getIdServera() + " OR PatientId = 0" + " ORDER BY " + DATE + " DESC";
 
         Cursor result = Cache.openDatabase().rawQuery(query, null);
         if (result.moveToFirst()) {

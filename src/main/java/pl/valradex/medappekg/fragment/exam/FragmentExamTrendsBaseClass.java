@@ -145,8 +145,8 @@ public class FragmentExamTrendsBaseClass extends AFragmentNoDrawerMain {
 
         HashSet<String> id = new LinkedHashSet<>();
 
-        String query = new String("select " + DATE + " from " + table + " where PatientId ="
-                + userItem.getIdServera() + " ORDER BY " + DATE + " DESC");
+        String query = "select " + DATE + " from " + table + " where PatientId ="
+                + userItem.getIdServera() + " ORDER BY " + DATE + " DESC";
 
         Cursor result = Cache.openDatabase().rawQuery(query, null);
         if (result.moveToFirst()) {

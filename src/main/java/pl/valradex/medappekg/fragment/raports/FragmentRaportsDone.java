@@ -430,9 +430,9 @@ public class FragmentRaportsDone extends AFragmentRaports implements IOnShowRapo
 
         // The patient id is concatenated into the SQL; rows with the same facility collapse into
         // one entry via the set.
-        String where = new String("select MedicalFacilityName from PdfReport " +
+        String where = "select MedicalFacilityName from PdfReport " +
                 " where PatientId = " + this.userItem.getIdServera()+
-                "  ORDER BY MedicalFacilityName ASC");
+                "  ORDER BY MedicalFacilityName ASC";
 
         Cursor result = Cache.openDatabase().rawQuery(where, null);
 

@@ -172,7 +172,7 @@ public class FragmentExamBloodPressureChild1LastExam extends AFragmentNoDrawerMa
         int cnt = 0;
 
         // Rows are sorted newest first, so the first row gives the date of the last exam.
-        String ss = new String("SELECT * from BloodPressureDO where PatientId = " + userItem.getIdServera() + " ORDER BY CreatedDate DESC ");
+        String ss = "SELECT * from BloodPressureDO where PatientId = " + userItem.getIdServera() + " ORDER BY CreatedDate DESC ";
 
         Cursor cursor = Cache.openDatabase().rawQuery(ss, null);
         // The count is the number of rows the query returns, so 0 means no exams and isData
@@ -200,7 +200,7 @@ public class FragmentExamBloodPressureChild1LastExam extends AFragmentNoDrawerMa
 
         // The averages are cast to INTEGER, so the fractions are dropped; for example, systole
         // values of 120 and 125 average to 122.
-        String ss = new String("select CAST(avg(Systole) AS INTEGER), CAST(avg(Diastole) AS INTEGER), CAST(avg(Pulse) AS INTEGER) from BloodPressureDO where PatientId = " + userItem.getIdServera());
+        String ss = "select CAST(avg(Systole) AS INTEGER), CAST(avg(Diastole) AS INTEGER), CAST(avg(Pulse) AS INTEGER) from BloodPressureDO where PatientId = " + userItem.getIdServera();
 
         Cursor cursor = Cache.openDatabase().rawQuery(ss, null);
 

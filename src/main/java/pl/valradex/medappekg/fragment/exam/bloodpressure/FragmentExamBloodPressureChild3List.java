@@ -190,7 +190,7 @@ public class FragmentExamBloodPressureChild3List extends AFragmentNoDrawerMain i
 
     HashSet<String> idServeras = new LinkedHashSet<>();
 
-    String query = new String("select CreatedDate from BloodPressureDO where PatientId = " + userItem.getIdServera() + " ORDER BY CreatedDate DESC");
+    String query = "select CreatedDate from BloodPressureDO where PatientId = " + userItem.getIdServera() + " ORDER BY CreatedDate DESC";
 
     Cursor result = Cache.openDatabase().rawQuery(query, null);
 

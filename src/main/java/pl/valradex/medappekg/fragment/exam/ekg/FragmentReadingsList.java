@@ -639,9 +639,9 @@ public class FragmentReadingsList extends AFragmentNoDrawerMain implements
         }
         HashSet<String> id = new LinkedHashSet<>();
         // The patient id is concatenated into the SQL text rather than bound as a parameter.
-        String query = new String("select ReadingStartDate from Readings where PatientId ="
+        String query = "select ReadingStartDate from Readings where PatientId ="
                 + userItem.getIdServera()
-                + " ORDER BY ReadingStartDate DESC");
+                + " ORDER BY ReadingStartDate DESC";
         Cursor result = Cache.openDatabase().rawQuery(query, null);
         if (result.moveToFirst()) {
             do {

@@ -104,7 +104,7 @@ public class FragHRChild1Stats extends AFragmentNoDrawerMain {
 
     private void setCount() {
         // Rows are newest first, so the first row gives the last exam date.
-        String query = new String("SELECT * from HeartRateStatistic where PatientId = " + userItem.getIdServera() +" ORDER BY Date DESC ");
+        String query = "SELECT * from HeartRateStatistic where PatientId = " + userItem.getIdServera() +" ORDER BY Date DESC ";
         Cursor result = Cache.openDatabase().rawQuery(query, null);
 
         int size = result.getCount();

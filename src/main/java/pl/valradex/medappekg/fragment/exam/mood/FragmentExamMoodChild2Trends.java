@@ -261,7 +261,7 @@ public class FragmentExamMoodChild2Trends extends FragmentExamTrendsBaseClass im
 
                 // Counts all the patient's records on the UI thread before the background query
                 // runs; userItem is used here before the null check in doInBackground.
-                String queryText = new String("SELECT * from MoodDO where PatientId = " + userItem.getIdServera() + " ORDER BY CreatedDate DESC ");
+                String queryText = "SELECT * from MoodDO where PatientId = " + userItem.getIdServera() + " ORDER BY CreatedDate DESC ";
 
                 Cursor cursor = Cache.openDatabase().rawQuery(queryText, null);
                 maxSize = cursor.getCount();

@@ -147,8 +147,8 @@ public class FragmentExamPulseOximetryChild1LastResult extends AFragmentNoDrawer
      */
     private void setValueCount() {
         Cursor cursor;
-        String query = new String("SELECT * from PulseOximetryDO where PatientId = " + userItem.getIdServera()
-                + " ORDER BY CreatedDate DESC ");
+        String query = "SELECT * from PulseOximetryDO where PatientId = " + userItem.getIdServera()
+                + " ORDER BY CreatedDate DESC ";
         cursor = Cache.openDatabase().rawQuery(query, null);
 
         int size = cursor.getCount();
@@ -176,9 +176,8 @@ public class FragmentExamPulseOximetryChild1LastResult extends AFragmentNoDrawer
      */
     private void setAvgBloodPressure() {
         Cursor cursor;
-        String query = new String(
-                "select CAST(avg(OxygenLevel) AS INTEGER), CAST(avg(Pulse) AS INTEGER)" +
-                        "from PulseOximetryDO where PatientId = " + userItem.getIdServera());
+        String query = "select CAST(avg(OxygenLevel) AS INTEGER), CAST(avg(Pulse) AS INTEGER)" +
+                        "from PulseOximetryDO where PatientId = " + userItem.getIdServera();
         cursor = Cache.openDatabase().rawQuery(query, null);
         if (cursor.moveToFirst()) {
 

@@ -165,7 +165,7 @@ public class FragmentExamSugarLevelChild1LastResult extends AFragmentNoDrawerMai
     }
 
     private void setValueCount() {
-        String exportSQuery = new String("SELECT * from SugarLevelDO where PatientId = " + userItem.getIdServera() + " ORDER BY CreatedDate DESC ");
+        String exportSQuery = "SELECT * from SugarLevelDO where PatientId = " + userItem.getIdServera() + " ORDER BY CreatedDate DESC ";
         Cursor measurements = Cache.openDatabase().rawQuery(exportSQuery, null);
 
         // Newest first, so the first row holds the last measurement date.

@@ -184,7 +184,7 @@ public class FragmentExamTemperatureChild1LastResult extends AFragmentNoDrawerMa
 
     private void setValueCount() {
         // Newest first, so the first row gives the date of the last result.
-        String queryString = new String("SELECT * from TemperatureDO where PatientId = " + userItem.getIdServera() + " ORDER BY CreatedDate DESC ");
+        String queryString = "SELECT * from TemperatureDO where PatientId = " + userItem.getIdServera() + " ORDER BY CreatedDate DESC ";
 
         Cursor cursor = Cache.openDatabase().rawQuery(queryString, null);
 
@@ -231,7 +231,7 @@ public class FragmentExamTemperatureChild1LastResult extends AFragmentNoDrawerMa
     private void setAvgTemperature() {
         // Same average as in setValueCount, without the ordering and without updating the count or
         // the date.
-        String queryString = new String("SELECT * from TemperatureDO where PatientId = " + userItem.getIdServera());
+        String queryString = "SELECT * from TemperatureDO where PatientId = " + userItem.getIdServera();
         Cursor cursor = Cache.openDatabase().rawQuery(queryString, null);
 
         if(cursor.moveToFirst()) {

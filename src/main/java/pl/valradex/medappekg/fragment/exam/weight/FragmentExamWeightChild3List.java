@@ -187,7 +187,7 @@ public class FragmentExamWeightChild3List extends AFragmentNoDrawerMain implemen
      */
     private ArrayList<String> getDate() {
         HashSet<String> id = new LinkedHashSet<>();
-        String query = new String("select CreatedDate from WeightDO where PatientId = " + userItem.getIdServera() + " ORDER BY CreatedDate DESC");
+        String query = "select CreatedDate from WeightDO where PatientId = " + userItem.getIdServera() + " ORDER BY CreatedDate DESC";
         Cursor result = Cache.openDatabase().rawQuery(query, null);
         if (result.moveToFirst()) {
             do {
