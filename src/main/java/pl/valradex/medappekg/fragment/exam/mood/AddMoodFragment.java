@@ -102,7 +102,7 @@ public class AddMoodFragment extends AFragmentNoDrawerMain implements IDateTimeU
         }
     }
 
-    private void getLastSugarLevelIfPossible() {
+    private void getLastMoodIfPossible() {
     }
 
     private void initializeViews() {
