@@ -170,8 +170,12 @@ public final class ExamSteps {
         return withText(list, text) != null;
     }
 
-    /** One run of an upload timer's task, as the timer starts it every 20 s. */
+    /**
+     * One run of an upload timer's task, as the timer starts it every 20 s. A transfer already under way (the screen's
+     * download, or the timer's own tick) ends first, as the task does nothing while one runs.
+     */
     public static void uploadTick(ATaskFragment taskFragment) throws Exception {
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(taskFragment, "isDownload"));
         ReflectionHelpers.<TimerTask>getField(taskFragment, "timerTask").run();
         waitFor(() -> !ReflectionHelpers.<Boolean>getField(taskFragment, "isDownload"));
         AppRun.idle(20);
