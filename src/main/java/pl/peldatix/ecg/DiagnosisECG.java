@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.io.File;
@@ -606,21 +607,27 @@ public class DiagnosisECG {
                         ecg.sendConnectionResult(ConnectionResultCode.PROTOCOL_ERROR, null);
                         ecg.logError("No 1. Android API method discoverServices() returned false");
                     } else {
-                        ecg.timeoutTimer = new CountDownTimer(10000, 1000) {
-                            public void onTick(long msToFinish) {
-                            }
+                        // This callback runs on a binder thread without a looper, so the timer
+                        // is made on the main looper.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            public void run() {
+                                ecg.timeoutTimer = new CountDownTimer(10000, 1000) {
+                                    public void onTick(long msToFinish) {
+                                    }
 
-                            public void onFinish() {
-                                // This fires only if the link is still waiting for the self-test.
-                                // Once state 3 is reached, or the link has been closed, it does
-                                // nothing.
-                                if (ecg.connectionState == 2) {
-                                    ecg.closeGatt();
-                                    ecg.sendConnectionResult(ConnectionResultCode.TIME_OUT, null);
-                                    ecg.logError("No 35. Connection time out.");
-                                }
+                                    public void onFinish() {
+                                        // This fires only if the link is still waiting for the self-test.
+                                        // Once state 3 is reached, or the link has been closed, it does
+                                        // nothing.
+                                        if (ecg.connectionState == 2) {
+                                            ecg.closeGatt();
+                                            ecg.sendConnectionResult(ConnectionResultCode.TIME_OUT, null);
+                                            ecg.logError("No 35. Connection time out.");
+                                        }
+                                    }
+                                }.start();
                             }
-                        }.start();
+                        });
                     }
                 }
             }
