@@ -178,6 +178,16 @@ public class EcgDeviceRecordingTest {
         assertEquals(11, reading.getDeviceId());
     }
 
+    @Test
+    public void aWeCardioLtsRecordingKeepsItsSamplesReadLowByteFirst() throws Exception {
+        ActivityDrawerMain main = fromEcgTile(11, EEkgType.WECARDIO_PLUS);
+        ltsRecording(main, 214);
+
+        // The first sample's bytes 1, 2, 3 come low byte first and fill the top 24 bits.
+        String saved = new String(Files.readAllBytes(new File(savedAndSent(main).getAndroidPath()).toPath()));
+        assertTrue(saved, saved.startsWith(String.valueOf((float) 0x03020100)));
+    }
+
     /**
      * A WeCardio LTS exam on its screen: started, its live signal stopped, its memory downloaded (packets of three
      * samples of each channel at 320 Hz), the wellbeing chosen, the screen left.
