@@ -205,7 +205,6 @@ public class SPrintService {
                             } catch (IOException ex) {
                                 Log.e("PRINTER", "Stop worker", ex);
                                 stopWorker = true;
-                            } finally {
                                 resetConnection();
                             }
                         }
