@@ -610,10 +610,10 @@ public class DynamicGraphDMTProFragment extends ASupportFragmentEKG {
             }
         });
 
-        // Setting a selection fires onItemSelected later, which overrides the defaults applied in
-        // onCreateView with gain 10 mm/mV and speed 12.5 mm/s.
-        aGainSpinner.setSelection(2);
-        aSpeedSpinner.setSelection(2);
+        // Setting a selection fires onItemSelected later, which applies gain 20 mm/mV and speed
+        // 25 mm/s, the defaults applied in onCreateView and again on the setFilter event.
+        aGainSpinner.setSelection(3);
+        aSpeedSpinner.setSelection(1);
     }
 
 

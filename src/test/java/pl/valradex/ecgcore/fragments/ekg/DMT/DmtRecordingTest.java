@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.Spinner;
 
 import com.activeandroid.query.Select;
 import com.example.Enums.EDeviceMeasurementType;
+import com.example.Enums.EEkgType;
 import com.example.Models.DeviceMulti;
 import com.example.Models.Readings;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -23,6 +25,7 @@ import com.google.gson.JsonParser;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +52,11 @@ import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
+import pl.valradex.ecgcore.EApplicationType;
+import pl.valradex.ecgcore.Events.EventDynamicGraph;
+import pl.valradex.ecgcore.Finals;
+import pl.valradex.ecgcore.controls.ekg.DynamicGraph;
+import pl.valradex.ecgcore.ekgdataprocessing.SignalSettings;
 import pl.valradex.ecgcore.services.DBServices;
 import io.moquette.broker.Server;
 import pl.valradex.ecgcore.MQTT.MqttPreferences;
@@ -118,6 +126,28 @@ public class DmtRecordingTest {
         assertEquals(main.getString(R.string.info_bluetooth_no_deviance), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.action_reading).getVisibility());
         assertTrue(!new Select().from(Readings.class).exists());
+    }
+
+    @Test
+    public void theDoctorBuildsScreenDrawsAtTheScaleItsSpinnersShowOnceTheExamStarts() throws Exception {
+        ActivityDrawerMain main = AppRun.signedIn();
+        Finals.APPLICATION_TYPE = EApplicationType.DOCTOR;
+        try {
+            main.startReadingWindow(null, EEkgType.DMT);
+            AppRun.idle(3);
+            assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof DynamicGraphDMTProFragment);
+            EventBus.getDefault().post(new EventDynamicGraph(EventDynamicGraph.GraphEvent.setFilter, SignalSettings.FS));
+            AppRun.idle(1);
+        } finally {
+            Finals.APPLICATION_TYPE = EApplicationType.PATIENT;
+        }
+        View screen = main.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        DynamicGraph graph = (DynamicGraph) screen.findViewById(R.id.ekg_dynamic_graph);
+        String speed = (String) ((Spinner) screen.findViewById(R.id.speed_spinner)).getSelectedItem();
+        String gain = (String) ((Spinner) screen.findViewById(R.id.gain_spinner)).getSelectedItem();
+        // Reckoned as the patient build does, where the speed follows the mm/s named.
+        assertEquals(main.getSpeed(SignalSettings.FS, Double.parseDouble(speed.split(" ")[0]), EEkgType.DMT), graph.speedConst);
+        assertEquals(main.getGain(Double.parseDouble(gain.split(" ")[0]), EEkgType.DMT), graph.gain, 0);
     }
 
     @Test
