@@ -70,15 +70,14 @@ public class MeasurementView extends View {
     protected void onSizeChanged(int width, int height, int prevW, int prevH) {
         super.onSizeChanged(width, height, prevW, prevH);
 
-        if (measurementGrid == null) {
+        if (measurementGrid != null) {
 
+            // The grid image view is resized to match this view so the trace lines up with the grid.
+            measurementGrid.getLayoutParams().width = width;
+            measurementGrid.getLayoutParams().height = height;
+
+            createGrid(width, height);
         }
-
-        // The grid image view is resized to match this view so the trace lines up with the grid.
-        measurementGrid.getLayoutParams().width = width;
-        measurementGrid.getLayoutParams().height = height;
-
-        createGrid(width, height);
 
         // vertical centre of the view, snapped to a major grid line
         offsetY = height / majorSize / 2;

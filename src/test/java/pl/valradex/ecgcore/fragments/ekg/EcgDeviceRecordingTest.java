@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,21 +27,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
 import pl.valradex.ecgcore.DevianceTaskFragment.Wecardio.AbstractTaskFragmentEcgWecardio;
+import pl.valradex.ecgcore.DevianceTaskFragment.Wecardio.MeasurementView;
 import pl.valradex.ecgcore.DevianceTaskFragment.WecardioPlus.AbstractTaskFragmentEcgWecardioPlus;
 import pl.valradex.ecgcore.TaskFragments.TaidocMeter;
 import pl.valradex.medappekg.AppRun;
@@ -164,6 +170,17 @@ public class EcgDeviceRecordingTest {
             samples[i + 1] = 0x08;
         notify.setValue(samples);
         return notify;
+    }
+
+    @Test
+    public void theWeCardioTraceViewLaysOutWithoutAGridImageAndDrawsItsSamples() {
+        MeasurementView trace = new MeasurementView(RuntimeEnvironment.getApplication(), null);
+        trace.layout(0, 0, 51, 51);
+        trace.drawPoints(new ArrayList<>(Collections.nCopies(2000, 0.1f)));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(51, 51, Bitmap.Config.ARGB_8888));
+        trace.draw(canvas);
+        ShadowCanvas drawn = Shadows.shadowOf(canvas);
+        assertTrue(drawn.getLinePaintHistoryCount() > 0);
     }
 
     @Test
