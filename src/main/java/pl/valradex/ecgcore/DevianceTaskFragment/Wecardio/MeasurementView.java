@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import pl.valradex.ecgcore.MyApplication;
 import pl.valradex.ecgcore.R;
+import pl.valradex.ecgcore.ekgdataprocessing.SignalSettings;
 
 /**
  * Draws an ECG trace over a separate grid image; sizes derive from the application's factor, with
@@ -63,7 +64,9 @@ public class MeasurementView extends View {
         paint_grid_major.setStrokeWidth(0.15f * minorSize);
         paint_grid_major.setAntiAlias(true);
         paint_grid_major.setStyle(Paint.Style.STROKE);
-        x_distance = 0F;
+        // Horizontal step per sample: 25 minor cells a second at the WeCardio sample rate, e.g.
+        // factor 2 at 200 Hz gives 0.25 px.
+        x_distance = 25 * minorSize / SignalSettings.FS_WECARDIO;
     }
 
     @Override
@@ -128,7 +131,7 @@ public class MeasurementView extends View {
             while (index < points.size()) {
 
                 // Each segment joins consecutive samples; x_distance is the horizontal step per
-                // sample, and while it stays 0 every segment sits at one x.
+                // sample.
                 canvas.drawLine(point_x, offsetY + points.get(index - 1) * minorSizeMult10, point_x + x_distance, offsetY + points.get(index) * minorSizeMult10, paint_point);
                 point_x += x_distance;
 

@@ -173,14 +173,23 @@ public class EcgDeviceRecordingTest {
     }
 
     @Test
-    public void theWeCardioTraceViewLaysOutWithoutAGridImageAndDrawsItsSamples() {
+    public void theWeCardioTraceViewLaysOutWithoutAGridImageAndDrawsItsSamplesAcrossIt() {
         MeasurementView trace = new MeasurementView(RuntimeEnvironment.getApplication(), null);
         trace.layout(0, 0, 51, 51);
-        trace.drawPoints(new ArrayList<>(Collections.nCopies(2000, 0.1f)));
+        ArrayList<Float> samples = new ArrayList<>();
+        for (int i = 0; i < 2000; i++)                // 10 s, more than the width holds
+            samples.add(i / 2000f);
+        trace.drawPoints(samples);
         Canvas canvas = new Canvas(Bitmap.createBitmap(51, 51, Bitmap.Config.ARGB_8888));
         trace.draw(canvas);
         ShadowCanvas drawn = Shadows.shadowOf(canvas);
-        assertTrue(drawn.getLinePaintHistoryCount() > 0);
+        ShadowCanvas.LinePaintHistoryEvent last = drawn.getDrawnLine(drawn.getLinePaintHistoryCount() - 1);
+        assertTrue(drawn.getDrawnLine(1).startX > drawn.getDrawnLine(0).startX);
+        assertTrue(last.stopX >= 51);
+
+        drawn.resetCanvasHistory();
+        trace.draw(canvas);                           // the samples drawn up to the edge are dropped
+        assertEquals(last.stopY, drawn.getDrawnLine(0).startY, 0);
     }
 
     @Test
