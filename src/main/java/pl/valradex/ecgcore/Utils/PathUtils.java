@@ -148,7 +148,8 @@ public class PathUtils {
 
     /**
      * Returns null for null or empty input and an empty list for z or Z. Splits on space, comma
-     * and minus, and a minus also starts the next number, so "m10-5" gives (10,-5).
+     * and minus, and a minus also starts the next number, so "m10-5" gives (10,-5). An arc gives
+     * one point per segment, its end point.
      */
     public static ArrayList<Point> GetRawSingleSectionPoints(String section){
         ArrayList<Point> sectionPoints = null;
@@ -207,6 +208,13 @@ public class PathUtils {
                     // vertical commands have x to zero
                     for(int i=0; i<xyNumbers.size(); i++){
                         sectionPoints.add(new Point(0, xyNumbers.get(i)));
+                    }
+                }
+                // if sections starts with a
+                else if(section.toLowerCase().startsWith("a")){
+                    // an arc takes seven numbers (rx ry rotation large-arc sweep x y); its end point (x,y) is kept
+                    for(int i=6; i<xyNumbers.size(); i+=7){
+                        sectionPoints.add(new Point(xyNumbers.get(i-1), xyNumbers.get(i)));
                     }
                 }
                 // else

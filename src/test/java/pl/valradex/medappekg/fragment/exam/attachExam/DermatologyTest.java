@@ -21,12 +21,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import backend.BackendServer;
+import pl.valradex.ecgcore.Utils.PathUtils;
 import pl.valradex.ecgcore.controls.PathCanvas;
 import pl.valradex.ecgcore.fragments.selectbodyparts.SelectBodyPartsChildFront;
 import pl.valradex.ecgcore.fragments.selectbodyparts.SelectBodyPartsParent;
 import pl.valradex.ecgcore.model.BodyPart;
+import pl.valradex.ecgcore.model.PathSection;
 import pl.valradex.ecgcore.model.Point;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
@@ -96,6 +99,15 @@ public class DermatologyTest {
         ExamSteps.waitFor(() -> !server.rows("ExamFile").isEmpty() && server.rows("ExamFile").get(0).path("IsUploaded").asBoolean());
         assertEquals(6, server.rows("ExamFile").get(0).get("ExamTypeId").asInt());
         assertTrue(server.requests().toString(), server.requests().toString().contains("POST /api/Dermatology/SAS/Upload"));
+    }
+
+    /** A body-map path with an arc loads; the arc's seven numbers give its end point, relative to the pen. */
+    @Test
+    public void bodyMapPathWithAnArcLoads() {
+        ArrayList<PathSection> path = PathUtils.GeneratePathSectionsFromRawPathPx("M10,10 a5,5 0 0 1 10,0 L30,10 z");
+        assertEquals(4, path.size());
+        assertEquals(20, path.get(1).points.get(0).getX(), 0);
+        assertEquals(10, path.get(1).points.get(0).getY(), 0);
     }
 
     /** Taps the middle of the first body part whose middle lies inside it, as a finger would. */
