@@ -138,8 +138,8 @@ public class MenuItemEcg extends LinearLayout {
             Typeface custom_font = Typeface.createFromAsset(_context.getAssets(), "icoEkg.ttf");
             txv_image.setTypeface(custom_font);
             txv_image.setText(mExampleIco);
-            // In font-button mode the glyph takes the title size instead; titleSize defaults to 0.
-            if (icoButton)
+            // In font-button mode the glyph takes the title size instead, when one is given.
+            if (icoButton && titleSize != 0)
                 txv_image.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleSize);
         } else {
             layoutBackgroung2 = (LinearLayout) ButterKnife.findById(this, R.id.linearBackground);

@@ -2,6 +2,7 @@ package pl.valradex.medappekg.adapters;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -9,9 +10,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import pl.valradex.ecgcore.controls.MenuItemEcg;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
@@ -63,6 +67,14 @@ public class HomeGridTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_no_exam_types_chosen).getVisibility());
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains("Quick exam") && screen.contains("No exam types chosen"));
+    }
+
+    /** A font-button tile declared without a title size shows its glyph at the icon size. */
+    @Test
+    public void fontButtonTileWithoutTitleSizeShowsItsGlyph() {
+        MenuItemEcg tile = new MenuItemEcg(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.icoButton, "true").addAttribute(R.attr.stringIco, "a").build());
+        assertEquals(40f, ((TextView) tile.findViewById(R.id.image)).getTextSize(), 0);
     }
 
     private static String textOf(View tile) {
