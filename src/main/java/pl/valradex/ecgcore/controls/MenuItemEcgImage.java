@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import pl.valradex.ecgcore.MyApplication;
 import pl.valradex.ecgcore.R;
 
 /**
@@ -110,10 +109,7 @@ public class MenuItemEcgImage extends MenuItemEcg {
 
     @Override
     public void setImageSource(int source) {
-        // Uses the application context, so the re-inflated layout does not take this view's themed
-        // context.
-        initializeView(MyApplication.getContext(), source);
-        invalidate();
+        super.setImageSource(source);
     }
 
     @Override

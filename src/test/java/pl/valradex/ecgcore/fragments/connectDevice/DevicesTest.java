@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import pl.valradex.ecgcore.controls.MenuItemEcgImage;
 import pl.valradex.ecgcore.dialogfragment.DialogFragmentPairingBluetooth;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
@@ -109,6 +110,18 @@ public class DevicesTest {
         DialogFragment pairing = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("this");
         assertTrue(pairing instanceof DialogFragmentPairingBluetooth);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+    }
+
+    /** A device tile takes the picture of its device in place: the tile keeps one copy of its layout. */
+    @Test
+    public void aDeviceTileChangesItsPictureInPlace() {
+        View tiles = android.view.LayoutInflater.from(main).inflate(R.layout.fragment_connect_device_parent, null);
+        MenuItemEcgImage ecgTile = (MenuItemEcgImage) tiles.findViewById(R.id.device_ekg);
+        FragmentConnectDeviceParent devices = new FragmentConnectDeviceParent();
+        devices.setTileImage(ecgTile, null);
+        devices.setTileImage(ecgTile, null);
+        assertEquals(1, ecgTile.getChildCount());
+        assertEquals(R.drawable.device_plus_icon, ecgTile.getImageSource());
     }
 
     /** Opens the exam screen from its home tile, then its device list; returns the list. */
