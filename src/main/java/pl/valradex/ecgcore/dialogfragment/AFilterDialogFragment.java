@@ -576,13 +576,14 @@ public abstract class AFilterDialogFragment extends ASupportDialogFragmentNoTitl
                     // Intent.
                     intent = new Intent();
                     intent.putExtra("SERIALIZABLE_FILTER_UTILS", filterUtils);
-                    getTargetFragment().onActivityResult(getTargetRequestCode(), 1, intent);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
+                    // The target filters and updates its views, so it is called on the UI thread.
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), 1, intent);
                     pd.dismiss();
                     dismiss();
                 }

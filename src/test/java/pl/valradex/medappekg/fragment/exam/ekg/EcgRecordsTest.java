@@ -145,6 +145,24 @@ public class EcgRecordsTest {
         assertTrue(screen, screen.contains("00:01:02") && !screen.contains("00:01:01"));
     }
 
+    /** A saved filter is applied on the main thread: the list does not change before the main looper runs. */
+    @Test
+    public void savedFilterIsAppliedOnTheMainThread() throws Exception {
+        serverReadings();
+        FragmentReadingsList list = openRecords();
+        android.widget.ExpandableListView rows = (android.widget.ExpandableListView) list.getView().findViewById(R.id.animated_list);
+        assertEquals(2, rows.getExpandableListAdapter().getGroupCount());
+        list.getView().findViewById(R.id.filter_img).performClick();
+        AppRun.idle(3);
+        android.support.v4.app.DialogFragment filter = (android.support.v4.app.DialogFragment) list.getFragmentManager().findFragmentByTag("this");
+        ((TextView) filter.getView().findViewById(R.id.search)).setText("2");
+        filter.getView().findViewById(R.id.save).performClick();
+        Thread.sleep(1000);
+        assertEquals(2, rows.getExpandableListAdapter().getGroupCount());
+        AppRun.idle(10);
+        assertEquals(1, rows.getExpandableListAdapter().getGroupCount());
+    }
+
     @Test
     public void pdfOfAReadingIsSavedAndOpenedThroughTheFileProvider() throws Exception {
         serverReadings();
