@@ -33,13 +33,13 @@ public class PatientsDB {
     }
 
     /**
-     * Looks up the map row by the patient's server id, not by the map entry's own id, so every
-     * entry of one patient updates the same stored row once one exists.
+     * Looks up the map row by the map entry's own server id, so each doctor link of the patient
+     * updates its own stored row or is added as a new one.
      */
     public static void AddDoctorPatientMap(Patient p)
     {
         for (DoctorPatientMap dpm : p.getDoctorPatientMap()) {
-            DoctorPatientMap update = DoctorPatientMapDB.getOneElementPatientId(p.getIdSerwer());
+            DoctorPatientMap update = DoctorPatientMapDB.getOneElement(dpm.getServerId());
             if (update != null) {
                 update.setDoctor(dpm.getDoctor());
                 update.setPatient(dpm.getPatient());
