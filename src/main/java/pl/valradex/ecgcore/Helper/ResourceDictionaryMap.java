@@ -344,15 +344,16 @@ public class ResourceDictionaryMap {
     }
 
     /**
-     * Writes the same four mood entries as AddDictionaryMood. Putting an existing key again just
-     * replaces its value with the same text, so running both leaves the mood map with four
-     * entries.
+     * Fills the exam type map that GetKeyExamType reads, one entry per "ExamType.*" text.
      */
     private void AddDictionaryExamType(){
-        DictionaryMood.put("Mood.Bad", context.getString(R.string.Mood_Bad));
-        DictionaryMood.put("Mood.Good", context.getString(R.string.Mood_Good));
-        DictionaryMood.put("Mood.Medium", context.getString(R.string.Mood_Medium));
-        DictionaryMood.put("Mood.Undefined", context.getString(R.string.Mood_Undefined));
+        DictionaryExamType.put("ExamType.CTG", context.getString(R.string.ExamType_CTG));
+        DictionaryExamType.put("ExamType.Dermatology", context.getString(R.string.ExamType_Dermatology));
+        DictionaryExamType.put("ExamType.Hearing", context.getString(R.string.ExamType_Hearing));
+        DictionaryExamType.put("ExamType.RTG", context.getString(R.string.ExamType_RTG));
+        DictionaryExamType.put("ExamType.Resonance", context.getString(R.string.ExamType_Resonance));
+        DictionaryExamType.put("ExamType.Tomography", context.getString(R.string.ExamType_Tomography));
+        DictionaryExamType.put("ExamType.USG", context.getString(R.string.ExamType_USG));
     }
 
     /**
