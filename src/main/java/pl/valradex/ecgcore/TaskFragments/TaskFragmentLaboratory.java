@@ -54,13 +54,17 @@ public class TaskFragmentLaboratory extends ATaskFragment{
     /**
      * Uploads the oldest not-sent morphology exam, then always moves on to startPostUrine. That
      * includes no network, nothing to send, or an error, so one failing exam type does not block
-     * the others.
+     * the others. A call made while the upload chain runs returns at once.
      */
     @Override
     public synchronized void start(UserItem u) {
 
         if (userItem == null) {
             userItem = u;
+        }
+        // A call made while a transfer is running returns and leaves the flag set.
+        if (isDownload) {
+            return;
         }
         // The first step of the upload chain sets isDownload. Each callback clears it before the
         // next step runs. If it were left set, the next step would skip its own upload.

@@ -16,6 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.UUID;
 
 import backend.BackendServer;
 import pl.valradex.ecgcore.dialogfragment.ExamAlertDialogFDA;
@@ -56,7 +59,7 @@ public class LaboratoryTest {
 
     /** Total cholesterol over its optimum (190) but under its limit (250) gives the caution alert; the exam is sent and listed. */
     @Test
-    public void cholesterolOverOptimumWarnsAndIsUploaded() {
+    public void cholesterolOverOptimumWarnsAndIsUploaded() throws Exception {
         assertFalse("no bare button", parent.getView().findViewById(R.id.newExamButton).isShown());
         Fragment add = add(R.id.fb_cholesterol);
         assertTrue(add instanceof AddCholesterolExam);
@@ -68,7 +71,7 @@ public class LaboratoryTest {
         alert.dismiss();
         assertEquals(220f, new Select().from(CholesterolDO.class).<CholesterolDO>executeSingle().getTotalCholesterol(), 0.01f);
 
-        main.taskFragmentLaboratory.start(main.onGetUserItem());
+        ExamSteps.uploadTick(main.taskFragmentLaboratory);
         ExamSteps.waitFor(() -> new Select().from(CholesterolDO.class).<CholesterolDO>executeSingle().getIdServer() != 0);
         AppRun.idle(2);
         assertEquals(220, server.rows("Cholesterol").get(0).get("Total").asDouble(), 0.01);
@@ -78,7 +81,7 @@ public class LaboratoryTest {
     }
 
     @Test
-    public void morphologyIsSavedAndUploaded() {
+    public void morphologyIsSavedAndUploaded() throws Exception {
         Fragment add = add(R.id.fb_morphology);
         assertTrue(add instanceof AddMorphologyExam);
         ExamSteps.type(add, R.id.edit_hgb, "14.2");
@@ -86,9 +89,26 @@ public class LaboratoryTest {
         assertEquals(14.2f, new Select().from(MorphologyDO.class).<MorphologyDO>executeSingle().getHGB(), 0.01f);
         ExamSteps.waitFor(() -> ExamSteps.text(parent, R.id.txv_all_count).equals("1"));
 
-        main.taskFragmentLaboratory.start(main.onGetUserItem());
+        ExamSteps.uploadTick(main.taskFragmentLaboratory);
         ExamSteps.waitFor(() -> server.rows("Morphology").size() == 1);
         assertEquals(14.2, server.rows("Morphology").get(0).get("HGB").asDouble(), 0.01);
+    }
+
+    /** Starts made while the upload of an unsent exam runs, as the timer makes them, send it once. */
+    @Test
+    public void startsMadeWhileTheUploadRunsSendTheExamOnce() {
+        CholesterolDO unsent = new CholesterolDO();
+        unsent.setPatientId(7);
+        unsent.setTotalCholesterol(220);
+        unsent.setExamUuid(UUID.randomUUID().toString());
+        unsent.save();
+        ExamSteps.waitFor(() -> !ReflectionHelpers.<Boolean>getField(main.taskFragmentLaboratory, "isDownload"));
+        for (int i = 0; i < 3; i++)
+            main.taskFragmentLaboratory.start(main.onGetUserItem());
+        ExamSteps.waitFor(() -> new Select().from(CholesterolDO.class).<CholesterolDO>executeSingle().getIdServer() != 0
+                && !ReflectionHelpers.<Boolean>getField(main.taskFragmentLaboratory, "isDownload"));
+        AppRun.idle(10);
+        assertEquals(1, server.rows("Cholesterol").size());
     }
 
     /** The colour chosen by name is stored as the dictionary id of that colour. */
