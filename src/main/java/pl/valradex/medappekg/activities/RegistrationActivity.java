@@ -45,7 +45,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 return false;
             }
         });
-        myWebView.loadUrl(getSharedPreferences("DEFAULT_PREFFERENCES", MODE_PRIVATE).getString(REGISTRATION_URL, "http://203.0.113.10:80/Users"));
+        myWebView.loadUrl(getSharedPreferences("DEFAULT_PREFFERENCES", MODE_PRIVATE).getString(REGISTRATION_URL, "https://203.0.113.10/Users"));
 
     }
 

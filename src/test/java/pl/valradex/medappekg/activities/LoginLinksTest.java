@@ -40,6 +40,13 @@ public class LoginLinksTest {
     }
 
     @Test
+    public void withNoSettingTheRegistrationPageIsAskedForOverHttps() throws Exception {
+        Activity page = follow(R.id.new_user);
+        String url = Shadows.shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://"));
+    }
+
+    @Test
     public void privacyPolicyShowsThePolicyText() throws Exception {
         Activity page = follow(R.id.privacypolicy);
         assertTrue(page instanceof PrivacyPolicyWebViewActivity);
