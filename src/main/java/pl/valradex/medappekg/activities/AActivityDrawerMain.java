@@ -1249,9 +1249,8 @@ public abstract class AActivityDrawerMain extends AppCompatActivity implements o
                     onEndRefreshTokenStatisticOrder(eApiType, readingid, orderId);
                     break;
                 case OrderDetailsSend:
-                    // This replays the order held in the order field. onStartRefreshTokenOrder in
-                    // this class never assigns that field, so the field holds whatever was set on
-                    // it before.
+                    // This replays the order held in the order field, which
+                    // onStartRefreshTokenOrder sets before the refresh starts.
                     onEndRefreshTokenOrder(EApiType.OrderDetailsSend, order);
                     break;
                 case ImageryExamFile:
@@ -1385,6 +1384,7 @@ public abstract class AActivityDrawerMain extends AppCompatActivity implements o
                 onEndRefreshTokenOrder(eApiType, order);
             } else {
                 if (!taskFragmentLoginUser.isDownload()) {
+                    this.order = order;
                     taskFragmentLoginUser.onRefreshToken(userItem, PasswordHashService.decryptKey(userItem.getPassword()), eApiType, false);
                 } else {
                     onEndRefreshTokenOrder(eApiType, order);

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.example.Enums.EExamTypes;
 import com.example.Models.DeviceStatus;
+import com.example.Models.Order;
 import com.example.Models.Patient;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -21,10 +22,12 @@ import java.util.List;
 
 import backend.BackendServer;
 import pl.valradex.ecgcore.enums.EApiType;
+import pl.valradex.ecgcore.enums.EFragmentType;
 import pl.valradex.ecgcore.enums.EMeasuredParameters;
 import pl.valradex.ecgcore.services.SThresholdServices;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
+import pl.valradex.medappekg.fragment.exam.ExamSteps;
 import pl.valradex.medappekg.fragment.settings.SettingsFragmentPatientPersonality;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -102,6 +105,20 @@ public class MainStartSyncTest {
         assertEquals(1, SThresholdServices.getAllThresholdsPerUser(7).size());
         assertArrayEquals(new double[]{50, 90, 120, 140}, SThresholdServices.getThresholdValues(EExamTypes.BloodPressure, EMeasuredParameters.Systole), 0);
         assertArrayEquals(new double[]{21, 61, 90, 100}, SThresholdServices.getThresholdValues(EExamTypes.BloodPressure, EMeasuredParameters.Diastole), 0);
+    }
+
+    @Test
+    public void anOrderSentWithAnExpiredTokenReachesTheServerAfterSigningInAgain() throws Exception {
+        ActivityDrawerMain main = ExamSteps.signedInWith(server);
+        server.expireTokens();
+        Order order = new Order();
+        order.setPatientId(7);
+        order.setReadingId(31);
+        order.setMedicalFacilityId(4);
+        main.startSendOrder(EFragmentType.Order, order);
+        waitFor(() -> server.rows("Order").size() == 1);
+        assertEquals(31, server.rows("Order").get(0).path("ReadingId").asInt());
+        assertEquals(4, server.rows("Order").get(0).path("MedicalFacilityId").asInt());
     }
 
     @Test
