@@ -318,8 +318,8 @@ public class FragmentAddAttachExam extends AFragmentNoDrawerMain implements IDat
                     @Override
                     protected Void doInBackground(Void... params)
                     {
-                        // Runs off the UI thread. persistExamFile still shows a Toast and reads
-                        // the comment view from there.
+                        // Runs off the UI thread. persistExamFile still reads the comment view
+                        // from there; its error Toast is posted to the UI thread.
                         persistExamFile();
                         return null;
                     }
@@ -525,7 +525,14 @@ public class FragmentAddAttachExam extends AFragmentNoDrawerMain implements IDat
                 {
                     // On a zip failure the record is still saved below, without a file path.
                     e.fillInStackTrace();
-                    Toast.makeText(getActivity(), getString(R.string.msg_progress_save_error), Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            Toast.makeText(getActivity(), getString(R.string.msg_progress_save_error), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
             else //tylko jeden plik

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -89,6 +90,25 @@ public class AttachExamTest {
         row(parent.getView(), "dcm").performClick();
         Intent viewer = AppRun.nextStarted(main);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+    }
+
+    /** Two picked files of one name from two folders cannot go into one zip: the save error is shown and the screen closes. */
+    @Test
+    public void twoFilesOfOneNameShowTheSaveError() throws Exception {
+        Fragment add = ExamSteps.openAdd(main, parent);
+        for (String folder : new String[]{"first", "second"}) {
+            File file = new File(main.getExternalFilesDir(folder), "scan.dcm");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(folder.getBytes(StandardCharsets.UTF_8));
+            }
+            Shadows.shadowOf(main).clearNextStartedActivities();
+            ExamSteps.click(add, R.id.addFile);
+            ShadowActivity.IntentForResult picker = Shadows.shadowOf(main).getNextStartedActivityForResult();
+            Shadows.shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
+        }
+        ExamSteps.menu(main, add, R.id.action_save);
+        ExamSteps.waitFor(() -> !(ExamSteps.top(main) instanceof FragmentAddAttachExam));
+        assertEquals(main.getString(R.string.msg_progress_save_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** The row (cell) showing this file type. */
