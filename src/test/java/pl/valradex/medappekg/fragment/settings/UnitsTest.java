@@ -84,6 +84,24 @@ public class UnitsTest {
         assertTrue(screen, screen.contains("5.5") && screen.contains(main.getString(R.string.avg_sugar_mmol)));
     }
 
+    @Test
+    public void theSugarScreenShowsMmolPerLitreBeforeItsDownloadEnds() throws Exception {
+        new UnitsPerUser(2, 7, false).save();
+        sugar(90, 1);
+        sugar(6.0, 2);
+        // the backend answers under its lock: the screen's download waits while the first display is read
+        synchronized (server) {
+            RecyclerView grid = (RecyclerView) main.findViewById(R.id.recyclerView_main);
+            AppRun.screen(main);
+            for (int i = 0; i < grid.getChildCount(); i++)
+                if (((TextView) grid.getChildAt(i).findViewById(R.id.item_text)).getText().toString().equals("Glucose"))
+                    grid.getChildAt(i).performClick();
+            AppRun.idle(10);
+            String screen = AppRun.screen(main);
+            assertTrue(screen, screen.contains("5.5") && screen.contains(main.getString(R.string.avg_sugar_mmol)));
+        }
+    }
+
     private void sugar(double level, int unit) throws Exception {
         SugarLevelDO exam = new SugarLevelDO();
         exam.setPatientId(7);

@@ -131,10 +131,10 @@ public class FragmentExamSugarLevelChild1LastResult extends AFragmentNoDrawerMai
         fb_manual = (MenuItemEcg) view.findViewById(R.id.fb_manual);
         change_device = (MenuItemEcg) view.findViewById(R.id.change_device);
         video_button = (MenuItemEcg) view.findViewById(R.id.video_button);
-        // update() runs before ShouldIConvertUnits(), so on first display the average uses the
-        // convertToMmol value held before the parent is read.
-        update();
+        // The unit is read from the parent before update(), so the first display already shows
+        // the average in the parent's unit.
         ShouldIConvertUnits();
+        update();
         return view;
     }
 
