@@ -1468,11 +1468,11 @@ public abstract class AActivityDrawerMain extends AppCompatActivity implements o
                 onEndRefreshTokenStatisticOrder(eApiType, readingId, orderId);
             } else {
                 if (!taskFragmentLoginUser.isDownload()) {
-                    // readingid is stored before the refresh starts so that the StatisticOrder
-                    // case in onEndRefreshToken can use it. That branch reads the readingid and
-                    // orderId fields, not parameters. The orderId field is not updated on this
-                    // path.
+                    // readingid and orderId are stored before the refresh starts so that the
+                    // StatisticOrder case in onEndRefreshToken can use them. That branch reads the
+                    // fields, not parameters.
                     readingid = readingId;
+                    this.orderId = orderId;
                     taskFragmentLoginUser.onRefreshToken(userItem, PasswordHashService.decryptKey(userItem.getPassword()), eApiType, false);
                 } else {
                     onEndRefreshTokenStatisticOrder(eApiType, readingId, orderId);
