@@ -73,12 +73,7 @@ public class UnitsTest {
         new UnitsPerUser(2, 7, false).save();
         sugar(90, 1);
         sugar(6.0, 2);
-        RecyclerView grid = (RecyclerView) main.findViewById(R.id.recyclerView_main);
-        AppRun.screen(main);
-        for (int i = 0; i < grid.getChildCount(); i++)
-            if (((TextView) grid.getChildAt(i).findViewById(R.id.item_text)).getText().toString().equals("Glucose"))
-                grid.getChildAt(i).performClick();
-        AppRun.idle(10);
+        openGlucose();
         assertTrue(top() instanceof FragmentExamSugarLevelParent);
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains("5.5") && screen.contains(main.getString(R.string.avg_sugar_mmol)));
@@ -91,12 +86,7 @@ public class UnitsTest {
         sugar(6.0, 2);
         // the backend answers under its lock: the screen's download waits while the first display is read
         synchronized (server) {
-            RecyclerView grid = (RecyclerView) main.findViewById(R.id.recyclerView_main);
-            AppRun.screen(main);
-            for (int i = 0; i < grid.getChildCount(); i++)
-                if (((TextView) grid.getChildAt(i).findViewById(R.id.item_text)).getText().toString().equals("Glucose"))
-                    grid.getChildAt(i).performClick();
-            AppRun.idle(10);
+            openGlucose();
             String screen = AppRun.screen(main);
             assertTrue(screen, screen.contains("5.5") && screen.contains(main.getString(R.string.avg_sugar_mmol)));
         }
@@ -111,6 +101,16 @@ public class UnitsTest {
         // a row the server holds, with its server id as a download leaves it: the upload timer has nothing to send
         exam.setIdServer(server.add("SugarLevel", new ObjectMapper().writeValueAsString(exam)).get("Id").asInt());
         exam.save();
+    }
+
+    /** Taps the Glucose tile of the main screen. */
+    private void openGlucose() {
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.recyclerView_main);
+        AppRun.screen(main);
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (((TextView) grid.getChildAt(i).findViewById(R.id.item_text)).getText().toString().equals("Glucose"))
+                grid.getChildAt(i).performClick();
+        AppRun.idle(10);
     }
 
     private void open(int item) {

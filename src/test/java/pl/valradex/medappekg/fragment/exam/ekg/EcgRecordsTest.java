@@ -152,11 +152,7 @@ public class EcgRecordsTest {
         FragmentReadingsList list = openRecords();
         android.widget.ExpandableListView rows = (android.widget.ExpandableListView) list.getView().findViewById(R.id.animated_list);
         assertEquals(2, rows.getExpandableListAdapter().getGroupCount());
-        list.getView().findViewById(R.id.filter_img).performClick();
-        AppRun.idle(3);
-        android.support.v4.app.DialogFragment filter = (android.support.v4.app.DialogFragment) list.getFragmentManager().findFragmentByTag("this");
-        ((TextView) filter.getView().findViewById(R.id.search)).setText("2");
-        filter.getView().findViewById(R.id.save).performClick();
+        saveFilter(list, "2");
         Thread.sleep(1000);
         assertEquals(2, rows.getExpandableListAdapter().getGroupCount());
         AppRun.idle(10);
@@ -232,11 +228,7 @@ public class EcgRecordsTest {
     @Test
     public void facilitySearchIgnoresCase() throws Exception {
         android.support.v4.app.Fragment clinics = facilitiesForTheNewestReading("[{\"Id\":5,\"Price\":49.5,\"LengthTo\":60,\"MaxDescriptionTime\":24}]");
-        clinics.getView().findViewById(R.id.filter_img).performClick();
-        AppRun.idle(3);
-        android.support.v4.app.DialogFragment filter = (android.support.v4.app.DialogFragment) clinics.getFragmentManager().findFragmentByTag("this");
-        ((TextView) filter.getView().findViewById(R.id.search)).setText("Clinic");
-        filter.getView().findViewById(R.id.save).performClick();
+        saveFilter(clinics, "Clinic");
         AppRun.idle(10);
         String screen = AppRun.screen(main);
         assertTrue(screen, screen.contains("Clinic North"));
@@ -268,5 +260,14 @@ public class EcgRecordsTest {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         Shadows.shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /** Opens the list's filter dialog, types the search text and taps Save. */
+    private static void saveFilter(android.support.v4.app.Fragment list, String search) {
+        list.getView().findViewById(R.id.filter_img).performClick();
+        AppRun.idle(3);
+        android.support.v4.app.DialogFragment filter = (android.support.v4.app.DialogFragment) list.getFragmentManager().findFragmentByTag("this");
+        ((TextView) filter.getView().findViewById(R.id.search)).setText(search);
+        filter.getView().findViewById(R.id.save).performClick();
     }
 }
