@@ -70,10 +70,11 @@ public class TaskFragmentGetEcgPdf extends ATaskFragment {
     }
 
     /**
-     * The examId parameter shadows the field, and this method never stores it. The field is
-     * changed only by setExamId.
+     * The examId parameter shadows the field; it is stored there so that continuePostEcgPdf()
+     * can resend the request after a token refresh.
      */
     public synchronized void startPost(final long examId) {
+        setExamId((int) examId);
 
         if (userItem == null || !ECGUtils.IsNetwork(MyApplication.getContext(), userItem)) {
             Toast.makeText(MyApplication.getContext(),getResources().getString(R.string.v_raport_download_error),Toast.LENGTH_SHORT).show();

@@ -182,6 +182,26 @@ public class EcgRecordsTest {
         assertTrue(server.requests().toString(), server.requests().toString().contains("PdfReport/FullEcgCurveStream/2"));
     }
 
+    /** A PDF asked for with an expired token is asked for again after signing in again, and opened. */
+    @Test
+    public void pdfOfAReadingAskedWithAnExpiredTokenIsOpenedAfterSigningInAgain() throws Exception {
+        serverReadings();
+        byte[] pdf = "%PDF-1.4 curve of reading 2".getBytes("US-ASCII");
+        server.add("PdfReport", "{\"ReadingId\":2,\"Data\":\"" + Base64.getEncoder().encodeToString(pdf) + "\"}");
+        phoneStorage();
+        FragmentReadingsList list = openRecords();
+        server.expireTokens();
+        list.getView().findViewById(R.id.tvPdf).performClick();     // the newest reading, id 2
+        Intent view = null;
+        for (int i = 0; i < 600 && view == null; i++) {
+            AppRun.idle(1);
+            view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertTrue(server.requests().toString(), view != null && Intent.ACTION_VIEW.equals(view.getAction()));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), view.getData().getLastPathSegment());
+        assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
+    }
+
     @Test
     public void reportsOfAReadingAreListedByFacility() throws Exception {
         serverReadings();
