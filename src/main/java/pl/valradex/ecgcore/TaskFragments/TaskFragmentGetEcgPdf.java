@@ -133,14 +133,24 @@ public class TaskFragmentGetEcgPdf extends ATaskFragment {
                                     SServiceOpenFile.OpenFile(pathPdfReport, MyApplication.getContext());
                                 } catch (IOException e) {
                                     isChange = false;
-                                    Toast.makeText(MyApplication.getContext(),getResources().getString(R.string.v_raport_download_error),Toast.LENGTH_SHORT).show();
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(MyApplication.getContext(),getResources().getString(R.string.v_raport_download_error),Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                                 // This success event is posted even when the IOException branch
                                 // above showed an error toast.
                                 EventBus.getDefault().post(new ApiEvents(EApiType.PdfExam, true));
                             }else{
                                 isChange = false;
-                                Toast.makeText(MyApplication.getContext(),getResources().getString(R.string.v_raport_download_error),Toast.LENGTH_SHORT).show();
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(MyApplication.getContext(),getResources().getString(R.string.v_raport_download_error),Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                                 EventBus.getDefault().post(new ApiEvents(EApiType.PdfExam, false));
                             }
                         }

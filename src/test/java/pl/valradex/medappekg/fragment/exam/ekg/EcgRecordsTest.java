@@ -26,15 +26,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Date;
 
 import backend.BackendServer;
 import pl.valradex.ecgcore.DevianceTaskFragment.DMT.TaskFragmentEcgDimetek;
+import pl.valradex.ecgcore.Utils.DateTimeUtils;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
@@ -200,6 +203,22 @@ public class EcgRecordsTest {
         assertTrue(server.requests().toString(), view != null && Intent.ACTION_VIEW.equals(view.getAction()));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), view.getData().getLastPathSegment());
         assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
+    }
+
+    /** A PDF that cannot be saved, a folder of its name being in the way: the download error is shown. */
+    @Test
+    public void pdfOfAReadingThatCannotBeSavedShowsTheDownloadError() throws Exception {
+        serverReadings();
+        server.add("PdfReport", "{\"ReadingId\":2,\"Data\":\"" + Base64.getEncoder().encodeToString("%PDF-1.4".getBytes("US-ASCII")) + "\"}");
+        phoneStorage();
+        FragmentReadingsList list = openRecords();
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        long now = System.currentTimeMillis();
+        for (long time = now - 1000; time < now + 300000; time += 1000)    // the PDF is named by the second it is saved in
+            assertTrue(new File(downloads, main.getString(R.string.text_ecg_exam) + "_" + DateTimeUtils.convertToCustomFormat(new Date(time), "yyyy.MM.dd'_'HH-mm-ss") + ".pdf").mkdir());
+        list.getView().findViewById(R.id.tvPdf).performClick();     // the newest reading, id 2
+        ExamSteps.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(main.getString(R.string.v_raport_download_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
