@@ -1,6 +1,8 @@
 package pl.valradex.ecgcore.TaskFragments;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.activeandroid.ActiveAndroid;
 import com.example.Models.SugarLevelDO;
@@ -99,17 +101,17 @@ public class TaskFragmentSugarLevels extends ATaskFragment {
         if (userItem == null)
             userItem = user;
 
-        // While another transfer runs, this waits 200 ms and calls itself again on the same
-        // thread. Because the method is synchronized, it holds the lock while sleeping, and each
-        // retry adds a stack frame until isDownload clears. A null user returns silently.
+        // While another transfer runs, this calls itself again 200 ms later on the main thread,
+        // returning at once, so neither the lock nor the calling thread is held while the transfer
+        // ends. A null user returns silently.
         if (isDownload || userItem == null) {
             if (isDownload) {
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                startGet(userItem);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        startGet(userItem);
+                    }
+                }, 200);
             }
         } else {
             if (synchronizeDetails == null)

@@ -1,5 +1,6 @@
 package pl.valradex.medappekg.fragment.exam.sugarlevel;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
@@ -12,10 +13,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Date;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
+import pl.valradex.ecgcore.TaskFragments.TaskFragmentSugarLevels;
 import pl.valradex.ecgcore.dialogfragment.ExamAlertDialogFDA;
 import pl.valradex.ecgcore.enums.EExamThreshold;
 import pl.valradex.ecgcore.model.UnitsPerUser;
@@ -24,6 +32,7 @@ import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static pl.valradex.medappekg.fragment.exam.ExamSteps.*;
@@ -80,6 +89,46 @@ public class SugarLevelExamTest {
         assertEquals(8.0, server.rows("SugarLevel").get(0).path("GlucoseLevel").asDouble(), 0.001);
         assertEquals(2, server.rows("SugarLevel").get(0).path("SugarLevelUnitId").asInt());
         assertTrue("trends loaded after the screen is left", trendsLoadAfterHome(main, exam));
+    }
+
+    /** Readings asked for while an upload waits for the server's answer: the ask returns at once, the download follows the upload. */
+    @Test
+    public void readingsAskedForDuringAnUploadAreDownloadedAfterItWithoutWaiting() throws Exception {
+        SugarLevelDO unsent = new SugarLevelDO();
+        unsent.setPatientId(7);
+        unsent.setGlucoseLevel(99.0);
+        unsent.setGlucoseUnit(1);
+        unsent.setFoodState(1);
+        unsent.setCreatedDate(new Date());
+        unsent.save();
+        int onServer = server.add("SugarLevel", "{\"PatientId\":7,\"GlucoseLevel\":131.0,\"SugarLevelUnitId\":1,\"FoodState\":1,\"CreatedDate\":null}").get("Id").asInt();
+        TaskFragmentSugarLevels task = main.taskFragmentSugarLevels;
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(task, "isDownload"));
+        AtomicBoolean answered = new AtomicBoolean();
+        CountDownLatch holding = new CountDownLatch(1);
+        Thread slowServer = new Thread(() -> {
+            synchronized (server) {             // the backend answers under its lock
+                holding.countDown();
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                answered.set(true);
+            }
+        });
+        slowServer.start();
+        holding.await();
+        ReflectionHelpers.<TimerTask>getField(task, "timerTask").run();     // the upload
+        task.startGet(main.userItem);
+        assertFalse("the ask waited for the upload's answer", answered.get());
+        slowServer.join();
+        waitFor(() -> {                         // the ask is made again as the clock runs
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return SugarLevelDO.getByIdServer(onServer) != null;
+        });
+        assertEquals(131.0, SugarLevelDO.getByIdServer(onServer).getGlucoseLevel(), 0.001);
+        assertEquals(2, server.rows("SugarLevel").size());
     }
 
     /** A new reading starts at the last one, saved in mmol/L, not at that value converted once more. */
