@@ -197,11 +197,12 @@ public class FragmentFirstLogin extends Fragment {
                         passwordChanged = true ;
                         // passwordChanged must be set before leaving the screen so onDestroy keeps
                         // the user record.
-                        onChangedPassword.onChangedPassword(userItem,checkBox.isChecked());
+                        if (onChangedPassword != null)
+                            onChangedPassword.onChangedPassword(userItem,checkBox.isChecked());
                     }
                     else
                     {
-                        Toast.makeText(getActivity(), getText(R.string.settings_passwrod_info_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getContext(), R.string.settings_passwrod_info_error, Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }
                 }
@@ -214,14 +215,14 @@ public class FragmentFirstLogin extends Fragment {
                 }
                 else
                 {
-                    Toast.makeText(getActivity(), getText(R.string.settings_passwrod_info_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getContext(), R.string.settings_passwrod_info_error, Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<AccessResponse> call, Throwable t) {
-                Toast.makeText(getActivity(), getText(R.string.settings_passwrod_info_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getContext(), R.string.settings_passwrod_info_error, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });

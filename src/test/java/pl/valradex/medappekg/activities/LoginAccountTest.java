@@ -16,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import pl.valradex.ecgcore.Helper.LoginPreferences;
@@ -108,5 +110,27 @@ public class LoginAccountTest {
         assertEquals(PasswordHashService.GetApplicationHashedPasswordString("NewPass1", AppRun.LOGIN), server.user(AppRun.LOGIN).passwordHash);
         assertFalse(server.user(AppRun.LOGIN).passwordExpired);
         assertTrue(LoginPreferences.ReadAllParameters(RuntimeEnvironment.getApplication()).isLogin);
+    }
+
+    /** The user leaves the first-login screen before the server answers the new password: the answer then ends quietly. */
+    @Test
+    public void firstLoginLeftBeforeTheServerAnswersEndsWithoutACrash() throws Exception {
+        server.user(AppRun.LOGIN).passwordExpired = true;
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
+        ((EditText) login.findViewById(R.id.login)).setText(AppRun.LOGIN);
+        ((EditText) login.findViewById(R.id.password)).setText(AppRun.PASSWORD);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        ExamSteps.waitFor(() -> login.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentFirstLogin);
+        Fragment first = login.getSupportFragmentManager().findFragmentById(R.id.content);
+
+        View form = first.getView();
+        ((EditText) form.findViewById(R.id.password)).setText("NewPass1");
+        ((EditText) form.findViewById(R.id.repeat_password)).setText("NewPass1");
+        form.findViewById(R.id.passwordButton).performClick();
+        screen.pause().stop().destroy();
+        ExamSteps.waitFor(() -> ReflectionHelpers.<Boolean>getField(first, "passwordChanged"));
+        assertEquals(PasswordHashService.GetApplicationHashedPasswordString("NewPass1", AppRun.LOGIN), server.user(AppRun.LOGIN).passwordHash);
+        assertNull(Shadows.shadowOf(login).getNextStartedActivity());
     }
 }
