@@ -415,8 +415,8 @@ public class DynamiGraphDMTFragment extends AFragmentNoDrawerMain implements Cou
         switch (event.readingsEvent) {
 
             // An end event returns the screen to idle: the record button comes back, the connect
-            // panel hides, and the countdown is rebuilt and restarted so the next prompt cycle
-            // begins.
+            // panel hides, and the countdown is rebuilt and, on a shown screen, restarted so the
+            // next prompt cycle begins (a hidden screen restarts it in onStart).
             case end:
                 defaultInstruction();
                 action_reading.setVisibility(View.VISIBLE);
@@ -424,7 +424,9 @@ public class DynamiGraphDMTFragment extends AFragmentNoDrawerMain implements Cou
                 isReading = false;
                 actionButtonStateRecord();
                 initializeTimerCountDown();
-                startTimerCountDown();
+                if (isResumed()) {
+                    startTimerCountDown();
+                }
                 break;
 
             // A setFilter event marks the exam as running: the button switches to its stop look

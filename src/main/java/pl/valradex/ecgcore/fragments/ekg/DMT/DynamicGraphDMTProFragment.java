@@ -486,8 +486,9 @@ public class DynamicGraphDMTProFragment extends ASupportFragmentEKG {
                 actionButtonStateRecord();
 
                 // After an exam ends the countdown restarts, so the next recording begins on its
-                // own unless the user acts.
-                startTimerCountDown();
+                // own unless the user acts; on a hidden screen onStart restarts it on return.
+                if (isResumed())
+                    startTimerCountDown();
                 break;
             case setFilter:
                 // setFilter marks the exam as running and resets speed and gain to the same

@@ -522,8 +522,8 @@ public class DynamicGraphM4medical extends AFragmentNoDrawerMain implements Coun
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventDynamicGraph(EventDynamicGraph event) {
 
-        // "end" returns the screen to idle and restarts the countdown. "setFilter" marks the start
-        // of a reading and stops the countdown.
+        // "end" returns the screen to idle and, on a shown screen, restarts the countdown.
+        // "setFilter" marks the start of a reading and stops the countdown.
         switch (event.readingsEvent) {
 
             case end:
@@ -539,7 +539,8 @@ public class DynamicGraphM4medical extends AFragmentNoDrawerMain implements Coun
                 actionButtonStateRecord();
 
                 initializeTimerCountDown();
-                startTimerCountDown();
+                if (isResumed())
+                    startTimerCountDown();
                 break;
             case setFilter:
 

@@ -439,8 +439,8 @@ public class DynamicGraphM4medicalPRO extends AFragmentNoDrawerMain implements C
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventDynamicGraph(EventDynamicGraph event) {
         switch (event.readingsEvent) {
-            // The end of a reading restores the idle UI and restarts the countdown, which can
-            // trigger actionStartReading again once it finishes.
+            // The end of a reading restores the idle UI and, on a shown screen, restarts the
+            // countdown, which can trigger actionStartReading again once it finishes.
             case end:
                 defaultInstruction();
                 action_reading.setVisibility(android.view.View.VISIBLE);
@@ -449,7 +449,9 @@ public class DynamicGraphM4medicalPRO extends AFragmentNoDrawerMain implements C
                 isReading = false;
                 actionButtonStateRecord();
                 initializeTimerCountDown();
-                startTimerCountDown();
+                if (isResumed()) {
+                    startTimerCountDown();
+                }
                 break;
             // setFilter arrives when the device starts streaming. It marks the exam running,
             // switches the button to stop and re-applies the speed before installing a filter for

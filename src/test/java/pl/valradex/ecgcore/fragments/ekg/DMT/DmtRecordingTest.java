@@ -8,11 +8,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.example.Enums.EDeviceMeasurementType;
@@ -31,9 +33,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -63,6 +67,7 @@ import pl.valradex.ecgcore.MQTT.MqttPreferences;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.R;
 import pl.valradex.medappekg.activities.ActivityDrawerMain;
+import pl.valradex.medappekg.activities.LoginActivity;
 import pl.valradex.medappekg.fragment.exam.ExamSteps;
 
 /**
@@ -148,6 +153,34 @@ public class DmtRecordingTest {
         // Reckoned as the patient build does, where the speed follows the mm/s named.
         assertEquals(main.getSpeed(SignalSettings.FS, Double.parseDouble(speed.split(" ")[0]), EEkgType.DMT), graph.speedConst);
         assertEquals(main.getGain(Double.parseDouble(gain.split(" ")[0]), EEkgType.DMT), graph.gain, 0);
+    }
+
+    /** The doctor's DMT screen is hidden when an exam ends: no new exam starts behind it, and its countdown runs again once it is back. */
+    @Test
+    public void anExamEndingWhileTheDoctorsScreenIsHiddenStartsNoNewExam() throws Exception {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        Shadows.shadowOf(device).setName("DMT");
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        Intent signedIn = AppRun.signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), AppRun.LOGIN, AppRun.PASSWORD);
+        ActivityController<ActivityDrawerMain> app = Robolectric.buildActivity(ActivityDrawerMain.class, signedIn).setup();
+        ActivityDrawerMain main = app.get();
+        AppRun.idle(10);
+        Finals.APPLICATION_TYPE = EApplicationType.DOCTOR;
+        try {
+            main.startReadingWindow(null, EEkgType.DMT);
+            AppRun.idle(3);
+            assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof DynamicGraphDMTProFragment);
+            app.pause().stop();                                        // the user goes Home
+            EventBus.getDefault().post(new EventDynamicGraph(EventDynamicGraph.GraphEvent.end));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.action_reading).getVisibility());   // no exam was started
+
+            app.start().resume();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(main.getString(R.string.text_instruction_2), ((TextView) main.findViewById(R.id.istructionText)).getText().toString());
+        } finally {
+            Finals.APPLICATION_TYPE = EApplicationType.PATIENT;
+        }
     }
 
     @Test
