@@ -12,6 +12,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -159,12 +160,12 @@ public class CustomRadioButton extends LinearLayout implements Checkable {
         if (!StringUtils.isNullOrEmpty(title)) {
 
             itemText.setText(title);
-            // Multi-line captions are allowed; titleSize is passed to setTextSize as scaled
-            // pixels, even though it was read as a pixel dimension.
+            // Multi-line captions are allowed; titleSize, read as a pixel dimension, is applied
+            // as pixels.
             itemText.setSingleLine(false);
 
             if (titleSize != 0) {
-                itemText.setTextSize(titleSize);
+                itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
             }
 
             // Only the checked colour is set here; an unchecked tile keeps the layout's own text

@@ -140,7 +140,7 @@ public class MenuItemEcg extends LinearLayout {
             txv_image.setText(mExampleIco);
             // In font-button mode the glyph takes the title size instead, when one is given.
             if (icoButton && titleSize != 0)
-                txv_image.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleSize);
+                txv_image.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         } else {
             layoutBackgroung2 = (LinearLayout) ButterKnife.findById(this, R.id.linearBackground);
             layoutBackgroung2.setBackgroundResource(mExampleDrawable);
@@ -156,7 +156,7 @@ public class MenuItemEcg extends LinearLayout {
         item_text.setSingleLine(false);
 
         if (titleSize != 0)
-            item_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleSize);
+            item_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
         if (orientationHorizontal || icoButton) {
             if (titleLeftAlign)

@@ -3,6 +3,7 @@ package pl.valradex.ecgcore.controls;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -99,10 +100,10 @@ public class MenuItemEcgImage extends MenuItemEcg {
         item_text = ButterKnife.findById(this, R.id.item_text);
         item_text.setText(mExampleString);
         item_text.setSingleLine(true);
-        // A titleSize of 0 means "keep the layout's text size"; the pixel value is passed to
-        // setTextSize, which reads it as sp.
+        // A titleSize of 0 means "keep the layout's text size"; the pixel value is applied as
+        // pixels.
         if (titleSize != 0) {
-            item_text.setTextSize(titleSize);
+            item_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         }
 
     }

@@ -18,9 +18,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +124,15 @@ public class DevicesTest {
         devices.setTileImage(ecgTile, null);
         assertEquals(1, ecgTile.getChildCount());
         assertEquals(R.drawable.device_plus_icon, ecgTile.getImageSource());
+    }
+
+    /** A device tile given a title size shows its title at that size on a dense screen. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aDeviceTileShowsItsTitleAtTheGivenSize() {
+        MenuItemEcgImage tile = new MenuItemEcgImage(main, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.exampleTitle, "ECG").addAttribute(R.attr.titleSize, "10dp").build());
+        assertEquals(20f, ((TextView) tile.findViewById(R.id.item_text)).getTextSize(), 0);
     }
 
     /** Opens the exam screen from its home tile, then its device list; returns the list. */
