@@ -52,7 +52,12 @@ public class Vector implements Serializable {
         boolean res = false;
         double W = this.A * other.getB() - other.getA() * this.B;
         if (W == 0)
-            return this.C == other.getC();
+            // Parallel: they meet only when both lie on one line and an end of one lies on the other.
+            return this.A * other.getStart().getX() + this.B * other.getStart().getY() + this.C == 0
+                    && other.getA() * this.start.getX() + other.getB() * this.start.getY() + other.getC() == 0
+                    && (isInScope(this, other.getStart().getX(), other.getStart().getY())
+                    || isInScope(this, other.getEnd().getX(), other.getEnd().getY())
+                    || isInScope(other, this.start.getX(), this.start.getY()));
         else {
             double Wx = -this.C * other.getB() + other.getC() * this.B;
             double Wy = -this.A * other.getC() + other.getA() * this.C;
