@@ -410,8 +410,13 @@ public abstract class AActivityDrawerMain extends AppCompatActivity implements o
             // keys must stay the same.
             readFromBundle(savedInstanceState.getBundle("TEST"), true);
         }
-        if (userItem == null) {
+        if (userItem == null && !isFinishing()) {
             setUserItem();
+        }
+        // setUserItem finishes this activity when a logged-in login has no database row; nothing
+        // below is needed then.
+        if (isFinishing()) {
+            return;
         }
         // In emergency mode none of the server-backed task fragments are created, and neither is
         // the login fragment. Code that reaches those fields in emergency mode finds them null.
@@ -444,8 +449,8 @@ public abstract class AActivityDrawerMain extends AppCompatActivity implements o
     private void setUserItem() {
         if (LoginPreferences.ReadAllParameters(MyApplication.getContext()).isLogin) {
             userItem = UserItem.getFromDatabase(LoginPreferences.ReadAllParameters(MyApplication.getContext()).userName);
-            // finish() does not stop onCreate. Code after this call still runs with a null
-            // userItem.
+            // finish() does not stop onCreate by itself; onCreate returns when this activity is
+            // finishing.
             if (null ==userItem) {//tried to login without DB
                 Intent i = new Intent(this, SplashScreenLogout.class);
                 i.putExtra(SplashScreenLogout.IS_EMERGENCY, isEmergency);

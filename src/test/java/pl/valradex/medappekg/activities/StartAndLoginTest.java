@@ -72,6 +72,15 @@ public class StartAndLoginTest {
     }
 
     @Test
+    public void aRememberedUserWithoutItsRowOnTheDeviceGoesOnceToTheLogoutSplash() {
+        LoginPreferences.SetAllPreferences(RuntimeEnvironment.getApplication(), AppRun.LOGIN, true, true);
+        ActivityDrawerMain main = Robolectric.buildActivity(ActivityDrawerMain.class, splashRoute()).create().get();
+        assertTrue(main.isFinishing());
+        assertEquals(SplashScreenLogout.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void signInStoresUserAndTokenAndShowsThePatientsExamTiles() throws Exception {
         server.add("Threshold", "{\"ThresholdId\":1,\"PatientId\":7,\"ExamType\":\"Temperature\",\"MaxAlert\":39}");
         server.add("Threshold", "{\"ThresholdId\":2,\"PatientId\":0,\"ExamType\":\"Temperature\",\"MaxAlert\":38}");
