@@ -321,13 +321,13 @@ public class AddUrineDialysisExam extends AFragmentNoDrawerMain implements IDate
         glucose.initializeDataList(0,50, 0.1,1);
         glucose.setEditText(edit_glucose);
 
-        oralLiquidVolume.initializeDataList(0,50, 0.1,1);
+        oralLiquidVolume.initializeDataList(0,50, 1,0);
         oralLiquidVolume.setEditText(edit_oralLiquidVolume);
 
         urineDrugQuantity.initializeDataList(0,50, 1,0);
         urineDrugQuantity.setEditText(edit_urineDrugQuantity);
 
-        diuresis.initializeDataList(0,50, 0.1,1);
+        diuresis.initializeDataList(0,50, 1,0);
         diuresis.setEditText(edit_diuresis);
 
         // Values are set only after the ranges and edit texts are configured. The focus listeners
@@ -431,8 +431,8 @@ public class AddUrineDialysisExam extends AFragmentNoDrawerMain implements IDate
             urineDialysisDO.setUrineDrugDOId(0);
             urineDialysisDO.setGlucose((float)glucose.getValue());
             urineDialysisDO.setUrineDrugQuantity((int)urineDrugQuantity.getValue());
-            // Oral liquid volume and diuresis are collected in 0.1 steps but stored as ints, so
-            // the fraction is dropped: 2.7 is stored as 2.
+            // Oral liquid volume and diuresis are stored as ints, so their pickers step by whole
+            // numbers.
             urineDialysisDO.setOralLiquidVolume((int)oralLiquidVolume.getValue());
             urineDialysisDO.setDiuresis((int)diuresis.getValue());
             urineDialysisDO.setUrineDialysisDrugId(1);

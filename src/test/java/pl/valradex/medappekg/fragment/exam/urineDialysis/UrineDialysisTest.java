@@ -77,6 +77,21 @@ public class UrineDialysisTest {
         assertEquals(ContextCompat.getColor(main, R.color.status_green_tick), colour(parent.getView(), "71.0"));
     }
 
+    /** The oral fluid intake and diuresis that the add screen shows at save are what the exam keeps. */
+    @Test
+    public void oralFluidIntakeAndDiuresisAreKeptAsTheScreenShowsThem() throws Exception {
+        ActivityDrawerMain main = ExamSteps.signedInWith(server, "DialysisMonitor");
+        Fragment add = ExamSteps.openAdd(main, ExamSteps.tile(main, main.getString(R.string.type_exam_19)));
+        ExamSteps.type(add, R.id.edit_oralLiquidVolume, "2.7");
+        ExamSteps.type(add, R.id.edit_diuresis, "1.4");
+        String oralLiquidVolume = ExamSteps.text(add, R.id.edit_oralLiquidVolume);
+        String diuresis = ExamSteps.text(add, R.id.edit_diuresis);
+        ExamSteps.menu(main, add, R.id.action_save);
+        UrineDialysisDO saved = new Select().from(UrineDialysisDO.class).executeSingle();
+        assertEquals(oralLiquidVolume, String.valueOf(saved.getOralLiquidVolume()));
+        assertEquals(diuresis, String.valueOf(saved.getDiuresis()));
+    }
+
     private static int colour(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
             return ((TextView) view).getCurrentTextColor();
