@@ -122,15 +122,15 @@ public class SettingsFragmentDoctorPreferences extends PreferenceFragment implem
     Doctor rc = Doctor.getFromDatabase(userItem.getIdServera());
 
     SharedPreferences.Editor prefEditor = preferences.edit();
-    prefEditor.putBoolean(getString(R.string.pref_filter_07_key), rc.getIs07FilterEnabled());
-    prefEditor.putBoolean(getString(R.string.pref_filter_50_key), rc.getIs50FilterEnabled());
-    prefEditor.putBoolean(getString(R.string.pref_filter_30_key), rc.getIs30FilterEnabled());
-    prefEditor.putBoolean(getString(R.string.pref_filter_60_key), rc.getIs60FilterEnabled());
-    prefEditor.putBoolean(getString(R.string.pref_emergency), rc.getIsSeesEmergencyReading());
+    prefEditor.putBoolean(MyApplication.getContext().getString(R.string.pref_filter_07_key), rc.getIs07FilterEnabled());
+    prefEditor.putBoolean(MyApplication.getContext().getString(R.string.pref_filter_50_key), rc.getIs50FilterEnabled());
+    prefEditor.putBoolean(MyApplication.getContext().getString(R.string.pref_filter_30_key), rc.getIs30FilterEnabled());
+    prefEditor.putBoolean(MyApplication.getContext().getString(R.string.pref_filter_60_key), rc.getIs60FilterEnabled());
+    prefEditor.putBoolean(MyApplication.getContext().getString(R.string.pref_emergency), rc.getIsSeesEmergencyReading());
     // Gain and speed are stored as the text of a double, for example 20.0 becomes "20.0". That is
     // the form SetValueGain and SetValueSpeed match on.
-    prefEditor.putString(getString(R.string.pref_gain), String.valueOf(rc.getGain()));
-    prefEditor.putString(getString(R.string.pref_speed), String.valueOf(rc.getSpeed()));
+    prefEditor.putString(MyApplication.getContext().getString(R.string.pref_gain), String.valueOf(rc.getGain()));
+    prefEditor.putString(MyApplication.getContext().getString(R.string.pref_speed), String.valueOf(rc.getSpeed()));
     // commit writes at once and blocks, so the values are there before addPreferencesFromResource
     // reads them.
     prefEditor.commit();

@@ -14,12 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.example.Models.Doctor;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
+
 import backend.BackendServer;
+import pl.valradex.ecgcore.Events.MessageEventReadings;
 import pl.valradex.medappekg.AppRun;
 import pl.valradex.medappekg.fragment.exam.ExamSteps;
 import pl.valradex.medappekg.R;
@@ -112,5 +116,29 @@ public class StatisticsOverviewTest {
         ExamSteps.waitFor(() -> ExamSteps.top(main) instanceof FragmentStatisticExamParent);
         FragmentStatisticExamChild1 exam = child(ExamSteps.top(main), FragmentStatisticExamChild1.class);
         assertSlices(exam.mChart.getData(), brady, "3");
+    }
+
+    /** A doctor's settings save that the server refuses after the settings screen has gone still drops the unsaved edits. */
+    @Test
+    public void aDoctorSettingsSaveRefusedAfterTheScreenHasGoneDropsTheUnsavedEdits() throws Exception {
+        Doctor doctor = new Doctor();
+        doctor.setServerId(7);
+        doctor.setIs07FilterEnabled(false);
+        doctor.setIs30FilterEnabled(false);
+        doctor.setIs50FilterEnabled(false);
+        doctor.setIs60FilterEnabled(false);
+        doctor.setIsSeesEmergencyReading(false);
+        doctor.setGain(10.0);
+        doctor.setSpeed(25.0);
+        doctor.save();
+        SettingsFragmentDoctorPreferences settings = SettingsFragmentDoctorPreferences.newInstance();
+        main.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, settings).commitNow();
+        String filter = main.getString(R.string.pref_filter_07_key);
+        settings.preferences.edit().putBoolean(filter, true).commit();
+        EventBus.getDefault().post(new MessageEventReadings(MessageEventReadings.ReadingsEvent.continueSave, doctor));
+        main.getSupportFragmentManager().beginTransaction().remove(settings).commitNow();
+        ExamSteps.waitFor(() -> server.requests().contains("PUT /api/Doctor/7"));
+        AppRun.idle(10);
+        assertFalse(settings.preferences.getBoolean(filter, true));
     }
 }
