@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -55,6 +56,7 @@ import pl.valradex.medappekg.fragment.exam.ExamSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** ECG recordings from the ECG tile's device button, fed through Robolectric's Bluetooth: WeCardio STD (LE) and M-Trace (serial). */
@@ -254,9 +256,8 @@ public class EcgDeviceRecordingTest {
         AppRun.idle(3);
     }
 
-    @Test
-    public void mTraceRecordingIsSavedWithItsWellbeingAndSent() throws Exception {
-        ActivityDrawerMain main = fromEcgTile(2, EEkgType.M_TRACE_MOBILE_12);
+    /** Starts an M-Trace recording on the ECG screen and feeds 2 s of it over the link; returns the link's feeder. */
+    private static OutputStream mTraceRecording(ActivityDrawerMain main) throws Exception {
         main.findViewById(R.id.action_reading).performClick();
         BluetoothSocket socket = null;
         for (int i = 0; i < 100 && socket == null; i++) {
@@ -269,6 +270,13 @@ public class EcgDeviceRecordingTest {
             stream[i] = (byte) (i % 60);
         in.write(stream);
         AppRun.idle(5);
+        return in;
+    }
+
+    @Test
+    public void mTraceRecordingIsSavedWithItsWellbeingAndSent() throws Exception {
+        ActivityDrawerMain main = fromEcgTile(2, EEkgType.M_TRACE_MOBILE_12);
+        OutputStream in = mTraceRecording(main);
         assertFalse("no wellbeing choice while recording", main.findViewById(R.id.btn_state_ok).isShown());
         in.close();                                   // the link ends
         ExamSteps.waitFor(() -> main.findViewById(R.id.layout_info).getVisibility() == View.VISIBLE);
@@ -283,5 +291,23 @@ public class EcgDeviceRecordingTest {
         assertEquals(250, reading.getSampleRate());
         assertEquals("00:00:02", reading.getLength());
         assertEquals(2, reading.getDeviceId());
+    }
+
+    @Test
+    public void leavingTheAppDuringAnMTraceRecordingEndsItsReadingWithoutACrash() throws Exception {
+        ActivityDrawerMain main = fromEcgTile(2, EEkgType.M_TRACE_MOBILE_12);
+        OutputStream in = mTraceRecording(main);
+        Thread reader = ReflectionHelpers.getField(main.m4medicalTaskFragment, "readThread");
+        Throwable[] crash = new Throwable[1];
+        reader.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        main.onBackPressed();                         // the recording goes on behind the screens left
+        AppRun.idle(3);
+        main.finish();
+        ReflectionHelpers.<ActivityController<ActivityDrawerMain>>getField(Shadows.shadowOf(main), "controller").pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(main.m4medicalTaskFragment, "socket"));
+        in.close();                                   // the closed link's stream ends, as a device's does
+        reader.join(10000);
+        assertFalse(reader.isAlive());
+        assertNull(String.valueOf(crash[0]), crash[0]);
     }
 }
