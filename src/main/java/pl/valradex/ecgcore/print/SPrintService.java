@@ -105,7 +105,7 @@ public class SPrintService {
     public void InitPrinter() {
         if (bluetoothAdapter == null)
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (!bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             Log.e("PRINTER", "Bluetooth enabled");
         } else {
             try {
